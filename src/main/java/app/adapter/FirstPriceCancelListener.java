@@ -1,0 +1,19 @@
+package app.adapter;
+
+import android.content.DialogInterface;
+
+public class FirstPriceCancelListener implements DialogInterface.OnClickListener {
+
+	public final SaveItemListener saveItem;
+	
+	public FirstPriceCancelListener(SaveItemListener first) {
+		this.saveItem = first;
+	}
+
+	/**
+	 * Cancelling clears the state so the next save checks the price from the start.
+	 */
+	public void onClick(DialogInterface dialog, int id) {
+		saveItem.kelas.stockCheckState = 0;
+	}
+}

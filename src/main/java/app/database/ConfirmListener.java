@@ -1,0 +1,21 @@
+package app.database;
+
+import android.content.DialogInterface;
+
+import welneza.android.GFMain;
+
+/**
+ * Passes any button of the dialog on to holder.main.onConfirmed(). The value of which is ignored.
+ */
+public class ConfirmListener implements DialogInterface.OnClickListener {
+    public final GFMain.ConfirmOwner holder;
+
+    public ConfirmListener(GFMain.ConfirmOwner holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        holder.main.onConfirmed();
+    }
+}

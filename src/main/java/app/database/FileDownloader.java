@@ -1,0 +1,51 @@
+package app.database;
+
+import welneza.android.GFMain;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class FileDownloader extends Thread {
+
+    public final GFMain.DataSyncTask owner;
+    public final String path;
+    public final File directory;
+    public final String fileName;
+
+    public FileDownloader(GFMain.DataSyncTask owner, String path, File directory, String fileName) {
+        this.owner = owner;
+        this.path = path;
+        this.directory = directory;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL("http://" + AppSettings.serverHost + owner.gambarDir + path);
+            URLConnection conexion = url.openConnection();
+
+            conexion.connect();
+            conexion.getContentLength();
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(directory + "/" + fileName);
+
+            byte data[] = new byte[1024];
+            int count;
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+            output.close();
+            input.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.database;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Keypad OK button. When editText can take focus it gets focus and owner.replaceDigits is set, so
+ * the next entry overwrites it. Otherwise the flag is cleared. The dialog is dismissed in both
+ * cases.
+ */
+public class OkClickListener implements View.OnClickListener {
+    public final PrinterSetupActivity owner;
+    public final EditText editText;
+    public final InputMethodManager inputManager;
+    public final Dialog dialog;
+
+    public OkClickListener(PrinterSetupActivity owner, EditText editText, InputMethodManager inputManager, Dialog dialog) {
+        this.owner = owner;
+        this.editText = editText;
+        this.inputManager = inputManager;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (editText.isEnabled() && editText != null) {
+            editText.requestFocus();
+            owner.replaceDigits = true;
+            // 131073: text input with the multi-line flag
+            if (editText.getInputType() == 131073)
+                inputManager.toggleSoftInput(0, 0);
+        }
+        else {
+            owner.replaceDigits = false;
+        }
+        dialog.dismiss();
+    }
+}

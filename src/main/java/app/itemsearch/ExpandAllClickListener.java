@@ -1,0 +1,22 @@
+package app.itemsearch;
+
+import android.view.View;
+
+public class ExpandAllClickListener implements View.OnClickListener {
+
+	public final ScanPanel.ChildHolder holder;
+
+	@Override
+	public void onClick(View v) {
+		// Group count is read once from the adapter; expanding groups does not change it.
+		int count = holder.adapter.getGroupCount();
+		for (int i = 0; i < count; i++) {
+			holder.expandableList.expandGroup(i);
+		}
+	}
+
+	public ExpandAllClickListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+		this.holder = holder;
+	}
+
+}

@@ -1,0 +1,17 @@
+package app.itemsearch;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+public class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+
+	public GroupClickListener2(ScanPanel.ChildHolder holder,	ScanPanel scanPanel) {
+	}
+
+	public boolean onGroupClick(ExpandableListView arg0, View arg1, int childPosition,
+			long arg3) {
+		// False lets the list do its default expand or collapse when a group is clicked.
+		return false;       
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.itemsearch;
+
+import android.widget.ExpandableListView;
+
+public class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
+
+	public GroupCollapseListener(ScanPanel.ChildHolder holder,
+			ScanPanel scanPanel) {
+	}
+
+
+	/**
+	 * Collapsing a group triggers no extra work here.
+	 */
+	public void onGroupCollapse(int groupPosition) {
+	}
+	
+}

@@ -1,0 +1,25 @@
+package app.itemsearch;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import welneza.android.TakingOrder.Mdl_TakingOrder_Lap;
+
+public class LapItemClickListener implements AdapterView.OnItemClickListener {
+
+	public final Mdl_TakingOrder_Lap.ListLoader owner;
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Id and index are stored before the new RecordLoader starts. The clicked position indexes
+		// records directly.
+		owner.lap.selectedOrderId = owner.lap.records.get(arg2).id;
+		owner.lap.currentIndex = arg2;
+		owner.lap.new RecordLoader().execute();
+	}
+
+	public LapItemClickListener(Mdl_TakingOrder_Lap.ListLoader owner) {
+		this.owner = owner;
+	}
+
+}

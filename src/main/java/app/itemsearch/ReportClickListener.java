@@ -1,0 +1,24 @@
+package app.itemsearch;
+
+import android.view.View;
+
+/**
+ * {@link View.OnClickListener} that highlights panel 4 of the grid panel.
+ */
+public class ReportClickListener implements View.OnClickListener {
+	public final ItemSearchDialog.GridPanel panel;
+	
+	/**
+	 * The dialog argument is not kept.
+	 */
+	public ReportClickListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
+		panel = gridpanel;
+	}
+	
+	/**
+	 * Passes the stored panel and index 4 to highlightPanel.
+	 */
+	public void onClick(View view) {
+		((ItemSearchDialog.GridPanel) null).highlightPanel(panel, 4);
+	}
+}

@@ -1,0 +1,407 @@
+package app.itemsearch;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.DataHelper;
+import app.database.AppSettings;
+import app.database.NumberUtil;
+import app.database.PrinterSetupActivity;
+import welneza.android.R;
+
+/**
+ * Taking-order screen. It hosts the scan panel and turns the T_Tempd rows into receipt bytes in
+ * pendingData.
+ */
+public class TakingOrderActivity extends PrinterSetupActivity {
+
+	public Dialog printDialog;
+	public SharedPreferences prefs;
+
+	public RegroupAdapter regroupAdapter = null;
+	public ItemListAdapter itemAdapter = null;
+	public ScanPanel scanPanel = null;
+
+	public boolean eceranStatus = false;
+	public boolean printMobile = false;
+	public boolean printPrice = false;
+	public boolean printDirect = false;
+	public boolean hasSingleEceran = false;
+	public boolean codeAboveName;
+	public boolean noteBelowName;
+
+	public int count = 0;
+
+	public String noTransaksi = "";
+
+	public String tanggal = "";
+
+	public String address = "";
+
+	public String note = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		prefs = getSharedPreferences("EceranListCurrent", 0);
+		SharedPreferences.Editor e = prefs.edit();
+
+		// The first eceran list by ECERANLIST name is chosen only when no choice is stored yet. An
+		// empty table stores nothing.
+		if (!prefs.contains("Eceran List ID")) {
+			Cursor c = database.query("T_EceranList", new String[] { "_ID", "ECERANLIST" }, null, null, null, null, "ECERANLIST");
+			if (c.moveToFirst()) {
+				e.putInt("Eceran List ID", c.getInt(c.getColumnIndex("_ID")));
+				e.putString("Eceran List Current", c.getString(c.getColumnIndex("ECERANLIST")));
+			}
+			c.close();
+		}
+
+		// commit writes synchronously, so the stored choice exists before the settings load below.
+		e.commit();
+
+		loadSettings();
+		initControllers();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		loadSettings();
+		initControllers();
+	}
+
+	public final void loadSettings() {
+		codeAboveName = AppSettings.takingOrderPrefs.getBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
+		noteBelowName = AppSettings.takingOrderPrefs.getBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
+		eceranStatus = AppSettings.takingOrderPrefs.getBoolean("TO_STATUS_ECERANLIST", false);
+		printMobile = AppSettings.takingOrderPrefs.getBoolean("TO_CETAK_MOBILE", false);
+		printPrice = AppSettings.takingOrderPrefs.getBoolean("TO_CETAK_HARGA", false);
+		printDirect = AppSettings.takingOrderPrefs.getBoolean("TO_CETAK_LANGSUNG", false);
+
+		// True only for exactly one eceran list row; zero rows or several rows give false.
+		hasSingleEceran = database.query("T_EceranList", new String[] { "_ID", "ECERANLIST" }, null, null, null, null, null).getCount() == 1;
+
+		// Defaults are a header feed and 42 characters per line.
+		headerFeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
+		charsPerLine = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);
+	}
+
+	public final void initControllers() {
+		// Each controller is built only while null. regroupAdapter gets eceranStatus once, so a
+		// later change to that setting does not reach it.
+		if (regroupAdapter == null) {
+			regroupAdapter = new RegroupAdapter(this, database, AppSettings.takingOrderPrefs.getString("TO_ECERANLIST_REGROUP", "[]"), AppSettings.takingOrderPrefs.getString(
+				"TO_ECERANLIST_REGROUP_AKUMULASI", "[]"), AppSettings.takingOrderPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3), eceranStatus);
+			regroupAdapter.listener = new RegroupAdapter.RegroupListener() {
+			};
+		}
+
+		if (itemAdapter == null) {
+			itemAdapter = new ItemListAdapter(this, database);
+			itemAdapter.listener = new ItemListAdapter.ItemListener() {
+			};
+		}
+
+		if (scanPanel == null) {
+			scanPanel = new ScanPanel(this, database, itemAdapter);
+			scanPanel.scanListener = new ScanPanel.ScanListener() {
+				@Override
+				public void onScanRequested() {
+					try {
+						Intent barcode = new Intent("com.google.zxing.client.android.SCAN");
+						startActivityForResult(barcode, 0);
+					} catch (ActivityNotFoundException e) {
+						DialogInterface.OnClickListener btnClick = new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialogInterface, int i) {
+								try {
+									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.zxing.client.android")));
+								} catch (ActivityNotFoundException e) {
+									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.zxing.client.android")));
+								}
+							}
+						};
+
+						NumberUtil.showMessageDialog(TakingOrderActivity.this, getResources().getString(R.string.m_scantdkada), btnClick);
+					}
+				}
+			};
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		// Request code 0 is the scan started in onScanRequested. Other result codes leave the
+		// dialog closed.
+		if (requestCode == 0) {
+			if (resultCode == RESULT_OK) {
+				String code = intent.getStringExtra("SCAN_RESULT");
+				intent.getStringExtra("SCAN_RESULT_FORMAT");
+
+				// The search runs on the scanned text before the dialog is shown again; a cancel
+				// only reopens it.
+				scanPanel.searchField.setText(code);
+				scanPanel.searchButton.callOnClick();
+				scanPanel.dialog.show();
+			} else if (resultCode == RESULT_CANCELED) {
+				scanPanel.dialog.show();
+			}
+		}
+	}
+
+	/**
+	 * Builds a new dialog on each call. It cannot be cancelled, so only its buttons act on it.
+	 */
+	public void showPrintDialog(String Keterangan) {
+		printDialog = null;
+		printDialog = new Dialog(this);
+		printDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		printDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
+		printDialog.setContentView(R.layout.btp_dialogtanyacetak);
+		printDialog.setCancelable(false);
+
+		TextView keterangan = (TextView) printDialog.findViewById(R.id.bdtc_keterangan);
+		Button buttonprintsetup = (Button) printDialog.findViewById(R.id.bdtc_printsetup);
+		Button buttontutup = (Button) printDialog.findViewById(R.id.bdtc_tutup);
+		Button buttoncetak = (Button) printDialog.findViewById(R.id.bdtc_cetak);
+
+		keterangan.setText(Keterangan);
+		buttonprintsetup.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showPrinterSetupDialog();
+			}
+		});
+		buttontutup.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onCloseClick();
+			}
+		});
+		buttoncetak.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onPrintClick();
+			}
+		});
+		printDialog.show();
+	}
+
+	@Override
+	public void onPrintCompleted() {
+		throw null;
+	}
+
+	public void reprint() {
+		// Rebuilds the bytes from the current rows before count is raised and printing starts.
+		buildPrintData();
+
+		count += 1;
+		printReady();
+	}
+
+	public void onStartPrint() {
+		throw null;
+	}
+
+	public void onFinishPrint() {
+		throw null;
+	}
+
+	/**
+	 * Builds the receipt as byte chunks in print order, then joins them into pendingData. Print
+	 * settings are reread so the separator follows the current width: 42 characters give 42
+	 * dashes.
+	 */
+	public void buildPrintData() {
+		DecimalFormat df = new DecimalFormat("#,##0.00");
+		headerFeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
+		charsPerLine = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);
+
+		StringBuilder gsb = new StringBuilder();
+		int counter;
+		for (counter = 0; counter < charsPerLine; counter++) gsb.append("-");
+
+		int index = 0;
+
+		List<byte[]> bytesList = new ArrayList<byte[]>();
+
+		// - Header
+		if (headerFeed) {
+			// -- escpos perintah ini memaksa feed
+			bytesList.add(a.b.k.v.c("", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+		}
+
+		bytesList.add(a.b.k.v.a(DataHelper.appendTwo(new StringBuilder(), AppSettings.storeName, "\n"), (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+		bytesList.add(a.b.k.v.a(this.getResources().getString(R.string.print_notransaksi) + " : " + noTransaksi, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(a.b.k.v.a(this.getResources().getString(R.string.print_tanggal) + " : " + tanggal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(a.b.k.v.a(AppSettings.storeAddress, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(a.b.k.v.a(address, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(a.b.k.v.a(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+
+		// - Body
+		double totalHarga = 0;
+		Cursor cursor = database.query("T_Tempd", null, null, null, null, null, null);
+		cursor.moveToFirst();
+
+		// The loop runs getCount times, and an empty table prints only header and footer.
+		int rowcount = cursor.getCount();
+		for (index = 0; index < rowcount; index++) {
+			double jumlah = cursor.getDouble(cursor.getColumnIndex("JUMLAH"));
+			double bonus = cursor.getDouble(cursor.getColumnIndex("BONUS"));
+			double HargaQty = 0;
+
+			// The unit price is set only for a positive quantity, which avoids a division by zero.
+			// HARGA 30000 with JUMLAH 3 gives 10000.
+			if (jumlah > 0) {
+				// --- Harga Satuan
+				HargaQty = cursor.getDouble(cursor.getColumnIndex("HARGA")) / cursor.getDouble(cursor.getColumnIndex("JUMLAH"));
+			}
+
+			double disc_nilai = cursor.getDouble(cursor.getColumnIndex("DISC_NILAI"));
+			double disc_pers = cursor.getDouble(cursor.getColumnIndex("DISC_PERS"));
+			double disc_pers2 = cursor.getDouble(cursor.getColumnIndex("DISC_PERS2"));
+			double disc_pers3 = cursor.getDouble(cursor.getColumnIndex("DISC_PERS3"));
+			// -- total Harga
+			double totalHarga2 = cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
+			// nama item
+			String namaitem = cursor.getString(cursor.getColumnIndex("NAMA_ITEM"));
+			bytesList.add(a.b.k.v.a(namaitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+
+			// catatan item
+			String catatanitem = cursor.getString(cursor.getColumnIndex("CATATAN_ITEM"));
+			// A blank item note prints no line.
+			if (!catatanitem.trim().equals("")) {
+				bytesList.add(a.b.k.v.a(catatanitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			}
+
+			// Rows with neither quantity nor bonus print only their name and note and add nothing
+			// to the total.
+			if (jumlah>0 | bonus>0) {
+
+				// -- Qty Item Utama
+				if (jumlah > 0) {
+					String qtyitem = NumberUtil.formatNumber(NumberUtil.toNumber(DataHelper.builderOf("")
+							.append(cursor.getDouble(cursor.getColumnIndex("JUMLAH"))).toString())) + " " + cursor.getString(cursor.getColumnIndex("SATUAN"));
+					if (printPrice) {
+						qtyitem = DataHelper.builderOf(qtyitem, " x ").append(df.format(HargaQty)).toString();
+					}
+					bytesList.add(a.b.k.v.a(qtyitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				}
+
+				// -- Qty Item Bonus
+				if (bonus > 0) {
+					String qtybonusitem = DataHelper.builderOf("Bonus : ")
+							.append(NumberUtil.formatNumber(NumberUtil.toNumber("" + bonus))).append(" ")
+							.append(cursor.getString(cursor.getColumnIndex("BON_SATUAN"))).toString();
+					bytesList.add(a.b.k.v.a(qtybonusitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				}
+
+				// -- Diskon
+
+				String TotalDiskon = "";
+
+				if (disc_nilai > 0) {
+					// The check is on an empty literal, so the nominal discount always starts the
+					// string without a leading " + ".
+					String discNilai = DataHelper.builderOf("").append("".trim().equals("") ? "" : " + ").append(df.format(disc_nilai)).toString();
+					TotalDiskon = TotalDiskon.concat(discNilai);
+				}
+				// Each later percentage adds " + " only when text is already there. The order is
+				// nominal, then DISC_PERS, DISC_PERS2, DISC_PERS3.
+				if (disc_pers > 0) {
+					String discPers1 = DataHelper.builderOf(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.toNumber("" + disc_pers))).append("%").toString();
+					TotalDiskon = discPers1;
+				}
+				if (disc_pers2 > 0) {
+					String discPers2 = DataHelper.builderOf(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.toNumber("" + disc_pers2))).append("%").toString();
+					TotalDiskon = discPers2;
+				}
+				if (disc_pers3 > 0) {
+					String discPers3 = DataHelper.builderOf(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.toNumber("" + disc_pers3))).append("%").toString();
+					TotalDiskon = discPers3;
+				}
+
+				// ----- Cetak total diskon
+				if (printPrice && !TotalDiskon.trim().equals("")) {
+					String discTotal = DataHelper.concatThree("(", TotalDiskon, ")");
+					bytesList.add(a.b.k.v.a(discTotal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				}
+
+				// -- Total Harga
+				if (printPrice) {
+					String totalitemhrg = df.format(totalHarga2);
+					bytesList.add(a.b.k.v.a(totalitemhrg, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+				}
+
+				//hitung totalbayar
+				totalHarga = totalHarga + totalHarga2;
+
+			}
+
+			// moveToNext both advances the cursor and adds a spacer line, so no spacer follows the
+			// last row.
+			if (cursor.moveToNext()) {
+				bytesList.add(a.b.k.v.a("", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+			}
+		}
+		cursor.close();
+
+		// - Footer
+		bytesList.add(a.b.k.v.a(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+
+		if (printPrice) {
+			bytesList.add(a.b.k.v.a(df.format(totalHarga) + "\n", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+		}
+
+
+		// The note section prints only for a non-blank note.
+		if(!note.trim().equals("")) {
+			String strCatatan = DataHelper.appendTwo(new StringBuilder()
+							.append(this.getResources().getString(R.string.print_catatan))
+							.append(" : \n"), note, "\n");
+
+			bytesList.add(a.b.k.v.a(strCatatan, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		}
+
+		bytesList.add(a.b.k.v.b("\n", (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+
+		//GET TOTAL SIZE OF BYTE SEBELUM CONVERT KE ARRAY OF BYTE AGAR DAPAT INITIALIZE ARRAY BYTE
+		int byteSize = 0;
+		// The lengths are summed first so the array is sized once. Chunks of 10, 42 and 5 bytes
+		// give 57 bytes, copied in list order at offsets 0, 10 and 52.
+		for (byte[] bytes : bytesList) {
+			byteSize = byteSize + bytes.length;
+		}
+
+		byte[] bytes = new byte[byteSize];
+		//convert arraylist byte to byte array pending print
+		int offset = 0;
+		for (int i=0; i < bytesList.size(); i++){
+			System.arraycopy(bytesList.get(i), 0, bytes, offset, bytesList.get(i).length);
+			offset = offset + bytesList.get(i).length;
+		}
+
+		// pendingData is replaced whole on every build.
+		pendingData = bytes;
+	}
+
+	public void onPrintClick() {
+		throw null;
+	}
+
+	public void onCloseClick() {
+		throw null;
+	}
+}

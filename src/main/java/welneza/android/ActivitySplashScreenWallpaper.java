@@ -1,0 +1,150 @@
+package welneza.android;
+
+import a.b.k.k;
+import a.b.k.l;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.locale.LocalizedContextWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ActivitySplashScreenWallpaper extends l {
+
+    public boolean permissionRequested;
+    public List<String> missingPermissions;
+
+    public ActivitySplashScreenWallpaper() {
+        missingPermissions = new ArrayList<>();
+        permissionRequested = false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+        this.setContentView(R.layout.act_splashscreen);
+        requestPermissionsOrContinue();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                Map<String, Integer> perms = new HashMap<>();
+                // Initial
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                // Fill with results
+                if (grantResults.length > 0) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        perms.put(permissions[i], grantResults[i]);
+                    }
+                    if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                            perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        permissionRequested= false;
+                        requestPermissionsOrContinue();
+                    } else {
+                        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                        Dialog ads;
+
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(ActivitySplashScreenWallpaper.this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(ActivitySplashScreenWallpaper.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                            DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int i) {
+                                    permissionRequested = false;
+                                    if (i == Dialog.BUTTON_NEGATIVE) {
+                                        finish();
+                                    } else if (i == Dialog.BUTTON_POSITIVE) {
+                                        requestPermissionsOrContinue();
+                                    }
+                                }
+                            };
+                            k.a_2 b = new k.a_2(ActivitySplashScreenWallpaper.this);
+                            b.a_4.h = getResources().getString(R.string.needallowpermission);
+                            b.a_4.i = getResources().getString(R.string.btn_ok);
+                            b.a_4.k = ocl;
+                            b.a_4.l = getResources().getString(R.string.btn_cancel);
+                            b.a_4.n = ocl;
+                            ads = b.a();
+                        } else {
+                            DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int i) {
+                                    permissionRequested = false;
+                                    if (i == Dialog.BUTTON_NEGATIVE) {
+                                        finish();
+                                    } else if (i == Dialog.BUTTON_POSITIVE) {
+                                        permissionRequested = false;
+                                        Intent intent = new Intent();
+                                        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                        intent.setData(uri);
+                                        startActivity(intent);
+                                    }
+                                }
+                            };
+                            k.a_2 b = new k.a_2(ActivitySplashScreenWallpaper.this);
+                            b.a_4.h = getResources().getString(R.string.needallowpermission) + "\n\n" +
+                                    getResources().getString(R.string.permission_allowinappinfopermission);
+                            b.a_4.l = getResources().getString(R.string.btn_no);
+                            b.a_4.n = ocl;
+                            b.a_4.i = getResources().getString(R.string.btn_yes);
+                            b.a_4.k = ocl;
+                            ads = b.a();
+                        }
+                        ads.show();
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocalizedContextWrapper.wrapWithLocale(newBase));
+    }
+
+    public final boolean requestPermissionsOrContinue() {
+        missingPermissions = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if(missingPermissions.isEmpty()){
+            final Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startActivity(new Intent(ActivitySplashScreenWallpaper.this, GFMain.class));
+                    finish();
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                }
+            }, 1100);
+            return true;
+        } else {
+            if(!permissionRequested) {
+                permissionRequested = true;
+                ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 1);
+            }
+            return false;
+        }
+    }
+}
