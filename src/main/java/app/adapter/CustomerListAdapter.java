@@ -111,7 +111,7 @@ public class CustomerListAdapter extends ArrayAdapter
             values.add(NumberUtil.lookupCustomerName(database, item.customerId));
             values.add(item.poNumber);
             values.add(item.category);
-            values.add(NumberUtil.lookupUnitName(database, item.unitId));
+            values.add(NumberUtil.getCurrencyCode(database, item.unitId));
             values.add(item.entryBy);
             values.add(item.entryDate);
 
@@ -125,7 +125,7 @@ public class CustomerListAdapter extends ArrayAdapter
             rowValue.setText(
                     mode == 0 ? this.headers[j] : mode == 1 ? this.rowValues[j] : "");
             // Widths are in unscaled units, e.g. 200 at scale 2 gives 400 px.
-            int nWidth = (int)(Integer.parseInt(this.widths[j])*AppSettings.scale);
+            int nWidth = (int)(Integer.parseInt(this.widths[j])*AppSettings.density);
             int nHeight = mode == 2 ? 9999 : -1;
             rowValue.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
 
@@ -134,7 +134,7 @@ public class CustomerListAdapter extends ArrayAdapter
                 rowValue.setTypeface(null, Typeface.BOLD);
             rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
             rowValue.setTextColor(this.context.getResources().getColor(R.color.colisttext_t));
-            int nPadding = (int)(5*AppSettings.scale);
+            int nPadding = (int)(5*AppSettings.density);
             rowValue.setPadding(nPadding, nPadding, nPadding, nPadding);
             rowValue.setGravity(Integer.parseInt(this.gravities[j]));
             lines.addView(rowValue);

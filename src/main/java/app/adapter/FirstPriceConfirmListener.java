@@ -27,8 +27,8 @@ public class FirstPriceConfirmListener implements DialogInterface.OnClickListene
 		SalesItemDialog owner = saveItem.kelas;
 		Context context = saveItem.context;
 
-		if (AppSettings.overridePriceCheck1 == false && owner.sellBelowPurchase == false) {
-			NumberUtil.showMessage(context, owner.getResources().getString(R.string.m_tdkhakases), null);
+		if (AppSettings.priceRule1Override == false && owner.sellBelowPurchase == false) {
+			NumberUtil.showMessageDialog(context, owner.getResources().getString(R.string.m_tdkhakases), null);
 			saveItem.kelas.stockCheckState = 0;
 		} else {
 			saveItem.kelas.stockCheckState = 1;

@@ -457,8 +457,8 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	{
 		// Per-item state is reset here because the same instance serves every dialog.
 		stockCheckState = 0;
-		priceMode = AppSettings.prefs.getBoolean("SO_HARGA", false);
-		priceChoice = AppSettings.prefs.getBoolean("SO_PILIHHARGA", false);
+		priceMode = AppSettings.configPrefs.getBoolean("SO_HARGA", false);
+		priceChoice = AppSettings.configPrefs.getBoolean("SO_PILIHHARGA", false);
 
 		hasSavedValues = false;
 
@@ -571,11 +571,11 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 					public void onClick(View view) {
 						if (AppSettings.defaultPriceLevel == 0) {
 							phTable.setVisibility((phTable.getVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
-							if (!AppSettings.showPrice1) button1.setVisibility(View.INVISIBLE);
-							if (!AppSettings.showPrice2) button2.setVisibility(View.INVISIBLE);
-							if (!AppSettings.showPrice3) button3.setVisibility(View.INVISIBLE);
-							if (!AppSettings.showPrice4) button4.setVisibility(View.INVISIBLE);
-							if (!AppSettings.showPrice5) button5.setVisibility(View.INVISIBLE);
+							if (!AppSettings.priceLevel1Enabled) button1.setVisibility(View.INVISIBLE);
+							if (!AppSettings.priceLevel2Enabled) button2.setVisibility(View.INVISIBLE);
+							if (!AppSettings.priceLevel3Enabled) button3.setVisibility(View.INVISIBLE);
+							if (!AppSettings.priceLevel4Enabled) button4.setVisibility(View.INVISIBLE);
+							if (!AppSettings.priceLevel5Enabled) button5.setVisibility(View.INVISIBLE);
 						}
 					}
 				});
@@ -826,9 +826,9 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 		bonus.setEnabled((focus && AppSettings.allowEditPrice) ? true : false);
 		price.setEnabled((focus && AppSettings.allowEditDiscount) ? true : false);
 		discText.setEnabled(
-				(focus && AppSettings.allowDiscount2 && (hasDiscount1 | AppSettings.allowAllDiscounts) && AppSettings.allowEditDiscount) ? true : false);
+				(focus && AppSettings.discount2Enabled && (hasDiscount1 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) ? true : false);
 		discP2Text.setEnabled(
-				(focus && AppSettings.allowDiscount3 && (hasDiscount2 | AppSettings.allowAllDiscounts) && AppSettings.allowEditDiscount) ? true : false);
+				(focus && AppSettings.discount3Enabled && (hasDiscount2 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) ? true : false);
 		discText2.setEnabled((focus && AppSettings.allowEditDiscount) ? true : false);
 		discP3Text.setEnabled((focus && AppSettings.allowEditDiscount) ? true : false);
 		amount.setEnabled(false);
@@ -864,13 +864,13 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			bonus.setBackgroundResource((AppSettings.allowEditPrice) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 			price.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 
-			if (AppSettings.allowDiscount2 && (hasDiscount1 | AppSettings.allowAllDiscounts) && AppSettings.allowEditDiscount) {
+			if (AppSettings.discount2Enabled && (hasDiscount1 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) {
 				discText.setBackgroundResource(R.drawable.c_edittext);
 			} else {
 				discText.setBackgroundResource(R.drawable.c_edittext_disable);
 			}
 			
-			if (AppSettings.allowDiscount3 && (hasDiscount2 | AppSettings.allowAllDiscounts) && AppSettings.allowEditDiscount) {
+			if (AppSettings.discount3Enabled && (hasDiscount2 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) {
 				discP2Text.setBackgroundResource(R.drawable.c_edittext);
 			} else {
 				discP2Text.setBackgroundResource(R.drawable.c_edittext_disable);
@@ -978,8 +978,8 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			// The line total is the price total less the total discount and the percentage result
 			// from calculateDiscount. Example: a price total of 100000, a total discount of 5000
 			// and a percentage result of 9500 give 85500.
-			NumberUtil.calculateDiscount(P, D1, D2, D3, D4);
-			total.setText(NumberUtil.formatNumber((P - D4 - NumberUtil.discountResult[0]) + ""));
+			NumberUtil.computeDiscounts(P, D1, D2, D3, D4);
+			total.setText(NumberUtil.formatNumber((P - D4 - NumberUtil.discountResults[0]) + ""));
 
 		} catch (Exception e) { }
 	}

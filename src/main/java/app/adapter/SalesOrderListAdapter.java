@@ -171,9 +171,9 @@ public class SalesOrderListAdapter extends ArrayAdapter
             AppSettings.runningTotal += xHTot;
 
             values.add(String.valueOf(position + 1));
-            values.add(NumberUtil.formatUnit(database, item.itemId, 1, 0));
-            values.add(NumberUtil.formatQty(String.valueOf(item.quantity)) + " " + NumberUtil.formatUnit(database, item.itemId, 2, item.unitId));
-            values.add(NumberUtil.formatQty(String.valueOf(item.bonusQuantity)) + " " + NumberUtil.formatUnit(database, item.itemId, 2, item.bonusUnitId));
+            values.add(NumberUtil.lookupItem(database, item.itemId, 1, 0));
+            values.add(NumberUtil.formatQty(String.valueOf(item.quantity)) + " " + NumberUtil.lookupItem(database, item.itemId, 2, item.unitId));
+            values.add(NumberUtil.formatQty(String.valueOf(item.bonusQuantity)) + " " + NumberUtil.lookupItem(database, item.itemId, 2, item.bonusUnitId));
             values.add(formatter.format(xHrg));
             values.add(formatter.format(item.totalPrice));
             values.add(String.valueOf(item.discountPercent) + "%");
@@ -219,7 +219,7 @@ public class SalesOrderListAdapter extends ArrayAdapter
             rowValue.setText(
                     mode == 0 ? this.headers[j] : mode == 1 ? this.rowValues[j] : mode == 3 ? this.totals[j] : "");
             // Widths are in unscaled units, e.g. 240 at scale 1.5 gives 360 px.
-            int nWidth = (int)(Integer.parseInt(this.widths[j])*AppSettings.scale);
+            int nWidth = (int)(Integer.parseInt(this.widths[j])*AppSettings.density);
             // -1 is MATCH_PARENT.
             int nHeight = mode == 2 ? 9999 : -1;
             rowValue.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
@@ -231,7 +231,7 @@ public class SalesOrderListAdapter extends ArrayAdapter
             // Colour is set after the text appearance so the appearance's own colour does not
             // override it.
             rowValue.setTextColor(this.context.getResources().getColor(R.color.colisttext_t));
-            int nPadding = (int)(5*AppSettings.scale);
+            int nPadding = (int)(5*AppSettings.density);
             rowValue.setPadding(nPadding, nPadding, nPadding, nPadding);
             rowValue.setGravity(Integer.parseInt(this.gravities[j]));
             lines.addView(rowValue);

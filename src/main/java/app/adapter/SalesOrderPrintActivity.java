@@ -99,7 +99,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 			dataList.add(v.c("", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
 		}
 		// body
-		dataList.add(v.a(AppSettings.receiptHeader + "\n", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+		dataList.add(v.a(AppSettings.companyName + "\n", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
 
 		Cursor c = database.query(orderTable, null, "_ID="
 				+ row_id, null, null, null, null);
@@ -183,7 +183,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 				if (qty > 0 | qty_bonus > 0) {
 					if (qty > 0) {
 						text1 = NumberUtil
-								.formatNumber(NumberUtil.parseNumber(""
+								.formatNumber(NumberUtil.normalizeNumber(""
 										+ cD.getDouble(cD
 												.getColumnIndex("JUMLAH")))) // jumlah
 								+ " "
@@ -197,7 +197,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 					if (qty_bonus > 0) {
 						text1 = "Bonus : "
 								+ NumberUtil.formatNumber(NumberUtil
-										.parseNumber("" + qty_bonus))
+										.normalizeNumber("" + qty_bonus))
 								+ " "
 								+ cD.getString(cD.getColumnIndex("BON_SATUAN"));
 						
@@ -217,7 +217,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 							text1 += "";
 						else
 							text1 += " + ";
-						text1 += NumberUtil.formatNumber(NumberUtil.parseNumber("" + disc_persen))
+						text1 += NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_persen))
 								+ "%";
 
 					}
@@ -226,7 +226,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 							text1 += "";
 						else
 							text1 += " + ";
-						text1 += NumberUtil.formatNumber(NumberUtil.parseNumber("" + disc_persen2))
+						text1 += NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_persen2))
 								+ "%";
 
 					}
@@ -235,7 +235,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 							text1 += "";
 						else
 							text1 += " + ";
-						text1 += NumberUtil.formatNumber(NumberUtil.parseNumber("" + disc_persen3))
+						text1 += NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_persen3))
 								+ "%";
 					}
 					if (printPrice) {
@@ -288,7 +288,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 			text = "\n"
 					+ getResources().getString(
 							welneza.android.R.string.print_user) + " : "
-					+ AppSettings.userName + "\n";
+					+ AppSettings.loginUser + "\n";
 			
 			dataList.add(v.a(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 			dataList.add(v.b("\n", (byte) 1, (byte) 48, (byte) 26, (byte) 0));
@@ -325,23 +325,23 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		exportMode = AppSettings.settings.getBoolean(
+		exportMode = AppSettings.configPrefs.getBoolean(
 				"SO_EXPORT_CETAK", false);
-		offlineMode = AppSettings.settings.getBoolean(
+		offlineMode = AppSettings.configPrefs.getBoolean(
 				"SO_OFFLINE_CETAK", false);
-		printPrice = AppSettings.settings.getBoolean(
+		printPrice = AppSettings.configPrefs.getBoolean(
 				"SO_CETAK_HARGA", false);
-		printDirect = AppSettings.settings.getBoolean(
+		printDirect = AppSettings.configPrefs.getBoolean(
 				"SO_CETAK_LANGSUNG", false);
-		keepTempCount = AppSettings.settings
+		keepTempCount = AppSettings.configPrefs
 				.getInt("SO_KEEPTEMPSO", 1);
 
 		orderTable = exportMode ? "T_TempSalesOrder" : "T_SalesOrder";
 		orderDetailTable = exportMode ? "T_TempSalesOrderD"
 				: "T_SalesOrderD";
 
-		headerFeed = AppSettings.printerSettings.getBoolean("IS Headerfeed", true);
-		charsPerLine = AppSettings.printerSettings.getInt("Jumlah Garis Char PerBaris", 42);  	
+		headerFeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
+		charsPerLine = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);  	
 	}
 
 }

@@ -48,13 +48,13 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 
 		@Override
 		public String doInBackground(String... arg0) {
-			AppSettings.serverAddress = AppSettings.primaryServer
-					.isEmpty() ? AppSettings.backupServer
-					: AppSettings.primaryServer;
+			AppSettings.activeLocation = AppSettings.localLocation
+					.isEmpty() ? AppSettings.webLocation
+					: AppSettings.localLocation;
 			
-			String result = validateUser(AppSettings.serverAddress, "",
-					AppSettings.userName,
-					AppSettings.password);
+			String result = validateUser(AppSettings.activeLocation, "",
+					AppSettings.loginUser,
+					AppSettings.loginPassword);
 			
 			return result;
 		}
@@ -115,12 +115,12 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 		public String doInBackground(String... arg0) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			params.add(new BasicNameValuePair("login_user",
-					AppSettings.userName));
+					AppSettings.loginUser));
 			params.add(new BasicNameValuePair("login_pass",
-					AppSettings.password));
+					AppSettings.loginPassword));
 			params.add(new BasicNameValuePair("stock_id",stockId+""));
 			HttpPoster httpPoster = new HttpPoster();
-			String server = "http://" + AppSettings.serverAddress + "/androidphp";
+			String server = "http://" + AppSettings.activeLocation + "/androidphp";
 			String url = server
 					+ "/getsisastockso.php";
 

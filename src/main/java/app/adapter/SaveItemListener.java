@@ -110,7 +110,7 @@ public class SaveItemListener implements View.OnClickListener {
         		// discTxt1 to discTxt3 are the percentages and discTxt4 is the total discount. The
         		// second and third percentages are read only under the same rules as in
         		// updateFieldStates, and are otherwise stored as 0.
-        		if (AppSettings.allowAllDiscounts) {
+        		if (AppSettings.discountsUnlinked) {
         			dis2 = parseEditDoubleBoxed(discTxt2);
         			dis3 = parseEditDoubleBoxed(discTxt3);
 				} else 
@@ -144,11 +144,11 @@ public class SaveItemListener implements View.OnClickListener {
         if (minmaxError > 0) 
         {
             if (minmaxError == 1) {
-            	NumberUtil.showMessage(context, kelas.getResources().getString(R.string.m_jmljualkrgminjual) +"\n"+ kelas.getResources().getString(R.string.t_minimal) +" : "+ 
+            	NumberUtil.showMessageDialog(context, kelas.getResources().getString(R.string.m_jmljualkrgminjual) +"\n"+ kelas.getResources().getString(R.string.t_minimal) +" : "+ 
         				NumberUtil.getQuantityLimit(kelas.database, id_item, true), null);
             } else 
             if (minmaxError == 2) {
-            	NumberUtil.showMessage(context, kelas.getResources().getString(R.string.m_jmljuallbhmakjual) +"\n"+ kelas.getResources().getString(R.string.t_maksimal) +" : "+ 
+            	NumberUtil.showMessageDialog(context, kelas.getResources().getString(R.string.m_jmljuallbhmakjual) +"\n"+ kelas.getResources().getString(R.string.t_maksimal) +" : "+ 
         				NumberUtil.getQuantityLimit(kelas.database, id_item, false), null);
             }
 
@@ -156,20 +156,20 @@ public class SaveItemListener implements View.OnClickListener {
 
         	// 1 and 2 ask for confirmation, and confirming sets stockCheckState and clicks save
         	// again. Any value other than 0, 1 or 2 leaves the dialog open without saving.
-        	priceCheck = NumberUtil.checkSellPrice(kelas.stockCheckState, kelas.priceMode, kelas.database, AppSettings.sellPriceSetting, id_item, 
+        	priceCheck = NumberUtil.checkPriceRule(kelas.stockCheckState, kelas.priceMode, kelas.database, AppSettings.priceRuleMode, id_item, 
         			parseEditDouble(totalText), parseEditDouble(qtyText), kelas.satPosition);
 			
 			if (priceCheck == 1) 
 			{
         		DialogInterface.OnClickListener confirmListener = new FirstPriceConfirmListener(this);
         		DialogInterface.OnClickListener cancelListener = new FirstPriceCancelListener(this);
-        		NumberUtil.showConfirm(context, kelas.getResources().getString(R.string.m_ceknilaijual1), confirmListener, cancelListener);
+        		NumberUtil.showConfirmDialog(context, kelas.getResources().getString(R.string.m_ceknilaijual1), confirmListener, cancelListener);
 			} else	
 			if (priceCheck == 2) 
 			{
         		DialogInterface.OnClickListener confirmListener = new SecondPriceConfirmListener(this);
         		DialogInterface.OnClickListener cancelListener = new SecondPriceCancelListener(this);
-        		NumberUtil.showConfirm(context, kelas.getResources().getString(R.string.m_ceknilaijual2), confirmListener, cancelListener);
+        		NumberUtil.showConfirmDialog(context, kelas.getResources().getString(R.string.m_ceknilaijual2), confirmListener, cancelListener);
 			} else 
 			if (priceCheck == 0) 
 			{

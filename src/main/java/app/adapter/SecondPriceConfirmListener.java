@@ -24,8 +24,8 @@ public class SecondPriceConfirmListener implements DialogInterface.OnClickListen
 
 		SalesItemDialog owner = saveItem.kelas;
 		Context context = saveItem.context;
-		if (AppSettings.overridePriceCheck2 == false && owner.sellBelowPurchase == false) {
-			NumberUtil.showMessage(context, owner.getResources().getString(R.string.m_tdkhakases), null);
+		if (AppSettings.priceRule2Override == false && owner.sellBelowPurchase == false) {
+			NumberUtil.showMessageDialog(context, owner.getResources().getString(R.string.m_tdkhakases), null);
 			saveItem.kelas.stockCheckState = 0;
 		} else {
 			saveItem.kelas.stockCheckState = 2;

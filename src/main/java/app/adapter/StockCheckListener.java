@@ -35,7 +35,7 @@ public class StockCheckListener implements View.OnClickListener {
         if (NumberUtil.isConnected(context) && kelas.stockTaskRunning == false) {
             if (kelas.stockLoaded) {
         		DialogInterface.OnClickListener attr = new StockConfirmListener(this);
-        		NumberUtil.showConfirm(context, kelas.getResources().getString(R.string.m_ulangceksisastok), attr, null);
+        		NumberUtil.showConfirmDialog(context, kelas.getResources().getString(R.string.m_ulangceksisastok), attr, null);
             } else {
                 // Set before starting the task, so further taps are ignored while the flag is set.
                 kelas.stockTaskRunning = true;

@@ -130,7 +130,7 @@ public class StockEntryExpandableAdapter extends BaseExpandableListAdapter
         String disc = "";
         // When all discounts are shown, the three tiers appear even if zero. Otherwise a tier
         // appears only if it and every earlier tier are positive, e.g. 10, 0, 5 shows just "10%".
-        if(AppSettings.showAllDiscounts)
+        if(AppSettings.discountsUnlinked)
         {
             disc = new StringBuilder()
                     .append(NumberUtil.formatNumber(child.get("0tct_discp")) + "%")
@@ -146,17 +146,17 @@ public class StockEntryExpandableAdapter extends BaseExpandableListAdapter
         }
         else
         {
-            if(NumberUtil.parseNumber(child.get("0tct_discp").toString()) > 0)
+            if(NumberUtil.parseDouble(child.get("0tct_discp").toString()) > 0)
             {
                 disc = NumberUtil.formatNumber(child.get("0tct_discp")) + "%";
-                if(NumberUtil.parseNumber(child.get("0tct_discp2").toString()) > 0)
+                if(NumberUtil.parseDouble(child.get("0tct_discp2").toString()) > 0)
                 {
                     disc = new StringBuilder()
                             .append(disc)
                             .append(" + ")
                             .append(NumberUtil.formatNumber(child.get("0tct_discp2"))).append("%")
                             .toString();
-                    if(NumberUtil.parseNumber(child.get("0tct_discp3").toString()) > 0)
+                    if(NumberUtil.parseDouble(child.get("0tct_discp3").toString()) > 0)
                     {
                         disc = new StringBuilder()
                                 .append(disc)
@@ -174,15 +174,15 @@ public class StockEntryExpandableAdapter extends BaseExpandableListAdapter
         txtItemJumlah.setText(child.get("0tct_jml") + " " + child.get("0tct_sat"));
         txtItemBonus.setText(child.get("0tct_bonjml") + " " + child.get("0tct_bonsat"));
         // Unit price is total divided by quantity, e.g. 150000 / 3 shown as 50,000.00.
-        double totalHrg = NumberUtil.parseNumber(child.get("0tct_hrgt").toString());
+        double totalHrg = NumberUtil.parseDouble(child.get("0tct_hrgt").toString());
         // An empty quantity is taken as 0 instead of being parsed, which also keeps the division
         // below from running.
-        double jml = child.get("0tct_jml").equals("") ? 0 : NumberUtil.parseNumber(child.get("0tct_jml").toString());
+        double jml = child.get("0tct_jml").equals("") ? 0 : NumberUtil.parseDouble(child.get("0tct_jml").toString());
         // Unit price; shown as 0 when there is no positive quantity
         txtItemSHrg.setText(formatter.format(jml > 0 ? totalHrg / jml : 0));
-        txtItemHrg.setText(formatter.format(NumberUtil.parseNumber(child.get("0tct_hrgt"))));
-        txtItemDisc.setText(formatter.format(NumberUtil.parseNumber(child.get("0tct_disct"))) + "\n" + disc);
-        txtItemGTHrg.setText(formatter.format(NumberUtil.parseNumber(child.get("0tct_gtharga"))));
+        txtItemHrg.setText(formatter.format(NumberUtil.parseDouble(child.get("0tct_hrgt"))));
+        txtItemDisc.setText(formatter.format(NumberUtil.parseDouble(child.get("0tct_disct"))) + "\n" + disc);
+        txtItemGTHrg.setText(formatter.format(NumberUtil.parseDouble(child.get("0tct_gtharga"))));
         txtItemCat.setText(child.get("0tct_cat"));
 
         // Non-short-circuit |, so both fields are read. The values are hidden when quantity and

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import welneza.android.GFMain;
 
 /**
- * Passes any button of the dialog on to holder.main.onConfirmed(). The value of which is ignored.
+ * Passes any button of the dialog on to holder.main.startDataSync(). The value of which is ignored.
  */
 public class ConfirmListener implements DialogInterface.OnClickListener {
     public final GFMain.ConfirmOwner holder;
@@ -16,6 +16,6 @@ public class ConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.main.onConfirmed();
+        holder.main.startDataSync();
     }
 }

@@ -14,6 +14,6 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         owner.outer.devDialog.dismiss();
-        owner.outer.dialogActive = false;
+        owner.outer.dialogShown = false;
     }
 }

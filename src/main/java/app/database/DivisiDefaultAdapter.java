@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.database.model.DivisiItem;
+import app.model.DivisiItem;
 
 import welneza.android.R;
 
@@ -40,7 +40,7 @@ public class DivisiDefaultAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The row id is the item's own id, not its position.
-		return items.get(position).id;
+		return items.get(position).code;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class DivisiDefaultAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.konfigdlg_divisidefault_row, parent, false);
 		}
 		textView = (TextView) convertView.findViewById(R.id.dldivdefr_text);
-		textView.setText(items.get(position).name);
+		textView.setText(items.get(position).label);
 		return convertView;
 	}
 }

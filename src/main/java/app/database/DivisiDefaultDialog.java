@@ -76,7 +76,7 @@ public class DivisiDefaultDialog{
 					public void onClick(DialogInterface dialogInterface, int which) {
 						// commit writes the preference synchronously before the listener gets the
 						// label. A null listener only skips the notification.
-						SharedPreferences.Editor settings = AppSettings.settingsPrefs.edit();
+						SharedPreferences.Editor settings = AppSettings.configPrefs.edit();
 						settings.putInt("DIVISI_DEFAULT", adapter.items.get(position).code);
 						settings.commit();
 						if(listener!=null){

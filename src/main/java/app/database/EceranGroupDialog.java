@@ -129,7 +129,7 @@ public class EceranGroupDialog {
 				// Saves when every group is zero or the groups cover exactly count rows. Any other
 				// total shows both numbers and keeps the dialog open.
 				if (total == 0 | count == total) {
-					SharedPreferences.Editor editor = AppSettings.prefs.edit();
+					SharedPreferences.Editor editor = AppSettings.configPrefs.edit();
 					// Arrays.toString writes "[3, 2, 5]", the same JSON array form the constructor
 					// parses from regr.
 					editor.putString("TO_ECERANLIST_REGROUP", Arrays.toString(amounts));
@@ -138,7 +138,7 @@ public class EceranGroupDialog {
 
 					dialog.dismiss();
 				} else {
-					NumberUtil.showMessage(
+					NumberUtil.showMessageDialog(
 							EceranGroupDialog.this.context,
 							EceranGroupDialog.this.context.getResources().getString(R.string.m_totgrpurecer) + total + "\n"
 									+ EceranGroupDialog.this.context.getResources().getString(R.string.m_totecerlist) + count + "\n" + total + " \u2260 " + count,

@@ -27,7 +27,7 @@ public class FileDownloader extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL("http://" + AppSettings.serverHost + owner.gambarDir + path);
+            URL url = new URL("http://" + AppSettings.activeLocation + owner.gambarDir + path);
             URLConnection conexion = url.openConnection();
 
             conexion.connect();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.database.model.HargaItem;
+import app.model.HargaItem;
 
 import welneza.android.R;
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.database.model.HargaItem;
+import app.model.HargaItem;
 
 import welneza.android.R;
 
@@ -54,17 +54,17 @@ public class HargaJualDialog {
 		// so a list position need not equal the id. Example: with only harga2 enabled, position 1
 		// holds id 2.
 		adapter.items.add(new HargaItem(0, this.context.getResources().getString(R.string.t_hargadef)));
-		if (AppSettings.harga1Enabled) adapter.items.add(new HargaItem(1, this.context.getResources().getString(R.string.t_harga1)));
-		if (AppSettings.harga2Enabled) adapter.items.add(new HargaItem(2, this.context.getResources().getString(R.string.t_harga2)));
-		if (AppSettings.harga3Enabled) adapter.items.add(new HargaItem(3, this.context.getResources().getString(R.string.t_harga3)));
-		if (AppSettings.harga4Enabled) adapter.items.add(new HargaItem(4, this.context.getResources().getString(R.string.t_harga4)));
-		if (AppSettings.harga5Enabled) adapter.items.add(new HargaItem(5, this.context.getResources().getString(R.string.t_harga5)));
+		if (AppSettings.priceLevel1Enabled) adapter.items.add(new HargaItem(1, this.context.getResources().getString(R.string.t_harga1)));
+		if (AppSettings.priceLevel2Enabled) adapter.items.add(new HargaItem(2, this.context.getResources().getString(R.string.t_harga2)));
+		if (AppSettings.priceLevel3Enabled) adapter.items.add(new HargaItem(3, this.context.getResources().getString(R.string.t_harga3)));
+		if (AppSettings.priceLevel4Enabled) adapter.items.add(new HargaItem(4, this.context.getResources().getString(R.string.t_harga4)));
+		if (AppSettings.priceLevel5Enabled) adapter.items.add(new HargaItem(5, this.context.getResources().getString(R.string.t_harga5)));
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
-				SharedPreferences.Editor editor = AppSettings.prefs.edit();
+				SharedPreferences.Editor editor = AppSettings.configPrefs.edit();
 				// Stores the item's id, not its list position.
 				editor.putInt("TO_HARGAJUALKE", adapter.items.get(pos).id);
 				editor.commit();

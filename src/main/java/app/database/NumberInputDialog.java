@@ -88,17 +88,17 @@ public class NumberInputDialog {
 		buttonLayout = (LinearLayout) dialog.findViewById(R.id.eti_buttonnumber);
 
 		// Mode 0 uses dots as grouping separators, mode 1 uses commas
-		if (AppSettings.numberFormatMode == 0)
+		if (AppSettings.separatorMode == 0)
 			editText.setText(source.getText().toString().replace(".", "").replace(",", "."));
 
 		// Example: mode 0 turns "1.234,50" into "1234.50", and mode 1 turns "1,234.50" into
 		// "1234.50". Either way the field holds a plain decimal with a dot.
-		if (AppSettings.numberFormatMode == 1)
+		if (AppSettings.separatorMode == 1)
 			editText.setText(source.getText().toString().replace(",", ""));
 
 		// The INPUTNILAI_DIALOG preference picks the on-screen keypad. The default false uses the
 		// system keyboard.
-		boolean useButtons = AppSettings.prefs.getBoolean("INPUTNILAI_DIALOG", false);
+		boolean useButtons = AppSettings.configPrefs.getBoolean("INPUTNILAI_DIALOG", false);
 
 		if (useButtons) {
 			// The field is disabled so that only the keypad edits it.

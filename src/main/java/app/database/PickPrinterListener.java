@@ -7,8 +7,8 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.database.printer.BluetoothDeviceItem;
-import app.database.printer.DeviceListAdapter;
+import app.list.BluetoothDeviceItem;
+import app.list.DeviceListAdapter;
 
 import welneza.android.R;
 

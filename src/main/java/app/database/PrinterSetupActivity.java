@@ -38,11 +38,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.database.context.ContextWrapperHelper;
-import app.database.printer.DeviceListAdapter;
-import app.database.printer.EscPosCommands;
 import app.database.printer.PrinterConnection;
-import app.database.printer.PrinterException;
+import app.list.DeviceListAdapter;
+import app.list.EscPosBytes;
+import app.list.PrinterException;
+import app.locale.LocalizedContextWrapper;
 import app.pin.ResultTableAdapter;
 
 import escpos.printer.command.EscPosCommandBuilder;
@@ -102,7 +102,7 @@ public class PrinterSetupActivity extends Activity {
 	public boolean replaceDigits=false;
 	public String serverResultOne="",serverResultTwo="",serverResultThree="",serverKey="";
 	public boolean isUserValid=false;
-	public EscPosCommands escpos=new EscPosCommands();
+	public EscPosBytes escpos=new EscPosBytes();
 	public boolean is_printNow=false; 
 	public String BTdevice="",BTaddress="";
 	public boolean headerfeed=true;
@@ -159,7 +159,7 @@ public class PrinterSetupActivity extends Activity {
 	public void attachBaseContext(Context base){
 		// The wrapped context is handed to super, so every resource lookup in this activity goes
 		// through it.
-		super.attachBaseContext(ContextWrapperHelper.wrap(base));
+		super.attachBaseContext(LocalizedContextWrapper.wrapWithLocale(base));
 	}
 	
 	/**
@@ -244,42 +244,42 @@ public class PrinterSetupActivity extends Activity {
 				// Quantity in smallest units. For example, a unit factor of 12 with qty 2 gives
 				// 24.
 				Double qty_kcl=sat_besar*qty;
-				if(AppSettings.priceType==0){
+				if(AppSettings.selectedPriceLevel==0){
 					// Use the first price tier whose minimum quantity is reached, else the first tier
 					for(int pr=0;pr<PriceSatuan.length;pr++){
 						if(PriceSatuan[pr][4]<=qty_kcl){
 							// With a tier price of 60000 for JMLKCL 12 and qty_kcl 24, the amount
 							// passed to calcPrice is 60000 / 12 × 24 = 120000.
-							hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,PriceSatuan[pr][0],(PriceSatuan[pr][1]/PriceSatuan[pr][4])*qty_kcl);
+							hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,PriceSatuan[pr][0],(PriceSatuan[pr][1]/PriceSatuan[pr][4])*qty_kcl);
 							per=hjual/qty;
 							break;
 						}
 						else if(pr==(PriceSatuan.length-1)){
-							hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,PriceSatuan[0][0],(PriceSatuan[0][1]/PriceSatuan[0][4])*qty_kcl);
+							hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,PriceSatuan[0][0],(PriceSatuan[0][1]/PriceSatuan[0][4])*qty_kcl);
 							per=hjual/qty;
 						}
 					}
 				}
-				else if (AppSettings.priceType==1){
+				else if (AppSettings.selectedPriceLevel==1){
 					// priceType 1–5 always uses that fixed tier, whatever the quantity. Any other
 					// priceType leaves both outputs at 0.
-					hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,MU_ITEMPRICE1,(x_HJUAL1/SATP1)*qty_kcl);
+					hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,MU_ITEMPRICE1,(x_HJUAL1/SATP1)*qty_kcl);
 					per=hjual/qty;
 				}
-				else if (AppSettings.priceType==2){
-					hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,MU_ITEMPRICE2,(x_HJUAL2/SATP2)*qty_kcl);
+				else if (AppSettings.selectedPriceLevel==2){
+					hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,MU_ITEMPRICE2,(x_HJUAL2/SATP2)*qty_kcl);
 					per=hjual/qty;
 				}
-				else if (AppSettings.priceType==3){
-					hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,MU_ITEMPRICE3,(x_HJUAL3/SATP3)*qty_kcl);
+				else if (AppSettings.selectedPriceLevel==3){
+					hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,MU_ITEMPRICE3,(x_HJUAL3/SATP3)*qty_kcl);
 					per=hjual/qty;
 				}
-				else if (AppSettings.priceType==4){
-					hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,MU_ITEMPRICE4,(x_HJUAL4/SATP4)*qty_kcl);
+				else if (AppSettings.selectedPriceLevel==4){
+					hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,MU_ITEMPRICE4,(x_HJUAL4/SATP4)*qty_kcl);
 					per=hjual/qty;
 				}
-				else if (AppSettings.priceType==5){
-					hjual=NumberUtil.calcPrice(database,AppSettings.roundMode,MU_ITEMPRICE5,(x_HJUAL5/SATP5)*qty_kcl);
+				else if (AppSettings.selectedPriceLevel==5){
+					hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,MU_ITEMPRICE5,(x_HJUAL5/SATP5)*qty_kcl);
 					per=hjual/qty;
 				}
 						
@@ -814,21 +814,21 @@ public class PrinterSetupActivity extends Activity {
 	        numpadBtnClick(ed_input,eti_00);
 	        numpadBtnClick(ed_input,eti_dec);
 	        
-	        eti_backspace.setOnClickListener(new NumpadBackspaceClickListener(this, ed_input));
-	        eti_del.setOnClickListener(new NumpadClearClickListener(this, ed_input));
-	        eti_ok.setOnClickListener(new NumpadOkClickListener(this, target, imm2, ab_stb));
+	        eti_backspace.setOnClickListener(new BackspaceListener(this, ed_input));
+	        eti_del.setOnClickListener(new ClearListener(this, ed_input));
+	        eti_ok.setOnClickListener(new OkClickListener(this, target, imm2, ab_stb));
 	    }
 	    else{
 	        ed_input.setEnabled(true);
 	        numberpad.setVisibility(View.GONE);
 	        ed_input.selectAll();
-	        ed_input.setOnTouchListener(new NumpadTouchListener(this, ed_input, imm));
-	        ed_input.setOnEditorActionListener(new NumpadEditorActionListener(this, target, imm2, ab_stb));
+	        ed_input.setOnTouchListener(new InputTouchListener(this, ed_input, imm));
+	        ed_input.setOnEditorActionListener(new EditorActionListener(this, target, imm2, ab_stb));
 	    }
  
-        ed_input.addTextChangedListener(new NumpadTextWatcher(this, istr, formatter, format_satuan));
+        ed_input.addTextChangedListener(new AmountTextWatcher(this, istr, formatter, format_satuan));
         
-        ab_stb.setOnCancelListener(new NumpadCancelListener(this, is_dialogInput, imm2));
+        ab_stb.setOnCancelListener(new CancelListener(this, is_dialogInput, imm2));
 		
 	    ab_stb.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		ab_stb.show();
@@ -839,7 +839,7 @@ public class PrinterSetupActivity extends Activity {
 		
 		if(!is_dialogInput){
 			// The keyboard request is posted 10 ms later, after show() has run.
-			ed_input.postDelayed(new ShowKeyboardRunnable(this, ed_input, imm),10);
+			ed_input.postDelayed(new FocusRunnable(this, ed_input, imm),10);
 		}
 	}
 	

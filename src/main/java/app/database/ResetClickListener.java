@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import welneza.android.GFMain;
 
 /**
- * Resets the selection on holder.main to index 0, id 0 and empty texts, then closes its current
+ * Resets the sales-order export counters and logs on holder.main, then closes its current
  * dialog.
  */
 public class ResetClickListener implements DialogInterface.OnClickListener {
@@ -17,10 +17,10 @@ public class ResetClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.main.selectedIndex = 0;
-        holder.main.selectedId = 0;
-        holder.main.selectedText = "";
-        holder.main.selectedLabel = "";
-        holder.main.currentDialog.dismiss();
+        holder.main.importCount = 0;
+        holder.main.exportCount = 0;
+        holder.main.userName = "";
+        holder.main.lastMessage2 = "";
+        holder.main.devDialog.dismiss();
     }
 }

@@ -14,10 +14,10 @@ public class ResetClickListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		owner.outer.iDownload = 0;
+		owner.outer.lastResult = 0;
 		owner.outer.failedCount = 0;
-		owner.outer.lastAct = "";
-		owner.outer.failedList = "";
+		owner.outer.errorLog = "";
+		owner.outer.lastMessage = "";
 		owner.outer.devDialog.dismiss();
 	}
 }

@@ -73,15 +73,15 @@ public class ServiceConfigDialog{
         });
         // The panel is set directly because setChecked fires the listener only when the value
         // changes.
-        settingsLayout.setVisibility(AppSettings.servicePrefs.getBoolean("Service Enable", false) ? 0 : 4);
-        enableCheckBox.setChecked(AppSettings.servicePrefs.getBoolean("Service Enable", false));
-        location1Spinner.setSelection(AppSettings.servicePrefs.getInt("Cek Lokasi Pertama", 0));
-        location2Spinner.setSelection(AppSettings.servicePrefs.getInt("Cek Lokasi Kedua", 0));
-        location2CheckBox.setChecked(AppSettings.servicePrefs.getBoolean("IS Cek Lokasi Kedua", false));
+        settingsLayout.setVisibility(AppSettings.confirmPrefs.getBoolean("Service Enable", false) ? 0 : 4);
+        enableCheckBox.setChecked(AppSettings.confirmPrefs.getBoolean("Service Enable", false));
+        location1Spinner.setSelection(AppSettings.confirmPrefs.getInt("Cek Lokasi Pertama", 0));
+        location2Spinner.setSelection(AppSettings.confirmPrefs.getInt("Cek Lokasi Kedua", 0));
+        location2CheckBox.setChecked(AppSettings.confirmPrefs.getBoolean("IS Cek Lokasi Kedua", false));
         // Defaults are from 8, to 17, every 10.
-        fromEdit.setText((new StringBuilder()).append(AppSettings.servicePrefs.getInt("Dari", 8)).toString());
-        toEdit.setText((new StringBuilder()).append(AppSettings.servicePrefs.getInt("Sampai", 17)).toString());
-        intervalEdit.setText((new StringBuilder()).append(AppSettings.servicePrefs.getInt("Setiap", 10)).toString());
+        fromEdit.setText((new StringBuilder()).append(AppSettings.confirmPrefs.getInt("Dari", 8)).toString());
+        toEdit.setText((new StringBuilder()).append(AppSettings.confirmPrefs.getInt("Sampai", 17)).toString());
+        intervalEdit.setText((new StringBuilder()).append(AppSettings.confirmPrefs.getInt("Setiap", 10)).toString());
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class ServiceConfigDialog{
                 // Disabling stores only the flag and leaves the other settings as they were. The
                 // service is still started.
                 if (!enableChecked) {
-                    SharedPreferences.Editor editor = AppSettings.servicePrefs.edit();
+                    SharedPreferences.Editor editor = AppSettings.confirmPrefs.edit();
                     editor.putBoolean("Service Enable", enableChecked);
                     editor.commit();
                 } else {
@@ -126,7 +126,7 @@ public class ServiceConfigDialog{
                         Toast.makeText(context, errorMessage, 1).show();
                         return;
                     }
-                    SharedPreferences.Editor editor = AppSettings.servicePrefs.edit();
+                    SharedPreferences.Editor editor = AppSettings.confirmPrefs.edit();
                     editor.putBoolean("Service Enable", enableChecked);
                     editor.putInt("Cek Lokasi Pertama", location1Selected);
                     // The second location is stored even when its checkbox is off.

@@ -6,15 +6,15 @@ import welneza.android.TakingOrder.Mdl_TakingOrder;
 
 public class CancelDialogListener implements DialogInterface.OnClickListener {
 
-	public final Mdl_TakingOrder.OrderTask owner;
+	public final Mdl_TakingOrder owner;
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Discards the order held by the owning OrderTask. The button index is not checked.
-		Mdl_TakingOrder.discardOrder(owner.order);		
+		// Leaves the taking-order screen. The button index is not checked.
+		owner.finish();
 	}
 
-	public CancelDialogListener(Mdl_TakingOrder.OrderTask owner) {
+	public CancelDialogListener(Mdl_TakingOrder owner) {
 		this.owner = owner;
 	}
 

@@ -4,25 +4,25 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 public class ChildClickListener implements ExpandableListView.OnChildClickListener {
-	public final ScanPanel.ChildHolder panel;
+	public final ItemSearchDialog.ExpandPanel panel;
 
-	public ChildClickListener(ScanPanel.ChildHolder panel, ScanPanel owner) {
+	public ChildClickListener(ItemSearchDialog.ExpandPanel panel, ItemSearchDialog owner) {
 		this.panel = panel;
 	}
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		// Only children whose state is 0 write a database update; a click on any other child
-		// changes nothing.
-		if (panel.expandPanel.groups.get(groupPosition).children.get(childPosition).state == 0) {
-			int itemId = panel.expandPanel.groups.get(groupPosition).children.get(childPosition).itemId;
-			int itemIndex = panel.expandPanel.groups.get(groupPosition).children.get(childPosition).itemIndex;
+		// Only available children (NOT_AVAILABLE 0) open in the entry form; a click on any other
+		// child changes nothing.
+		if (panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).fShow == 0) {
+			int itemId = panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId;
+			int itemIndex = panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).id;
 
-			panel.owner.database.updateItem(itemId, itemIndex, panel.mode, groupPosition, childPosition);
+			panel.owner.orderForm.openForEdit(itemId, itemIndex, panel.viewMode, groupPosition, childPosition);
 
-			// Only mode 0 rebuilds the owner's panel after the update.
-			if (panel.mode == 0) {
-				panel.owner.refreshPanel();
+			// Only mode 0 shows the entry form, so only then is this dialog hidden behind it.
+			if (panel.viewMode == 0) {
+				panel.owner.suspendDialog();
 			}
 		}
 		// Returns false, so the click is never reported as consumed.

@@ -4,7 +4,7 @@ import android.view.View;
 
 public class CollapseAllClickListener implements View.OnClickListener {
 
-	public final ScanPanel.ChildHolder holder;
+	public final ItemSearchDialog.ExpandPanel holder;
 
 	@Override
 	public void onClick(View v) {
@@ -15,7 +15,7 @@ public class CollapseAllClickListener implements View.OnClickListener {
 		}
 	}
 
-	public CollapseAllClickListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+	public CollapseAllClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

@@ -25,9 +25,9 @@ public class EceranItemClickListener implements AdapterView.OnItemClickListener 
 			String str1 = this.owner.adapter.items.get(paramInt).name;
 
 			activity = ((TakingOrderActivity.EceranListListener) this.owner.listener).activity;
-			activity.onDialogClose(activity.regroupAdapter.dialog);
+			activity.hideKeyboard(activity.regroupAdapter.dialog);
 
-			SharedPreferences.Editor editor = activity.preferences.edit();
+			SharedPreferences.Editor editor = activity.prefs.edit();
 			editor.putInt("Eceran List ID", i);
 			editor.putString("Eceran List Current", str1);
 			// commit() writes synchronously, so onStartPrint sees the stored id and name.

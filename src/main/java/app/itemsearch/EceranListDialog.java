@@ -58,7 +58,7 @@ public class EceranListDialog {
 			(int) (60.0 * AppSettings.density), (int) (AppSettings.density * 40.0));
 	public EceranRow currentRow = null;
 	public ArrayList<EceranRow> rows = null;
-	public EceranListAdapter adapter;
+	public GridButtonAdapter adapter;
 	public JSONArray counts2;
 	public JSONArray offsets2;
 
@@ -116,7 +116,7 @@ public class EceranListDialog {
 					// Listener throws ClassCastException here and in dismiss().
 					TakingOrderActivity.EceranListListener eceranListener = (TakingOrderActivity.EceranListListener) listener;
 					TakingOrderActivity activity = eceranListener.activity;
-					activity.onDialogClose(activity.regroupAdapter.dialog);
+					activity.hideKeyboard(activity.regroupAdapter.dialog);
 					eceranListener.activity.onFinishPrint();
 				}
 				EceranListDialog.this.dismiss();
@@ -191,7 +191,7 @@ public class EceranListDialog {
 
 		// The preference is read once per dialog, so changing it affects only dialogs built
 		// afterwards.
-		statusEnabled = AppSettings.preferences.getBoolean(
+		statusEnabled = AppSettings.configPrefs.getBoolean(
 				"TO_STATUS_ECERANLIST", false);
 
 		// 1 dp, truncated to whole pixels (density 1.5 gives 1 px). It must be set before
@@ -274,7 +274,7 @@ public class EceranListDialog {
 			} while (cursor.moveToNext());
 		}
 		dialog.adapter = null;
-		dialog.adapter = new EceranListAdapter(dialog.context, dialog.rows);
+		dialog.adapter = new GridButtonAdapter(dialog.context, dialog.rows);
 		dialog.gridView.setAdapter(dialog.adapter);
 		dialog.gridView.setOnItemClickListener(new EceranItemClickListener(dialog));
 	}
@@ -285,7 +285,7 @@ public class EceranListDialog {
 	public void dismiss() {
 		if (listener != null) {
 			TakingOrderActivity activity = ((TakingOrderActivity.EceranListListener) listener).activity;
-			activity.onDialogClose(activity.regroupAdapter.dialog);
+			activity.hideKeyboard(activity.regroupAdapter.dialog);
 		}
 		dialog.hide();
 	}

@@ -124,10 +124,10 @@ public class EntryListAdapter extends ArrayAdapter {
 			int lineNo = position+1;
 			rv.add(String.valueOf(lineNo));
 
-			rv.add(NumberUtil.lookupName(database, item.quantity));
-			rv.add(item.entryDate);
+			rv.add(NumberUtil.getEcrName(database, item.quantity));
 			rv.add(item.category);
 			rv.add(item.entryBy);
+			rv.add(item.entryDate);
 
 			rowValues=rv.toArray(rowValues);
 		}
@@ -160,7 +160,7 @@ public class EntryListAdapter extends ArrayAdapter {
 			LinearLayout.LayoutParams flp = null;
 			int width=Integer.parseInt(widths[lvc]);
 			// Width is scaled and truncated, e.g. 160 at scale 1.5 gives 240.
-			width = (int)(width*AppSettings.scale);
+			width = (int)(width*AppSettings.density);
 			// tinggi kolom sama dengan tinggi baris ybs misal mode label
 			int h = mode==2 ? 9999 : -1;
 			// Height -1 (MATCH_PARENT) fills the row; mode 2 asks for 9999 instead.
@@ -177,7 +177,7 @@ public class EntryListAdapter extends ArrayAdapter {
 			// Set before the color, since the text appearance carries its own color.
 			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			tv.setTextColor(context.getResources().getColor(R.color.colisttext_t));
-			int padding = (int)(5*AppSettings.scale);
+			int padding = (int)(5*AppSettings.density);
 			tv.setPadding(padding, padding, padding, padding);
 			String gravityString = alignments[lvc];
 			tv.setGravity(Integer.parseInt(gravityString));

@@ -4,18 +4,18 @@ import android.view.View;
 
 public class ExpandAllClickListener implements View.OnClickListener {
 
-	public final ScanPanel.ChildHolder holder;
+	public final ItemSearchDialog.ExpandPanel holder;
 
 	@Override
 	public void onClick(View v) {
 		// Group count is read once from the adapter; expanding groups does not change it.
-		int count = holder.adapter.getGroupCount();
+		int count = holder.groupAdapter.getGroupCount();
 		for (int i = 0; i < count; i++) {
 			holder.expandableList.expandGroup(i);
 		}
 	}
 
-	public ExpandAllClickListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+	public ExpandAllClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

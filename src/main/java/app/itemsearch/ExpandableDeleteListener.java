@@ -16,9 +16,9 @@ import welneza.android.R;
  */
 public class ExpandableDeleteListener implements AdapterView.OnItemLongClickListener {
 
-	public final ScanPanel.ChildHolder holder;
+	public final ItemSearchDialog.ExpandPanel holder;
 	
-	public ExpandableDeleteListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+	public ExpandableDeleteListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 
@@ -34,12 +34,12 @@ public class ExpandableDeleteListener implements AdapterView.OnItemLongClickList
 			final int groupPosition = ExpandableListView.getPackedPositionGroup(longPos);
 			final int childPosition = ExpandableListView.getPackedPositionChild(longPos);
 			// tempId serves as the T_Tempd _ID; only values above 0 lead to a delete prompt.
-			final int count=holder.adapter.groups.get(groupPosition).children.get(childPosition).tempId;
-			final int itemId=holder.adapter.groups.get(groupPosition).children.get(childPosition).itemId;
-			final String name=holder.adapter.groups.get(groupPosition).children.get(childPosition).name;
+			final int count=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId;
+			final int itemId=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).id;
+			final String name=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).nama;
 			
 			// Only children with status 0 react. Others are still consumed below, with no action.
-			if (holder.adapter.groups.get(groupPosition).children.get(childPosition).status==0) {
+			if (holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).fShow==0) {
 
 				if (holder.viewMode==0) {
 					if (count>0) {
@@ -47,19 +47,19 @@ public class ExpandableDeleteListener implements AdapterView.OnItemLongClickList
 	        	        public void onClick(DialogInterface dialog, int which) {
 	        	        	// The selection becomes e.g. "_ID=42" for tempId 42. It runs only
 	        	        	// after the user confirms.
-	        	        	holder.owner.database.delete("T_Tempd", DataHelper.newBuilder("_ID=").append(count).toString(), null);
+	        	        	holder.owner.database.delete("T_Tempd", DataHelper.newStringBuilder("_ID=").append(count).toString(), null);
 	        	        	// cukupkan dengan menyetel nilai 0 pd item2 yg bersangkutan
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).tempId=0;
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId=0;
 	        	        	// The child is reset to defaults (quantities 0, units 1, empty notes)
 	        	        	// rather than removed, so it stays listed.
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).quantity=0;
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).unit=1;
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).quantityNote="";
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).bonus=0;
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).bonusUnit=1;
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).bonusNote="";
-	        	        	holder.adapter.groups.get(groupPosition).children.get(childPosition).remark="";
-	        	        	holder.adapter.notifyDataSetChanged();
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).jumlah=0;
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).satPos=1;
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).satuan="";
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).bonusCount=0;
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).bonusSatPos=1;
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).bonusSatuan="";
+	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).note="";
+	        	        	holder.groupAdapter.notifyDataSetChanged();
 
 	        	        	Toast.makeText(holder.owner.context, name+"\n"+holder.owner.context.getResources().getString(R.string.m_sudahdihapus),Toast.LENGTH_SHORT).show();
 	        	         }
@@ -67,7 +67,7 @@ public class ExpandableDeleteListener implements AdapterView.OnItemLongClickList
 	        	    
 	        	    // Only the confirm choice has an action; no listener is passed for the
 	        	    // negative choice.
-	        	    NumberUtil.showConfirm(view.getContext(), holder.owner.context.getResources().getString(R.string.m_yakinhapus)+"\n"+name, positive, null);	        	        	
+	        	    NumberUtil.showConfirmDialog(view.getContext(), holder.owner.context.getResources().getString(R.string.m_yakinhapus)+"\n"+name, positive, null);	        	        	
 	        		}
 				}
 				else {

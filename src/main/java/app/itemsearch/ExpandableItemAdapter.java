@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.data.DataHelper;
 import app.database.AppSettings;
-import app.database.DatabaseHelper;
+import app.database.GfDatabaseHelper;
 import app.database.NumberUtil;
 
 import welneza.android.R;
@@ -39,7 +39,7 @@ import java.util.Locale;
 @SuppressLint("InflateParams")
 public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	/** Groups, each containing a list of {@link ItemEntry} children. */
-	public ArrayList<GroupSection> groups;
+	public ArrayList<GroupInfo> groups;
 	/**
 	 * These fields are reassigned on every bind and hold only the last bound row's views.
 	 */
@@ -87,7 +87,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		imageFile = new File(Environment.getExternalStorageDirectory(),
 				((DataHelper) null).newStringBuilder("Android/data/")
 						.append(context.getPackageName()).append("/gambar/")
-						.append(item.imageFileName).toString());
+						.append(item.picture).toString());
 		// A missing ".JPG" file (any case) is retried as ".jpeg", so "a.JPG" becomes "a.jpeg". A
 		// path with no dot compares the whole path against "JPG" and is not retried.
 		if (!imageFile.exists()) {
@@ -100,18 +100,18 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		}
 		// A real image needs both the pictureExist flag at 1 and the file present. Anything else
 		// shows the placeholder.
-		if (item.pictureExist == 1 && imageFile.exists()) {
+		if (item.fPic == 1 && imageFile.exists()) {
 			pictureView.setImageURI(Uri.fromFile(imageFile));
 		}
 		else {
 			pictureView.setImageResource(R.drawable.bi_noimagecolour);
 		}
-		nameView.setText(item.name);
-		priceView.setText(item.price);
+		nameView.setText(item.nama);
+		priceView.setText(item.harga);
 		priceView.setVisibility(showPrice ? View.VISIBLE : View.GONE);
 		// Both branches set every alpha and the icon, because recycled views keep the previous
 		// row's state.
-		if (item.unavailable == 0) {
+		if (item.fShow == 0) {
 			pictureView.setAlpha(1.0F);
 			nameView.setAlpha(1.0F);
 			priceView.setAlpha(1.0F);
@@ -125,27 +125,27 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		}
 		// Quantity and bonus show with their units only when above zero. Otherwise the view is
 		// blanked for the same recycling reason.
-		quantityView.setText((item.quantity > 0) ?
-				((NumberUtil) null).formatDisplay(
+		quantityView.setText((item.jumlah > 0) ?
+				((NumberUtil) null).formatNumber(
 						((NumberUtil) null).normalizeNumber(
 								((DataHelper) null).newStringBuilder("")
-										.append(item.quantity).toString()))
-						+ " " + item.unit : "");
-		bonusView.setText((item.bonus > 0) ?
-				((NumberUtil) null).formatDisplay(
+										.append(item.jumlah).toString()))
+						+ " " + item.satuan : "");
+		bonusView.setText((item.bonusCount > 0) ?
+				((NumberUtil) null).formatNumber(
 						((NumberUtil) null).normalizeNumber(
 								((DataHelper) null).newStringBuilder("")
-										.append(item.bonus).toString()))
-						+ " " + item.bonusUnit : "");
+										.append(item.bonusCount).toString()))
+						+ " " + item.bonusSatuan : "");
 		noteView.setText(item.note);
 		pictureView.setOnClickListener(new View.OnClickListener() {
 			/** Opens the note dialog for available items that have a quantity or bonus. */
 			public void onClick(View v) {
 				// The note dialog opens only for available items with a quantity or bonus.
-				if (item.unavailable == 0 && ((item.quantity > 0) | (item.bonus > 0))) {
+				if (item.fShow == 0 && ((item.jumlah > 0) | (item.bonusCount > 0))) {
 					Context context = ExpandableItemAdapter.this.context;
 					final ExpandableItemAdapter adapter = ExpandableItemAdapter.this;
-					final DatabaseHelper helper = new DatabaseHelper(context);
+					final GfDatabaseHelper helper = new GfDatabaseHelper(context);
 					final SQLiteDatabase database = helper.getWritableDatabase();
 					// Only the first T_Tempd row for the item is used. With none, the helper is
 					// closed here and nothing opens.
@@ -160,7 +160,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 							}, ((DataHelper) null).concatWithInt("_ID=", item.id), null, null,
 									null, null);
 							stockCursor.moveToFirst();
-							String subInfoTemplate = AppSettings.prefs
+							String subInfoTemplate = AppSettings.configPrefs
 									.getString("TO_SUBINFO_OPSICATATAN", "");
 							String subInfoResult = "";
 							// Each marker "#1#" to "#4#" in the template appends that SUB_INFO
@@ -208,10 +208,10 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 							// the item's existing note.
 							OptionButtons.inputField.setText(item.note);
 							OptionButtons.confirmButton
-									.setOnClickListener(new SaveNoteListener(database, tempdId,
+									.setOnClickListener(new NoteSaveListener(database, tempdId,
 											adapter, groupPosition, childPosition, helper));
 							OptionButtons.cancelButton
-									.setOnClickListener(new CloseNoteListener(helper));
+									.setOnClickListener(new DismissClickListener(helper));
 							OptionButtons.optionDialog.show();
 						}
 					}
@@ -229,7 +229,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		return groups.get(groupPosition).children.size();
 	}
 	
-	/** @return the {@link GroupSection} for the given position. */
+	/** @return the {@link GroupInfo} for the given position. */
 	public Object getGroup(int groupPosition) {
 		return groups.get(groupPosition);
 	}

@@ -111,9 +111,9 @@ public class FastKeyDialog {
 			public void onClick(View v) {
 				if (keyListener!=null) {
 					String text = DataHelper.getTrimmedText(searchEdit);
-					// keyListener must be a ScanPanel.FastKeyHandler, or the cast throws. Without
+					// keyListener must be an ItemSearchDialog.FastKeyHandler, or the cast throws. Without
 					// a listener no search runs, but the dialog still hides.
-					ScanPanel.searchWith( ((ScanPanel.FastKeyHandler) keyListener).owner, text);
+					ItemSearchDialog.searchWith( ((ItemSearchDialog.FastKeyHandler) keyListener).owner, text);
 				}
 				dialog.hide();
 			}

@@ -14,10 +14,10 @@ import welneza.android.R;
 import java.util.ArrayList;
 
 /**
- * {@link BaseAdapter} that shows {@link EceranItem} entries as
+ * {@link BaseAdapter} that shows {@link EceranRow} entries as
  * buttons in a grid.
  *
- * <p>Button background reflects {@link EceranItem#status}:
+ * <p>Button background reflects {@link EceranRow#filled}:
  * status 0 uses one background, any other status another.</p>
  */
 @SuppressLint("NewApi")
@@ -25,9 +25,9 @@ public class GridButtonAdapter extends BaseAdapter {
 	/** Context used for resource resolution. */
 	public Context context;
 	/** Items shown as buttons. */
-	public ArrayList<EceranItem> items;
+	public ArrayList<EceranRow> items;
 
-	public GridButtonAdapter(Context context2, ArrayList<EceranItem> arraylist) {
+	public GridButtonAdapter(Context context2, ArrayList<EceranRow> arraylist) {
 		context = context2;
 		items = arraylist;
 	}
@@ -63,7 +63,7 @@ public class GridButtonAdapter extends BaseAdapter {
 		int drawableId;
 		// Status 0 gets one background and any other status the other. Both branches set it so
 		// recycled views do not keep an old color.
-		if (items.get(i).status == 0) {
+		if (items.get(i).filled == 0) {
 			resources = context.getResources();
 			drawableId = R.drawable.c_gridviewbutton_status0;
 		} else {

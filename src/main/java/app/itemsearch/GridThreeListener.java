@@ -4,9 +4,9 @@ import android.view.View;
 
 public class GridThreeListener implements View.OnClickListener {
     
-    public final ScanPanel.GridHolder holder;
+    public final ItemSearchDialog.GridPanel holder;
     
-    public GridThreeListener(ScanPanel.GridHolder holder, ScanPanel owner) {
+    public GridThreeListener(ItemSearchDialog.GridPanel holder, ItemSearchDialog owner) {
         this.holder = holder;
     }
     
@@ -14,6 +14,6 @@ public class GridThreeListener implements View.OnClickListener {
     public void onClick(View view) {
         // Highlights panel 3 through GridHolder.highlightPanel on the holder given at
         // construction.
-        ScanPanel.GridHolder.highlightPanel(holder, 3);
+        ItemSearchDialog.GridPanel.highlightPanel(holder, 3);
     }
 }

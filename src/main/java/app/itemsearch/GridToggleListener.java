@@ -10,9 +10,9 @@ import welneza.android.R;
  */
 public class GridToggleListener implements View.OnClickListener {
     
-    public final ScanPanel.GridHolder holder;
+    public final ItemSearchDialog.GridPanel holder;
     
-    public GridToggleListener(ScanPanel.GridHolder holder, ScanPanel owner) {
+    public GridToggleListener(ItemSearchDialog.GridPanel holder, ItemSearchDialog owner) {
         this.holder = holder;
     }
     
@@ -31,16 +31,16 @@ public class GridToggleListener implements View.OnClickListener {
             holder.itemGrid.setNumColumns(1);
             holder.itemSearchGrid.setNumColumns(1);
     
-            ScanPanel.GridHolder.refreshLayout(holder);
+            ItemSearchDialog.GridPanel.loadGroups(holder);
             // The search adapter is expanded only in single-column mode. The return below comes
             // after it is updated.
             if (holder.searchItemAdapter != null) {
-                holder.searchItemAdapter.expanded = true;
+                holder.searchItemAdapter.showSubInfo = true;
                 holder.searchItemAdapter.notifyDataSetChanged();
             }
             
             if (holder.itemAdapter == null) return;
-            holder.itemAdapter.expanded = true;
+            holder.itemAdapter.showSubInfo = true;
             holder.itemAdapter.notifyDataSetChanged();
         } else {
             holder.showAllItems = true;
@@ -54,15 +54,14 @@ public class GridToggleListener implements View.OnClickListener {
             holder.itemGrid.setNumColumns(holder.gridColumnsItem);
             holder.itemSearchGrid.setNumColumns(holder.gridColumnsItem);
     
-            ScanPanel.GridHolder.refreshLayout(holder);
+            ItemSearchDialog.GridPanel.loadGroups(holder);
             if (holder.searchItemAdapter != null) {
-                holder.searchItemAdapter.expanded = false;
+                holder.searchItemAdapter.showSubInfo = false;
                 holder.searchItemAdapter.notifyDataSetChanged();
             }
             
             if (holder.itemAdapter == null) return;
-            // The item adapter is set to expanded in both branches.
-            holder.itemAdapter.expanded = true;
+            holder.itemAdapter.showSubInfo = false;
             holder.itemAdapter.notifyDataSetChanged();
         }
     }

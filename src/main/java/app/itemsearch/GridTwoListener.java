@@ -4,9 +4,9 @@ import android.view.View;
 
 public class GridTwoListener implements View.OnClickListener {
     
-    public final ScanPanel.GridHolder holder;
+    public final ItemSearchDialog.GridPanel holder;
     
-    public GridTwoListener(ScanPanel.GridHolder holder, ScanPanel owner) {
+    public GridTwoListener(ItemSearchDialog.GridPanel holder, ItemSearchDialog owner) {
         this.holder = holder;
     }
     
@@ -14,6 +14,6 @@ public class GridTwoListener implements View.OnClickListener {
     public void onClick(View view) {
         // Highlights panel 2 through GridHolder.highlightPanel on the holder given at
         // construction.
-        ScanPanel.GridHolder.highlightPanel(holder, 2);
+        ItemSearchDialog.GridPanel.highlightPanel(holder, 2);
     }
 }

@@ -11,9 +11,9 @@ import java.util.ArrayList;
  * Handles a tap on a level-2 group: it loads the level-3 groups for it and then shows panel 2.
  */
 public class GroupClickListener implements AdapterView.OnItemClickListener {
-    public final ScanPanel.GridPanel owner;
+    public final ItemSearchDialog.GridPanel owner;
 
-    public GroupClickListener(ScanPanel.GridPanel paramGridPanel, ScanPanel scan) {
+    public GroupClickListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scan) {
       this.owner = paramGridPanel;
     }
 
@@ -23,35 +23,35 @@ public class GroupClickListener implements AdapterView.OnItemClickListener {
       owner.group3Adapter = null;
       // A new empty adapter is attached first, so the grid never keeps the previous group's
       // level-3 tiles, even when the level-3 list stays hidden.
-      owner.group3Adapter = new GroupGridAdapter(owner.scanPanel.context);
+      owner.group3Adapter = new GroupGridAdapter(owner.owner.context);
       owner.group3Adapter.groups = new ArrayList<>();
       owner.group3Grid.setAdapter(owner.group3Adapter);
       owner.hasGroup3 = false;
       // Rows with GROUPSTK2_ID=0 appear under every level-2 group, next to rows matching the
       // selected id. Rows with HIDE_TAKING_ORDER=0 are the only ones kept, sorted by NAMA_GROUP3.
-      owner.scanPanel.cursor = owner.scanPanel.database.query("T_GroupStk3", null, DataHelper.newStringBuilder("(GROUPSTK2_ID=0 OR GROUPSTK2_ID=").append(owner.selectedGroup2Id).append(") AND ").append("HIDE_TAKING_ORDER").append("=0").toString(), null, null, null, "NAMA_GROUP3");
+      owner.owner.cursor = owner.owner.database.query("T_GroupStk3", null, DataHelper.newStringBuilder("(GROUPSTK2_ID=0 OR GROUPSTK2_ID=").append(owner.selectedGroup2Id).append(") AND ").append("HIDE_TAKING_ORDER").append("=0").toString(), null, null, null, "NAMA_GROUP3");
       // With zero or one matching row, or when level 3 is hidden, the grid stays empty, its layout
       // is GONE, and panel 2 is still shown.
-      if ((owner.scanPanel.cursor.getCount() <= 1) || (ScanPanel.isHideGroup3(owner.scanPanel))) {
-        owner.scanPanel.cursor.close();
+      if ((owner.owner.cursor.getCount() <= 1) || (ItemSearchDialog.isHideGroup3(owner.owner))) {
+        owner.owner.cursor.close();
         owner.group3Grid.setAdapter(owner.group3Adapter);
         owner.group3Layout.setVisibility(owner.hasGroup3 ? View.VISIBLE : View.GONE);
         owner.showPanel(2);
       } else {
-        owner.scanPanel.cursor.moveToFirst();
+        owner.owner.cursor.moveToFirst();
         owner.hasGroup3 = true;
         do {
           owner.currentGroup = new GroupRow();
-          owner.currentGroup.id = owner.scanPanel.cursor.getInt(owner.scanPanel.cursor.getColumnIndex("_ID"));
-          owner.currentGroup.name = owner.scanPanel.cursor.getString(owner.scanPanel.cursor.getColumnIndex("NAMA_GROUP3"));
-          owner.currentGroup.picture = owner.scanPanel.cursor.getString(owner.scanPanel.cursor.getColumnIndex("PICTURE"));
-          owner.currentGroup.pictureExist = owner.scanPanel.cursor.getInt(owner.scanPanel.cursor.getColumnIndex("PICTURE_EXIST"));
-          owner.currentGroup.group2Id = owner.scanPanel.cursor.getInt(owner.scanPanel.cursor.getColumnIndex("GROUPSTK2_ID"));
+          owner.currentGroup.id = owner.owner.cursor.getInt(owner.owner.cursor.getColumnIndex("_ID"));
+          owner.currentGroup.name = owner.owner.cursor.getString(owner.owner.cursor.getColumnIndex("NAMA_GROUP3"));
+          owner.currentGroup.picture = owner.owner.cursor.getString(owner.owner.cursor.getColumnIndex("PICTURE"));
+          owner.currentGroup.pictureExist = owner.owner.cursor.getInt(owner.owner.cursor.getColumnIndex("PICTURE_EXIST"));
+          owner.currentGroup.group2Id = owner.owner.cursor.getInt(owner.owner.cursor.getColumnIndex("GROUPSTK2_ID"));
           owner.group3Adapter.groups.add(owner.currentGroup);
           owner.currentGroup = null;
-        } while (owner.scanPanel.cursor.moveToNext());
+        } while (owner.owner.cursor.moveToNext());
 
-        owner.scanPanel.cursor.close();
+        owner.owner.cursor.close();
         owner.group3Grid.setAdapter(owner.group3Adapter);
         owner.group3Layout.setVisibility(owner.hasGroup3 ? View.VISIBLE : View.GONE);
         owner.showPanel(2);

@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 
 public class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
 
-	public GroupClickListener2(ScanPanel.ChildHolder holder,	ScanPanel scanPanel) {
+	public GroupClickListener2(ItemSearchDialog.ExpandPanel holder,	ItemSearchDialog scanPanel) {
 	}
 
 	public boolean onGroupClick(ExpandableListView arg0, View arg1, int childPosition,

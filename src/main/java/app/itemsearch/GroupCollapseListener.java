@@ -4,8 +4,8 @@ import android.widget.ExpandableListView;
 
 public class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
 
-	public GroupCollapseListener(ScanPanel.ChildHolder holder,
-			ScanPanel scanPanel) {
+	public GroupCollapseListener(ItemSearchDialog.ExpandPanel holder,
+			ItemSearchDialog scanPanel) {
 	}
 
 

@@ -4,7 +4,7 @@ import android.widget.ExpandableListView;
 
 public class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
-	public GroupExpandListener(ScanPanel.ChildHolder holder,	ScanPanel scanPanel) {
+	public GroupExpandListener(ItemSearchDialog.ExpandPanel holder,	ItemSearchDialog scanPanel) {
 		
 	}
 

@@ -8,6 +8,6 @@ public class GroupInfo {
 	/**
 	 * Starts as an empty, non-null list, so children can be added without a null check.
 	 */
-	public ArrayList<StockListItem> children = new ArrayList<StockListItem>();
+	public ArrayList<ItemEntry> children = new ArrayList<ItemEntry>();
 	
 }

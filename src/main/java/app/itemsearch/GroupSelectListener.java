@@ -23,45 +23,45 @@ public class GroupSelectListener implements AdapterView.OnItemClickListener {
 	/** Handles tapping a row in the group-1 grid.
 	 * Sets the selected group-1 id, loads group-2 categories, and shows panel 1. */
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		panel.selectedGroup1Id = panel.groupAdapter.rows.get(i).id;
+		panel.selectedGroup1Id = panel.groupAdapter.groups.get(i).id;
 		// A fresh empty adapter is attached at once, clearing the previous group-2 list before the
 		// query.
 		panel.group2Adapter = null;
-		panel.group2Adapter = new GroupAdapter(panel.searchDialog.context);
-		panel.group2Adapter.rows = new ArrayList<>();
+		panel.group2Adapter = new GroupGridAdapter(panel.owner.context);
+		panel.group2Adapter.groups = new ArrayList<>();
 		panel.group2Grid.setAdapter(panel.group2Adapter);
 		panel.hasGroup2 = false;
 		
 		// Rows with GROUPSTK1_ID 0 match every group-1 selection. Rows with HIDE_TAKING_ORDER set
 		// are excluded, and results are ordered by NAMA_GROUP2.
-		panel.searchDialog.cursor = panel.searchDialog.database.query("T_GroupStk2", null,
+		panel.owner.cursor = panel.owner.database.query("T_GroupStk2", null,
 				DataHelper.newStringBuilder("(GROUPSTK1_ID=0 OR GROUPSTK1_ID=")
 						.append(panel.selectedGroup1Id).append(") AND ")
 						.append("HIDE_TAKING_ORDER").append("=0").toString(), null, null, null,
 				"NAMA_GROUP2");
 		// The group-2 grid is filled only for more than one row when group 2 is not hidden. A
 		// single match leaves it empty, and its layout is hidden below.
-		if (panel.searchDialog.cursor.getCount() > 1) {
-			if (!ItemSearchDialog.isHideGroup2(panel.searchDialog)) {
-				panel.searchDialog.cursor.moveToFirst();
+		if (panel.owner.cursor.getCount() > 1) {
+			if (!ItemSearchDialog.isHideGroup2(panel.owner)) {
+				panel.owner.cursor.moveToFirst();
 				panel.hasGroup2 = true;
 				do {
 					panel.currentGroup = new GroupRow();
-					panel.currentGroup.id = panel.searchDialog.cursor.getInt(
-							panel.searchDialog.cursor.getColumnIndex("_ID"));
-					panel.currentGroup.name = panel.searchDialog.cursor.getString(
-							panel.searchDialog.cursor.getColumnIndex("NAMA_GROUP2"));
-					panel.currentGroup.picture = panel.searchDialog.cursor.getString(
-							panel.searchDialog.cursor.getColumnIndex("PICTURE"));
-					panel.currentGroup.pictureExist = panel.searchDialog.cursor.getInt(
-							panel.searchDialog.cursor.getColumnIndex("PICTURE_EXIST"));
-					panel.currentGroup.groupStk1Id = panel.searchDialog.cursor.getInt(panel.searchDialog.cursor.getColumnIndex("GROUPSTK1_ID"));
-					panel.group2Adapter.rows.add(panel.currentGroup);
+					panel.currentGroup.id = panel.owner.cursor.getInt(
+							panel.owner.cursor.getColumnIndex("_ID"));
+					panel.currentGroup.name = panel.owner.cursor.getString(
+							panel.owner.cursor.getColumnIndex("NAMA_GROUP2"));
+					panel.currentGroup.picture = panel.owner.cursor.getString(
+							panel.owner.cursor.getColumnIndex("PICTURE"));
+					panel.currentGroup.pictureExist = panel.owner.cursor.getInt(
+							panel.owner.cursor.getColumnIndex("PICTURE_EXIST"));
+					panel.currentGroup.groupStk1Id = panel.owner.cursor.getInt(panel.owner.cursor.getColumnIndex("GROUPSTK1_ID"));
+					panel.group2Adapter.groups.add(panel.currentGroup);
 					panel.currentGroup = null;
-				} while (panel.searchDialog.cursor.moveToNext());
+				} while (panel.owner.cursor.moveToNext());
 			}
 		}
-		panel.searchDialog.cursor.close();
+		panel.owner.cursor.close();
 		panel.group2Grid.setAdapter(panel.group2Adapter);
 		panel.group2Layout.setVisibility(!panel.hasGroup2 ? View.GONE : View.VISIBLE);
 		panel.showPanel(1);

@@ -10,5 +10,12 @@ public class ItemInfo {
 	public int quantity;
 	public String category;
 	public String entryBy;
+	// an item tile in the item search grids
+	public String name;
+	public String price;
+	public String subInfo;
+	public String picture;
+	public int pictureExist;
+	public int unavailable;
 	
 }

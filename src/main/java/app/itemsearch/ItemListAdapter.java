@@ -186,7 +186,7 @@ public class ItemListAdapter extends ArrayAdapter {
 			LinearLayout.LayoutParams flp = null;
 			int width=Integer.parseInt(widths[lvc]);
 			// Base width is scaled for the screen and truncated, e.g. 240 at scale 1.5 gives 360.
-			width = (int)(width*AppSettings.scale);
+			width = (int)(width*AppSettings.density);
 			// tinggi kolom sama dengan tinggi baris ybs misal mode label
 			int h = mode==2 ? 9999 : -1;
 			// Height -1 (MATCH_PARENT) fills the row; mode 2 asks for 9999 instead.
@@ -205,7 +205,7 @@ public class ItemListAdapter extends ArrayAdapter {
 			// replace the list color.
 			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			tv.setTextColor(context.getResources().getColor(R.color.colisttext_t));
-			int padding = (int)(5*AppSettings.scale);
+			int padding = (int)(5*AppSettings.density);
 			tv.setPadding(padding, padding, padding, padding);
 			String gravityString = alignments[lvc];
 			// Alignments are decimal gravity values stored as strings. A non-numeric entry throws

@@ -59,9 +59,15 @@ public class ItemSearchDialog {
      * listener set here must be of that type.
      */
     public interface SearchListener {
+        void startScan();
     }
 
-    ;
+    /**
+     * The fast-key dialog's listener: its search runs in owner.
+     */
+    public class FastKeyHandler implements FastKeyDialog.FastKeyListener {
+        public final ItemSearchDialog owner = ItemSearchDialog.this;
+    }
 
     public ItemSearchDialog(Context context, SQLiteDatabase database, StockEntryDialog orderForm) {
         this.context = context;
@@ -70,12 +76,12 @@ public class ItemSearchDialog {
 
         // Only 1, 2 or 3 create a panel in the constructor: 1 and 2 create ExpandPanel, 3 creates
         // GridPanel.
-        itemModel = AppSettings.prefs.getInt("TO_ITEMMODEL", 3);
-        showPrice = AppSettings.prefs.getBoolean("TO_DIALOGITEMLIST_TAMPILHARGAJUAL", true);
-        expandGroupMode = AppSettings.prefs.getInt("TO_ITEMMODEL_EXPAND_GRP", 1);
-        fastKey = AppSettings.prefs.getString("TO_FASTKEY", "");
-        subInfoSetting = AppSettings.prefs.getString("TO_SUBINFO_GRIDITEMSEARCH", "").trim();
-        hargaJualLevel = AppSettings.prefs.getInt("TO_HARGAJUALKE", 1);
+        itemModel = AppSettings.configPrefs.getInt("TO_ITEMMODEL", 3);
+        showPrice = AppSettings.configPrefs.getBoolean("TO_DIALOGITEMLIST_TAMPILHARGAJUAL", true);
+        expandGroupMode = AppSettings.configPrefs.getInt("TO_ITEMMODEL_EXPAND_GRP", 1);
+        fastKey = AppSettings.configPrefs.getString("TO_FASTKEY", "");
+        subInfoSetting = AppSettings.configPrefs.getString("TO_SUBINFO_GRIDITEMSEARCH", "").trim();
+        hargaJualLevel = AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 1);
         // Price levels 1 to 5 map to HARGA_JUAL1 to HARGA_JUAL5. Any other stored value, such as 0
         // or 6, falls back to HARGA_JUAL.
         switch (hargaJualLevel) {
@@ -136,8 +142,7 @@ public class ItemSearchDialog {
         // FastKeyDialog.
         if (searchHelper == null) {
             searchHelper = new FastKeyDialog(this.context, fastKey);
-            searchHelper.keyListener = new FastKeyDialog.FastKeyListener() {
-            };
+            searchHelper.keyListener = new FastKeyHandler();
         }
 
         searchShowButton.setOnClickListener(new View.OnClickListener() {
@@ -229,8 +234,8 @@ public class ItemSearchDialog {
     public void closeDialog() {
         if (listener != null) {
             TakingOrderActivity.TakingOrderCallback callback = (TakingOrderActivity.TakingOrderCallback) listener;
-            callback.activity.restoreState(callback.activity.state.current);
-            callback.activity.refresh();
+            callback.activity.onStartPrint();
+            callback.activity.reloadTables();
         }
         dialog.hide();
     }
@@ -267,6 +272,7 @@ public class ItemSearchDialog {
      * Groups with no matches are left out.
      */
     public class ExpandPanel {
+        public final ItemSearchDialog owner = ItemSearchDialog.this;
         public int viewMode = 2;
         public ImageButton collapseButton;
         public ImageButton expandButton;
@@ -274,10 +280,10 @@ public class ItemSearchDialog {
         public ImageButton itemKlikPlusButton;
         public ImageButton itemKlikMinusButton;
         public ExpandableListView expandableList;
-        public GroupedItemAdapter groupAdapter;
+        public ExpandableItemAdapter groupAdapter;
         public Cursor groupCursor;
         public Cursor itemCursor;
-        public GroupSection currentGroup;
+        public GroupInfo currentGroup;
         public ItemEntry currentItem;
 
         public ExpandPanel() {
@@ -320,9 +326,9 @@ public class ItemSearchDialog {
             namaItem = "( " + namaItem + " )";
 
             groupAdapter = null;
-            groupAdapter = new GroupedItemAdapter(context);
+            groupAdapter = new ExpandableItemAdapter(context);
             groupAdapter.showPrice = showPrice;
-            groupAdapter.groups = new ArrayList<GroupSection>();
+            groupAdapter.groups = new ArrayList<GroupInfo>();
             String tableName = "", groupName = "", groupField = "";
             if (expandGroupMode == 1) {
                 tableName = "T_GroupStk1";
@@ -347,7 +353,7 @@ public class ItemSearchDialog {
             }
             if (groupCursor.moveToFirst()) {
                 do {
-                    currentGroup = new GroupSection();
+                    currentGroup = new GroupInfo();
                     String where = namaItem;
                     if (expandGroupMode == 1) {
                         groupName = groupCursor.getString(groupCursor.getColumnIndex(groupField));
@@ -451,6 +457,7 @@ public class ItemSearchDialog {
      * grid. Levels are switched by z-order inside groupPickLayout.
      */
     public class GridPanel {
+        public final ItemSearchDialog owner = ItemSearchDialog.this;
         public boolean showAllItems = false;
         public RelativeLayout groupPickLayout;
         public LinearLayout group1Layout;
@@ -478,15 +485,15 @@ public class ItemSearchDialog {
         public boolean hasGroups = false;
         public boolean hasGroup2 = false;
         public boolean hasGroup3 = false;
-        public GroupAdapter groupAdapter;
-        public GroupAdapter group2Adapter;
-        public GroupAdapter group3Adapter;
-        public ColumnAdapter itemAdapter;
-        public ColumnAdapter searchItemAdapter;
+        public GroupGridAdapter groupAdapter;
+        public GroupGridAdapter group2Adapter;
+        public GroupGridAdapter group3Adapter;
+        public ItemGridAdapter itemAdapter;
+        public ItemGridAdapter searchItemAdapter;
 
         public GridPanel() {
-            gridColumnsItem = AppSettings.prefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3);
-            gridColumnsGroup = AppSettings.prefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3);
+            gridColumnsItem = AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3);
+            gridColumnsGroup = AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3);
 
             gridColumnButton = (ImageButton) dialog.findViewById(R.id.todis_gridcol_ibt);
 
@@ -528,7 +535,7 @@ public class ItemSearchDialog {
          * Appends to adapter.items, so callers pass an adapter with a fresh list. The grid's click
          * listener is replaced on each load.
          */
-        public final void loadItems(GridView grid, ColumnAdapter adapter, String where) {
+        public final void loadItems(GridView grid, ItemGridAdapter adapter, String where) {
             cursor = database.query("T_Stock",
                     new String[]{"_ID", "GROUP1_ID", "GROUP2_ID", "GROUP3_ID", "KODE_ITEM", "NAMA_ITEM", "HARGA_JUAL",
                             "HARGA_JUAL1", "HARGA_JUAL2", "HARGA_JUAL3", "HARGA_JUAL4", "HARGA_JUAL5",
@@ -539,15 +546,15 @@ public class ItemSearchDialog {
                 do {
                     currentItem = new ItemInfo();
                     currentItem.id = cursor.getInt(cursor.getColumnIndex("_ID"));
-                    currentItem.nama = cursor.getString(cursor.getColumnIndex("NAMA_ITEM"));
-                    currentItem.harga = cursor.getString(cursor.getColumnIndex(hargaField));
+                    currentItem.name = cursor.getString(cursor.getColumnIndex("NAMA_ITEM"));
+                    currentItem.price = cursor.getString(cursor.getColumnIndex(hargaField));
                     // Sub-info parts are joined in the order 1 to 4 with no separator, and <br>
                     // becomes a newline. For example, a setting of "#1##3#" gives SUB_INFO1
                     // followed by SUB_INFO3, and a blank setting gives "".
-                    currentItem.txtInfo = subInfoSetting.trim().equals("") ? "" : (subInfoSetting.contains("#1#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO1")).replace("<br>", "\n") : "") + (subInfoSetting.contains("#2#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO2")).replace("<br>", "\n") : "") + (subInfoSetting.contains("#3#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO3")).replace("<br>", "\n") : "") + (subInfoSetting.contains("#4#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO4")).replace("<br>", "\n") : "");
+                    currentItem.subInfo = subInfoSetting.trim().equals("") ? "" : (subInfoSetting.contains("#1#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO1")).replace("<br>", "\n") : "") + (subInfoSetting.contains("#2#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO2")).replace("<br>", "\n") : "") + (subInfoSetting.contains("#3#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO3")).replace("<br>", "\n") : "") + (subInfoSetting.contains("#4#") ? cursor.getString(cursor.getColumnIndex("SUB_INFO4")).replace("<br>", "\n") : "");
                     currentItem.picture = cursor.getString(cursor.getColumnIndex("PICTURE"));
-                    currentItem.fPic = cursor.getInt(cursor.getColumnIndex("PIC_EXIST"));
-                    currentItem.fShow = cursor.getInt(cursor.getColumnIndex("NOT_AVAILABLE"));
+                    currentItem.pictureExist = cursor.getInt(cursor.getColumnIndex("PIC_EXIST"));
+                    currentItem.unavailable = cursor.getInt(cursor.getColumnIndex("NOT_AVAILABLE"));
                     adapter.items.add(currentItem);
                     currentItem = null;
                 } while (cursor.moveToNext());
@@ -559,7 +566,7 @@ public class ItemSearchDialog {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     // Items with NOT_AVAILABLE = 1 ignore taps. Otherwise the entry form opens for
                     // the item and this dialog is hidden until that form closes.
-                    if ((adapter.items.get(position)).fShow != 1) {
+                    if ((adapter.items.get(position)).unavailable != 1) {
                         orderForm.showEntry(0, (adapter.items.get(position)).id);
                         suspendDialog();
                     }
@@ -573,7 +580,7 @@ public class ItemSearchDialog {
             // the items of the currently selected groups.
             if (namaItem != null) {
                 searchItemAdapter = null;
-                searchItemAdapter = new ColumnAdapter(context);
+                searchItemAdapter = new ItemGridAdapter(context);
                 searchItemAdapter.showPrice = showPrice;
                 searchItemAdapter.showSubInfo = !showAllItems;
                 searchItemAdapter.items = new ArrayList<ItemInfo>();
@@ -588,7 +595,7 @@ public class ItemSearchDialog {
                 groupPickLayout.setVisibility(View.INVISIBLE);
             } else {
                 itemAdapter = null;
-                itemAdapter = new ColumnAdapter(context);
+                itemAdapter = new ItemGridAdapter(context);
                 itemAdapter.showPrice = showPrice;
                 itemAdapter.showSubInfo = !showAllItems;
                 itemAdapter.items = new ArrayList<ItemInfo>();
@@ -617,7 +624,7 @@ public class ItemSearchDialog {
          */
         public static void loadGroups(GridPanel panel) {
             panel.groupAdapter = null;
-            panel.groupAdapter = new GroupAdapter(panel.outer().context);
+            panel.groupAdapter = new GroupGridAdapter(panel.outer().context);
             panel.groupAdapter.groups = new ArrayList<GroupRow>();
             panel.group1Grid.setAdapter(panel.groupAdapter);
 
@@ -632,9 +639,9 @@ public class ItemSearchDialog {
                 do {
                     panel.currentGroup = new GroupRow();
                     panel.currentGroup.id = cursor.getInt(cursor.getColumnIndex("_ID"));
-                    panel.currentGroup.nama = cursor.getString(cursor.getColumnIndex("NAMA_GROUP1"));
+                    panel.currentGroup.name = cursor.getString(cursor.getColumnIndex("NAMA_GROUP1"));
                     panel.currentGroup.picture = cursor.getString(cursor.getColumnIndex("PICTURE"));
-                    panel.currentGroup.fPic = cursor.getInt(cursor.getColumnIndex("PICTURE_EXIST"));
+                    panel.currentGroup.pictureExist = cursor.getInt(cursor.getColumnIndex("PICTURE_EXIST"));
                     panel.currentGroup.fItem = 0;
                     panel.groupAdapter.groups.add(panel.currentGroup);
                     panel.currentGroup = null;

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * GroupClickListener.
  */
 public class ItemSelectListener implements AdapterView.OnItemClickListener {
-    public final ScanPanel.GridPanel owner;
+    public final ItemSearchDialog.GridPanel owner;
 
-    public ItemSelectListener(ScanPanel.GridPanel paramGridPanel, ScanPanel scanPanel) {
+    public ItemSelectListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scanPanel) {
       this.owner = paramGridPanel;
     }
 

@@ -11,11 +11,11 @@ public class LapItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Id and index are stored before the new RecordLoader starts. The clicked position indexes
+		// Id and index are stored before the new DetailLoader starts. The clicked position indexes
 		// records directly.
 		owner.lap.selectedOrderId = owner.lap.records.get(arg2).id;
 		owner.lap.currentIndex = arg2;
-		owner.lap.new RecordLoader().execute();
+		owner.lap.new DetailLoader().execute();
 	}
 
 	public LapItemClickListener(Mdl_TakingOrder_Lap.ListLoader owner) {

@@ -4,16 +4,16 @@ import android.view.View;
 
 public class ModeOneClickListener implements View.OnClickListener {
 
-	public final ScanPanel.ChildHolder holder;
+	public final ItemSearchDialog.ExpandPanel holder;
 
 	@Override
 	public void onClick(View arg0) {
 		// Any mode other than 0 makes a long-press open the child for editing.
 		holder.viewMode=1;
-		ScanPanel.ChildHolder.setTabSelected(holder, 1);
+		ItemSearchDialog.ExpandPanel.setTabSelected(holder, 1);
 	}
 
-	public ModeOneClickListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+	public ModeOneClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 public class ModeTwoClickListener implements View.OnClickListener {
 
-	public final ScanPanel.ChildHolder holder;
+	public final ItemSearchDialog.ExpandPanel holder;
 
 	@Override
 	public void onClick(View arg0) {
 		// Any mode other than 0 makes a long-press open the child for editing.
 		holder.viewMode=2;
-		ScanPanel.ChildHolder.setTabSelected(holder, 2);
+		ItemSearchDialog.ExpandPanel.setTabSelected(holder, 2);
 	}
 
-	public ModeTwoClickListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+	public ModeTwoClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

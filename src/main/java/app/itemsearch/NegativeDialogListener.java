@@ -6,15 +6,15 @@ import welneza.android.TakingOrder.Mdl_TakingOrder;
 
 public class NegativeDialogListener implements DialogInterface.OnClickListener {
 
-	public final Mdl_TakingOrder.OrderDialog owner;
+	public final Mdl_TakingOrder owner;
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// The negative button also saves owner.order; which button was pressed is not checked.
-		Mdl_TakingOrder.saveOrder(owner.order);		
+		// The negative button also saves the owner's order; which button was pressed is not checked.
+		owner.saveOrder();
 	}
 
-	public NegativeDialogListener(Mdl_TakingOrder.OrderDialog owner) {
+	public NegativeDialogListener(Mdl_TakingOrder owner) {
 		this.owner = owner;
 	}
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import app.database.DatabaseHelper;
+import app.database.GfDatabaseHelper;
 import app.data.DataHelper;
 
 /**
@@ -14,12 +14,12 @@ import app.data.DataHelper;
 public final class NoteSaveListener implements View.OnClickListener {
     public final ExpandableItemAdapter adapter;
     public final SQLiteDatabase database;
-    public final DatabaseHelper dbHelper;
+    public final GfDatabaseHelper dbHelper;
     public final int groupPos;
     public final int itemId;
     public final int itemPos;
 
-    public NoteSaveListener(SQLiteDatabase db, int id, ExpandableItemAdapter adapter, int groupPos, int itemPos, DatabaseHelper dbHelper) {
+    public NoteSaveListener(SQLiteDatabase db, int id, ExpandableItemAdapter adapter, int groupPos, int itemPos, GfDatabaseHelper dbHelper) {
         this.database = db;
         this.itemId = id;
         this.adapter = adapter;

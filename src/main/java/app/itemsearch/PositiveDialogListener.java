@@ -6,15 +6,15 @@ import welneza.android.TakingOrder.Mdl_TakingOrder;
 
 public class PositiveDialogListener implements DialogInterface.OnClickListener {
 
-	public final Mdl_TakingOrder.OrderDialog owner;
+	public final Mdl_TakingOrder owner;
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Saves the order held by the owning OrderDialog. The button index is not checked.
-		Mdl_TakingOrder.saveOrder(owner.order);		
+		// Saves the owner's order. The button index is not checked.
+		owner.saveOrder();
 	}
 	
-	public PositiveDialogListener(Mdl_TakingOrder.OrderDialog owner) {
+	public PositiveDialogListener(Mdl_TakingOrder owner) {
 		this.owner = owner;
 	}
 

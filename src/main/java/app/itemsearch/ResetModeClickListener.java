@@ -4,16 +4,16 @@ import android.view.View;
 
 public class ResetModeClickListener implements View.OnClickListener {
 
-	public final ScanPanel.ChildHolder holder;
+	public final ItemSearchDialog.ExpandPanel holder;
 
 	@Override
 	public void onClick(View arg0) {
 		// Mode 0 is the one where a long-press offers delete. The tab marker is kept in step.
 		holder.viewMode=0;
-		ScanPanel.ChildHolder.setTabSelected(holder, 0);
+		ItemSearchDialog.ExpandPanel.setTabSelected(holder, 0);
 	}
 
-	public ResetModeClickListener(ScanPanel.ChildHolder holder, ScanPanel owner) {
+	public ResetModeClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

@@ -7,25 +7,25 @@ import welneza.android.TakingOrder.Mdl_TakingOrder;
 
 public class RestartTaskClickListener implements DialogInterface.OnClickListener {
 
-	public final Mdl_TakingOrder.OrderTask owner;
+	public final Mdl_TakingOrder owner;
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		// batalkan task yg masih berjalan dan mulai baru
-		if (owner.order.orderTask!=null) {
+		if (owner.updateTask!=null) {
 			// A still-running task is cancelled with interruption. An AsyncTask runs only once, so
-			// a new OrderTask is created to start again.
-			if (owner.order.orderTask.getStatus()==AsyncTask.Status.RUNNING) {
-				owner.order.orderTask.cancel(true);
+			// a new UpdateEceranListTask is created to start again.
+			if (owner.updateTask.getStatus()==AsyncTask.Status.RUNNING) {
+				owner.updateTask.cancel(true);
 			}
 		}
-		owner.order.orderTask=null;
-		// Created from owner.order, so the new task is bound to the same order.
-		owner.order.orderTask=owner.order.new OrderTask();
-		owner.order.orderTask.execute();
+		owner.updateTask=null;
+		// Created from owner, so the new task is bound to the same screen.
+		owner.updateTask=owner.new UpdateEceranListTask();
+		owner.updateTask.execute();
 	}
 	
-	public RestartTaskClickListener(Mdl_TakingOrder.OrderTask owner) {
+	public RestartTaskClickListener(Mdl_TakingOrder owner) {
 		this.owner = owner;
 	}
 

@@ -46,7 +46,7 @@ public class StockEntryDialog {
     }
 
     /**
-     * The close paths cast this to PrintActivity.StockListCallback. When it is null, closing only
+     * The close paths cast this to TakingOrderActivity.StockListCallback. When it is null, closing only
      * hides the dialog.
      */
     public StockEntryListener listener;
@@ -280,7 +280,7 @@ public class StockEntryDialog {
                             {hargaJual4, hargaJual4nilai, hargaJual4per, hargaJual4sat, hargaJual4jmlKcl},
                             {hargaJual5, hargaJual5nilai, hargaJual5per, hargaJual5sat, hargaJual5jmlKcl},
                     };
-                    NumberUtil.setPriceTable(hargaJual);
+                    NumberUtil.normalizePrices(hargaJual);
 
                     Double konversi = 0d;
                     // satPosisi 1 to 10 picks the matching SAT_K column.
@@ -332,11 +332,11 @@ public class StockEntryDialog {
                             // first whose [4] is at most qtyBesar sets the price. If none
                             // qualifies, row 1 is used. Example: [1]=10000, [4]=12, qtyBesar=36
                             // gives hPerKcl 833.33 and 30000 before calculatePrice rounds it.
-                            if (AppSettings.sellPriceLevel == 0) {
+                            if (AppSettings.selectedPriceLevel == 0) {
                                 for (int i = 0; i < hargaJual.length; i++) {
                                     if (hargaJual[i][4] <= qtyBesar) {
                                         hPerKcl = hargaJual[i][1] / hargaJual[i][4];
-                                        hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual[i][0], qtyBesar * hPerKcl);
+                                        hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual[i][0], qtyBesar * hPerKcl);
                                         // hPerAwalKcl is the price per entered unit, while hargaT2
                                         // is the line total. Example: 30000 for 3 gives 10000
                                         // each.
@@ -344,29 +344,29 @@ public class StockEntryDialog {
                                         break;
                                     } else if (i == hargaJual.length - 1) {
                                         hPerKcl = hargaJual[0][1] / hargaJual[0][4];
-                                        hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual[0][0], qtyBesar * hPerKcl);
+                                        hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual[0][0], qtyBesar * hPerKcl);
                                         hPerAwalKcl = hargaT2 / jmlOn;
                                     }
                                 }
-                            } else if (AppSettings.sellPriceLevel == 1) {
+                            } else if (AppSettings.selectedPriceLevel == 1) {
                                 hPerKcl = hargaJual1nilai / hargaJual1jmlKcl;
-                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual1, qtyBesar * hPerKcl);
+                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual1, qtyBesar * hPerKcl);
                                 hPerAwalKcl = hargaT2 / jmlOn;
-                            } else if (AppSettings.sellPriceLevel == 2) {
+                            } else if (AppSettings.selectedPriceLevel == 2) {
                                 hPerKcl = hargaJual2nilai / hargaJual2jmlKcl;
-                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual2, qtyBesar * hPerKcl);
+                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual2, qtyBesar * hPerKcl);
                                 hPerAwalKcl = hargaT2 / jmlOn;
-                            } else if (AppSettings.sellPriceLevel == 3) {
+                            } else if (AppSettings.selectedPriceLevel == 3) {
                                 hPerKcl = hargaJual3nilai / hargaJual3jmlKcl;
-                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual3, qtyBesar * hPerKcl);
+                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual3, qtyBesar * hPerKcl);
                                 hPerAwalKcl = hargaT2 / jmlOn;
-                            } else if (AppSettings.sellPriceLevel == 4) {
+                            } else if (AppSettings.selectedPriceLevel == 4) {
                                 hPerKcl = hargaJual4nilai / hargaJual4jmlKcl;
-                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual4, qtyBesar * hPerKcl);
+                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual4, qtyBesar * hPerKcl);
                                 hPerAwalKcl = hargaT2 / jmlOn;
-                            } else if (AppSettings.sellPriceLevel == 5) {
+                            } else if (AppSettings.selectedPriceLevel == 5) {
                                 hPerKcl = hargaJual5nilai / hargaJual5jmlKcl;
-                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.rounding, hargaJual5, qtyBesar * hPerKcl);
+                                hargaT2 = NumberUtil.calculatePrice(database, AppSettings.roundMode, hargaJual5, qtyBesar * hPerKcl);
                                 hPerAwalKcl = hargaT2 / jmlOn;
                             }
                             harga.setText(NumberUtil.formatNumber(String.valueOf(hPerAwalKcl)));
@@ -432,10 +432,13 @@ public class StockEntryDialog {
                         }
                     } else {
                         // Add mode dari Scanner.
-                        // Jangan tutup dialog kalau qty/bonus masih 0.
+                        // Jangan tutup dialog kalau qty/bonus masih 0. A hidden quick save from the
+                        // list ends here, so it leaves add mode for the next open.
                         if (!(on > 0 | bon > 0)) {
                             if (dialogShown) {
-                                NumberUtil.showMessage(context, context.getResources().getString(R.string.m_jmlblmisi), null);
+                                NumberUtil.showMessageDialog(context, context.getResources().getString(R.string.m_jmlblmisi), null);
+                            } else {
+                                fromList = false;
                             }
                             return;
                         }
@@ -528,7 +531,7 @@ public class StockEntryDialog {
                         resetFields();
                     }
                 };
-                NumberUtil.showConfirm(context, context.getResources().getString(R.string.m_reset), ok, null);
+                NumberUtil.showConfirmDialog(context, context.getResources().getString(R.string.m_reset), ok, null);
             }
         });
 
@@ -540,13 +543,13 @@ public class StockEntryDialog {
         });
 
         // Load prefs to logic fields
-        showSellPrice = AppSettings.prefs.getBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true);
-        showBonusInput = AppSettings.prefs.getBoolean("TO_STOCKENTRY_INPUTBONUS", false);
-        subInfoOption = AppSettings.prefs.getString("TO_SUBINFO_OPSICATATAN", "");
-        sellPriceLevel = AppSettings.prefs.getInt("TO_HARGAJUALKE", 1);
-        // Saving reads the shared AppSettings.sellPriceLevel, not this field. Preferences are read
+        showSellPrice = AppSettings.configPrefs.getBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true);
+        showBonusInput = AppSettings.configPrefs.getBoolean("TO_STOCKENTRY_INPUTBONUS", false);
+        subInfoOption = AppSettings.configPrefs.getString("TO_SUBINFO_OPSICATATAN", "");
+        sellPriceLevel = AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 1);
+        // Saving reads the shared AppSettings.selectedPriceLevel, not this field. Preferences are read
         // once per instance, so later changes need a new dialog.
-        AppSettings.sellPriceLevel = sellPriceLevel;
+        AppSettings.selectedPriceLevel = sellPriceLevel;
 
         hargaJualTV.setVisibility(showSellPrice ? View.VISIBLE : View.GONE);
         bonusLL.setVisibility(showBonusInput ? View.VISIBLE : View.GONE);
@@ -718,7 +721,7 @@ public class StockEntryDialog {
      */
     public final String stepAmount(String angka, boolean plus) {
         // Round the fractional part to 9 decimals to drop floating-point noise.
-        Double toDouble = NumberUtil.parseNumber(angka);
+        Double toDouble = NumberUtil.parseDouble(angka);
         long utuh = toDouble.longValue();
         Double sisa = toDouble - utuh;
         // Rounding the fraction to 9 decimals removes binary noise. Example: 2.3 - 2 leaves
@@ -768,49 +771,49 @@ public class StockEntryDialog {
      */
     public void applyTempToList() {
         if (listener != null) {
-            // These fields are read before onDialogClose is called, so whatever that call changes
+            // These fields are read before hideKeyboard is called, so whatever that call changes
             // does not alter the path taken here.
             boolean showScannerAfter = showParentOnClose;
             int itemId = stockId;
             int groupIndex = listGroup;
             int childIndex = listChild;
-            // listener must be a PrintActivity.StockListCallback, or this cast throws.
-            PrintActivity activity = ((PrintActivity.StockListCallback) listener).activity;
-            activity.onDialogClose(activity.stockEntryDialog.dlg);
+            // listener must be a TakingOrderActivity.StockListCallback, or this cast throws.
+            TakingOrderActivity activity = ((TakingOrderActivity.StockListCallback) listener).activity;
+            activity.hideKeyboard(activity.itemAdapter.dlg);
 
             // Reload the edited row from T_Tempd into the list item it came from.
-            ScannerDialog.ItemHandler handler = activity.scannerDialog.itemHandler;
+            ItemSearchDialog.ExpandPanel handler = activity.scanPanel.expandPanel;
             // The list item is reloaded from the first T_Tempd row the query returns for this
             // ID_ITEM.
-            handler.cursor = handler.scannerDialog.database.query("T_Tempd", null, "ID_ITEM=" + itemId, null, null, null, null);
-            if (handler.cursor.getCount() > 0) {
-                if (handler.cursor.moveToFirst()) {
-                    OrderItem item = handler.adapter.groups.get(groupIndex).items.get(childIndex);
-                    item.tempId = handler.cursor.getInt(handler.cursor.getColumnIndex("_ID"));
-                    item.jumlah = handler.cursor.getDouble(handler.cursor.getColumnIndex("JUMLAH"));
-                    item.satPosisi = handler.cursor.getInt(handler.cursor.getColumnIndex("SAT_POSISI"));
-                    item.satuan = handler.cursor.getString(handler.cursor.getColumnIndex("SATUAN"));
-                    item.bonus = handler.cursor.getDouble(handler.cursor.getColumnIndex("BONUS"));
-                    item.bonSatPosisi = handler.cursor.getInt(handler.cursor.getColumnIndex("BON_SAT_POSISI"));
-                    item.bonSatuan = handler.cursor.getString(handler.cursor.getColumnIndex("BON_SATUAN"));
-                    item.catatan = handler.cursor.getString(handler.cursor.getColumnIndex("CATATAN_ITEM"));
+            handler.itemCursor = activity.scanPanel.database.query("T_Tempd", null, "ID_ITEM=" + itemId, null, null, null, null);
+            if (handler.itemCursor.getCount() > 0) {
+                if (handler.itemCursor.moveToFirst()) {
+                    ItemEntry item = handler.groupAdapter.groups.get(groupIndex).children.get(childIndex);
+                    item.tempdId = handler.itemCursor.getInt(handler.itemCursor.getColumnIndex("_ID"));
+                    item.jumlah = handler.itemCursor.getDouble(handler.itemCursor.getColumnIndex("JUMLAH"));
+                    item.satPos = handler.itemCursor.getInt(handler.itemCursor.getColumnIndex("SAT_POSISI"));
+                    item.satuan = handler.itemCursor.getString(handler.itemCursor.getColumnIndex("SATUAN"));
+                    item.bonusCount = handler.itemCursor.getDouble(handler.itemCursor.getColumnIndex("BONUS"));
+                    item.bonusSatPos = handler.itemCursor.getInt(handler.itemCursor.getColumnIndex("BON_SAT_POSISI"));
+                    item.bonusSatuan = handler.itemCursor.getString(handler.itemCursor.getColumnIndex("BON_SATUAN"));
+                    item.note = handler.itemCursor.getString(handler.itemCursor.getColumnIndex("CATATAN_ITEM"));
                 }
             } else {
-                OrderItem item = handler.adapter.groups.get(groupIndex).items.get(childIndex);
-                item.tempId = 0;
+                ItemEntry item = handler.groupAdapter.groups.get(groupIndex).children.get(childIndex);
+                item.tempdId = 0;
                 item.jumlah = 0.0;
-                item.satPosisi = 1;
+                item.satPos = 1;
                 item.satuan = "";
-                item.bonus = 0.0;
-                item.bonSatPosisi = 1;
-                item.bonSatuan = "";
-                item.catatan = "";
+                item.bonusCount = 0.0;
+                item.bonusSatPos = 1;
+                item.bonusSatuan = "";
+                item.note = "";
             }
-            handler.cursor.close();
-            handler.adapter.notifyDataSetChanged();
+            handler.itemCursor.close();
+            handler.groupAdapter.notifyDataSetChanged();
 
             if (showScannerAfter) {
-                activity.scannerDialog.dlg.show();
+                activity.scanPanel.dialog.show();
             }
         }
         // The flags are cleared even when listener is null, so the next open starts from add-mode
@@ -829,12 +832,12 @@ public class StockEntryDialog {
         if (listener != null) {
             boolean dataChanged = tempId > 0;
             boolean showScannerAfter = showParentOnClose;
-            PrintActivity activity = ((PrintActivity.StockListCallback) listener).activity;
-            activity.onDialogClose(activity.stockEntryDialog.dlg);
+            TakingOrderActivity activity = ((TakingOrderActivity.StockListCallback) listener).activity;
+            activity.hideKeyboard(activity.itemAdapter.dlg);
             if (showScannerAfter) {
-                activity.scannerDialog.dlg.show();
+                activity.scanPanel.dialog.show();
             } else if (dataChanged) {
-                activity.reloadList();
+                activity.reloadTables();
             }
         }
         showParentOnClose = false;

@@ -21,6 +21,7 @@ import app.data.DataHelper;
 import app.database.AppSettings;
 import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
+import escpos.printer.command.EscPosCommandBuilder;
 import welneza.android.R;
 
 /**
@@ -32,12 +33,13 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	public Dialog printDialog;
 	public SharedPreferences prefs;
 
-	public RegroupAdapter regroupAdapter = null;
-	public ItemListAdapter itemAdapter = null;
-	public ScanPanel scanPanel = null;
+	public EceranListDialog regroupAdapter = null;
+	public StockEntryDialog itemAdapter = null;
+	public ItemSearchDialog scanPanel = null;
+	public Cursor cursor;
 
 	public boolean eceranStatus = false;
-	public boolean printMobile = false;
+	public boolean printEnabled = false;
 	public boolean printPrice = false;
 	public boolean printDirect = false;
 	public boolean hasSingleEceran = false;
@@ -86,42 +88,40 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	}
 
 	public final void loadSettings() {
-		codeAboveName = AppSettings.takingOrderPrefs.getBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
-		noteBelowName = AppSettings.takingOrderPrefs.getBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
-		eceranStatus = AppSettings.takingOrderPrefs.getBoolean("TO_STATUS_ECERANLIST", false);
-		printMobile = AppSettings.takingOrderPrefs.getBoolean("TO_CETAK_MOBILE", false);
-		printPrice = AppSettings.takingOrderPrefs.getBoolean("TO_CETAK_HARGA", false);
-		printDirect = AppSettings.takingOrderPrefs.getBoolean("TO_CETAK_LANGSUNG", false);
+		codeAboveName = AppSettings.configPrefs.getBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
+		noteBelowName = AppSettings.configPrefs.getBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
+		eceranStatus = AppSettings.configPrefs.getBoolean("TO_STATUS_ECERANLIST", false);
+		printEnabled = AppSettings.configPrefs.getBoolean("TO_CETAK_MOBILE", false);
+		printPrice = AppSettings.configPrefs.getBoolean("TO_CETAK_HARGA", false);
+		printDirect = AppSettings.configPrefs.getBoolean("TO_CETAK_LANGSUNG", false);
 
 		// True only for exactly one eceran list row; zero rows or several rows give false.
 		hasSingleEceran = database.query("T_EceranList", new String[] { "_ID", "ECERANLIST" }, null, null, null, null, null).getCount() == 1;
 
 		// Defaults are a header feed and 42 characters per line.
-		headerFeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
-		charsPerLine = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);
+		headerfeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
+		Jumlah_char_perBaris = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);
 	}
 
 	public final void initControllers() {
 		// Each controller is built only while null. regroupAdapter gets eceranStatus once, so a
 		// later change to that setting does not reach it.
 		if (regroupAdapter == null) {
-			regroupAdapter = new RegroupAdapter(this, database, AppSettings.takingOrderPrefs.getString("TO_ECERANLIST_REGROUP", "[]"), AppSettings.takingOrderPrefs.getString(
-				"TO_ECERANLIST_REGROUP_AKUMULASI", "[]"), AppSettings.takingOrderPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3), eceranStatus);
-			regroupAdapter.listener = new RegroupAdapter.RegroupListener() {
-			};
+			regroupAdapter = new EceranListDialog(this, database, AppSettings.configPrefs.getString("TO_ECERANLIST_REGROUP", "[]"), AppSettings.configPrefs.getString(
+				"TO_ECERANLIST_REGROUP_AKUMULASI", "[]"), AppSettings.configPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3), eceranStatus);
+			regroupAdapter.listener = new EceranListListener();
 		}
 
 		if (itemAdapter == null) {
-			itemAdapter = new ItemListAdapter(this, database);
-			itemAdapter.listener = new ItemListAdapter.ItemListener() {
-			};
+			itemAdapter = new StockEntryDialog(this, database);
+			itemAdapter.listener = new StockListCallback();
 		}
 
 		if (scanPanel == null) {
-			scanPanel = new ScanPanel(this, database, itemAdapter);
-			scanPanel.scanListener = new ScanPanel.ScanListener() {
+			scanPanel = new ItemSearchDialog(this, database, itemAdapter);
+			scanPanel.listener = new TakingOrderCallback() {
 				@Override
-				public void onScanRequested() {
+				public void startScan() {
 					try {
 						Intent barcode = new Intent("com.google.zxing.client.android.SCAN");
 						startActivityForResult(barcode, 0);
@@ -154,7 +154,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 				// The search runs on the scanned text before the dialog is shown again; a cancel
 				// only reopens it.
-				scanPanel.searchField.setText(code);
+				scanPanel.searchEdit.setText(code);
 				scanPanel.searchButton.callOnClick();
 				scanPanel.dialog.show();
 			} else if (resultCode == RESULT_CANCELED) {
@@ -182,7 +182,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		keterangan.setText(Keterangan);
 		buttonprintsetup.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showPrinterSetupDialog();
+				initPrintSetupDialog();
 			}
 		});
 		buttontutup.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,6 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		printDialog.show();
 	}
 
-	@Override
 	public void onPrintCompleted() {
 		throw null;
 	}
@@ -208,7 +207,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		buildPrintData();
 
 		count += 1;
-		printReady();
+		requestPrint();
 	}
 
 	public void onStartPrint() {
@@ -226,29 +225,29 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	 */
 	public void buildPrintData() {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
-		headerFeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
-		charsPerLine = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);
+		headerfeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
+		Jumlah_char_perBaris = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);
 
 		StringBuilder gsb = new StringBuilder();
 		int counter;
-		for (counter = 0; counter < charsPerLine; counter++) gsb.append("-");
+		for (counter = 0; counter < Jumlah_char_perBaris; counter++) gsb.append("-");
 
 		int index = 0;
 
 		List<byte[]> bytesList = new ArrayList<byte[]>();
 
 		// - Header
-		if (headerFeed) {
+		if (headerfeed) {
 			// -- escpos perintah ini memaksa feed
-			bytesList.add(a.b.k.v.c("", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+			bytesList.add(EscPosCommandBuilder.printHeaderFeed("", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
 		}
 
-		bytesList.add(a.b.k.v.a(DataHelper.appendTwo(new StringBuilder(), AppSettings.storeName, "\n"), (byte) 1, (byte) 49, (byte) 26, (byte) 0));
-		bytesList.add(a.b.k.v.a(this.getResources().getString(R.string.print_notransaksi) + " : " + noTransaksi, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
-		bytesList.add(a.b.k.v.a(this.getResources().getString(R.string.print_tanggal) + " : " + tanggal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
-		bytesList.add(a.b.k.v.a(AppSettings.storeAddress, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
-		bytesList.add(a.b.k.v.a(address, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
-		bytesList.add(a.b.k.v.a(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(DataHelper.appendTwo(new StringBuilder(), AppSettings.companyName, "\n"), (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(this.getResources().getString(R.string.print_notransaksi) + " : " + noTransaksi, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(this.getResources().getString(R.string.print_tanggal) + " : " + tanggal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(AppSettings.storeAddress, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(address, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 		// - Body
 		double totalHarga = 0;
@@ -277,13 +276,13 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 			double totalHarga2 = cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
 			// nama item
 			String namaitem = cursor.getString(cursor.getColumnIndex("NAMA_ITEM"));
-			bytesList.add(a.b.k.v.a(namaitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			bytesList.add(EscPosCommandBuilder.printText(namaitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 			// catatan item
 			String catatanitem = cursor.getString(cursor.getColumnIndex("CATATAN_ITEM"));
 			// A blank item note prints no line.
 			if (!catatanitem.trim().equals("")) {
-				bytesList.add(a.b.k.v.a(catatanitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				bytesList.add(EscPosCommandBuilder.printText(catatanitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 			}
 
 			// Rows with neither quantity nor bonus print only their name and note and add nothing
@@ -292,20 +291,20 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 				// -- Qty Item Utama
 				if (jumlah > 0) {
-					String qtyitem = NumberUtil.formatNumber(NumberUtil.toNumber(DataHelper.builderOf("")
+					String qtyitem = NumberUtil.formatNumber(NumberUtil.normalizeNumber(DataHelper.newStringBuilder("")
 							.append(cursor.getDouble(cursor.getColumnIndex("JUMLAH"))).toString())) + " " + cursor.getString(cursor.getColumnIndex("SATUAN"));
 					if (printPrice) {
-						qtyitem = DataHelper.builderOf(qtyitem, " x ").append(df.format(HargaQty)).toString();
+						qtyitem = DataHelper.newStringBuilderPair(qtyitem, " x ").append(df.format(HargaQty)).toString();
 					}
-					bytesList.add(a.b.k.v.a(qtyitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+					bytesList.add(EscPosCommandBuilder.printText(qtyitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 				}
 
 				// -- Qty Item Bonus
 				if (bonus > 0) {
-					String qtybonusitem = DataHelper.builderOf("Bonus : ")
-							.append(NumberUtil.formatNumber(NumberUtil.toNumber("" + bonus))).append(" ")
+					String qtybonusitem = DataHelper.newStringBuilder("Bonus : ")
+							.append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + bonus))).append(" ")
 							.append(cursor.getString(cursor.getColumnIndex("BON_SATUAN"))).toString();
-					bytesList.add(a.b.k.v.a(qtybonusitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+					bytesList.add(EscPosCommandBuilder.printText(qtybonusitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 				}
 
 				// -- Diskon
@@ -315,34 +314,34 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 				if (disc_nilai > 0) {
 					// The check is on an empty literal, so the nominal discount always starts the
 					// string without a leading " + ".
-					String discNilai = DataHelper.builderOf("").append("".trim().equals("") ? "" : " + ").append(df.format(disc_nilai)).toString();
+					String discNilai = DataHelper.newStringBuilder("").append("".trim().equals("") ? "" : " + ").append(df.format(disc_nilai)).toString();
 					TotalDiskon = TotalDiskon.concat(discNilai);
 				}
 				// Each later percentage adds " + " only when text is already there. The order is
 				// nominal, then DISC_PERS, DISC_PERS2, DISC_PERS3.
 				if (disc_pers > 0) {
-					String discPers1 = DataHelper.builderOf(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.toNumber("" + disc_pers))).append("%").toString();
+					String discPers1 = DataHelper.newStringBuilder(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers))).append("%").toString();
 					TotalDiskon = discPers1;
 				}
 				if (disc_pers2 > 0) {
-					String discPers2 = DataHelper.builderOf(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.toNumber("" + disc_pers2))).append("%").toString();
+					String discPers2 = DataHelper.newStringBuilder(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers2))).append("%").toString();
 					TotalDiskon = discPers2;
 				}
 				if (disc_pers3 > 0) {
-					String discPers3 = DataHelper.builderOf(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.toNumber("" + disc_pers3))).append("%").toString();
+					String discPers3 = DataHelper.newStringBuilder(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers3))).append("%").toString();
 					TotalDiskon = discPers3;
 				}
 
 				// ----- Cetak total diskon
 				if (printPrice && !TotalDiskon.trim().equals("")) {
 					String discTotal = DataHelper.concatThree("(", TotalDiskon, ")");
-					bytesList.add(a.b.k.v.a(discTotal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+					bytesList.add(EscPosCommandBuilder.printText(discTotal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 				}
 
 				// -- Total Harga
 				if (printPrice) {
 					String totalitemhrg = df.format(totalHarga2);
-					bytesList.add(a.b.k.v.a(totalitemhrg, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+					bytesList.add(EscPosCommandBuilder.printText(totalitemhrg, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 				}
 
 				//hitung totalbayar
@@ -353,16 +352,16 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 			// moveToNext both advances the cursor and adds a spacer line, so no spacer follows the
 			// last row.
 			if (cursor.moveToNext()) {
-				bytesList.add(a.b.k.v.a("", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+				bytesList.add(EscPosCommandBuilder.printText("", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 			}
 		}
 		cursor.close();
 
 		// - Footer
-		bytesList.add(a.b.k.v.a(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 		if (printPrice) {
-			bytesList.add(a.b.k.v.a(df.format(totalHarga) + "\n", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+			bytesList.add(EscPosCommandBuilder.printText(df.format(totalHarga) + "\n", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 		}
 
 
@@ -372,10 +371,10 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 							.append(this.getResources().getString(R.string.print_catatan))
 							.append(" : \n"), note, "\n");
 
-			bytesList.add(a.b.k.v.a(strCatatan, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			bytesList.add(EscPosCommandBuilder.printText(strCatatan, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 		}
 
-		bytesList.add(a.b.k.v.b("\n", (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printFooter("\n", (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 		//GET TOTAL SIZE OF BYTE SEBELUM CONVERT KE ARRAY OF BYTE AGAR DAPAT INITIALIZE ARRAY BYTE
 		int byteSize = 0;
@@ -394,7 +393,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		}
 
 		// pendingData is replaced whole on every build.
-		pendingData = bytes;
+		data = bytes;
 	}
 
 	public void onPrintClick() {
@@ -403,5 +402,23 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 	public void onCloseClick() {
 		throw null;
+	}
+
+	public void reloadTables() {
+	}
+
+	/** The eceran list dialog's listener: a chosen list goes to activity. */
+	public class EceranListListener implements EceranListDialog.Listener {
+		public final TakingOrderActivity activity = TakingOrderActivity.this;
+	}
+
+	/** The item search dialog's listener: its scan button and its closing reach activity. */
+	public abstract class TakingOrderCallback implements ItemSearchDialog.SearchListener {
+		public final TakingOrderActivity activity = TakingOrderActivity.this;
+	}
+
+	/** The entry dialog's listener: closing it reshows the item search or reloads the order. */
+	public class StockListCallback implements StockEntryDialog.StockEntryListener {
+		public final TakingOrderActivity activity = TakingOrderActivity.this;
 	}
 }

@@ -19,6 +19,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpPoster {
     public String response = null;
     public String request(String url, int type, List<NameValuePair> nameValuePairs){
+        response = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 10000;

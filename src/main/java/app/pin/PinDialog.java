@@ -98,8 +98,8 @@ public class PinDialog
     public static void show(final Context context)
     {
         // If there is no "PIN" key, savedPin keeps whatever an earlier call left in it.
-        if(AppSettings.prefs.contains("PIN"))
-            savedPin = AppSettings.prefs.getString("PIN", "");
+        if(AppSettings.configPrefs.contains("PIN"))
+            savedPin = AppSettings.configPrefs.getString("PIN", "");
         failCount = 0;
 
         // Only a stored PIN of exactly four characters shows the dialog; otherwise pinRequired is

@@ -36,7 +36,7 @@ public class ResultTableAdapter extends ArrayAdapter<HashMap<String, String>> {
         this.layoutMode=layoutMode;
         this.widths=widths;
         this.gravities=gravities;
-        fontSizeIndex = AppSettings.prefs.getInt("LISTVIEW_FONTSIZE", 0);
+        fontSizeIndex = AppSettings.configPrefs.getInt("LISTVIEW_FONTSIZE", 0);
         if (fontSizeIndex == 0) {
             scale = 1.0;
         } else if (fontSizeIndex == 1) {
@@ -82,7 +82,7 @@ public class ResultTableAdapter extends ArrayAdapter<HashMap<String, String>> {
                 cell.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fs);
                 cell.setTextColor(context.getResources().getColor(R.color.colisttext_t));
                 int p = (int) (5.0 * AppSettings.density);
-                int t = (AppSettings.prefs.getInt("LISTVIEW_TINGGI", 0) + 1) * p;
+                int t = (AppSettings.configPrefs.getInt("LISTVIEW_TINGGI", 0) + 1) * p;
                 if(layoutMode==1) cell.setPadding(p, t, p, t);
                 else cell.setPadding(p, p, p, p);
                 cell.setGravity(Integer.parseInt((String) gravities[i]));

@@ -31,7 +31,7 @@ public class GFOnlineAccess extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    NumberUtil.initialize(getApplicationContext());
+	    NumberUtil.attach(getApplicationContext());
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
         setContentView(R.layout.webonline);
@@ -102,7 +102,7 @@ public class GFOnlineAccess extends Activity {
                 finish();
             }
         };
-        NumberUtil.showConfirm(this,
+        NumberUtil.showConfirmDialog(this,
                 getResources().getString(R.string.m_keluaronline),
                 closePrintQ, null);
     }
@@ -165,7 +165,7 @@ public class GFOnlineAccess extends Activity {
         return handled;
     }
     public void onResume(){
-	    NumberUtil.initialize(getApplicationContext());
+	    NumberUtil.attach(getApplicationContext());
         super.onResume();
     }
 

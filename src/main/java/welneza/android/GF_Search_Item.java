@@ -42,7 +42,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 
 	/**
 	 * selectable and stockOpname come from intent extras in onCreate. wideSeek follows the toggle.
-	 * The show flags and defaultFocus come from AppSettings.preferences.
+	 * The show flags and defaultFocus come from AppSettings.configPrefs.
 	 */
 	public boolean selectable, stockOpname, wideSeek = false,
 			showBeliNilai = false, showNetBeliValue = false,
@@ -98,13 +98,13 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 
 		// With kode "AB" and wideSeek off this gives KODE_ITEM LIKE 'AB%'; with wideSeek on it
 		// gives KODE_ITEM LIKE '%AB%'. When showKodeItemMulti is set, the same pattern is also
-		// tried against KODE_ITEM2 to KODE_ITEM5, joined with "or".
+		// tried against KODE_ITEM2 to KODE_ITEM5, joined with "or" inside parentheses.
 		if (kodeItem.length() > 0) {
 			query = "KODE_ITEM LIKE "
 					+ ((wideSeek) ? "'%" + kodeItem + "%'" : "'" + kodeItem
 							+ "%'");
 
-			if (AppSettings.showKodeItemMulti) {
+			if (AppSettings.multiCodeEnabled) {
 				query = query
 						+ " or "
 						+ "KODE_ITEM2"
@@ -129,6 +129,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 						+ " LIKE "
 						+ ((wideSeek) ? "'%" + kodeItem + "%'" : "'" + kodeItem
 								+ "%'");
+				query = "(" + query + ")";
 			}
 		}
 		// Each later filter is prefixed with " and " only when query already holds a condition. An
@@ -236,7 +237,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 							resultMap, "COL13");
 					int mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGABELI"));
-					resultMap.put("COL14", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL14", NumberUtil.getCurrencyCode(
 							database, mu));
 					resultMap.put("COL15", itemCursor.getString(itemCursor
 							.getColumnIndex("HARGA_BELI")));
@@ -261,37 +262,37 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 							: "-");
 					mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGAJUAL1"));
-					resultMap.put("COL20", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL20", NumberUtil.getCurrencyCode(
 							database, mu));
 					DataHelper.putCursorString(itemCursor, "HARGA_JUAL1",
 							resultMap, "COL21");
 					mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGAJUAL2"));
-					resultMap.put("COL22", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL22", NumberUtil.getCurrencyCode(
 							database, mu));
 					DataHelper.putCursorString(itemCursor, "HARGA_JUAL2",
 							resultMap, "COL23");
 					mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGAJUAL3"));
-					resultMap.put("COL24", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL24", NumberUtil.getCurrencyCode(
 							database, mu));
 					DataHelper.putCursorString(itemCursor, "HARGA_JUAL3",
 							resultMap, "COL25");
 					mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGAJUAL4"));
-					resultMap.put("COL26", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL26", NumberUtil.getCurrencyCode(
 							database, mu));
 					DataHelper.putCursorString(itemCursor, "HARGA_JUAL4",
 							resultMap, "COL27");
 					mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGAJUAL5"));
-					resultMap.put("COL28", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL28", NumberUtil.getCurrencyCode(
 							database, mu));
 					DataHelper.putCursorString(itemCursor, "HARGA_JUAL5",
 							resultMap, "COL29");
 					mu = itemCursor.getInt(itemCursor
 							.getColumnIndex("MU_HARGAJUALMIN"));
-					resultMap.put("COL30", NumberUtil.getCurrencySymbol(
+					resultMap.put("COL30", NumberUtil.getCurrencyCode(
 							database, mu));
 					DataHelper.putCursorString(itemCursor, "HARGA_JUALMIN",
 							resultMap, "COL31");
@@ -456,15 +457,15 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 			setKeyboardMode();
 		}
 
-		setEnterKeyListener(kodeItemField);
-		setEnterKeyListener(kode2ItemField);
-		setEnterKeyListener(group1Field);
-		setEnterKeyListener(group2Field);
-		setEnterKeyListener(group3Field);
-		setEnterKeyListener(vendorField);
-		setEnterKeyListener(namaItemField);
-		setEnterKeyListener(namaEx1Field);
-		setEnterKeyListener(catatanField);
+		setEnterListener(kodeItemField);
+		setEnterListener(kode2ItemField);
+		setEnterListener(group1Field);
+		setEnterListener(group2Field);
+		setEnterListener(group3Field);
+		setEnterListener(vendorField);
+		setEnterListener(namaItemField);
+		setEnterListener(namaEx1Field);
+		setEnterListener(catatanField);
 
 		wideSeekToggle
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -493,17 +494,17 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 
 		stockOpname = intent.getBooleanExtra("stockopname", false);
 
-		showBeliNilai = AppSettings.preferences.getBoolean(
+		showBeliNilai = AppSettings.configPrefs.getBoolean(
+				"SEARCHITEM_SHOWCOLBELIDISC", false);
+		showNetBeliValue = AppSettings.configPrefs.getBoolean(
 				"SEARCHITEM_SHOWCOLBELINILAI", false);
-		showNetBeliValue = AppSettings.preferences.getBoolean(
-				"SEARCHITEM_SHOWCOLBELINILAI", false);
-		showBeliEx12 = AppSettings.preferences.getBoolean(
+		showBeliEx12 = AppSettings.configPrefs.getBoolean(
 				"SEARCHITEM_SHOWCOLHRGBELIEX12", false);
-		showExtraInfo = AppSettings.preferences.getBoolean(
+		showExtraInfo = AppSettings.configPrefs.getBoolean(
 				"SEARCHITEM_SHOWCOLEXTRAINFO", false);
-		showKodeGroup = AppSettings.preferences.getBoolean(
+		showKodeGroup = AppSettings.configPrefs.getBoolean(
 				"SEARCHITEM_SHOWCOLKODEGROUP", true);
-		defaultFocus = AppSettings.preferences.getInt("SEARCHITEM_DEFAULTFOCUS", 1);
+		defaultFocus = AppSettings.configPrefs.getInt("SEARCHITEM_DEFAULTFOCUS", 1);
 
 		initPrefs();
 		// stockOpname and the show flags must be set before this call, since they decide which
@@ -589,7 +590,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 						}
 					}
 				};
-				NumberUtil.showMessage(this, getResources().getString(
+				NumberUtil.showMessageDialog(this, getResources().getString(
 						R.string.m_scantdkada), mListener);
 			}
 		}
@@ -648,28 +649,28 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 
 		// kode item 2 3 4 5
 		DataHelper.addItemNames(isVisible,
-				(showKodeGroup && AppSettings.showKodeItemMulti ? sShow : sHide),
+				(showKodeGroup && AppSettings.multiCodeEnabled ? sShow : sHide),
 				this, R.string.lcol_kodem2, titles);
 		widths.add(sNorm);
 		types.add(sLeft);
 		fields.add("KODE_ITEM2");
 
 		DataHelper.addItemNames(isVisible,
-				(showKodeGroup && AppSettings.showKodeItemMulti ? sShow : sHide),
+				(showKodeGroup && AppSettings.multiCodeEnabled ? sShow : sHide),
 				this, R.string.lcol_kodem3, titles);
 		widths.add(sNorm);
 		types.add(sLeft);
 		fields.add("KODE_ITEM3");
 
 		DataHelper.addItemNames(isVisible,
-				(showKodeGroup && AppSettings.showKodeItemMulti ? sShow : sHide),
+				(showKodeGroup && AppSettings.multiCodeEnabled ? sShow : sHide),
 				this, R.string.lcol_kodem4, titles);
 		widths.add(sNorm);
 		types.add(sLeft);
 		fields.add("KODE_ITEM4");
 
 		DataHelper.addItemNames(isVisible,
-				(showKodeGroup && AppSettings.showKodeItemMulti ? sShow : sHide),
+				(showKodeGroup && AppSettings.multiCodeEnabled ? sShow : sHide),
 				this, R.string.lcol_kodem5, titles);
 		widths.add(sNorm);
 		types.add(sLeft);
@@ -761,60 +762,60 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 			fields.add("HARGA_BELI_EX2_NILAI");
 
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual1 ? sShow : sHide), this, R.string.lcol_mu, titles);
+					(AppSettings.priceLevel1Enabled ? sShow : sHide), this, R.string.lcol_mu, titles);
 			widths.add(sTiny);
 			types.add(sLeft);
 			fields.add("MU_HARGAJUAL1");
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual1 ? sShow : sHide), this,
+					(AppSettings.priceLevel1Enabled ? sShow : sHide), this,
 					R.string.lcol_hj1, titles);
 			widths.add(sExtra);
 			types.add(sRight);
 			fields.add("HARGA_JUAL1");
 
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual2 ? sShow : sHide), this, R.string.lcol_mu, titles);
+					(AppSettings.priceLevel2Enabled ? sShow : sHide), this, R.string.lcol_mu, titles);
 			widths.add(sTiny);
 			types.add(sLeft);
 			fields.add("MU_HARGAJUAL2");
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual2 ? sShow : sHide), this,
+					(AppSettings.priceLevel2Enabled ? sShow : sHide), this,
 					R.string.lcol_hj2, titles);
 			widths.add(sExtra);
 			types.add(sRight);
 			fields.add("HARGA_JUAL2");
 
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual3 ? sShow : sHide), this, R.string.lcol_mu, titles);
+					(AppSettings.priceLevel3Enabled ? sShow : sHide), this, R.string.lcol_mu, titles);
 			widths.add(sTiny);
 			types.add(sLeft);
 			fields.add("MU_HARGAJUAL3");
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual3 ? sShow : sHide), this,
+					(AppSettings.priceLevel3Enabled ? sShow : sHide), this,
 					R.string.lcol_hj3, titles);
 			widths.add(sExtra);
 			types.add(sRight);
 			fields.add("HARGA_JUAL3");
 
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual4 ? sShow : sHide), this, R.string.lcol_mu, titles);
+					(AppSettings.priceLevel4Enabled ? sShow : sHide), this, R.string.lcol_mu, titles);
 			widths.add(sTiny);
 			types.add(sLeft);
 			fields.add("MU_HARGAJUAL4");
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual4 ? sShow : sHide), this,
+					(AppSettings.priceLevel4Enabled ? sShow : sHide), this,
 					R.string.lcol_hj4, titles);
 			widths.add(sExtra);
 			types.add(sRight);
 			fields.add("HARGA_JUAL4");
 
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual5 ? sShow : sHide), this, R.string.lcol_mu, titles);
+					(AppSettings.priceLevel5Enabled ? sShow : sHide), this, R.string.lcol_mu, titles);
 			widths.add(sTiny);
 			types.add(sLeft);
 			fields.add("MU_HARGAJUAL5");
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaJual5 ? sShow : sHide), this,
+					(AppSettings.priceLevel5Enabled ? sShow : sHide), this,
 					R.string.lcol_hj5, titles);
 			widths.add(sExtra);
 			types.add(sRight);

@@ -18,7 +18,8 @@ import app.data.DataHelper;
 import app.database.AppSettings;
 import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
-import app.database.table.TableAdapter;
+
+import app.pin.ResultTableAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +53,8 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 	    b1=(Button) findViewById(R.id.spel_clear);b1.setOnClickListener(this);
 	    b2=(Button) findViewById(R.id.spel_cari);b2.setOnClickListener(this);
         b3=(Button) findViewById(R.id.spel_kembali);b3.setOnClickListener(this);
-	    setEnterKeyListener(kd_pelang);
-	    setEnterKeyListener(nm_pelang);
+	    setEnterListener(kd_pelang);
+	    setEnterListener(nm_pelang);
 	    
 	    wideseek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
@@ -74,8 +75,8 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 			}
 	    });
 	    selectable=getIntent().getBooleanExtra("selectable", true);
-	    showColKode=AppSettings.preferences.getBoolean("SEARCHPELANG_SHOWCOLKODE", false);
-	    defaultFocus=AppSettings.preferences.getInt("SEARCHPELANG_DEFAULTFOCUS", 1);
+	    showColKode=AppSettings.configPrefs.getBoolean("SEARCHPELANG_SHOWCOLKODE", false);
+	    defaultFocus=AppSettings.configPrefs.getInt("SEARCHPELANG_DEFAULTFOCUS", 1);
 	    switch(defaultFocus){
 	    case 1:
 	    	kd_pelang.requestFocus();break;
@@ -121,7 +122,7 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 			hashmap.put(DataHelper.concatWithInt("COL", x), titles[x]);
 		}
 		header.add(hashmap);
-        TableAdapter layer = new TableAdapter(GF_Search_Pelang.this, visibility, 0, header, widths, types);
+        ResultTableAdapter layer = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 0, header, widths, types);
 		listview_0.setAdapter(layer);
 		cur=database.query("T_Pelanggan", names, where==""?null:where , where==""?null:whereArgs.toArray(new String[0]), null, null, null);
 		if(cur.moveToFirst()){
@@ -134,7 +135,7 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 				c.add(hashm);
 			}while(cur.moveToNext());
 		}
-        TableAdapter layers = new TableAdapter(GF_Search_Pelang.this, visibility, 1, c, widths, types);
+        ResultTableAdapter layers = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 1, c, widths, types);
 		listview_1.setAdapter(layers);
 		listview_1.setClickable(true);
 		if(selectable){
@@ -159,9 +160,10 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 								
 							
 							};
-							String msg=cur.getString(cur.getColumnIndex("NAMA_PELANG")).trim()+"\n"+cur.getString(cur.getColumnIndex("ALAMAT_PELANG")).trim();
+							String alamat=cur.getString(cur.getColumnIndex("ALAMAT_PELANG"));
+							String msg=cur.getString(cur.getColumnIndex("NAMA_PELANG")).trim()+"\n"+(alamat==null?"":alamat.trim());
 							
-							NumberUtil.showConfirm(GF_Search_Pelang.this,msg, toProceed, null);
+							NumberUtil.showConfirmDialog(GF_Search_Pelang.this,msg, toProceed, null);
 						}
 					
 					}
@@ -177,7 +179,7 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 			nm_pelang.setText("");
 			break;
 		case R.id.spel_cari:
-			prepareRefresh();
+			hideFocusedKeyboard();
 			onItemsChanged();
 			break;
 

@@ -9,4 +9,9 @@ public class SalesDialogCallback implements HargaJualDialog.Callback {
         listener = salesDialogListener;
     }
 
+    // The button shows the name of the price level just chosen.
+    @Override
+    public void hargaJualDef(String hargajualke) {
+        listener.button.setText(hargajualke);
+    }
 }

@@ -12,7 +12,7 @@ public class SalesDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HargaJualDialog hargaJualDialog = new HargaJualDialog(main, main.database, AppSettings.preferences.getInt("TO_HARGAJUALKE", 0));
+        HargaJualDialog hargaJualDialog = new HargaJualDialog(main, main.database, AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 0));
         hargaJualDialog.listener = new SalesDialogCallback(this);
         hargaJualDialog.dialog.show();
     }

@@ -82,7 +82,7 @@ public class AddStockDialog {
 		
 		// baseAmount goes through its Java double string (10.0 becomes "10.0") before normalizing
 		// and formatting. updateTotal formats total the same way, so base and total read alike.
-		formattedValue = NumberUtil.formatDisplay(
+		formattedValue = NumberUtil.formatNumber(
 				NumberUtil.normalizeNumber(DataHelper.newStringBuilder("").append(baseAmount).toString()));
 		
 		dialog = new Dialog(context);
@@ -140,7 +140,7 @@ public class AddStockDialog {
 					if (s.toString().isEmpty())
 						countInput.setText("0");
 					if (!s.equals(null)) {
-						double val = NumberUtil.parseNumber(s.toString());
+						double val = NumberUtil.parseDouble(s.toString());
 						int sign = (val > 0) ? 1 : ((val == 0) ? 0 : -1);
 						updateTotal();
 					}
@@ -176,8 +176,8 @@ public class AddStockDialog {
 	 * total = baseAmount + parsed input; base 10 with input "2.5" gives 12.5.
 	 */
 	public void updateTotal() {
-		total = baseAmount + NumberUtil.parseNumber(countInput.getText().toString());
-		totalView.setText(NumberUtil.formatDisplay(
+		total = baseAmount + NumberUtil.parseDouble(countInput.getText().toString());
+		totalView.setText(NumberUtil.formatNumber(
 				NumberUtil.normalizeNumber(DataHelper.newStringBuilder("").append(total).toString())));
 	}
 	
@@ -207,15 +207,15 @@ public class AddStockDialog {
 		final EditText numberInput = (EditText) imeDialog.findViewById(R.id.et_input);
 		LinearLayout numberGrid = (LinearLayout) imeDialog.findViewById(R.id.eti_buttonnumber);
 		// ============================| Show Values |================================
-		if (AppSettings.decimalMode == 0) {
+		if (AppSettings.separatorMode == 0) {
 			numberInput.setText(editText.getText().toString().replace(".", "").replace(",", "."));
 		}
-		if (AppSettings.decimalMode == 1) {
+		if (AppSettings.separatorMode == 1) {
 			numberInput.setText(editText.getText().toString().replace(",", ""));
 		}
 		
 		// Defaults to the soft keyboard when the preference is absent.
-		boolean useNumberPad = AppSettings.prefs.getBoolean("INPUTNILAI_DIALOG", false);
+		boolean useNumberPad = AppSettings.configPrefs.getBoolean("INPUTNILAI_DIALOG", false);
 		if (useNumberPad) {
 			// Disabled so only the grid buttons can change the value.
 			numberInput.setEnabled(false);

@@ -135,7 +135,7 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 				in.putExtra("alarm", true);
 				in.putExtra("alarmbesok", nextDay);
 				in.putExtra("mulaijam", fromHour);
-				in.putExtra("repeat", intervalMinutes);
+				in.putExtra("repeat", (float) intervalMinutes);
 			}
 		}
 		
@@ -261,10 +261,10 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 			break;
 		}
 		
-		if(tempHttpReg.trim().equals("")) return;
 		partialUrl = DataHelper.concatThree("http://", tempHttpReg, "/androidphp/konfirmasinotifget.php");
 		
-		response = httpPost.post(partialUrl,
+		// a blank location gives no answer, so the second location is still tried below
+		response = tempHttpReg.trim().equals("") ? null : httpPost.request(partialUrl,
 				2,
 				params);
 		JSONObject json = null;

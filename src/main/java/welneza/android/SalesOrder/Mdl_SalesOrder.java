@@ -71,7 +71,7 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 			if (AppSettings.currencyId != 0) // kalo 0 berarti belum pilih
 				startActivityForResult(new Intent(this, GF_Search_Pelang.class), 1);
 			else
-				NumberUtil.showAlert(this, getResources().getString(R.string.m_pilihmu), null);
+				NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_pilihmu), null);
 			
 			break;
 		}
@@ -307,7 +307,7 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 			// OK, sekarang mulai SO
 			Intent newSo = new Intent(this, Mdl_SalesOrder_New.class);
 			// The new order uses the preferred division, or 0 if none is stored.
-			int divisiId = AppSettings.preferences.getInt("DIVISI_DEFAULT", 0);
+			int divisiId = AppSettings.configPrefs.getInt("DIVISI_DEFAULT", 0);
 			newSo.putExtra("divisiid", divisiId);
 			newSo.putExtra("divisinama", NumberUtil.getDivisiName(database, divisiId));
 			newSo.putExtra("pelangid", data.getIntExtra("id_pelang", 0));

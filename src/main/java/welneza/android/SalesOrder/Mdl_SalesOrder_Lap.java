@@ -83,7 +83,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			
 			// Simpan info download
 			getVersionInfo(3);
-			AppSettings.saveReportData(Mdl_SalesOrder_Lap.this, false, "", reportTitle);
+			AppSettings.cacheResponse(Mdl_SalesOrder_Lap.this, false, "", reportTitle);
 			
 			// Inisiasi data
 			orders = new ArrayList<CustomerRow>();
@@ -93,9 +93,9 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		{
 			try
 			{
-				if(AppSettings.reportData != null)
+				if(AppSettings.cachedResponse != null)
 				{
-					jsonData = new JSONObject(AppSettings.reportData);
+					jsonData = new JSONObject(AppSettings.cachedResponse);
 					JSONArray jsonArray = jsonData.getJSONArray("rows");
 					
 					for(int i = 0; i < jsonArray.length(); i++)
@@ -169,7 +169,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			
 			// Simpan info download
 			getVersionInfo(3);
-			AppSettings.saveReportData(Mdl_SalesOrder_Lap.this, false, "", reportTitle);
+			AppSettings.cacheResponse(Mdl_SalesOrder_Lap.this, false, "", reportTitle);
 			
 			// Inisiasi data
 			details = new ArrayList<PrintTotals>();
@@ -180,7 +180,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		{
 			try
 			{
-				jsonData = new JSONObject(AppSettings.reportData);
+				jsonData = new JSONObject(AppSettings.cachedResponse);
 				JSONArray jsonArray = jsonData.getJSONArray("rows");
 				
 				for(int i = 0; i < jsonArray.length(); i++)
@@ -251,14 +251,14 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		protected String doInBackground(String... params)
 		{
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://" + AppSettings.activeServer + "/androidphp/salesorderget.php");
+			HttpPost post = new HttpPost("http://" + AppSettings.activeLocation + "/androidphp/salesorderget.php");
 			
 			try
 			{
 				List<NameValuePair> data = new ArrayList<NameValuePair>(2);
 				data.add(new BasicNameValuePair("tanggalinput1", dateFrom.getText().toString()));
 				data.add(new BasicNameValuePair("tanggalinput2", dateTo.getText().toString()));
-				data.add(new BasicNameValuePair("inputby", AppSettings.filterByUser ? AppSettings.userName : ""));
+				data.add(new BasicNameValuePair("inputby", AppSettings.filterByInputUser ? AppSettings.loginUser : ""));
 				
 				post.setEntity(new UrlEncodedFormEntity(data));
 				HttpResponse response = client.execute(post);
@@ -271,7 +271,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 					
 					// Save to static appsettings as backup
 					getVersionInfo(3);
-					AppSettings.saveReportData(Mdl_SalesOrder_Lap.this, true, xmlData, reportTitle);
+					AppSettings.cacheResponse(Mdl_SalesOrder_Lap.this, true, xmlData, reportTitle);
 				}
 			}
 			catch (ClientProtocolException e)
@@ -381,10 +381,10 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		switch(v.getId())
 		{
 			case R.id.solap_tgl1:
-				NumberUtil.showDatePicker(this, dateFrom);
+				NumberUtil.pickDate(this, dateFrom);
 				break;
 			case R.id.solap_tgl2:
-				NumberUtil.showDatePicker(this, dateTo);
+				NumberUtil.pickDate(this, dateTo);
 				break;
 			case R.id.solap_proses:
 				int dtf = Integer.parseInt(dateFrom.getText().toString().replace("-", ""));
@@ -392,7 +392,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 				
 				if(dtf > dtt)
 				{
-					NumberUtil.showMessage(this, getResources().getString(R.string.m_tgltdkcocok), null);
+					NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_tgltdkcocok), null);
 					break;
 				}
 				
@@ -407,7 +407,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 	
 	public void showServerDialog()
 	{
-		AppSettings.loadServerSettings(database);
+		AppSettings.loadSettings(database);
 		
 		// Pilih server
 		final Dialog dialog = new Dialog(this);
@@ -422,7 +422,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				AppSettings.activeServer = AppSettings.localServer;
+				AppSettings.activeLocation = AppSettings.localLocation;
 
 				// Reset result content/views
 				resetResults();
@@ -439,7 +439,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				AppSettings.activeServer = AppSettings.webServer;
+				AppSettings.activeLocation = AppSettings.webLocation;
 				
 				// Reset result content/views
 				resetResults();
@@ -453,9 +453,9 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		
 		dialog.show();
 		
-		if(AppSettings.localServer.isEmpty() && !AppSettings.webServer.isEmpty())
+		if(AppSettings.localLocation.isEmpty() && !AppSettings.webLocation.isEmpty())
 			webButton.callOnClick();
-		else if(!AppSettings.localServer.isEmpty() && AppSettings.webServer.isEmpty())
+		else if(!AppSettings.localLocation.isEmpty() && AppSettings.webLocation.isEmpty())
 			localButton.callOnClick();
 	}
 	
@@ -524,7 +524,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		});
 		
 		itemNo.setText("  NO. " + (currentIndex + 1));
-		customerName.setText(NumberUtil.getCustomerName(database, orders.get(currentIndex).customerId));
+		customerName.setText(NumberUtil.lookupCustomerName(database, orders.get(currentIndex).customerId));
 		poNumber.setText(orders.get(currentIndex).poNumber);
 		notes.setText(orders.get(currentIndex).category);
 		

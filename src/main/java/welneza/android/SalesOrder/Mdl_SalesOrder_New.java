@@ -94,11 +94,11 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		catatanInput.setText("");
 		// curency
 		Cursor tmpCursor;
-		tmpCursor = database.query("T_MataUang", null, "_ID=" + AppSettings.mataUangId, null, null, null, null);
+		tmpCursor = database.query("T_MataUang", null, "_ID=" + AppSettings.currencyId, null, null, null, null);
 		tmpCursor.moveToFirst(); currencyText.setText(tmpCursor.getString(tmpCursor.getColumnIndex("KODE_MU"))); tmpCursor.close();
 		// setting harga jual
 		tmpCursor = database.query("T_Pelanggan", null, "_ID=" + pelangganId, null, null, null, null);
-		if (tmpCursor.moveToFirst()) { AppSettings.hargaJual = tmpCursor.getInt(tmpCursor.getColumnIndex("HARGA_JUAL")); }
+		if (tmpCursor.moveToFirst()) { AppSettings.defaultPriceLevel = tmpCursor.getInt(tmpCursor.getColumnIndex("HARGA_JUAL")); }
 		tmpCursor.close();
 	}
 	
@@ -107,7 +107,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	public void onClick(View v){
 		switch (v.getId()) {
 		case R.id.so_new_tambahitem:
-			if (AppSettings.soPrefs.getInt("SO_GAYA", 1) == 2) { startActivity(new Intent(Mdl_SalesOrder_New.this, Mdl_StockEntry2.class)); }
+			if (AppSettings.configPrefs.getInt("SO_GAYA", 1) == 2) { startActivity(new Intent(Mdl_SalesOrder_New.this, Mdl_StockEntry2.class)); }
 			else { startActivityForResult(new Intent(Mdl_SalesOrder_New.this, GF_Search_Item.class), 1); }
 			break;
 		case R.id.so_new_simpan:
@@ -182,7 +182,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	// method back button handler
 	@Override
 	public void onBackPressed() {
-	    if (AppSettings.soPrefs.getBoolean("BACK_PRESS", false)) { closeOrder(); }
+	    if (AppSettings.configPrefs.getBoolean("BACK_PRESS", false)) { closeOrder(); }
 	}
 	
 	@Override
@@ -291,7 +291,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	public Dialog exportDialog;
 	public void showExportDialog() {
 		// prefill data
-		AppSettings.configRead(database);
+		AppSettings.loadSettings(database);
 		exportDialog = new Dialog(this); exportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title); exportDialog.setContentView(R.layout.so_dialogexportcetak);
 		TextView keTerangan = (TextView) exportDialog.findViewById(R.id.sodlgexpce_keterangan);
@@ -300,7 +300,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		RadioButton radioButton2 = (RadioButton) exportDialog.findViewById(R.id.sodlgexpce_web);	// radio button web
 		Button prosesButton = (Button) exportDialog.findViewById(R.id.sodlgexpce_proses);	// tombol proses
 		// mengisi data
-		keTerangan.setText("User : " + AppSettings.userName + "\n" + getResources().getString(R.string.m_simpanso));
+		keTerangan.setText("User : " + AppSettings.loginUser + "\n" + getResources().getString(R.string.m_simpanso));
 		// listener untuk radio group
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -317,8 +317,8 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		});
 		// enable-disable radio
 		// sembunyikan pilihan yang URL-nya kosong
-		if (!AppSettings.urlLocal.isEmpty()) {
-			if (AppSettings.urlWeb.isEmpty()) { radioButton2.setVisibility(View.GONE); radioButton1.setChecked(true); }
+		if (!AppSettings.localLocation.isEmpty()) {
+			if (AppSettings.webLocation.isEmpty()) { radioButton2.setVisibility(View.GONE); radioButton1.setChecked(true); }
 			else if (exportType == 1) { radioButton1.setChecked(true); }
 			else { radioButton2.setChecked(true); }
 		}
@@ -348,15 +348,15 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		public String doInBackground(String... params) {
 			switch (exportType) {
             case 1:
-				AppSettings.url = AppSettings.urlLocal; break;
+				AppSettings.activeLocation = AppSettings.localLocation; break;
             case 2:
-				AppSettings.url = AppSettings.urlWeb; break;
+				AppSettings.activeLocation = AppSettings.webLocation; break;
 			default:
-				if (!AppSettings.urlLocal.isEmpty()) { AppSettings.url = AppSettings.urlLocal; }
-				else if (!AppSettings.urlWeb.isEmpty()) { AppSettings.url = AppSettings.urlWeb; }
+				if (!AppSettings.localLocation.isEmpty()) { AppSettings.activeLocation = AppSettings.localLocation; }
+				else if (!AppSettings.webLocation.isEmpty()) { AppSettings.activeLocation = AppSettings.webLocation; }
 				break;
 			}
-	        return validateUser(AppSettings.url, "", AppSettings.userName, AppSettings.password);
+	        return validateUser(AppSettings.activeLocation, "", AppSettings.loginUser, AppSettings.loginPassword);
 		}
 		@Override
 	    public void onPostExecute(String result) {
@@ -365,7 +365,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	        // klik oke baru lanjut saat first data docno ada di local
 	        if (errorFirst.isEmpty()) {
 	        	if (dataIdFirst.trim().equals(localDataId.trim()) || localDataId.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
-	        	else { NumberUtil.showAlertDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_dataidtdksamaexpto), null); }
+	        	else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_dataidtdksamaexpto), null); }
 	        }
 	        else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, errorFirst, null); }
 	        isExporting = false;
@@ -387,24 +387,24 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			// set datatable to update
 			switch (exportType) {
             case 1:
-				AppSettings.url = AppSettings.urlLocal; break;
+				AppSettings.activeLocation = AppSettings.localLocation; break;
             case 2:
-				AppSettings.url = AppSettings.urlWeb; break;
+				AppSettings.activeLocation = AppSettings.webLocation; break;
 			}
-			String url = "http://" + AppSettings.url + "/androidphp/salesordersimpan.php";
+			String url = "http://" + AppSettings.activeLocation + "/androidphp/salesordersimpan.php";
 			String result = "";
 	        HttpClient httpClient = new DefaultHttpClient();	// koneksi ke url
 	        HttpPost httpPost = new HttpPost(url);
 	        try {
 	        	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2); int i;
 	        	// username dan password
-	        	nameValuePairs.add(new BasicNameValuePair("login_user", AppSettings.userName));
-	        	nameValuePairs.add(new BasicNameValuePair("login_pass", AppSettings.password));
+	        	nameValuePairs.add(new BasicNameValuePair("login_user", AppSettings.loginUser));
+	        	nameValuePairs.add(new BasicNameValuePair("login_pass", AppSettings.loginPassword));
 	        	// header
 	        	nameValuePairs.add(new BasicNameValuePair("po", poInput.getText().toString()));
 				nameValuePairs.add(new BasicNameValuePair("catatan", catatanInput.getText().toString()));
-				nameValuePairs.add(new BasicNameValuePair("catatan_2", AppSettings.userName + " " + inputDatetime));
-				nameValuePairs.add(new BasicNameValuePair("mauang", AppSettings.mataUangId + ""));
+				nameValuePairs.add(new BasicNameValuePair("catatan_2", AppSettings.loginUser + " " + inputDatetime));
+				nameValuePairs.add(new BasicNameValuePair("mauang", AppSettings.currencyId + ""));
 				nameValuePairs.add(new BasicNameValuePair("pelangganid", pelangganId + ""));
 				nameValuePairs.add(new BasicNameValuePair("divisiid", divisiId + ""));
 				nameValuePairs.add(new BasicNameValuePair("totalitem", totalItems + ""));	// total item
@@ -476,9 +476,9 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		savedId = 0; Cursor cursor; String tempInputDatetime;
 		// data header
 		ContentValues cv = new ContentValues();
-		cv.put("ID_MU", AppSettings.mataUangId); cv.put("ID_DIVISI", divisiId); cv.put("ID_PELANG", pelangganId);
+		cv.put("ID_MU", AppSettings.currencyId); cv.put("ID_DIVISI", divisiId); cv.put("ID_PELANG", pelangganId);
 		cv.put("NAMA_DIVISI", divisiNama); cv.put("NAMA_PELANG", customerNameField.getText().toString()); cv.put("PO", poInput.getText().toString());
-		cv.put("CATATAN", catatanInput.getText().toString()); cv.put("CATATAN2", AppSettings.userName + " " + inputDatetime); cv.put("TOTAL_ITEM", totalItems);
+		cv.put("CATATAN", catatanInput.getText().toString()); cv.put("CATATAN2", AppSettings.loginUser + " " + inputDatetime); cv.put("TOTAL_ITEM", totalItems);
 		cv.put("TOTAL_HARGA", totalHarga); cv.put("SERVER_ID", exportMode ? serverId : 0);
 		cv.put("SERVER_NOMOR", exportMode ? serverNomor : 0); cv.put("SERVER_TANGGAL", exportMode ? serverTanggal : ""); cv.put("SERVER_PUKUL", exportMode ? serverPukul : "");
 		// jika edit

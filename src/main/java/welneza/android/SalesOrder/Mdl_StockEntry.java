@@ -79,10 +79,10 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		int viewId = v.getId();
 		switch (viewId) {
 			case R.id.so_sisastock_bt:
-				// The stock check starts only when NumberUtil.isPrinterReady returns true.
+				// The stock check starts only when NumberUtil.isConnected returns true.
 				// stockTaskRunning is set before execute so repeated taps cannot start a second
 				// task. Once stock has been loaded, rerunning the check needs confirmation.
-				if (NumberUtil.isPrinterReady(this)) {
+				if (NumberUtil.isConnected(this)) {
 					if (!stockTaskRunning) {
 						if (stockLoaded) {
 							DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
@@ -91,7 +91,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 									new ServerResolveTask(Mdl_StockEntry.this, stockButton, stockProgress, itemId).execute();
 								}
 							};
-							NumberUtil.showConfirm(this, getResources().getString(R.string.m_ulangceksisastok),
+							NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_ulangceksisastok),
 								confirmListener, null);
 						} else {
 							stockTaskRunning = true;
@@ -133,7 +133,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 						// through and saves directly.
 						if (itemAlreadyExists) {
 							if (!AppSettings.allowDuplicateItem) {
-								NumberUtil.showWarning(this, getResources().getString(R.string.m_datasdhinput), null);
+								NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_datasdhinput), null);
 								break;
 							} else {
 								if (AppSettings.confirmDuplicateItem) {
@@ -142,7 +142,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 											saveItemLine();
 										}
 									};
-									NumberUtil.showConfirm(this, getResources().getString(R.string.m_datasdhinput2),
+									NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_datasdhinput2),
 										joinListener, null);
 									break;
 								}
@@ -152,7 +152,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 					
 					saveItemLine();
 				} else {
-					NumberUtil.showAlert(this, getResources().getString(R.string.m_itemblmisi), null);
+					NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_itemblmisi), null);
 				}
 				break;
 		}
@@ -170,18 +170,18 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		                          && DataHelper.parseEditDouble(bonusQtyField) > 0.0;
 		
 		if (hasQuantity | hasBonusQuantity) {
-			int limitCheck = NumberUtil.checkLimit(database, itemId, DataHelper.parseEditDouble(qtyField), unitIndex);
+			int limitCheck = NumberUtil.checkQuantityLimit(database, itemId, DataHelper.parseEditDouble(qtyField), unitIndex);
 			
 			if (limitCheck > 0) {
 				if (limitCheck == 1) {
-					NumberUtil.showError(this, getResources().getString(R.string.m_jmljualkrgminjual) + "\n" 
+					NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_jmljualkrgminjual) + "\n" 
 					                       + getResources().getString(R.string.t_minimal) + " : " 
-					                       + NumberUtil.getLimitMessage(database, itemId, true), null);
+					                       + NumberUtil.getQuantityLimit(database, itemId, true), null);
 					return;
 				} else if (limitCheck == 2) {
-					NumberUtil.showError(this, getResources().getString(R.string.m_jmljuallbhmakjual) + "\n" 
+					NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_jmljuallbhmakjual) + "\n" 
 					                       + getResources().getString(R.string.t_maksimal) + " : " 
-					                       + NumberUtil.getLimitMessage(database, itemId, false), null);
+					                       + NumberUtil.getQuantityLimit(database, itemId, false), null);
 					return;
 				}
 				// Limit results other than 1 and 2 also stop the save, but without a message.
@@ -202,7 +202,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 							// this rule or the item carries the BLH_BAWAHHARGABELI flag loaded in
 							// refreshBonusInput.
 							if (!AppSettings.priceRule1Override && !belowCostAllowed) {
-								NumberUtil.showError(Mdl_StockEntry.this, getResources().getString(R.string.m_tdkhakases), null);
+								NumberUtil.showMessageDialog(Mdl_StockEntry.this, getResources().getString(R.string.m_tdkhakases), null);
 								pendingPriceChoice = 0;
 								return;
 							}
@@ -210,7 +210,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 							addButton.callOnClick();
 						}
 					};
-					NumberUtil.showConfirm(this, getResources().getString(R.string.m_ceknilaijual1),
+					NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_ceknilaijual1),
 						confirmListener, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								pendingPriceChoice = 0;
@@ -221,7 +221,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 					DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (!AppSettings.priceRule2Override && !belowCostAllowed) {
-								NumberUtil.showError(Mdl_StockEntry.this, getResources().getString(R.string.m_tdkhakases), null);
+								NumberUtil.showMessageDialog(Mdl_StockEntry.this, getResources().getString(R.string.m_tdkhakases), null);
 								pendingPriceChoice = 0;
 								return;
 							}
@@ -229,7 +229,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 							addButton.callOnClick();
 						}
 					};
-					NumberUtil.showConfirm(this, getResources().getString(R.string.m_ceknilaijual2),
+					NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_ceknilaijual2),
 						confirmListener, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								pendingPriceChoice = 0;
@@ -334,7 +334,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			// With neither quantity entered, a new line shows an alert and stays open. An existing
 			// line is deleted instead, so clearing both quantities during an edit removes the row.
 			if (detailId <= 0) {
-				NumberUtil.showAlert(this, getResources().getString(R.string.m_jmlblmisi), null);
+				NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_jmlblmisi), null);
 				return;
 			}
 			
@@ -366,13 +366,13 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	}
 
 	public void setInputsEnabled(boolean enabled) {
-		priceField.setEnabled(enabled && AppSettings.priceEditable);
-		priceTotalField.setEnabled(enabled && AppSettings.priceEditable);
-		discPctField.setEnabled(enabled && AppSettings.discountEditable);
-		discPct2Field.setEnabled(enabled && AppSettings.discount2Enabled && discount1Set | AppSettings.discountsUnlinked && AppSettings.discountEditable);
-		discPct3Field.setEnabled(enabled && AppSettings.discount3Enabled && discount2Set | AppSettings.discountsUnlinked && AppSettings.discountEditable);
-		discField.setEnabled(enabled && AppSettings.discountEditable);
-		discTotalField.setEnabled(enabled && AppSettings.discountEditable);
+		priceField.setEnabled(enabled && AppSettings.allowEditPrice);
+		priceTotalField.setEnabled(enabled && AppSettings.allowEditPrice);
+		discPctField.setEnabled(enabled && AppSettings.allowEditDiscount);
+		discPct2Field.setEnabled(enabled && AppSettings.discount2Enabled && discount1Set | AppSettings.discountsUnlinked && AppSettings.allowEditDiscount);
+		discPct3Field.setEnabled(enabled && AppSettings.discount3Enabled && discount2Set | AppSettings.discountsUnlinked && AppSettings.allowEditDiscount);
+		discField.setEnabled(enabled && AppSettings.allowEditDiscount);
+		discTotalField.setEnabled(enabled && AppSettings.allowEditDiscount);
 		// The line total is never editable; it is only written by recalcLine.
 		lineTotalField.setEnabled(false);
 		
@@ -400,24 +400,24 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		}
 		
 		if (hargaEnabled && enabled) {
-			priceField.setBackgroundResource(AppSettings.priceEditable ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			priceTotalField.setBackgroundResource(AppSettings.priceEditable ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			discPctField.setBackgroundResource(AppSettings.discountEditable ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			priceField.setBackgroundResource(AppSettings.allowEditPrice ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			priceTotalField.setBackgroundResource(AppSettings.allowEditPrice ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			discPctField.setBackgroundResource(AppSettings.allowEditDiscount ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 			
-			if (AppSettings.discount2Enabled && discount1Set | AppSettings.discountsUnlinked && AppSettings.discountEditable) {
+			if (AppSettings.discount2Enabled && discount1Set | AppSettings.discountsUnlinked && AppSettings.allowEditDiscount) {
 				discPct2Field.setBackgroundResource(R.drawable.c_edittext);
 			} else {
 				discPct2Field.setBackgroundResource(R.drawable.c_edittext_disable);
 			}
 			
-			if (AppSettings.discount3Enabled && discount2Set | AppSettings.discountsUnlinked && AppSettings.discountEditable) {
+			if (AppSettings.discount3Enabled && discount2Set | AppSettings.discountsUnlinked && AppSettings.allowEditDiscount) {
 				discPct3Field.setBackgroundResource(R.drawable.c_edittext);
 			} else {
 				discPct3Field.setBackgroundResource(R.drawable.c_edittext_disable);
 			}
 			
-			discField.setBackgroundResource(AppSettings.discountEditable ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			discTotalField.setBackgroundResource(AppSettings.discountEditable ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			discField.setBackgroundResource(AppSettings.allowEditDiscount ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			discTotalField.setBackgroundResource(AppSettings.allowEditDiscount ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 			lineTotalField.setBackgroundResource(R.drawable.c_edittext_gold);
 		} else {
 			priceField.setBackgroundResource(R.drawable.c_edittext_disable);
@@ -531,8 +531,8 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			// results[0] is read right after setCalcValues, so the call must stay before it. For
 			// example, total 100000, discount total 5000 and results[0] 9500 give a line total of
 			// 85500.
-			NumberUtil.setCalcValues(totalPrice, discPercent1, discPercent2, discPercent3, totalDisc);
-			cost = totalPrice - totalDisc - NumberUtil.results[0];
+			NumberUtil.computeDiscounts(totalPrice, discPercent1, discPercent2, discPercent3, totalDisc);
+			cost = totalPrice - totalDisc - NumberUtil.discountResults[0];
 			resultStr = NumberUtil.formatNumber("" + cost);
 			lineTotalField.setText(resultStr);
 		} catch (Exception e) {
@@ -553,7 +553,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				itemCodeView.setText(data.getStringExtra("kode"));
 				itemNameView.setText(data.getStringExtra("nama"));
 				
-				bonusUnitIndex = unitIndex = NumberUtil.getDefaultUnit(database, itemId, "DEFAULT_SATUAN");
+				bonusUnitIndex = unitIndex = NumberUtil.getItemInt(database, itemId, "DEFAULT_SATUAN");
 				
 				setupUnitSpinner(true, itemId, unitSpinner, unitIndex, null, null, 
 				                 null, null, null, null, null, null, null);
@@ -669,12 +669,12 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		addButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		
-		hargaEnabled = AppSettings.prefs.getBoolean("SO_HARGA", false);
-		pilihHarga = AppSettings.prefs.getBoolean("SO_PILIHHARGA", false);
-		busy = AppSettings.prefs.getBoolean("SO_TAMPIL_STOCK", false);
+		hargaEnabled = AppSettings.configPrefs.getBoolean("SO_HARGA", false);
+		pilihHarga = AppSettings.configPrefs.getBoolean("SO_PILIHHARGA", false);
+		busy = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
 		
 		// A fixed price level overrides any earlier choice; otherwise the default level 0 is used.
-		AppSettings.selectedPriceLevel = AppSettings.fixedPriceLevel > 0 ? AppSettings.fixedPriceLevel : 0;
+		AppSettings.selectedPriceLevel = AppSettings.defaultPriceLevel > 0 ? AppSettings.defaultPriceLevel : 0;
 		
 		Intent intent = getIntent();
 		itemId = intent.getIntExtra("itemid", 0);
@@ -695,7 +695,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		// This default is read for the item passed in the intent and is used for any quantity that
 		// is zero.
-		defaultUnit = NumberUtil.getDefaultUnit(database, itemId, "DEFAULT_SATUAN");
+		defaultUnit = NumberUtil.getItemInt(database, itemId, "DEFAULT_SATUAN");
 		
 		setSubmitKeyListener(noteField);
 		
@@ -733,7 +733,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				priceTypeLabel.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// The level menu opens only when no fixed level is set.
-						if (AppSettings.fixedPriceLevel == 0) {
+						if (AppSettings.defaultPriceLevel == 0) {
 							registerForContextMenu(priceTypeLabel);
 							openContextMenu(priceTypeLabel);
 						}
@@ -833,8 +833,8 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	 * and belowCostAllowed is refreshed for the price-rule confirmation.
 	 */
 	public void refreshBonusInput() {
-		if (AppSettings.bonusSupported) {
-			boolean isNonBonusItem = NumberUtil.isFlagSet(database, itemId, "NON_BONUS");
+		if (AppSettings.allowBonus) {
+			boolean isNonBonusItem = NumberUtil.getItemFlag(database, itemId, "NON_BONUS");
 
 			bonusQtyField.setEnabled(!isNonBonusItem);
 			bonusUnitSpinner.setEnabled(!isNonBonusItem);
@@ -856,7 +856,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			bonusUnitSpinner.setAlpha(0.3F);
 		}
 
-		belowCostAllowed = NumberUtil.isFlagSet(database, itemId, "BLH_BAWAHHARGABELI");
+		belowCostAllowed = NumberUtil.getItemFlag(database, itemId, "BLH_BAWAHHARGABELI");
 	}
 
 	/**

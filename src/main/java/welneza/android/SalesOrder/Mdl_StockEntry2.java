@@ -82,20 +82,20 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
             child.put("0tct_gtharga", "0");
             child.put("0tct_cat", "");
         } else {
-            child.put("0tct_jml", NumberUtil.formatNumber(NumberUtil.parseNumber("" + salesQuantity)));
+            child.put("0tct_jml", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + salesQuantity)));
             child.put("0tct_satpss", ""+ salesUnitPosition);
             child.put("0tct_sat", salesUnitCode);
-            child.put("0tct_bonjml", NumberUtil.formatNumber(NumberUtil.parseNumber("" + bonusQuantity)));
+            child.put("0tct_bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + bonusQuantity)));
             child.put("0tct_bonsatpss", ""+ bonusUnitPosition);
             child.put("0tct_bonsat", bonusUnitCode);
             // Price, discount amount and total are parsed but not passed through formatNumber,
             // unlike the quantity and percent fields.
-            child.put("0tct_hrgt", NumberUtil.parseNumber("" + salesPrice));
-            child.put("0tct_discp", NumberUtil.formatNumber(NumberUtil.parseNumber("" + discountPercent1)));
-            child.put("0tct_discp2", NumberUtil.formatNumber(NumberUtil.parseNumber("" + discountPercent2)));
-            child.put("0tct_discp3", NumberUtil.formatNumber(NumberUtil.parseNumber("" + discountPercent3)));
-            child.put("0tct_disct", NumberUtil.parseNumber("" + discountAmount));
-            child.put("0tct_gtharga", NumberUtil.parseNumber("" + totalPrice));
+            child.put("0tct_hrgt", NumberUtil.normalizeNumber("" + salesPrice));
+            child.put("0tct_discp", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + discountPercent1)));
+            child.put("0tct_discp2", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + discountPercent2)));
+            child.put("0tct_discp3", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + discountPercent3)));
+            child.put("0tct_disct", NumberUtil.normalizeNumber("" + discountAmount));
+            child.put("0tct_gtharga", NumberUtil.normalizeNumber("" + totalPrice));
             child.put("0tct_cat", description);
         }
         // The map was changed in place, so a redraw is enough; the adapter and childrenByGroup
@@ -180,7 +180,7 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
         
         // showStock has to be set before the adapter is built; it defaults to false when the
         // setting is missing.
-        showStock = AppSettings.preferences.getBoolean("SO_TAMPIL_STOCK", false);
+        showStock = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
         
         
         this.loadGroups();
@@ -331,7 +331,7 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
         this.openDatabase();
         Cursor groupCursor = null;
         String queryString = null;
-        switch (AppSettings.preferences.getInt("SO_GAYAMODELLIST_GRP", 1)) {
+        switch (AppSettings.configPrefs.getInt("SO_GAYAMODELLIST_GRP", 1)) {
             case 0:
                 queryString = null;
                 groupCursor = this.database.query("T_Kontro", null, queryString, null, null, null, null);
@@ -360,7 +360,7 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
                 String groupName = "";
                 Cursor dataCursor = null;
                 // group name and search text are bound as arguments, not spliced into the SQL
-                switch (AppSettings.preferences.getInt("SO_GAYAMODELLIST_GRP", 1)) {
+                switch (AppSettings.configPrefs.getInt("SO_GAYAMODELLIST_GRP", 1)) {
                     // With grouping 0 the item query has no group filter, so every T_Kontro group
                     // gets the same items, all those matching the search.
                     case 0:
@@ -406,18 +406,18 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
                                     // 0tct_id takes the first column of the T_Tempd row, whatever
                                     // that column is.
                                     this.currentChild.put("0tct_id", salesCursor.getString(0));
-                                    this.currentChild.put("0tct_jml", NumberUtil.formatNumber(NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("JUMLAH"))).toString())));
+                                    this.currentChild.put("0tct_jml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("JUMLAH"))).toString())));
                                     this.currentChild.put("0tct_satpss", salesCursor.getString(salesCursor.getColumnIndex("SAT_POSISI")));
                                     this.currentChild.put("0tct_sat", salesCursor.getString(salesCursor.getColumnIndex("SATUAN")));
-                                    this.currentChild.put("0tct_bonjml", NumberUtil.formatNumber(NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("BONUS"))).toString())));
+                                    this.currentChild.put("0tct_bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("BONUS"))).toString())));
                                     this.currentChild.put("0tct_bonsatpss", salesCursor.getString(salesCursor.getColumnIndex("BON_SAT_POSISI")));
                                     this.currentChild.put("0tct_bonsat", salesCursor.getString(salesCursor.getColumnIndex("BON_SATUAN")));
-                                    this.currentChild.put("0tct_hrgt", NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("HARGA"))).toString()));
-                                    this.currentChild.put("0tct_discp", NumberUtil.formatNumber(NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS"))).toString())));
-                                    this.currentChild.put("0tct_discp2", NumberUtil.formatNumber(NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS2"))).toString())));
-                                    this.currentChild.put("0tct_discp3", NumberUtil.formatNumber(NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS3"))).toString())));
-                                    this.currentChild.put("0tct_disct", NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_NILAI"))).toString()));
-                                    this.currentChild.put("0tct_gtharga", NumberUtil.parseNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("TOTAL_HARGA"))).toString()));
+                                    this.currentChild.put("0tct_hrgt", NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("HARGA"))).toString()));
+                                    this.currentChild.put("0tct_discp", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS"))).toString())));
+                                    this.currentChild.put("0tct_discp2", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS2"))).toString())));
+                                    this.currentChild.put("0tct_discp3", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS3"))).toString())));
+                                    this.currentChild.put("0tct_disct", NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_NILAI"))).toString()));
+                                    this.currentChild.put("0tct_gtharga", NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("TOTAL_HARGA"))).toString()));
                                     this.currentChild.put("0tct_cat", salesCursor.getString(salesCursor.getColumnIndex("CATATAN_ITEM")));
                                 }
                             } else {

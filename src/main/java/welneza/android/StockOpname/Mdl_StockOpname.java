@@ -137,17 +137,17 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				public void onClick(DialogInterface dialog, int id) {
 					// Runs only after confirmation. The save button makes the same call when the
 					// header has no responsible person but detail rows exist.
-					hlp.createStockOpnameTables(dtb);finish();
+					dbHelper.createStockOpnameTables(database);finish();
 				}
 			};
-			NumberUtil.showConfirm(this, getResources().getString(R.string.m_yakinhapus), listenerHapus1, null);
+			NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_yakinhapus), listenerHapus1, null);
 			return true;default:return super.onOptionsItemSelected(item);}
 
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Runs before either branch because both paths below query dtb.
+		// Runs before either branch because both paths below query database.
 		openDatabase();
 		// Request code 0 is the barcode scanner started in onClick. A scanned code goes into the
 		// barcode field and is looked up at once through the search button.
@@ -173,7 +173,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		}
 	}
 	@Override
-	public void onBackPressed() {if (AppSettings.preferences.getBoolean("BACK_PRESS",false)) {if(!isNew){btnSave.callOnClick();}else{finish();}}}
+	public void onBackPressed() {if (AppSettings.configPrefs.getBoolean("BACK_PRESS",false)) {if(!isNew){btnSave.callOnClick();}else{finish();}}}
 
 	@Override
 	public void onClick(View v) {
@@ -183,7 +183,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 			if(!etResponsible.getText().toString().equals("")){
 				// TOTAL_ITEM is the row count of the whole T_StockOpnameD table, not only the rows
 				// with this opnameId.
-				Cursor c = dtb.query("T_StockOpnameD", null, null, null, null, null,null);
+				Cursor c = database.query("T_StockOpnameD", null, null, null, null, null,null);
 				final ContentValues newValues = new ContentValues();
 				newValues.put("ID_GUDANG",AppSettings.warehouseId);
 				newValues.put("PENANGGUNG_JAWAB",etResponsible.getText().toString());
@@ -196,13 +196,13 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 						getDatabase(Mdl_StockOpname.this).insert("T_StockOpname","_ID",newValues);
 						loadHeader();
 					}
-				};NumberUtil.showConfirm(Mdl_StockOpname.this, getResources().getString(R.string.m_gudgkbsganti),listenerQuest, null);return;}
-				else{dtb.update("T_StockOpname", newValues,"_ID="+opnameId, null);}
-			}else if(!NumberUtil.hasRows(dtb,"T_StockOpnameD")){NumberUtil.showMessage(Mdl_StockOpname.this, getResources().getString(R.string.m_pjwbblmisi),null);return;}
+				};NumberUtil.showConfirmDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_gudgkbsganti),listenerQuest, null);return;}
+				else{database.update("T_StockOpname", newValues,"_ID="+opnameId, null);}
+			}else if(!NumberUtil.hasRows(database,"T_StockOpnameD")){NumberUtil.showMessageDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_pjwbblmisi),null);return;}
 			else{
 				// With no responsible person but existing detail rows, this makes the same helper
 				// call as the delete menu action and then closes.
-				hlp.createStockOpnameTables(dtb);}
+				dbHelper.createStockOpnameTables(database);}
 			finish();break;
 		// The form is cleared only when no existing line is loaded, so a line opened from the list
 		// keeps its values on the input page.
@@ -220,7 +220,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 					// no store app handles it.
 					try{startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.zxing.client.android")));}
 					catch (ActivityNotFoundException anfe){startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.zxing.client.android")));}}
-				};NumberUtil.showMessage(Mdl_StockOpname.this, getResources().getString(R.string.m_scantdkada), listenerYes);}
+				};NumberUtil.showMessageDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_scantdkada), listenerYes);}
 			break;
 		case R.id.stoop_input_cari:
 			// A typed code is searched for directly. An empty field opens the full item search
@@ -239,19 +239,19 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				String sat1="",sat2="";
 				// SAT_POSISI stores the unit index and SATUAN the unit label shown. A field left
 				// empty stores 0, index 0 and an empty label.
-				if(etQty1.length()>0){j1=DataHelper.parseEditDoubleBoxed(etQty1);s1=unitIndex1;sat1=String.valueOf(spUnit1.getSelectedItem());}
+				if(etQty1.length()>0){j1=DataHelper.parseEditDoubleBoxed(etQty1);s1=unitId1;sat1=String.valueOf(spUnit1.getSelectedItem());}
 				// The second quantity only counts while its field is enabled, that is, while the
 				// item has more than one unit.
-				if(etQty2.isEnabled()&&etQty2.length()>0){j2=DataHelper.parseEditDoubleBoxed(etQty2);s2=unitIndex2;sat2=String.valueOf(spUnit2.getSelectedItem());}
+				if(etQty2.isEnabled()&&etQty2.length()>0){j2=DataHelper.parseEditDoubleBoxed(etQty2);s2=unitId2;sat2=String.valueOf(spUnit2.getSelectedItem());}
 				vv.put("JUMLAH1", j1);vv.put("SAT_POSISI1", s1);vv.put("SATUAN1", sat1);
 				vv.put("JUMLAH2", j2);vv.put("SAT_POSISI2", s2);vv.put("SATUAN2", sat2);
 				vv.put("CATATAN_ITEM", etItemNote.getText().toString());
 				// A loaded line is updated in place and a new line is inserted. Only a line opened
 				// from the list flips back to the list page afterwards.
-				if(detailId>0){dtb.update("T_StockOpnameD", vv, "_ID="+detailId, null);if(isEditingDetail){flipPage(false);}}
-				else{dtb.insert("T_StockOpnameD","_ID", vv);}Toast.makeText(this,""+tvItemName.getText().toString()+"\n"+getResources().getString(R.string.b_masuklist),
-				Toast.LENGTH_LONG).show();resetForm();}else if(detailId>0){dtb.delete("T_StockOpnameD", "_ID="+detailId, null);resetForm();}else{NumberUtil.showMessage(Mdl_StockOpname.this, getResources().getString(R.string.m_jmlblmisi),null);return;}}
-			else{NumberUtil.showMessage(this, getResources().getString(R.string.m_itemblmisi),null);return;}break;
+				if(detailId>0){database.update("T_StockOpnameD", vv, "_ID="+detailId, null);if(isEditingDetail){flipPage(false);}}
+				else{database.insert("T_StockOpnameD","_ID", vv);}Toast.makeText(this,""+tvItemName.getText().toString()+"\n"+getResources().getString(R.string.b_masuklist),
+				Toast.LENGTH_LONG).show();resetForm();}else if(detailId>0){database.delete("T_StockOpnameD", "_ID="+detailId, null);resetForm();}else{NumberUtil.showMessageDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_jmlblmisi),null);return;}}
+			else{NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_itemblmisi),null);return;}break;
 		case R.id.stoop_input_batal: etBarcode.requestFocus();
 			if(etBarcode.getText().toString().trim().length()>0){listenerQuest = new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int id) {
@@ -260,7 +260,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 					if(isEditingDetail){
 						flipPage(false);}resetForm();
 				}
-			};NumberUtil.showConfirm(Mdl_StockOpname.this, getResources().getString(R.string.m_yakinbatal),listenerQuest, null);}
+			};NumberUtil.showConfirmDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_yakinbatal),listenerQuest, null);}
 			break;
 		default:break;}
 	
@@ -275,18 +275,18 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		// item is no longer in T_Stock.
 		detailId=detailCursor.getInt(detailCursor.getColumnIndex("_ID"));
 		itemId=detailCursor.getInt(detailCursor.getColumnIndex("ID_ITEM"));
-		stockCursor = dtb.query("T_Stock", stockColumns, "JENIS = 0 and _ID="+itemId, null, null, null, null);
+		stockCursor = database.query("T_Stock", stockColumns, "JENIS = 0 and _ID="+itemId, null, null, null, null);
 		if (stockCursor.getCount()!=0){stockCursor.moveToFirst();
 			etBarcode.setText(detailCursor.getString(detailCursor.getColumnIndex("KODE_ITEM")));tvItemName.setText(stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")));
 			// The stored unit index is trusted only when a first quantity was recorded. A zero
 			// quantity falls back to the item's default unit.
 			if(detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))>0){
-				unitIndex1=detailCursor.getInt(detailCursor.getColumnIndex("SAT_POSISI1"));}else{unitIndex1=NumberUtil.getDefaultUnit(dtb,itemId,"DEFAULT_SATUAN");}
+				unitId1=detailCursor.getInt(detailCursor.getColumnIndex("SAT_POSISI1"));}else{unitId1=NumberUtil.getItemInt(database,itemId,"DEFAULT_SATUAN");}
 			etQty1.setText(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
-			setupUnitSpinner(true, itemId, spUnit1, unitIndex1, null, null, null, null, null, null, null, null, null);
-			unitIndex2=detailCursor.getInt(detailCursor.getColumnIndex("SAT_POSISI2"));
+			setUnitCombo(true, itemId, spUnit1, unitId1, null, null, null, null, null, null, null, null, null);
+			unitId2=detailCursor.getInt(detailCursor.getColumnIndex("SAT_POSISI2"));
 			etQty2.setText(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
-			setupUnitSpinner(false, itemId, spUnit2, unitIndex2, null, null, null, null, null, null, null, null, null);
+			setUnitCombo(false, itemId, spUnit2, unitId2, null, null, null, null, null, null, null, null, null);
 			llAddStock1.setVisibility(View.VISIBLE);llAddStock2.setVisibility(View.VISIBLE);
 			// The second quantity row appears only when the first unit spinner offers more than
 			// one unit. For example, an item with pcs and box gets two fields; pcs alone gets one.
@@ -298,7 +298,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 			btnScan.setAlpha((float) 0.5);btnSearch.setAlpha((float) 0.5);
 			etBarcode.setBackgroundResource(R.drawable.c_edittext_disable);
 		}else{
-			NumberUtil.showMessage(this, getResources().getString(R.string.m_itemtdkada),null);
+			NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_itemtdkada),null);
 		}
 	}
 	
@@ -307,13 +307,13 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	 * helper.
 	 */
 	public static SQLiteDatabase getDatabase(Mdl_StockOpname activity) {
-		return activity.dtb;
+		return activity.database;
 	}
 	public static SQLiteDatabase getDatabaseForDelete(Mdl_StockOpname activity) {
-		return activity.dtb;
+		return activity.database;
 	}
 	public static GfDatabaseHelper getHelper(Mdl_StockOpname activity) {
-		return activity.hlp;
+		return activity.dbHelper;
 	}
 
 	/**
@@ -352,17 +352,17 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	 */
 	public void selectItem(boolean b,boolean b2) {
 		int itemIdVal = !b ? stockCursor.getInt(stockCursor.getColumnIndex("_ID")) : itemId;
-		if (!NumberUtil.isActiveInWarehouse(dtb, itemIdVal, AppSettings.warehouseId)){
+		if (!NumberUtil.isActiveInWarehouse(database, itemIdVal, AppSettings.warehouseId)){
 			String kode = !b ? stockCursor.getString(stockCursor.getColumnIndex("KODE_ITEM"))	: etBarcode.getText().toString();
 			String nama = !b ? stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")) : tvItemName.getText().toString();
 			DialogInterface.OnClickListener listenerOK = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					resetForm();
 				}
-			};NumberUtil.showWarning(Mdl_StockOpname.this, kode + "\n" + nama + "\n"+ getResources().getString(R.string.m_itemgkaktifgud),listenerOK);}
+			};NumberUtil.showMessageDialog(Mdl_StockOpname.this, kode + "\n" + nama + "\n"+ getResources().getString(R.string.m_itemgkaktifgud),listenerOK);}
 		else {llInput.setVisibility(View.VISIBLE);if(!b){itemId=stockCursor.getInt(stockCursor.getColumnIndex("_ID"));tvItemName.setText(stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")));
 			if(b2&&etBarcode.length()<=0){etBarcode.setText(stockCursor.getString(stockCursor.getColumnIndex("KODE_ITEM")));}
-		}detailCursor = dtb.query("T_StockOpnameD",null, "ID_ITEM = "+itemId, null, null, null, null);
+		}detailCursor = database.query("T_StockOpnameD",null, "ID_ITEM = "+itemId, null, null, null, null);
 			// An item already counted is not added twice. The user either loads the existing line
 			// (its detailCursor query does not filter by _IDSTOOP) or starts over.
 			if (detailCursor.getCount()!=0) {detailCursor.moveToFirst();DialogInterface.OnClickListener listenerYes,listenerNo;
@@ -377,12 +377,12 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 					}
 				};
 				
-				NumberUtil.showConfirm(Mdl_StockOpname.this, tvItemName.getText().toString() + "\n"+ getResources().getString(R.string.m_datasdhinput3),
+				NumberUtil.showConfirmDialog(Mdl_StockOpname.this, tvItemName.getText().toString() + "\n"+ getResources().getString(R.string.m_datasdhinput3),
 					listenerYes, listenerNo);
-			}else {unitIndex1 = NumberUtil.getDefaultUnit(dtb,itemId,"DEFAULT_SATUAN");
-				setupUnitSpinner(true, itemId, spUnit1, unitIndex1, null, null, null, null, null, null, null, null, null);
-				unitIndex2 = 0;
-				setupUnitSpinner(false, itemId, spUnit2, unitIndex2, null, null, null, null, null, null, null, null, null);
+			}else {unitId1 = NumberUtil.getItemInt(database,itemId,"DEFAULT_SATUAN");
+				setUnitCombo(true, itemId, spUnit1, unitId1, null, null, null, null, null, null, null, null, null);
+				unitId2 = 0;
+				setUnitCombo(false, itemId, spUnit2, unitId2, null, null, null, null, null, null, null, null, null);
 				etBarcode.setEnabled(false);etBarcode.setBackgroundResource(R.drawable.c_edittext_disable);
 				searchFilter = "";llQty2.setVisibility(spUnit1.getAdapter().getCount()>1?View.VISIBLE:View.GONE);
 				etQty2.setEnabled(spUnit1.getAdapter().getCount()>1);llAddStock1.setVisibility(View.GONE);
@@ -450,16 +450,16 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		list0.add(map);
 		
 		lvHeader.setAdapter(new ResultTableAdapter(this,t5,0,list0,t3,t2));
-		detailCursor = dtb.query("T_StockOpnameD",null, "_IDSTOOP = "+opnameId, null, null, null, null);
+		detailCursor = database.query("T_StockOpnameD",null, "_IDSTOOP = "+opnameId, null, null, null, null);
 		String s11,s12;
 		if (detailCursor.moveToFirst()) {
 			int no=0;do {no++;
 				HashMap<String, String> map1 = new HashMap<String, String>();
 				// Rows are numbered from 1 in cursor order, for example "1.", "2.".
 				map1.put("COL0", no+".");
-				s11=NumberUtil.toPlainNumber(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
+				s11=NumberUtil.normalizeNumber(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
 				map1.put("COL1",s11+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN1")));
-				s12=NumberUtil.toPlainNumber(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
+				s12=NumberUtil.normalizeNumber(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
 				map1.put("COL2",s12+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN2")));
 				
 				DataHelper.putCursorString(detailCursor, "NAMA_ITEM", map1, "COL3");
@@ -491,7 +491,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
                         Toast.makeText(getApplicationContext(), nama+"\n"+ getResources().getString(R.string.m_sudahdihapus),Toast.LENGTH_LONG).show();
                         onItemsChanged();
                     }
-                };NumberUtil.showConfirm(parent.getContext(), getResources().getString(R.string.m_yakinhapus)+"\n"+ kode + "\n" + nama,
+                };NumberUtil.showConfirmDialog(parent.getContext(), getResources().getString(R.string.m_yakinhapus)+"\n"+ kode + "\n" + nama,
                         listenerDelete, null);return true;
 			}
 		});}
@@ -531,7 +531,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		t2=z2.toArray(z9);
 		
 		// With an empty code field, searchFilter keeps its previous value.
-		String key = DataHelper.readText(etBarcode);
+		String key = DataHelper.getTrimmedText(etBarcode);
 		if (key.length()>0) {
 			// b = true searches for the code anywhere, otherwise for the exact code
 			String open = b ? "'%" : "'", close = b ? "%' " : "' ";
@@ -549,10 +549,10 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				searchFilter = searchFilter + " or " + "KODE_ITEM4" + " LIKE " + open + key + close;
 				searchFilter = searchFilter + " or " + "KODE_ITEM5" + " LIKE " + open + key + close;
 			}
-			searchFilter = " and " + searchFilter;
+			searchFilter = " and (" + searchFilter + ")";
 		}
 		// JENIS = 0 limits the search to the same item kind that loadDetail looks up.
-		stockCursor = dtb.query("T_Stock", stockColumns, "JENIS= 0" + searchFilter, null, null, null, null);
+		stockCursor = database.query("T_Stock", stockColumns, "JENIS= 0" + searchFilter, null, null, null, null);
 		if (stockCursor.getCount()!=0) {
 			if (stockCursor.getCount()<=1 && !b) {
 				stockCursor.moveToFirst();
@@ -617,14 +617,14 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 
 	/**
 	 * Loads the warehouses, then the first header row. Without a header, only the header fields
-	 * are usable. With one, the warehouse is locked and the item listeners are attached. The first
+	 * and the save button are usable. With one, the warehouse is locked and the item listeners are attached. The first
 	 * save calls this again, which reaches that branch.
 	 */
 	public void loadHeader() {
 		loadWarehouses();
-		headerCursor = dtb.query("T_StockOpname",null,null, null, null, null, null);
+		headerCursor = database.query("T_StockOpname",null,null, null, null, null, null);
 if (headerCursor.getCount()==0){isNew=true;listScroll.setVisibility(View.GONE);btnAddItem.setVisibility(View.GONE);
-btnSave.setText(getResources().getString(R.string.b_simpan));}
+btnSave.setText(getResources().getString(R.string.b_simpan));btnSave.setOnClickListener(this);}
 else{isNew=false;listScroll.setVisibility(View.VISIBLE);btnAddItem.setVisibility(View.VISIBLE);
 btnSave.setText(getResources().getString(R.string.b_simpantutup));spWarehouse.setEnabled(false);
 if (headerCursor.moveToFirst()) {
@@ -660,28 +660,29 @@ if (headerCursor.moveToFirst()) {
 		// the second quantity when it is enabled, otherwise the item note.
 		etQty1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(etQty1, false,etQty2.isEnabled()? etQty2 : etItemNote);
+				numpadNumberDialog(etQty1, false,etQty2.isEnabled()? etQty2 : etItemNote);
 			}});
 		etQty1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasfocus) {
 				if (hasfocus) {
-					showNumberInputDialog(etQty1, false,etQty2.isEnabled()? etQty2 : etItemNote);
+					numpadNumberDialog(etQty1, false,etQty2.isEnabled()? etQty2 : etItemNote);
 				}}});
 		etQty2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(etQty2, false,etItemNote);
+				numpadNumberDialog(etQty2, false,etItemNote);
 			}});
 		etQty2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasfocus) {
 				if (hasfocus) {
-					showNumberInputDialog(etQty2, false,etItemNote);
+					numpadNumberDialog(etQty2, false,etItemNote);
 				}}});
-		setSubmitKeyListener(etItemNote);
+		editTextKeyListener(etItemNote);
 		etQty1.addTextChangedListener(new DecimalTextWatcher(
 				etQty1, 2));
 		etQty2.addTextChangedListener(new DecimalTextWatcher(
 				etQty2, 2));etBarcode.setOnClickListener(this);
 				btnSave.setOnClickListener(this);
+				btnAddItem.setOnClickListener(this);
 				btnSearch.setOnClickListener(this);
 				btnScan.setOnClickListener(this);
 				btnAddToList.setOnClickListener(this);
@@ -707,7 +708,7 @@ if (headerCursor.moveToFirst()) {
 	 * 3, … without gaps.
 	 */
 	public void loadWarehouses() {
-		Cursor c5 = dtb.query("T_Gudang", null, null,
+		Cursor c5 = database.query("T_Gudang", null, null,
 				null, null, null, "_ID");
 		List<String> labels = new ArrayList<String>();
 		if (c5.moveToFirst()) {

@@ -30,7 +30,7 @@ import app.pin.HttpPoster;
 import app.pin.JsonHolder;
 import app.pin.ResultTableAdapter;
 
-import app.itemsearch.PrintActivity;
+import app.itemsearch.TakingOrderActivity;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListener {
+public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClickListener {
 
 	public double totalPrice;
 	
@@ -121,13 +121,13 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 		public Void doInBackground(Void... args) {
 			
 			List<NameValuePair> nvPairs = new ArrayList<NameValuePair>(2);
-        	nvPairs.add(new BasicNameValuePair("login_user", AppSettings.userName));
-        	nvPairs.add(new BasicNameValuePair("login_pass", AppSettings.userPassword));
+        	nvPairs.add(new BasicNameValuePair("login_user", AppSettings.loginUser));
+        	nvPairs.add(new BasicNameValuePair("login_pass", AppSettings.loginPassword));
         	
         	success = true;
         	
 	        HttpPoster hp = new HttpPoster();
-	        String hpResult = hp.request(DataHelper.appendTwo(DataHelper.newStringBuilder("http://"), AppSettings.serverHost, "/androidphp/getlistecrlst.php"), 2, nvPairs);
+	        String hpResult = hp.request(DataHelper.appendTwo(DataHelper.newStringBuilder("http://"), AppSettings.activeLocation, "/androidphp/getlistecrlst.php"), 2, nvPairs);
 	        
 	        JSONObject jsonObj = null;
 	        if (hpResult != null)
@@ -155,7 +155,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 	        		success = false;
 		        } else {
 		        	
-		        	dbHelper.recreateEceranListTable(db);
+		        	dbHelper.recreateEceranListTable(database);
 		        	
 		        	JSONArray records = null;
 		        	try {
@@ -286,7 +286,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 							}
 						tempCV.put("TO_STATUS", !strStatusDate.trim().equals("") ? 1 : 0);
 						
-						db.insert("T_EceranList", "_ID", tempCV);
+						database.insert("T_EceranList", "_ID", tempCV);
 		        	}
 		        }
 	        } else {
@@ -321,7 +321,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 					}
 				};
 				
-				NumberUtil.showConfirm(Mdl_TakingOrder.this, 
+				NumberUtil.showConfirmDialog(Mdl_TakingOrder.this, 
 						getResources().getString(R.string.m_updgagal_eceranlist) + "\n\n" + 
 						getResources().getString(R.string.m_cobalagi),
 						dialogListener, dialogListener2
@@ -372,8 +372,8 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 		@Override
 		public String doInBackground(String... args) {
 			
-			AppSettings.serverHost = AppSettings.serverPrimary.isEmpty() && !AppSettings.serverBackup.isEmpty() ? AppSettings.serverBackup : AppSettings.serverPrimary;
-	        String lbValidation = validateUser(AppSettings.serverHost, "", AppSettings.userName, AppSettings.userPassword);
+			AppSettings.activeLocation = AppSettings.localLocation.isEmpty() && !AppSettings.webLocation.isEmpty() ? AppSettings.webLocation : AppSettings.localLocation;
+	        String lbValidation = validateUser(AppSettings.activeLocation, "", AppSettings.loginUser, AppSettings.loginPassword);
 	        return lbValidation;
 		}
 		
@@ -384,22 +384,22 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 			if (dialog.isShowing())
 				dialog.dismiss();
 			
-			if (statusText.isEmpty()) {
+			if (errorNotifMsg1.isEmpty()) {
 				String deviceDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-				String serverDateText = serverDate.substring(0,4) + 
-						"-" + serverDate.substring(4,6) + 
-						"-" + serverDate.substring(6,8);
+				String serverDateText = serverResultThree.substring(0,4) + 
+						"-" + serverResultThree.substring(4,6) + 
+						"-" + serverResultThree.substring(6,8);
 				
 				if (!deviceDate.equals(serverDateText)) {
-					NumberUtil.showMessage(Mdl_TakingOrder.this, 
+					NumberUtil.showMessageDialog(Mdl_TakingOrder.this, 
 						getResources().getString(R.string.t_Device) + "\t: " + deviceDate + "\n" +
 						getResources().getString(R.string.t_Server) + "\t: " + serverDateText + "\n" +
 						getResources().getString(R.string.m_cektgl_tdksama)
 					, null);
 				} else {
 					
-					if (!dataIdFirst.trim().equals(localDataId.trim()) && localDataId.length() > 0) {
-						NumberUtil.showAlert(Mdl_TakingOrder.this,
+					if (!dataId_ext.trim().equals(dataId_Int.trim()) && dataId_Int.length() > 0) {
+						NumberUtil.showMessageDialog(Mdl_TakingOrder.this,
 								getResources().getString(R.string.m_dataidtdksamaexpto), null);
 					} else {
 						switch(syncMode) {
@@ -419,7 +419,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 					}
 				}
 			} else {
-				NumberUtil.showMessage(Mdl_TakingOrder.this, statusText, null);
+				NumberUtil.showMessageDialog(Mdl_TakingOrder.this, errorNotifMsg1, null);
 			}
 			
 			exportRunning = false;
@@ -430,11 +430,11 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 		
 		if (eceranStatus) {
 			
-			updateTask = null;
-			updateTask = new UpdateEceranListTask();
-			
-			if (updateTask.getStatus() != AsyncTask.Status.RUNNING)
+			if (updateTask == null || updateTask.getStatus() != AsyncTask.Status.RUNNING) {
+				updateTask = null;
+				updateTask = new UpdateEceranListTask();
 				new ServerSyncTask(2).execute();
+			}
 		} else {
 			showSelectionDialog();
 		}
@@ -442,7 +442,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 	
 	public final void startNewOrder() {
 		if (tempOrderPending) {
-			dbHelper.recreateTempdTable(db);
+			dbHelper.recreateTempdTable(database);
 			tempOrderPending = false;
 		}
 		count=0;
@@ -461,9 +461,9 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 		needsReload = true;
 	}
 	
-	void saveOrder() {
+	public void saveOrder() {
 		if (eceranListId > 0) {
-			cursor = db.query("T_Tempd", null, null, null, null, null, null);
+			cursor = database.query("T_Tempd", null, null, null, null, null, null);
 			cursor.moveToFirst();
 			
 			if (cursor.getCount() != 0) {
@@ -478,17 +478,17 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 					}
 				};
 				
-				NumberUtil.showConfirm(this, 
-					DataHelper.newStringBuilder("User : ").append(AppSettings.userName).append("\n")
+				NumberUtil.showConfirmDialog(this, 
+					DataHelper.newStringBuilder("User : ").append(AppSettings.loginUser).append("\n")
 						.append(getResources().getString(R.string.m_simpanto)).append("\n")
 						.append(ecerListButton.getText().toString()).toString()
 				, dialogListener, null);
 				
 			} else {
-				NumberUtil.showMessage(this, getResources().getString(R.string.m_tdkadadatato), null);
+				NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_tdkadadatato), null);
 			}
 		} else {
-			NumberUtil.showMessage(this, getResources().getString(R.string.m_ecrlistblmplh), null);
+			NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_ecrlistblmplh), null);
 		}
 	}
 	
@@ -520,12 +520,12 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
         resetButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         
-		AppSettings.preferences.getInt("DIVISI_DEFAULT", 0);
+		AppSettings.configPrefs.getInt("DIVISI_DEFAULT", 0);
 		
-		itemModelSimple = AppSettings.preferences.getInt("TO_ITEMMODEL", 3) == 2 ? true : false;
+		itemModelSimple = AppSettings.configPrefs.getInt("TO_ITEMMODEL", 3) == 2 ? true : false;
 		
-		priceLevel = AppSettings.preferences.getInt("TO_HARGAJUALKE", 1);
-		AppSettings.priceLevel = priceLevel;
+		priceLevel = AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 1);
+		AppSettings.selectedPriceLevel = priceLevel;
 		
 		onStartPrint();
 		
@@ -550,7 +550,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 		
 		switch (item.getItemId()) {
 		case R.id.gfto2_printsetup:
-			showPrinterSetupDialog();
+			initPrintSetupDialog();
 			return true;
 		case R.id.gfto2_reprint:
 			requestPrint();
@@ -591,8 +591,8 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 		case R.id.to2_tambahitem:
 			if (itemModelSimple)
 				return;
-			if (scanPanel.searchMode == 1 && needsReload)
-				scanPanel.expandPanel.setSearchText("");
+			if (scanPanel.itemModel == 1 && needsReload)
+				scanPanel.expandPanel.searchItems("");
 			scanPanel.dialog.show();
 			needsReload = false;
 			break;
@@ -603,12 +603,12 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 			DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					dbHelper.recreateTempdTable(db);
+					dbHelper.recreateTempdTable(database);
 					resetOrder();
 				}
 			};
 			
-			NumberUtil.showConfirm(this, 
+			NumberUtil.showConfirmDialog(this, 
 					getResources().getString(R.string.m_resetto)
 			, dialogListener, null);
 			break;
@@ -686,14 +686,14 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
         );
 		
 		totalPrice = 0;
-		cursor = db.query("T_Tempd", null, null, null, null, null, null);
+		cursor = database.query("T_Tempd", null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			int rowCount = 0;
 			do {
 				rowCount++;
 				HashMap<String, String> tempHM = new HashMap<String, String>();
 				
-				db.query("T_Stock", null, 
+				database.query("T_Stock", null, 
 						DataHelper.newStringBuilder("_ID=").append(cursor.getString(cursor.getColumnIndex("ID_ITEM"))).toString(), 
 						null, null, null, null).moveToFirst();
 				String strKodeItem = cursor.getString(cursor.getColumnIndex("KODE_ITEM"));
@@ -701,16 +701,16 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 				
 				tempHM.put("COL0", rowCount + ".");
 				tempHM.put("COL1", 
-						(showParentOnClose && strKodeItem.length() > 0 ? DataHelper.concatThree("[", strKodeItem, "]\n") : "") +
+						(codeAboveName && strKodeItem.length() > 0 ? DataHelper.concatThree("[", strKodeItem, "]\n") : "") +
 						cursor.getString(cursor.getColumnIndex("NAMA_ITEM")) +
-						(showPrice && strCatatanItem.length() > 0 ? DataHelper.concatTwo("\n", strCatatanItem) : "")
+						(noteBelowName && strCatatanItem.length() > 0 ? DataHelper.concatTwo("\n", strCatatanItem) : "")
 				);
 				tempHM.put("COL2", 
-						NumberUtil.formatNumber(NumberUtil.parseNumber(DataHelper.newStringBuilder("").append(cursor.getDouble(cursor.getColumnIndex("JUMLAH"))).toString())) +
+						NumberUtil.formatNumber(NumberUtil.normalizeNumber(DataHelper.newStringBuilder("").append(cursor.getDouble(cursor.getColumnIndex("JUMLAH"))).toString())) +
 						" " + cursor.getString(cursor.getColumnIndex("SATUAN"))
 				);
 				tempHM.put("COL3", 
-						NumberUtil.formatNumber(NumberUtil.parseNumber(DataHelper.newStringBuilder("").append(cursor.getDouble(cursor.getColumnIndex("BONUS"))).toString())) +
+						NumberUtil.formatNumber(NumberUtil.normalizeNumber(DataHelper.newStringBuilder("").append(cursor.getDouble(cursor.getColumnIndex("BONUS"))).toString())) +
 						" " + cursor.getString(cursor.getColumnIndex("BON_SATUAN"))
 				);
 				tempHM.put("COL4", priceFormat.format(cursor.getDouble(cursor.getColumnIndex("JUMLAH")) > 0 ? cursor.getDouble(cursor.getColumnIndex("HARGA"))/cursor.getDouble(cursor.getColumnIndex("JUMLAH")) : 0));
@@ -763,7 +763,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Hapus
-						db.delete("T_Tempd", DataHelper.newStringBuilder("_ID=").append(cursor.getInt(cursor.getColumnIndex("_ID"))).toString(), null);
+						database.delete("T_Tempd", DataHelper.newStringBuilder("_ID=").append(cursor.getInt(cursor.getColumnIndex("_ID"))).toString(), null);
 						Toast.makeText(Mdl_TakingOrder.this, 
 								strNamaItem + "\n" + 
 										getResources().getString(R.string.m_sudahdihapus), 
@@ -772,7 +772,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 					}
 				};
 				
-				NumberUtil.showConfirm(aView.getContext(), 
+				NumberUtil.showConfirmDialog(aView.getContext(), 
 						getResources().getString(R.string.m_yakinhapus) + "\n" + strNamaItem
 				, dialogListener, null);
 				
@@ -800,11 +800,11 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
         
         HashMap<String, String> footerMap = new HashMap<String, String>();
         
-        AppSettings.priceLevel = AppSettings.preferences.getInt("TO_HARGAJUALKE", 1);
+        AppSettings.selectedPriceLevel = AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 1);
         
         for (int i = 0; i < columnTitleStrings.length; i++) {
         	footerMap.put("COL" + i, 
-        			(i == 1 ? DataHelper.newStringBuilder("User : ").append(AppSettings.userName).toString() : "") +
+        			(i == 1 ? DataHelper.newStringBuilder("User : ").append(AppSettings.loginUser).toString() : "") +
         			(i == 5 ? DataHelper.newStringBuilder("").append(priceFormat.format(totalPrice)).toString() : "")
         	);
         }
@@ -856,16 +856,16 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 
 			String executeResult = "";
 			String phpName = "/androidphp/takingordersimpan.php";
-			String executeUrl = DataHelper.appendTwo(DataHelper.newStringBuilder("http://"), AppSettings.serverHost, phpName);
+			String executeUrl = DataHelper.appendTwo(DataHelper.newStringBuilder("http://"), AppSettings.activeLocation, phpName);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost execute = new HttpPost(executeUrl);
 			
-			Cursor cursor = db.query("T_Tempd", null, null, null, null, null, null);
+			Cursor cursor = database.query("T_Tempd", null, null, null, null, null, null);
     		cursor.moveToFirst();
 			try {
 				List<NameValuePair> nvPairs = new ArrayList<NameValuePair>(2);
-				nvPairs.add(new BasicNameValuePair("login_user", AppSettings.userName));
-				nvPairs.add(new BasicNameValuePair("login_pass", AppSettings.userPassword));
+				nvPairs.add(new BasicNameValuePair("login_user", AppSettings.loginUser));
+				nvPairs.add(new BasicNameValuePair("login_pass", AppSettings.loginPassword));
 				nvPairs.add(new BasicNameValuePair("catatan", note=categoryField.getText().toString().trim()));
 				nvPairs.add(new BasicNameValuePair("eceranlist", ""+eceranListId));
 				
@@ -1033,7 +1033,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 				dialog.dismiss();
 			
 			if (exportFailed) { 
-				NumberUtil.showMessage(Mdl_TakingOrder.this,
+				NumberUtil.showMessageDialog(Mdl_TakingOrder.this,
 						DataHelper.newStringBuilder("Export ").append(getResources().getString(R.string.m_gagal))
 						.append("!\n").append(exportMessage).toString()
 				, null);
@@ -1052,7 +1052,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 								startNewOrder();
 							}
 						};
-						NumberUtil.showAlert(Mdl_TakingOrder.this, 
+						NumberUtil.showMessageDialog(Mdl_TakingOrder.this, 
 								"Export " + getResources().getString(R.string.m_berhasil) + ":\n" + exportMessage
 						, dialogListener);
 					}
@@ -1063,7 +1063,7 @@ public class Mdl_TakingOrder extends PrintActivity implements View.OnClickListen
 							startNewOrder();
 						}
 					};
-					NumberUtil.showAlert(Mdl_TakingOrder.this, 
+					NumberUtil.showMessageDialog(Mdl_TakingOrder.this, 
 							"Export " + getResources().getString(R.string.m_berhasil) + ":\n" + exportMessage
 					, dialogListener);
 				}

@@ -121,7 +121,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 			int df = Integer.parseInt(this.dateFrom.getText().toString().replace("-", ""));
 			int dt = Integer.parseInt(this.dateTo.getText().toString().replace("-", ""));
 			if (df > dt) {
-				NumberUtil.showMessage(this, this.getResources().getString(R.string.m_tgltdkcocok), null);
+				NumberUtil.showMessageDialog(this, this.getResources().getString(R.string.m_tgltdkcocok), null);
 			} else {
 				this.showSourceDialog();				
 			}
@@ -143,7 +143,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 	}
 
 	public void showSourceDialog() {
-		AppSettings.loadServers(this.database);
+		AppSettings.loadSettings(this.database);
 		final Dialog dialog = new Dialog(Mdl_TakingOrder_Lap.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
@@ -153,7 +153,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 		localButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppSettings.serverHost = AppSettings.localHost;
+				AppSettings.activeLocation = AppSettings.localLocation;
 				Mdl_TakingOrder_Lap.this.resetLists();
 				new ReportFetcher().execute();
 				dialog.dismiss();
@@ -162,7 +162,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 		webButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppSettings.serverHost = AppSettings.webHost;
+				AppSettings.activeLocation = AppSettings.webLocation;
 				Mdl_TakingOrder_Lap.this.resetLists();
 				new ReportFetcher().execute();
 				dialog.dismiss();
@@ -170,9 +170,9 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 		});
 		dialog.show();
 		// Skip the choice when only one server is configured
-		if (!AppSettings.localHost.isEmpty() && AppSettings.webHost.isEmpty()) {
+		if (!AppSettings.localLocation.isEmpty() && AppSettings.webLocation.isEmpty()) {
 			localButton.callOnClick();
-		} else if (AppSettings.localHost.isEmpty() && !AppSettings.webHost.isEmpty()) {
+		} else if (AppSettings.localLocation.isEmpty() && !AppSettings.webLocation.isEmpty()) {
 			webButton.callOnClick();
 		}
 	}
@@ -201,7 +201,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 				if (Mdl_TakingOrder_Lap.this.currentIndex < 0) {
 					Mdl_TakingOrder_Lap.this.currentIndex = Mdl_TakingOrder_Lap.this.records.size() - 1;
 				}
-				Mdl_TakingOrder_Lap.this.selectedOrderId = Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).takingOrderId;
+				Mdl_TakingOrder_Lap.this.selectedOrderId = Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).id;
 				new DetailLoader().execute();
 			}
 		});
@@ -213,7 +213,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 				if (Mdl_TakingOrder_Lap.this.currentIndex > Mdl_TakingOrder_Lap.this.records.size() - 1) {
 					Mdl_TakingOrder_Lap.this.currentIndex = 0;
 				}
-				Mdl_TakingOrder_Lap.this.selectedOrderId = Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).takingOrderId;
+				Mdl_TakingOrder_Lap.this.selectedOrderId = Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).id;
 				new DetailLoader().execute();
 			}
 		});
@@ -224,8 +224,8 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 			}
 		});
 		orderNo.setText("  NO. " + (Mdl_TakingOrder_Lap.this.currentIndex + 1));
-		ecrLst.setText(NumberUtil.getEcrName(database, Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).ecrLstId));
-		note.setText(Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).note);
+		ecrLst.setText(NumberUtil.getEcrName(database, Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).quantity));
+		note.setText(Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).category);
 		listView0.setAdapter(new ItemListAdapter(Mdl_TakingOrder_Lap.this, database, 0, details));
 		listView1.setAdapter(new ItemListAdapter(Mdl_TakingOrder_Lap.this, database, 1, details));
 		listView2.setAdapter(new ItemListAdapter(Mdl_TakingOrder_Lap.this, database, 2, details));
@@ -234,6 +234,8 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 	}
 
 	public class ListLoader extends AsyncTask<String, Void, String> {
+		public final Mdl_TakingOrder_Lap lap = Mdl_TakingOrder_Lap.this;
+
 		@Override
 		public String doInBackground(String... params) {
 			try {
@@ -243,11 +245,11 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 					for (int i = 0; i < data_array.length(); i++) {
 						JSONObject data_object = data_array.getJSONObject(i);
 						ItemInfo dataRecord = new ItemInfo();
-						dataRecord.takingOrderId = data_object.getInt("TakingOrderID");
-						dataRecord.ecrLstId = data_object.getInt("EcrLstID");
-						dataRecord.note = data_object.getString("Catatan");
-						dataRecord.inputBy = data_object.getString("InputBy");
-						dataRecord.inputDateTime = data_object.getString("InputDateTime");
+						dataRecord.id = data_object.getInt("TakingOrderID");
+						dataRecord.quantity = data_object.getInt("EcrLstID");
+						dataRecord.category = data_object.getString("Catatan");
+						dataRecord.entryBy = data_object.getString("InputBy");
+						dataRecord.entryDate = data_object.getString("InputDateTime");
 						records.add(dataRecord);
 					}
 				}
@@ -301,14 +303,14 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 						for (int j = 0; j < detail_array.length(); j++) {
 							JSONObject detail_object = detail_array.getJSONObject(j);
 							ItemDetail detailRecord = new ItemDetail();
-							detailRecord.stockId = detail_object.getInt("StockID");
-							detailRecord.quantity = detail_object.getDouble("Jumlah");
-							detailRecord.unit = detail_object.getInt("Satuan");
-							detailRecord.bonusQuantity = detail_object.getDouble("BonJumlah");
-							detailRecord.bonusUnit = detail_object.getInt("BonSatuan");
-							detailRecord.note = detail_object.getString("Catatan");
-							detailRecord.ready = detail_object.getInt("Siap");
-							detailRecord.delivered = detail_object.getInt("Antar");
+							detailRecord.id = detail_object.getInt("StockID");
+							detailRecord.price = detail_object.getDouble("Jumlah");
+							detailRecord.quantity = detail_object.getInt("Satuan");
+							detailRecord.total = detail_object.getDouble("BonJumlah");
+							detailRecord.discount = detail_object.getInt("BonSatuan");
+							detailRecord.description = detail_object.getString("Catatan");
+							detailRecord.served = detail_object.getInt("Siap");
+							detailRecord.paid = detail_object.getInt("Antar");
 							details.add(detailRecord);
 						}
 					}
@@ -345,12 +347,12 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 		@Override
 		public String doInBackground(String... string) {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://" + AppSettings.serverHost + "/androidphp/takingorderget.php");
+			HttpPost httpPost = new HttpPost("http://" + AppSettings.activeLocation + "/androidphp/takingorderget.php");
 			try {
 				List<NameValuePair> paramList = new ArrayList<NameValuePair>(2);
 				paramList.add(new BasicNameValuePair("tanggalinput1", dateFrom.getText().toString()));
 				paramList.add(new BasicNameValuePair("tanggalinput2", dateTo.getText().toString()));
-				paramList.add(new BasicNameValuePair("inputby", AppSettings.filterByInputUser ? AppSettings.userName : ""));
+				paramList.add(new BasicNameValuePair("inputby", AppSettings.filterByInputUser ? AppSettings.loginUser : ""));
 				httpPost.setEntity(new UrlEncodedFormEntity(paramList));
 				HttpResponse httpResponse = httpclient.execute(httpPost);
 				String responseString = EntityUtils.toString(httpResponse.getEntity());
