@@ -12,4 +12,10 @@ public class PrintTotals{
 	public double balance = 0; 
 	public int count;
 	public String label="";
+	// One order line of the sales-order report (salesorderget.php "Detail"), shown by
+	// SalesOrderListAdapter; totalPrice is the line gross before discounts.
+	public int itemId, unitId, bonusUnitId;
+	public double quantity, bonusQuantity, totalPrice;
+	public double discountPercent, discountPercent2, discountPercent3, discountAmount;
+	public String category = "";
 }

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import static common.util.text.input.InputValues.parseEditDouble;
+import static app.data.DataHelper.parseEditDouble;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -39,8 +39,8 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 */
 	public boolean priceFocused, priceTotalFocused, disc1Focused, disc2Focused, disc3Focused, discTotalFocused, discTotal2Focused;
 	/**
-	 * While this equals satPosition, calculatePrices keeps the prices already in the fields
-	 * instead of reloading them. It is set to satPosition when a saved row is reopened and to 0
+	 * While this equals unitId1, calculatePrices keeps the prices already in the fields
+	 * instead of reloading them. It is set to unitId1 when a saved row is reopened and to 0
 	 * for a new entry.
 	 */
 	public int priceLevel;
@@ -64,11 +64,11 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 * Accessors used by the listener classes in this package.
 	 */
 	public static int getSatPosition(SalesItemDialog owner) {
-		return owner.satPosition;
+		return owner.unitId1;
 	}
 
 	public static int getBonusSatPosition(SalesItemDialog owner) {
-		return owner.bonusSatPosition;
+		return owner.unitId2;
 	}
 
 	public static boolean isPriceMode(SalesItemDialog owner) {
@@ -82,20 +82,19 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	public void onItemSaved(int type, int pos, String jumlah, int satPos, String satuan, String bonus, int bonusSatPos,
 			String bonusSatuan, String harga, String disc1, String disc2, String disc3, String discValue, String total,
 			String note) {
-		throw null;
 	}
 
 	/**
-	 * Skips reloading while priceLevel still matches satPosition, so saved prices survive
+	 * Skips reloading while priceLevel still matches unitId1, so saved prices survive
 	 * reopening. priceLevel is cleared before delegating, so every later call reloads. Example: a
-	 * row saved at unit position 2 reopens with priceLevel 2 and satPosition 2, so the first call
-	 * is skipped; once priceLevel is 0, or satPosition no longer equals it, the parent
+	 * row saved at unit position 2 reopens with priceLevel 2 and unitId1 2, so the first call
+	 * is skipped; once priceLevel is 0, or unitId1 no longer equals it, the parent
 	 * recalculates.
 	 */
 	@Override
 	public void calculatePrices(int satPos, EditText qtyText, EditText priceText, EditText priceTotalText) 
 	{
-		if (priceLevel == 0 || priceLevel != satPosition) 
+		if (priceLevel == 0 || priceLevel != unitId1) 
 		{
 			priceLevel = 0;
 			super.calculatePrices(satPos, qtyText, priceText, priceTotalText);
@@ -128,13 +127,13 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		qtyText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(qtyText, false, bonusText);
+				numpadNumberDialog(qtyText, false, bonusText);
 			}
 		});
 		qtyText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(qtyText, false, bonusText);
+					numpadNumberDialog(qtyText, false, bonusText);
 				}
 			}
 		});
@@ -173,13 +172,13 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		bonusText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(bonusText, false, priceText);
+				numpadNumberDialog(bonusText, false, priceText);
 			}
 		});
 		bonusText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(bonusText, false, priceText);
+					numpadNumberDialog(bonusText, false, priceText);
 				}
 			}
 		});
@@ -199,7 +198,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		priceText.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	showNumberInputDialog(priceText, false, priceTotalText);
+		    	numpadNumberDialog(priceText, false, priceTotalText);
 		    }
 		});
 		priceText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -208,7 +207,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 		    	// true.
 		    	priceFocused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(priceText, false, priceTotalText);
+		    		numpadNumberDialog(priceText, false, priceTotalText);
 		    	}
 		    }
 		});
@@ -230,14 +229,14 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		priceTotalText.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	showNumberInputDialog(priceTotalText, false, discTotalText);
+		    	numpadNumberDialog(priceTotalText, false, discTotalText);
 		    }
 		});
 		priceTotalText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	priceTotalFocused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(priceTotalText, false, discTotalText);
+		    		numpadNumberDialog(priceTotalText, false, discTotalText);
 		    	}
 		    }
 		});
@@ -263,14 +262,14 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		discTotalText.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	showNumberInputDialog(discTotalText, false, discTotalText2);
+		    	numpadNumberDialog(discTotalText, false, discTotalText2);
 		    }
 		});
 		discTotalText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	discTotalFocused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(discTotalText, false, discTotalText2);
+		    		numpadNumberDialog(discTotalText, false, discTotalText2);
 		    	}
 		    }
 		});
@@ -293,14 +292,14 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		discTotalText2.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	showNumberInputDialog(discTotalText2, false, discText);
+		    	numpadNumberDialog(discTotalText2, false, discText);
 		    }
 		});
 		discTotalText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	discTotal2Focused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(discTotalText2, false, discText);
+		    		numpadNumberDialog(discTotalText2, false, discText);
 		    	}
 		    }
 		});
@@ -328,14 +327,14 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 		    public void onClick(View v) {
 		    	// Input moves on to the second percentage only while it is enabled; otherwise it
 		    	// skips to the note field.
-		    	showNumberInputDialog(discText, true, discText2.isEnabled() ? discText2 : catText);
+		    	numpadNumberDialog(discText, true, discText2.isEnabled() ? discText2 : catText);
 		    }
 		});
 		discText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	disc1Focused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(discText, true, discText2.isEnabled() ? discText2 : catText);
+		    		numpadNumberDialog(discText, true, discText2.isEnabled() ? discText2 : catText);
 		    	}
 		    }
 		});
@@ -363,14 +362,14 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		discText2.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	showNumberInputDialog(discText2, true, discText3.isEnabled() ? discText3 : catText);
+		    	numpadNumberDialog(discText2, true, discText3.isEnabled() ? discText3 : catText);
 		    }
 		});
 		discText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	disc2Focused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(discText2, true, discText3.isEnabled() ? discText3 : catText);
+		    		numpadNumberDialog(discText2, true, discText3.isEnabled() ? discText3 : catText);
 		    	}
 		    }
 		});
@@ -397,14 +396,14 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		discText3.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	showNumberInputDialog(discText3, true, catText);
+		    	numpadNumberDialog(discText3, true, catText);
 		    }
 		});
 		discText3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	disc3Focused = hasFocus;
 		    	if (hasFocus) {
-		    		showNumberInputDialog(discText3, true, catText);
+		    		numpadNumberDialog(discText3, true, catText);
 		    	}
 		    }
 		});
@@ -514,7 +513,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 		discTotalText.addTextChangedListener(new DecimalTextWatcher(discTotalText, 1));
 		totalText.addTextChangedListener(new DecimalTextWatcher(totalText, 1));
 
-		setSubmitKeyListener(catText);
+		editTextKeyListener(catText);
 
 		// Items flagged NON_BONUS get a disabled, dimmed bonus field. The enabled state and
 		// background are set again from AppSettings.allowBonus further down; only the dimming set
@@ -680,11 +679,11 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 			// A unit position is kept only when its quantity is positive; otherwise the item's
 			// default unit is used.
-			satPosition = (NumberUtil.parseDouble(jumlah) > 0) ? satPos : satDefault;
-			bonusSatPosition = (NumberUtil.parseDouble(bonus) > 0) ? bonusSatPos : satDefault;
-			// Matching priceLevel to satPosition makes the first calculatePrices keep the saved
+			unitId1 = (NumberUtil.parseDouble(jumlah) > 0) ? satPos : satDefault;
+			unitId2 = (NumberUtil.parseDouble(bonus) > 0) ? bonusSatPos : satDefault;
+			// Matching priceLevel to unitId1 makes the first calculatePrices keep the saved
 			// prices.
-			priceLevel = satPosition;
+			priceLevel = unitId1;
 
 			double QTY = NumberUtil.parseDouble(jumlah);
 			double BNS = NumberUtil.parseDouble(bonus);
@@ -722,22 +721,22 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			qty.setText("0");
 			bonusText.setText("0");
 			catText.setText("");
-			satPosition = satDefault;
-			bonusSatPosition = satDefault;
+			unitId1 = satDefault;
+			unitId2 = satDefault;
 			priceLevel = 0;
 		}
 
-		// The spinners are set up after satPosition and bonusSatPosition are settled, since they
+		// The spinners are set up after unitId1 and unitId2 are settled, since they
 		// start at those positions.
-		setupUnitSpinner(true, id, satuan, satPosition, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
-		setupUnitSpinner(false, id, bonusSatSpinner, bonusSatPosition, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
+		setUnitCombo(true, id, satuan, unitId1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
+		setUnitCombo(false, id, bonusSatSpinner, unitId2, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 
 		bonusText.setEnabled((AppSettings.allowBonus) ? true : false);
 		bonusSatSpinner.setEnabled((AppSettings.allowBonus) ? true : false);
 		bonusText.setBackgroundResource((AppSettings.allowBonus) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 		
 		// CEK STOK TERBARU
-		sisaStokLayout.setVisibility(online ? View.VISIBLE : View.GONE);
+		sisaStokLayout.setVisibility(busy ? View.VISIBLE : View.GONE);
 		sisaStokButton.setOnClickListener(new StockCheckListener(this, context, sisaStokButton, sisaStokBar, id));
 	
 		simpan.setOnClickListener(new SaveItemListener(this, qty, bonusText, satuan, bonusSatSpinner, priceTotaltext, discPText, discP2Text, discP3Text, discTotalText, totalText, catText, 
@@ -762,13 +761,13 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	{	
 		qtyText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(qtyText, false, bonusText);
+				numpadNumberDialog(qtyText, false, bonusText);
 			}
 		});
 		qtyText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(qtyText, false, bonusText);
+					numpadNumberDialog(qtyText, false, bonusText);
 				}
 			}
 		});
@@ -788,13 +787,13 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 		bonusText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(bonusText, false, catText);
+				numpadNumberDialog(bonusText, false, catText);
 			}
 		});
 		bonusText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(bonusText, false, catText);
+					numpadNumberDialog(bonusText, false, catText);
 				}
 			}
 		});
@@ -914,13 +913,13 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 
 			if (type == 1) 
 			{
-				// While priceLevel still equals satPosition on a reopened row, the unit price is
+				// While priceLevel still equals unitId1 on a reopened row, the unit price is
 				// kept and the total follows it. Otherwise the price total is kept and the unit
 				// price is derived from it. Both paths then recompute the total discount from the
 				// unit discount.
 				if (hasSavedValues) 
 				{
-					if (priceLevel == satPosition) {
+					if (priceLevel == unitId1) {
 						P = QTY * PRC;
 						priceTotal.setText(NumberUtil.formatNumber(P + ""));
 					} else {

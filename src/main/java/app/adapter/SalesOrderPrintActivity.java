@@ -1,7 +1,5 @@
 package app.adapter;
 
-import a.b.k.v;
-
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -15,6 +13,8 @@ import android.widget.TextView;
 import app.database.AppSettings;
 import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
+
+import escpos.printer.command.EscPosCommandBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 
 			@Override
 			public void onClick(View v) {
-				showPrinterSetupDialog();
+				initPrintSetupDialog();
 			}
 		});
 
@@ -90,16 +90,16 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 	public void buildReceipt(int row_id) {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		StringBuilder line = new StringBuilder();
-		for (int i = 0; i < charsPerLine; i++)
+		for (int i = 0; i < Jumlah_char_perBaris; i++)
 			line.append("-");
 		byte[] result = null;
 		List<byte[]> dataList = new ArrayList<>();
 
-		if(headerFeed){
-			dataList.add(v.c("", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+		if(headerfeed){
+			dataList.add(EscPosCommandBuilder.printHeaderFeed("", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
 		}
 		// body
-		dataList.add(v.a(AppSettings.companyName + "\n", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
+		dataList.add(EscPosCommandBuilder.printText(AppSettings.companyName + "\n", (byte) 1, (byte) 49, (byte) 26, (byte) 0));
 
 		Cursor c = database.query(orderTable, null, "_ID="
 				+ row_id, null, null, null, null);
@@ -111,7 +111,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						welneza.android.R.string.print_notransaksi)
 						+ " : "
 						+ c.getString(c.getColumnIndex("SERVER_NOMOR"));
-				dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 				text = getResources()
 						.getString(welneza.android.R.string.print_tanggal)
@@ -119,7 +119,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						+ c.getString(c.getColumnIndex("SERVER_TANGGAL"))
 						+ " "
 						+ c.getString(c.getColumnIndex("SERVER_PUKUL"));
-				dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 			} else {
 
@@ -127,7 +127,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						.getString(welneza.android.R.string.print_tanggal)
 						+ " : "
 						+ c.getString(c.getColumnIndex("INPUT_DATETIME"));
-				dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 			}
 
@@ -137,7 +137,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 				String text = getResources().getString(
 						welneza.android.R.string.print_nopo)
 						+ " : " + po;
-				dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 			}
 
@@ -146,9 +146,9 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 					welneza.android.R.string.print_pelanggan)
 					+ " : "
 					+ c.getString(c.getColumnIndex("NAMA_PELANG"));
-			dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
-			dataList.add(v.a(line.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			dataList.add(EscPosCommandBuilder.printText(line.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 			// Detail
 			Cursor cD = database.query(orderDetailTable, null,
@@ -174,11 +174,11 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						.getColumnIndex("DISC_PERS3"));
 
 				String text1 = cD.getString(cD.getColumnIndex("NAMA_ITEM"));
-				dataList.add(v.a(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 				text = cD.getString(cD.getColumnIndex("CATATAN_ITEM"));
 				if (!text.trim().equals("")){
-					dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+					dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 				}
 				if (qty > 0 | qty_bonus > 0) {
 					if (qty > 0) {
@@ -192,7 +192,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						if (printPrice) {
 							text1 += " x " + df.format(harga);
 						}
-						dataList.add(v.a(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+						dataList.add(EscPosCommandBuilder.printText(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 					}
 					if (qty_bonus > 0) {
 						text1 = "Bonus : "
@@ -201,7 +201,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 								+ " "
 								+ cD.getString(cD.getColumnIndex("BON_SATUAN"));
 						
-						dataList.add(v.a(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+						dataList.add(EscPosCommandBuilder.printText(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 					}
 
 					text1 = "";
@@ -241,29 +241,29 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 					if (printPrice) {
 						if (!text1.trim().equals("")) {
 							text1 = "(" + text1 + ")";
-							dataList.add(v.a(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+							dataList.add(EscPosCommandBuilder.printText(text1, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 						}
 					}
 					if(printPrice){
 						text =  df.format(cD.getDouble(cD
 								.getColumnIndex("TOTAL_HARGA")));
-						dataList.add(v.a(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+						dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 					}
 				}
 				if (cD.moveToNext()){
-					dataList.add(v.a("", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+					dataList.add(EscPosCommandBuilder.printText("", (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 				}
 			}
 			
 			cD.close();
 
-			dataList.add(v.a(line.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			dataList.add(EscPosCommandBuilder.printText(line.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 			// Total
 			
 			if(printPrice){
 				text =	df.format(c.getDouble(c
 						.getColumnIndex("TOTAL_HARGA"))) + "\n";
-				dataList.add(v.a(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 			}
 			
 			text = c.getString(c.getColumnIndex("CATATAN"));
@@ -274,7 +274,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						+ "\n"
 						+ text
 						+ "\n";
-				dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 			}
 			int cetak_ke = c.getInt(c.getColumnIndex("CETAK_KE"));
 			if (cetak_ke > 0) {
@@ -282,7 +282,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 						+ getResources().getString(
 								welneza.android.R.string.m_bkncetakpertama)
 						+ ")\n";
-				dataList.add(v.a(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+				dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 			}
 			// print user
 			text = "\n"
@@ -290,8 +290,8 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 							welneza.android.R.string.print_user) + " : "
 					+ AppSettings.loginUser + "\n";
 			
-			dataList.add(v.a(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
-			dataList.add(v.b("\n", (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+			dataList.add(EscPosCommandBuilder.printText(text, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
+			dataList.add(EscPosCommandBuilder.printFooter("\n", (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 			
 			c.close();
 			
@@ -307,7 +307,7 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 				offset += dataList.get(i).length;		
 			}
 			
-			pendingData = result;
+			data = result;
 			
 			requestPrint();
 			ContentValues cv;
@@ -340,8 +340,8 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 		orderDetailTable = exportMode ? "T_TempSalesOrderD"
 				: "T_SalesOrderD";
 
-		headerFeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
-		charsPerLine = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);  	
+		headerfeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);
+		Jumlah_char_perBaris = AppSettings.printPrefs.getInt("Jumlah Garis Char PerBaris", 42);  	
 	}
 
 }

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 	public boolean stockTaskRunning = false;
 	public boolean busy = false;
+	public boolean priceMode = false, priceChoice = false;
 	public boolean stockLoaded = false;
 	
 	public class ServerResolveTask extends AsyncTask<String, Void, String>{
@@ -65,8 +66,8 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 			progressBar.setVisibility(View.GONE);
 			stockTaskRunning = false;
 			
-			boolean valid = errorSecond.isEmpty()
-					&& (dataIdFirst.trim().equals(localDataId.trim()) || localDataId
+			boolean valid = errorNotifMsg1.isEmpty()
+					&& (dataId_ext.trim().equals(dataId_Int.trim()) || dataId_Int
 							.length() <= 0);
 			if(valid){
 				new StockCheckTask(context, button, progressBar, stockId).execute();
@@ -124,7 +125,7 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 			String url = server
 					+ "/getsisastockso.php";
 
-			String result = httpPoster.post(url, 2, params);
+			String result = httpPoster.request(url, 2, params);
 			JSONObject jObj = null;
 			if (result != null) {
 				try {

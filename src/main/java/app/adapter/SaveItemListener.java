@@ -1,7 +1,7 @@
 package app.adapter;
 
-import static common.util.text.input.InputValues.parseEditDouble;
-import static common.util.text.input.InputValues.parseEditDoubleBoxed;
+import static app.data.DataHelper.parseEditDouble;
+import static app.data.DataHelper.parseEditDoubleBoxed;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -139,7 +139,7 @@ public class SaveItemListener implements View.OnClickListener {
         // The limit check uses the quantity field even for a bonus-only line. 1 means below the
         // minimum and 2 above the maximum; any other positive value blocks the save with no
         // message.
-        minmaxError = NumberUtil.checkQuantityLimit(SalesItemDialog.getDatabase(kelas), id_item, parseEditDouble(qtyText), kelas.satPosition);
+        minmaxError = NumberUtil.checkQuantityLimit(SalesItemDialog.getDatabase(kelas), id_item, parseEditDouble(qtyText), kelas.unitId1);
 
         if (minmaxError > 0) 
         {
@@ -157,7 +157,7 @@ public class SaveItemListener implements View.OnClickListener {
         	// 1 and 2 ask for confirmation, and confirming sets stockCheckState and clicks save
         	// again. Any value other than 0, 1 or 2 leaves the dialog open without saving.
         	priceCheck = NumberUtil.checkPriceRule(kelas.stockCheckState, kelas.priceMode, kelas.database, AppSettings.priceRuleMode, id_item, 
-        			parseEditDouble(totalText), parseEditDouble(qtyText), kelas.satPosition);
+        			parseEditDouble(totalText), parseEditDouble(qtyText), kelas.unitId1);
 			
 			if (priceCheck == 1) 
 			{

@@ -39,7 +39,7 @@ public class StockCheckListener implements View.OnClickListener {
             } else {
                 // Set before starting the task, so further taps are ignored while the flag is set.
                 kelas.stockTaskRunning = true;
-                kelas.new StockLoadTask(context, button, progress, id_item).execute();
+                kelas.new ServerResolveTask(context, button, progress, id_item).execute();
             }
         }
     }

@@ -17,6 +17,6 @@ public class StockConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int id) {
 		next.kelas.stockTaskRunning = true;
-		next.kelas.new StockLoadTask(next.context, next.button, next.progress, next.id_item).execute();
+		next.kelas.new ServerResolveTask(next.context, next.button, next.progress, next.id_item).execute();
 	}
 }

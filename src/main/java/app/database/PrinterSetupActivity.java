@@ -439,6 +439,8 @@ public class PrinterSetupActivity extends Activity {
 							onUnitChanged();
 							onPricesLoaded(itemId, total, disc, disc2, disc3, discs, price, price2, price3, coli);
 						}
+						// The first selection only records the unit; later changes reprice.
+						is_readycombo|=is_first;
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> arg0) {}

@@ -100,8 +100,8 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		addButton.setOnClickListener(this);
 		mainMenuButton.setOnClickListener(this);
 		
-		setEnterKeyListener(customerField);
-		setEnterKeyListener(poField);
+		setEnterListener(customerField);
+		setEnterListener(poField);
 		
 		loadCurrencies();
 		
@@ -138,6 +138,10 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 	 * Load list sales orders
 	 */
 	@Override
+	public void onItemsChanged(){
+		loadSalesOrders();
+	}
+
 	public void loadSalesOrders(){
 		String[] colSize = new String[]{};
 		String[] views = new String[]{};
@@ -399,7 +403,7 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 			startActivity(new Intent(this, Mdl_SalesOrder_Lap.class));
 			return true;
 		case R.id.gfso_printsetup:
-			showPrintSetup();
+			initPrintSetupDialog();
 			return true;
 		}
 		
@@ -439,7 +443,7 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 				delete = "_ID=" + selectedId;
 				database.delete(orderTable, delete, null);
 				
-				database.delete(detailTable, "_IDSO=" + selectedId, null);
+				database.delete(orderDetailTable, "_IDSO=" + selectedId, null);
 				
 				Toast.makeText(getApplicationContext(),
 						"ID SO : " + selectedId + " Sudah dihapus ", 
@@ -480,13 +484,16 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		// untouched.
 		Cursor cursor = database.query("T_MataUang", null, null, null, null, null, "_ID");
 		List<String> listCurrency = new ArrayList<String>();
-		// The placeholder shifts every currency one position down, which is why position and
-		// currencyId line up starting from 1.
+		final List<Integer> currencyIds = new ArrayList<Integer>();
+		currencyIds.add(0);
+		// The placeholder shifts every currency one position down; currencyIds keeps each
+		// position's _ID.
 		listCurrency.add("---");
 		
 		if (cursor.moveToFirst())
 			do{
 				listCurrency.add(cursor.getString(cursor.getColumnIndex("KODE_MU")));
+				currencyIds.add(cursor.getInt(cursor.getColumnIndex("_ID")));
 			} while (cursor.moveToNext());
 		cursor.close();
 		
@@ -500,9 +507,9 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position 0 is the "---" placeholder, so currencyId 0 means no currency filter
-				// and blocks adding an order. Position n is the nth currency in _ID order, and
-				// loadSalesOrders compares that number with ID_MU.
-				AppSettings.currencyId = position;
+				// and blocks adding an order. Position n holds the _ID of the nth currency, which
+				// loadSalesOrders compares with ID_MU.
+				AppSettings.currencyId = currencyIds.get(position);
 				loadSalesOrders();
 			}
 

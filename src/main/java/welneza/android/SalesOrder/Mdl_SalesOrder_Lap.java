@@ -72,6 +72,8 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 	
 	public class ListTask extends AsyncTask<String, Integer, String>
 	{
+		public final Mdl_SalesOrder_Lap outer = Mdl_SalesOrder_Lap.this;
+
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
@@ -196,17 +198,17 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 							JSONObject o = dataDetail.getJSONObject(i2);
 							
 							PrintTotals t = new PrintTotals();
-							t.stockId = o.getInt("StockID");
+							t.itemId = o.getInt("StockID");
 							t.quantity = o.getDouble("Jumlah");
-							t.unit = o.getInt("Satuan");
+							t.unitId = o.getInt("Satuan");
 							t.bonusQuantity = o.getDouble("BonJumlah");
-							t.bonusUnit = o.getInt("BonSatuan");
-							t.price = o.getDouble("Harga");
+							t.bonusUnitId = o.getInt("BonSatuan");
+							t.totalPrice = o.getDouble("Harga");
 							t.discountPercent = o.getDouble("Disc_Pers");
 							t.discountPercent2 = o.getDouble("Disc_Pers2");
 							t.discountPercent3 = o.getDouble("Disc_Pers3");
-							t.discountValue = o.getDouble("Disc_Nilai");
-							t.notes = o.getString("Catatan");
+							t.discountAmount = o.getDouble("Disc_Nilai");
+							t.category = o.getString("Catatan");
 							
 							details.add(t);
 						}

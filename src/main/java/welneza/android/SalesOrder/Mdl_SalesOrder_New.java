@@ -153,17 +153,17 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			intent.putExtra("itemid", itemid);
 			intent.putExtra("itemkode", kode);
 			intent.putExtra("itemnama", nama);
-			intent.putExtra("jumlah", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deviceCursor.getDouble(deviceCursor.getColumnIndex("JUMLAH")) + "")));
-			intent.putExtra("satuan", deviceCursor.getInt(deviceCursor.getColumnIndex("SAT_POSISI")));
-			intent.putExtra("bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deviceCursor.getDouble(deviceCursor.getColumnIndex("BONUS")) + "")));
-			intent.putExtra("bonsat", deviceCursor.getInt(deviceCursor.getColumnIndex("BON_SAT_POSISI")));
-			intent.putExtra("harga", deviceCursor.getDouble(deviceCursor.getColumnIndex("HARGA")));
-			intent.putExtra("discp", deviceCursor.getDouble(deviceCursor.getColumnIndex("DISC_PERS")));
-			intent.putExtra("discp2", deviceCursor.getDouble(deviceCursor.getColumnIndex("DISC_PERS2")));
-			intent.putExtra("discp3", deviceCursor.getDouble(deviceCursor.getColumnIndex("DISC_PERS3")));
-			intent.putExtra("discn", deviceCursor.getDouble(deviceCursor.getColumnIndex("DISC_NILAI")));
-			intent.putExtra("hargatotal", deviceCursor.getDouble(deviceCursor.getColumnIndex("TOTAL_HARGA")));
-			intent.putExtra("catatan", deviceCursor.getString(deviceCursor.getColumnIndex("CATATAN_ITEM")));
+			intent.putExtra("jumlah", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deleteCur.getDouble(deleteCur.getColumnIndex("JUMLAH")) + "")));
+			intent.putExtra("satuan", deleteCur.getInt(deleteCur.getColumnIndex("SAT_POSISI")));
+			intent.putExtra("bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deleteCur.getDouble(deleteCur.getColumnIndex("BONUS")) + "")));
+			intent.putExtra("bonsat", deleteCur.getInt(deleteCur.getColumnIndex("BON_SAT_POSISI")));
+			intent.putExtra("harga", deleteCur.getDouble(deleteCur.getColumnIndex("HARGA")));
+			intent.putExtra("discp", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS")));
+			intent.putExtra("discp2", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS2")));
+			intent.putExtra("discp3", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS3")));
+			intent.putExtra("discn", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_NILAI")));
+			intent.putExtra("hargatotal", deleteCur.getDouble(deleteCur.getColumnIndex("TOTAL_HARGA")));
+			intent.putExtra("catatan", deleteCur.getString(deleteCur.getColumnIndex("CATATAN_ITEM")));
 			startActivityForResult(intent, 2);
 		}
 	}
@@ -218,7 +218,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
         	setTitle(isPreview ? R.string.act_sopreview : R.string.act_soedit); poInput.setText(intent.getStringExtra("nopo")); catatanInput.setText(intent.getStringExtra("catatan"));
         	// get data ke tabel temp
         	dbHelper.recreateTempdTable(database);
-			itemCursor = database.query(detailTable, null, "_IDSO=" + editId, null, null, null, null);
+			itemCursor = database.query(orderDetailTable, null, "_IDSO=" + editId, null, null, null, null);
 			// salin detail ke tabel temp
 			if (itemCursor.moveToFirst()) {
 				do {
@@ -265,7 +265,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		switch (item.getItemId()) {
 		// printer setup
 	    case R.id.gfsonew_printsetup:
-	    	showPrinterSetupDialog();
+	    	initPrintSetupDialog();
 	    	return true;
 	    // tombol back di action bar
 	    case android.R.id.home:
@@ -363,11 +363,11 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	        super.onPostExecute(result);
 	        if (progressDialog.isShowing()) { progressDialog.dismiss(); }
 	        // klik oke baru lanjut saat first data docno ada di local
-	        if (errorFirst.isEmpty()) {
-	        	if (dataIdFirst.trim().equals(localDataId.trim()) || localDataId.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
+	        if (errorNotifMsg1.isEmpty()) {
+	        	if (dataId_ext.trim().equals(dataId_Int.trim()) || dataId_Int.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
 	        	else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_dataidtdksamaexpto), null); }
 	        }
-	        else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, errorFirst, null); }
+	        else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, errorNotifMsg1, null); }
 	        isExporting = false;
 	    }
 	}
@@ -444,7 +444,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 						serverTanggal = holder.getString("Tanggal");
 						serverPukul = holder.getString("Pukul");
 						String jsonText = holder.getString("Text").replace("&nbsp;", " ");
-						errorMessage = jsonError + jsonText + "\n";
+						errorMessage = jsonText + "\n";
 					}
 					else {
 						errorMessage = "State\t\t\t\t\t\t\t: " + jsonState + "\n"
@@ -488,7 +488,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			if (cursor.moveToFirst()) { tempInputDatetime = cursor.getString(cursor.getColumnIndex("INPUT_DATETIME")); }
 			cursor.close();
 			database.update(orderTable, cv, "_ID=" + editId, null);	// tabel header
-			database.delete(detailTable, "_IDSO=" + editId, null);	// tabel detail
+			database.delete(orderDetailTable, "_IDSO=" + editId, null);	// tabel detail
 			savedId = editId;
 		}
 		//jika baru
@@ -521,7 +521,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 				cv2.put("TOTAL_HARGA", tempCursor.getDouble(tempCursor.getColumnIndex("TOTAL_HARGA")));
 				cv2.put("CATATAN_ITEM", tempCursor.getString(tempCursor.getColumnIndex("CATATAN_ITEM")));
 				cv2.put("INPUT_DATETIME", editId > 0 ? tempInputDatetime : inputDatetime);
-				database.insert(detailTable, "_ID", cv2);
+				database.insert(orderDetailTable, "_ID", cv2);
 			} while(tempCursor.moveToNext());
 		}
 		totalItems = 0; totalHarga = 0;
@@ -531,7 +531,8 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_datasimpan), Toast.LENGTH_SHORT).show();
 		if (exportMode | offlineMode) {
 			if (!printDirect) {
-				showPrintDialog("Export " + getResources().getString(R.string.m_berhasil) + ":\n" + exportResult);
+				showPrintDialog(exportMode ? "Export " + getResources().getString(R.string.m_berhasil) + ":\n" + exportResult
+						: getResources().getString(R.string.m_datasimpan));
 			}
 			else { buildReceipt(savedId); finish(); }
 		} else { finish(); }

@@ -170,7 +170,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		                          && DataHelper.parseEditDouble(bonusQtyField) > 0.0;
 		
 		if (hasQuantity | hasBonusQuantity) {
-			int limitCheck = NumberUtil.checkQuantityLimit(database, itemId, DataHelper.parseEditDouble(qtyField), unitIndex);
+			int limitCheck = NumberUtil.checkQuantityLimit(database, itemId, DataHelper.parseEditDouble(qtyField), unitId1);
 			
 			if (limitCheck > 0) {
 				if (limitCheck == 1) {
@@ -187,10 +187,10 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				// Limit results other than 1 and 2 also stop the save, but without a message.
 				return;
 			} else {
-				int priceCheck = NumberUtil.checkPriceRule(pendingPriceChoice, hargaEnabled, 
+				int priceCheck = NumberUtil.checkPriceRule(pendingPriceChoice, priceMode, 
 				                                           database, AppSettings.priceRuleMode, itemId, 
 				                                           DataHelper.parseEditDouble(lineTotalField), 
-				                                           DataHelper.parseEditDouble(qtyField), unitIndex);
+				                                           DataHelper.parseEditDouble(qtyField), unitId1);
 				
 				// Results 1 and 2 ask for confirmation. Accepting stores the choice in
 				// pendingPriceChoice and clicks the add button again, so the duplicate, limit and
@@ -255,7 +255,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				// unit name; the same applies to the bonus below.
 				if (hasQuantity) {
 					quantity = DataHelper.parseEditDoubleBoxed(qtyField).doubleValue();
-					unitPosition = unitIndex;
+					unitPosition = unitId1;
 					unitName = String.valueOf(unitSpinner.getSelectedItem());
 				}
 				
@@ -265,7 +265,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				
 				if (hasBonusQuantity) {
 					bonusQuantity = DataHelper.parseEditDoubleBoxed(bonusQtyField).doubleValue();
-					bonusUnitPosition = bonusUnitIndex;
+					bonusUnitPosition = unitId2;
 					bonusUnitName = String.valueOf(bonusUnitSpinner.getSelectedItem());
 				}
 				
@@ -285,7 +285,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				
 				// Price and discount values are stored only when pricing is on and the main
 				// quantity is positive. A bonus-only line is saved with all prices at zero.
-				if (hargaEnabled && hasQuantity) {
+				if (priceMode && hasQuantity) {
 					// HARGA takes the total price field, not the unit price; onCreate reads the
 					// "harga" extra back into priceTotalField.
 					price = DataHelper.parseEditDoubleBoxed(priceTotalField).doubleValue();
@@ -349,7 +349,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	 * calculatePrices.
 	 */
 	@Override
-	public void refreshPrices() {
+	public void onUnitChanged() {
 		calculatePrices(itemId, qtyField, priceField, priceTotalField);
 		recalcLine(0);
 	}
@@ -359,7 +359,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		// Stored prices survive only while savedUnit is nonzero and matches the selected unit. The
 		// first time the unit differs, savedUnit is cleared, so every later call recalculates,
 		// even after switching back. New lines start with savedUnit 0 and always recalculate.
-		if (savedUnit == 0 || savedUnit != unitIndex) {
+		if (savedUnit == 0 || savedUnit != unitId1) {
 			savedUnit = 0;
 			super.calculatePrices(itemId, qtyInput, priceInput, totalInput);
 		}
@@ -399,7 +399,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			lineTotalField.setText("0");
 		}
 		
-		if (hargaEnabled && enabled) {
+		if (priceMode && enabled) {
 			priceField.setBackgroundResource(AppSettings.allowEditPrice ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 			priceTotalField.setBackgroundResource(AppSettings.allowEditPrice ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 			discPctField.setBackgroundResource(AppSettings.allowEditDiscount ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
@@ -506,7 +506,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				// total, for example 4 × 12500 = 50000. A new line, or a changed unit, derives the
 				// unit price from the total instead, for example 50000 / 4 = 12500.
 				if (detailId > 0) {
-					if (savedUnit != unitIndex) {
+					if (savedUnit != unitId1) {
 						unitPrice = totalPrice / qty;
 						resultStr = NumberUtil.formatNumber("" + unitPrice);
 						priceField.setText(resultStr);
@@ -540,7 +540,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	}
 
 	@Override
-	public void populateLists() {
+	public void onItemsChanged() {
 		populateTables(stockListView, salesListView, priceListView, bonusListView);
 	}
 
@@ -553,11 +553,11 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				itemCodeView.setText(data.getStringExtra("kode"));
 				itemNameView.setText(data.getStringExtra("nama"));
 				
-				bonusUnitIndex = unitIndex = NumberUtil.getItemInt(database, itemId, "DEFAULT_SATUAN");
+				unitId2 = unitId1 = NumberUtil.getItemInt(database, itemId, "DEFAULT_SATUAN");
 				
-				setupUnitSpinner(true, itemId, unitSpinner, unitIndex, null, null, 
+				setUnitCombo(true, itemId, unitSpinner, unitId1, null, null, 
 				                 null, null, null, null, null, null, null);
-				setupUnitSpinner(false, itemId, bonusUnitSpinner, bonusUnitIndex, null, null, 
+				setUnitCombo(false, itemId, bonusUnitSpinner, unitId2, null, null, 
 				                 null, null, null, null, null, null, null);
 				
 				qtyField.requestFocus();
@@ -669,8 +669,8 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		addButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		
-		hargaEnabled = AppSettings.configPrefs.getBoolean("SO_HARGA", false);
-		pilihHarga = AppSettings.configPrefs.getBoolean("SO_PILIHHARGA", false);
+		priceMode = AppSettings.configPrefs.getBoolean("SO_HARGA", false);
+		priceChoice = AppSettings.configPrefs.getBoolean("SO_PILIHHARGA", false);
 		busy = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
 		
 		// A fixed price level overrides any earlier choice; otherwise the default level 0 is used.
@@ -697,7 +697,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		// is zero.
 		defaultUnit = NumberUtil.getItemInt(database, itemId, "DEFAULT_SATUAN");
 		
-		setSubmitKeyListener(noteField);
+		editTextKeyListener(noteField);
 		
 		listToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -720,7 +720,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		// The discount flags are restored from the intent before the values are loaded, so the
 		// second and third percentage fields are already unlocked when they are filled.
-		if (hargaEnabled) {
+		if (priceMode) {
 			double intentDiscPct = intent.getDoubleExtra("discp", 0.0);
 			if (intentDiscPct > 0.0) {
 				discount1Set = true;
@@ -729,7 +729,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				}
 			}
 			
-			if (pilihHarga) {
+			if (priceChoice) {
 				priceTypeLabel.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// The level menu opens only when no fixed level is set.
@@ -767,13 +767,13 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			
 			// The stored unit is used only when that quantity is positive; otherwise the item's
 			// default unit is used.
-			unitIndex = NumberUtil.parseDouble(intent.getStringExtra("jumlah")) > 0.0 
+			unitId1 = NumberUtil.parseDouble(intent.getStringExtra("jumlah")) > 0.0 
 			            ? intent.getIntExtra("satuan", 0) : defaultUnit;
-			bonusUnitIndex = NumberUtil.parseDouble(intent.getStringExtra("bonjml")) > 0.0
+			unitId2 = NumberUtil.parseDouble(intent.getStringExtra("bonjml")) > 0.0
 			                 ? intent.getIntExtra("bonsat", 0) : defaultUnit;
 			// This records the stored unit so calculatePrices keeps the stored prices until the
 			// unit spinner changes.
-			savedUnit = unitIndex;
+			savedUnit = unitId1;
 			
 			// Unit price and unit discount are rebuilt from the stored totals, for example harga
 			// 60000 with quantity 3 gives 20000. Both steps are skipped when the quantity is not
@@ -785,19 +785,19 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			qtyField.setText("0");
 			bonusQtyField.setText("0");
 			noteField.setText("");
-			bonusUnitIndex = unitIndex = defaultUnit;
+			unitId2 = unitId1 = defaultUnit;
 			savedUnit = 0;
 		}
 		
-		setupUnitSpinner(true, itemId, unitSpinner, unitIndex, null, null, 
+		setUnitCombo(true, itemId, unitSpinner, unitId1, null, null, 
 		                 null, null, null, null, null, null, null);
-		setupUnitSpinner(false, itemId, bonusUnitSpinner, bonusUnitIndex, null, null, 
+		setUnitCombo(false, itemId, bonusUnitSpinner, unitId2, null, null, 
 		                 null, null, null, null, null, null, null);
 
 		// SO_TAMPIL_STOCK controls whether the remaining stock panel is shown at all.
 		stockLayout.setVisibility(busy ? LinearLayout.VISIBLE : LinearLayout.GONE);
 		pendingPriceChoice = 0;
-		populateLists();
+		onItemsChanged();
 		qtyField.requestFocus();
 	}
 
@@ -867,14 +867,14 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	public void setupDiscountListeners() {
 		qtyField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(qtyField, false, bonusQtyField);
+				numpadNumberDialog(qtyField, false, bonusQtyField);
 			}
 		});
 		
 		qtyField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(qtyField, false, bonusQtyField);
+					numpadNumberDialog(qtyField, false, bonusQtyField);
 				}
 			}
 		});
@@ -911,14 +911,14 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		bonusQtyField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(bonusQtyField, false, priceField);
+				numpadNumberDialog(bonusQtyField, false, priceField);
 			}
 		});
 		
 		bonusQtyField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(bonusQtyField, false, priceField);
+					numpadNumberDialog(bonusQtyField, false, priceField);
 				}
 			}
 		});
@@ -942,7 +942,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		priceField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(priceField, false, priceTotalField);
+				numpadNumberDialog(priceField, false, priceTotalField);
 			}
 		});
 		
@@ -950,7 +950,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			public void onFocusChange(View v, boolean hasFocus) {
 				priceFocused = hasFocus;
 				if (hasFocus) {
-					showNumberInputDialog(priceField, false, priceTotalField);
+					numpadNumberDialog(priceField, false, priceTotalField);
 				}
 			}
 		});
@@ -978,7 +978,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		priceTotalField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(priceTotalField, false, discField);
+				numpadNumberDialog(priceTotalField, false, discField);
 			}
 		});
 		
@@ -986,7 +986,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			public void onFocusChange(View v, boolean hasFocus) {
 				priceTotalFocused = hasFocus;
 				if (hasFocus) {
-					showNumberInputDialog(priceTotalField, false, discField);
+					numpadNumberDialog(priceTotalField, false, discField);
 				}
 			}
 		});
@@ -1017,7 +1017,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		discField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(discField, false, discTotalField);
+				numpadNumberDialog(discField, false, discTotalField);
 			}
 		});
 		
@@ -1025,7 +1025,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			public void onFocusChange(View v, boolean hasFocus) {
 				discFocused = hasFocus;
 				if (hasFocus) {
-					showNumberInputDialog(discField, false, discTotalField);
+					numpadNumberDialog(discField, false, discTotalField);
 				}
 			}
 		});
@@ -1053,7 +1053,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		discTotalField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(discTotalField, false, discPctField);
+				numpadNumberDialog(discTotalField, false, discPctField);
 			}
 		});
 		
@@ -1061,7 +1061,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			public void onFocusChange(View v, boolean hasFocus) {
 				discTotalFocused = hasFocus;
 				if (hasFocus) {
-					showNumberInputDialog(discTotalField, false, discPctField);
+					numpadNumberDialog(discTotalField, false, discPctField);
 				}
 			}
 		});
@@ -1094,7 +1094,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				// The chain skips the second percentage when it is locked and goes straight to the
 				// note.
 				EditText nextField = discPct2Field.isEnabled() ? discPct2Field : noteField;
-				showNumberInputDialog(discPctField, true, nextField);
+				numpadNumberDialog(discPctField, true, nextField);
 			}
 		});
 		
@@ -1103,7 +1103,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				discPctFocused = hasFocus;
 				if (hasFocus) {
 					EditText nextField = discPct2Field.isEnabled() ? discPct2Field : noteField;
-					showNumberInputDialog(discPctField, true, nextField);
+					numpadNumberDialog(discPctField, true, nextField);
 				}
 			}
 		});
@@ -1138,7 +1138,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		discPct2Field.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				EditText nextField = discPct3Field.isEnabled() ? discPct3Field : noteField;
-				showNumberInputDialog(discPct2Field, true, nextField);
+				numpadNumberDialog(discPct2Field, true, nextField);
 			}
 		});
 		
@@ -1147,7 +1147,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				discPct2Focused = hasFocus;
 				if (hasFocus) {
 					EditText nextField = discPct3Field.isEnabled() ? discPct3Field : noteField;
-					showNumberInputDialog(discPct2Field, true, nextField);
+					numpadNumberDialog(discPct2Field, true, nextField);
 				}
 			}
 		});
@@ -1178,7 +1178,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		discPct3Field.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(discPct3Field, true, noteField);
+				numpadNumberDialog(discPct3Field, true, noteField);
 			}
 		});
 		
@@ -1186,7 +1186,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			public void onFocusChange(View v, boolean hasFocus) {
 				discPct3Focused = hasFocus;
 				if (hasFocus) {
-					showNumberInputDialog(discPct3Field, true, noteField);
+					numpadNumberDialog(discPct3Field, true, noteField);
 				}
 			}
 		});
@@ -1223,14 +1223,14 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	public void setupBasicListeners() {
 		qtyField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(qtyField, false, bonusQtyField);
+				numpadNumberDialog(qtyField, false, bonusQtyField);
 			}
 		});
 		
 		qtyField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(qtyField, false, bonusQtyField);
+					numpadNumberDialog(qtyField, false, bonusQtyField);
 				}
 			}
 		});
@@ -1254,14 +1254,14 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		bonusQtyField.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showNumberInputDialog(bonusQtyField, false, noteField);
+				numpadNumberDialog(bonusQtyField, false, noteField);
 			}
 		});
 		
 		bonusQtyField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showNumberInputDialog(bonusQtyField, false, noteField);
+					numpadNumberDialog(bonusQtyField, false, noteField);
 				}
 			}
 		});

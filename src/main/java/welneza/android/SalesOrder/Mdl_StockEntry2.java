@@ -152,10 +152,10 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
         closeButton.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        // quantity and bonusQuantity start at 0 and are later set to unit positions in
+        // unitId1 and unitId2 start at 0 and are later set to unit positions in
         // onChildClick.
-        this.quantity = 0;
-        this.bonusQuantity = 0;
+        this.unitId1 = 0;
+        this.unitId2 = 0;
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         groupList = (ExpandableListView) findViewById(R.id.so_se2__ExLV);
@@ -178,9 +178,9 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
 			}
         });
         
-        // showStock has to be set before the adapter is built; it defaults to false when the
+        // busy (the remaining-stock panel flag) has to be set before the adapter is built; it defaults to false when the
         // setting is missing.
-        showStock = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
+        busy = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
         
         
         this.loadGroups();
@@ -238,9 +238,9 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
                 // always store a number for them.
                 final int itemPosition = Integer.parseInt(_ID.toString());
                 
-                // The unit positions, not the amounts, are stored in quantity and bonusQuantity.
-                quantity = Integer.parseInt(UNIT_POSITION.toString());
-                bonusQuantity = Integer.parseInt(BUNIT_POSITION.toString());
+                // The unit positions, not the amounts, are stored in unitId1 and unitId2.
+                unitId1 = Integer.parseInt(UNIT_POSITION.toString());
+                unitId2 = Integer.parseInt(BUNIT_POSITION.toString());
                 showEntryDialog(Mdl_StockEntry2.this, groupPosition, childPosition, itemPosition, KODE_ITEM, NAMA_ITEM, Integer.parseInt(UNIT_POSITION), QTY, Integer.parseInt(BUNIT_POSITION), BQTY, HARGA_TOTAL, DISCP, DISCP2, DISCP3, DISCT, TOTAL, CATATAN);
                 return false;
             }

@@ -589,8 +589,6 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 			refreshEceranList();
 			break;
 		case R.id.to2_tambahitem:
-			if (itemModelSimple)
-				return;
 			if (scanPanel.itemModel == 1 && needsReload)
 				scanPanel.expandPanel.searchItems("");
 			scanPanel.dialog.show();
