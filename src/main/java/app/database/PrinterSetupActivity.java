@@ -232,13 +232,13 @@ public class PrinterSetupActivity extends Activity {
 		case 10:sat_besar=itemKursor.getDouble(itemKursor.getColumnIndex("SAT_K_10"));break;
 		}
 		
-		// An empty quantity writes a total of "0" and leaves et_disc untouched. Text that is not a
-		// number makes parseDouble throw, and nothing here catches it.
+		// An empty quantity writes a total of "0" and leaves et_disc untouched. The quantity is read
+		// as the field shows it, with grouping (e.g. "1,000").
 		if(et_qty.getText().toString().equals(null)|et_qty.length()==0){
 			et_total.setText("0");
 		}
 		else{
-			Double qty=Double.parseDouble(et_qty.getText().toString());
+			Double qty=NumberUtil.parseDouble(et_qty.getText().toString());
 			if(qty>0){
 				Double hjual=0.00,per=0.00;
 				// Quantity in smallest units. For example, a unit factor of 12 with qty 2 gives

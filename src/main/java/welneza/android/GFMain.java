@@ -706,10 +706,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		TextView tv = (TextView) findViewById(R.id.namaperusahaan);
 		TextView user = (TextView) findViewById(R.id.main_user);
 		tv.setText(AppSettings.companyName);
-		// "cccc" formats the stand-alone day name in the default locale, followed by the day, full
+		// "EEEE" formats the day name in the default locale (the same word as Android's stand-alone
+		// "cccc" in Indonesian and English, which the JVM host lacks), followed by the day, full
 		// month name and four-digit year.
 		user.setText("User : " + AppSettings.loginUser + " ("
-				+ new SimpleDateFormat("cccc, dd-MMMM-yyyy").format(Calendar.getInstance().getTime()) + ")");
+				+ new SimpleDateFormat("EEEE, dd-MMMM-yyyy").format(Calendar.getInstance().getTime()) + ")");
 
 		SharedPreferences.Editor editor = AppSettings.kontroCurrentPrefs.edit();
 		// Each default is written only when its key is absent, so values the user already set

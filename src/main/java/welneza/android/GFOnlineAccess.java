@@ -88,6 +88,9 @@ public class GFOnlineAccess extends Activity {
 
         String str_url = "http://" + lokasi+path;
         String postData = "";
+        // opened from the notification, the process may not have loaded the saved login yet
+        if(AppSettings.locationPrefs==null) AppSettings.locationPrefs=getSharedPreferences("GFPref_Lokasi_01", 0);
+        AppSettings.loadSettings(null);
         try {
             postData = "user=" + URLEncoder.encode(AppSettings.loginUser, "UTF-8") + "&pass=" + URLEncoder.encode(AppSettings.loginPassword, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -12,10 +12,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.database.AppSettings;
 import app.database.GfDatabaseHelper;
+import app.database.PrinterSetupActivity;
+import app.itemsearch.FastKeyDialog;
+import app.itemsearch.GridButtonAdapter;
+import app.itemsearch.StockEntryDialog;
 import stubs.server.ShopServer;
 import welneza.android.GFMain;
 import welneza.android.R;
@@ -95,6 +109,28 @@ public class TakingOrderTest {
         return ((TextView) view).getText().toString();
     }
 
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    void click(int id) {
+        to.findViewById(id).performClick();
+        idle();
+    }
+
+    static String line(String column) {
+        Cursor c = db().query("T_Tempd", new String[]{column}, null, null, null, null, "_ID");
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    static long count(String table) {
+        return android.database.DatabaseUtils.queryNumEntries(db(), table);
+    }
+
     /** Opens the Taking Order tile with the given item model. */
     void open(int itemModel) {
         prefs("GFKonfig_01").edit().putInt("TO_ITEMMODEL", itemModel).commit();
@@ -113,18 +149,243 @@ public class TakingOrderTest {
     }
 
     @Test
-    public void eceranListIsDownloadedAndChosen() {
+    public void eceranListIsDownloadedSearchedPagedAndChosen() {
+        prefs("GFKonfig_01").edit().putString("TO_ECERANLIST_REGROUP", "[2, 1]")
+                .putString("TO_ECERANLIST_REGROUP_AKUMULASI", "[0, 2]").commit();
+        db().delete("T_EceranList", "_ID=3", null);
+        // with no order lines the screen fetches the lists from the server and offers them
         open(3);
         Dialog dialog = to.regroupAdapter.dialog;
         assertTrue(dialog.isShowing());
+        assertEquals(3, count("T_EceranList"));
         GridView lists = (GridView) dialog.findViewById(R.id.tode_eceran_gv);
         assertEquals(3, lists.getAdapter().getCount());
-        ((EditText) dialog.findViewById(R.id.tode_cari_et)).setText("meja");
+        type(dialog, R.id.tode_cari_et, "meja");
         click(dialog, R.id.tode_cari_bt);
         assertEquals(2, lists.getAdapter().getCount());
-        pick(lists, 1);
+        to.regroupAdapter.pageGroup.getChildAt(1).performClick();
+        assertEquals(1, lists.getAdapter().getCount());
+        assertEquals("Meja 2", ((GridButtonAdapter) lists.getAdapter()).items.get(0).name);
+        pick(lists, 0);
         assertFalse(dialog.isShowing());
         assertEquals("Meja 2", text(to.findViewById(R.id.to2_EcrList)));
         assertEquals(2, prefs("EceranListCurrent").getInt("Eceran List ID", 0));
+    }
+
+    @Test
+    public void groupedListFindsItemsByFastKeyAndStepsQuantities() {
+        openWithList(1);
+        click(R.id.to2_tambahitem);
+        Dialog items = to.scanPanel.dialog;
+        assertTrue(items.isShowing());
+        ExpandableListView list = to.scanPanel.expandPanel.expandableList;
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        // the fast keys come from the import; a key builds the search text
+        click(items, R.id.todis_searchshow_ib);
+        FastKeyDialog keys = to.scanPanel.searchHelper;
+        assertTrue(keys.dialog.isShowing());
+        keys.keyGrid.getChildAt(1).findViewById(R.id.btnfastkey_bt).performClick();
+        click(keys.dialog, R.id.todfk_search_ib);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Kopi Bubuk 200 g", to.scanPanel.expandPanel.groupAdapter.groups.get(0).children.get(0).nama);
+        // plus mode adds one at each tap, minus mode takes it away again
+        list.performItemClick(null, 1, 0);
+        idle();
+        assertEquals(1.0, Double.parseDouble(line("JUMLAH")), 0);
+        click(items, R.id.todis_itemklikminus_ibt);
+        list.performItemClick(null, 1, 0);
+        assertEquals(0, count("T_Tempd"));
+        // a minus on an item with no line saves nothing, and the next entry is a plain add
+        list.performItemClick(null, 1, 0);
+        assertEquals(0, count("T_Tempd"));
+        assertFalse(to.itemAdapter.fromList);
+        // dialog mode opens the entry form over the list
+        click(items, R.id.todis_itemklikdialog_ibt);
+        list.performItemClick(null, 1, 0);
+        idle();
+        assertTrue(to.itemAdapter.dlg.isShowing());
+        assertFalse(items.isShowing());
+
+        to.finish();
+        open(2);
+        click(R.id.to2_tambahitem);
+        assertTrue(to.scanPanel.dialog.isShowing());
+        assertEquals(2, to.scanPanel.expandPanel.expandableList.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void tileGridsBrowseTheGroupsAndABarcodeSearches() {
+        // a second level-2 group under every level-1 group makes level 2 a choice
+        android.content.ContentValues group = new android.content.ContentValues();
+        group.put("_ID", 9);
+        group.put("NAMA_GROUP2", "Lain-lain");
+        group.put("GROUPSTK1_ID", 0);
+        group.put("HIDE_TAKING_ORDER", 0);
+        db().insert("T_GroupStk2", null, group);
+        openWithList(3);
+        click(R.id.to2_tambahitem);
+        Dialog items = to.scanPanel.dialog;
+        app.itemsearch.ItemSearchDialog.GridPanel grid = to.scanPanel.gridPanel;
+        assertEquals(2, grid.group1Grid.getAdapter().getCount());
+        pick(grid.group1Grid, 0);
+        assertEquals(2, grid.group2Grid.getAdapter().getCount());
+        pick(grid.group2Grid, 1);
+        assertEquals(2, grid.group3Grid.getAdapter().getCount());
+        pick(grid.group3Grid, 1);
+        assertEquals(2, grid.itemGrid.getAdapter().getCount());
+        assertEquals("Sabun Cair 450 ml", grid.itemAdapter.items.get(0).name);
+        // one column shows the sub-info, the configured columns hide it again
+        click(items, R.id.todis_gridcol_ibt);
+        assertTrue(grid.itemAdapter.showSubInfo);
+        click(items, R.id.todis_gridcol_ibt);
+        assertFalse(grid.itemAdapter.showSubInfo);
+        pick(grid.itemGrid, 0);
+        assertTrue(to.itemAdapter.dlg.isShowing());
+        assertEquals("Sabun Cair 450 ml", text(to.itemAdapter.dlg.findViewById(R.id.todlse_nama_tv)));
+        click(to.itemAdapter.dlg, R.id.todlse_tutup_bt);
+        assertTrue(items.isShowing());
+
+        // the scan button asks the outside scanner app, whose result is searched
+        click(items, R.id.todis_scancari);
+        Intent scan = shadowOf(to).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(to).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "TEH01"));
+        idle();
+        assertTrue(items.isShowing());
+        assertEquals(1, grid.itemSearchGrid.getAdapter().getCount());
+        assertEquals("Teh Celup isi 25", grid.searchItemAdapter.items.get(0).name);
+    }
+
+    /** Picks an item of level-1 group 2 from the tile grid and opens its entry form. */
+    StockEntryDialog entry(int item) {
+        click(R.id.to2_tambahitem);
+        pick(to.scanPanel.gridPanel.group1Grid, 1);
+        pick(to.scanPanel.gridPanel.itemGrid, item);
+        return to.itemAdapter;
+    }
+
+    @Test
+    public void entryWritesTheLineAndTheTableEditsAndDeletesIt() {
+        prefs("GFKonfig_01").edit().putInt("TO_HARGAJUALKE", 0).putBoolean("TO_STOCKENTRY_INPUTBONUS", true)
+                .putString("TO_SUBINFO_OPSICATATAN", "#1#").commit();
+        db().execSQL("update T_Stock set SUB_INFO1='Giling halus;Kasar' where _ID=4");
+        openWithList(3);
+        StockEntryDialog entry = entry(1);
+        Dialog form = entry.dlg;
+        assertEquals("Kopi Bubuk 200 g", text(form.findViewById(R.id.todlse_nama_tv)));
+        type(form, R.id.todlse_jumlah_et, "2");
+        Spinner unit = (Spinner) form.findViewById(R.id.todlse_satuan_sp);
+        unit.setSelection(1);
+        idle();
+        click(form, R.id.todlse_bonusplus_ib);
+        entry.catatanGl.getChildAt(1).findViewById(R.id.btncatopsi_bt).performClick();
+        assertEquals("Kasar", text(form.findViewById(R.id.todlse_cat_et)));
+        click(form, R.id.todlse_simpan_bt);
+        // 2 DUS of 24 PCS reach the 24-PCS tier of 350,000
+        assertEquals("2.0 2 DUS 1.0 1 PCS Kasar 700000.0", line("JUMLAH") + " " + line("SAT_POSISI") + " "
+                + line("SATUAN") + " " + line("BONUS") + " " + line("BON_SAT_POSISI") + " " + line("BON_SATUAN")
+                + " " + line("CATATAN_ITEM") + " " + line("HARGA"));
+        assertTrue(to.scanPanel.dialog.isShowing());
+        click(to.scanPanel.dialog, R.id.todis_tutup_ib);
+        ListView table = (ListView) to.findViewById(R.id.to2_listview_1);
+        assertEquals(1, table.getAdapter().getCount());
+
+        pick(table, 0);
+        assertTrue(form.isShowing());
+        assertEquals(": " + to.getString(R.string.b_edit), text(form.findViewById(R.id.todlse_status_tv)));
+        click(form, R.id.todlse_tutup_bt);
+        table.getOnItemLongClickListener().onItemLongClick(table, null, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, count("T_Tempd"));
+        assertEquals(0, table.getAdapter().getCount());
+    }
+
+    /** Adds 2 of item "Kopi Bubuk 200 g" and closes the item search. */
+    void addKopi() {
+        StockEntryDialog entry = entry(1);
+        type(entry.dlg, R.id.todlse_jumlah_et, "2");
+        click(entry.dlg, R.id.todlse_simpan_bt);
+        click(to.scanPanel.dialog, R.id.todis_tutup_ib);
+    }
+
+    @Test
+    public void orderIsSentPrintedAndTheNextOrderStarts() throws Exception {
+        openWithList(3);
+        addKopi();
+        click(R.id.to2_simpan);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, server.takingOrders().size());
+        assertEquals(1, server.takingOrders().get(0).getInt("EcrLstID"));
+        assertEquals(4, server.takingOrders().get(0).getJSONArray("Detail").getJSONObject(0).getInt("StockID"));
+        // the import turned printing on: the print question, then the receipt
+        assertTrue(to.printDialog.isShowing());
+        assertTrue(text(to.printDialog.findViewById(R.id.bdtc_keterangan)).contains("Taking Order No. 1001 tersimpan"));
+        click(to.printDialog, R.id.bdtc_cetak);
+        String receipt = new String(PrinterSetupActivity.data, StandardCharsets.UTF_8);
+        assertTrue(receipt, receipt.contains(to.getString(R.string.print_notransaksi) + " : 1001"));
+        assertTrue(receipt, receipt.contains("Kopi Bubuk 200 g"));
+        assertTrue(receipt, receipt.contains("Meja 1"));
+        click(to.printDialog, R.id.bdtc_tutup);
+        assertEquals(0, count("T_Tempd"));
+        // the next order starts from the refreshed eceran lists, where Meja 1 is now filled
+        assertTrue(to.regroupAdapter.dialog.isShowing());
+        assertEquals(1, ((GridButtonAdapter) ((GridView) to.regroupAdapter.dialog.findViewById(R.id.tode_eceran_gv))
+                .getAdapter()).items.get(1).filled);
+    }
+
+    @Test
+    public void aDifferentDataIdStopsTheSend() {
+        prefs("GFKontroCurrent").edit().putString("Data ID Database", "99").commit();
+        openWithList(3);
+        addKopi();
+        click(R.id.to2_simpan);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(to.getString(R.string.m_dataidtdksamaexpto),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, server.takingOrders().size());
+        assertEquals(1, count("T_Tempd"));
+    }
+
+    @Test
+    public void reportListsTheSentOrdersAndShowsTheirLines() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/androidphp/takingordersimpan.php").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("login_user=sales1&login_pass=rahasia1&catatan=antar+siang&eceranlist=1&totalitem=1"
+                    + "&itemid1=4&jumlah1=2&satuan1=1&bonus1=0&bonussatuan1=1&catatan1=").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        open(3);
+        shadowOf(to).clickMenuItem(R.id.gfto2_lap);
+        Mdl_TakingOrder_Lap lap = Robolectric.buildActivity(Mdl_TakingOrder_Lap.class,
+                shadowOf(to).getNextStartedActivity()).setup().get();
+        lap.findViewById(R.id.tolap_proses).performClick();
+        idle();
+        ListView orders = (ListView) lap.findViewById(R.id.tolap_listview_1);
+        assertEquals(1, orders.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) orders.getAdapter().getView(0, null, orders).findViewById(R.id.listrow0);
+        // No, eceran list, note, entered by, entered at: the columns of the header row
+        assertEquals("Meja 1", text(row.getChildAt(1)));
+        assertEquals("antar siang", text(row.getChildAt(2)));
+        assertEquals("sales1", text(row.getChildAt(3)));
+        assertTrue(text(row.getChildAt(4)).startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        pick(orders, 0);
+        Dialog detail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Meja 1", text(detail.findViewById(R.id.tolapd_ecrl)));
+        ListView lines = (ListView) detail.findViewById(R.id.tolapd_listview_1);
+        ViewGroup first = (ViewGroup) lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
+        assertEquals("Kopi Bubuk 200 g", text(first.getChildAt(1)));
+    }
+
+    @Test
+    public void eceranRefreshWaitsForTheRunningDownload() {
+        openWithList(3);
+        Mdl_TakingOrder.UpdateEceranListTask running = to.new UpdateEceranListTask();
+        ReflectionHelpers.setField(running, "mStatus", android.os.AsyncTask.Status.RUNNING);
+        to.updateTask = running;
+        click(R.id.to2_EcrList);
+        assertSame(running, to.updateTask);
+        assertFalse(to.regroupAdapter.dialog.isShowing());
     }
 }

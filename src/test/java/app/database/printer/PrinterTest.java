@@ -1,0 +1,215 @@
+package app.database.printer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import app.database.AppSettings;
+import app.database.GfDatabaseHelper;
+import app.database.PrinterSetupActivity;
+import welneza.android.R;
+import welneza.android.SalesOrder.Mdl_SalesOrder;
+import welneza.android.SalesOrder.Mdl_SalesOrder_New;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrinterTest {
+    static final String MAC = "00:11:22:AA:BB:CC";
+    BluetoothAdapter bluetooth;
+    SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        AppSettings.locationPrefs = null;
+        PrinterSetupActivity.connector = null;
+        bluetooth = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice printer = bluetooth.getRemoteDevice(MAC);
+        shadowOf(printer).setName("RPP02N");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+        db = new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        row("T_Kontro", "DataID", 7, "AtasNama", "Toko Maju");
+        row("T_MataUang", "_ID", 1, "KODE_MU", "IDR", "DECIMAL", 0, "KURS_TANGGAL", "2024-01-02");
+    }
+
+    void row(String table, Object... values) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < values.length; i += 2)
+            v.put((String) values[i], String.valueOf(values[i + 1]));
+        db.insert(table, null, v);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SharedPreferences printPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GFKontroPrint", 0);
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** What the printer has received since the last call. */
+    static String printed() throws IOException {
+        BluetoothSocket socket = PrinterSetupActivity.connector.socket;
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] bytes = new byte[sink.available()];
+        sink.read(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The sales order list with printing on, and its printer setup menu item chosen. */
+    static Mdl_SalesOrder openSetupFromSalesOrders() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("GFKonfig_01", 0).edit()
+                .putBoolean("SO_OFFLINE_CETAK", true).commit();
+        Mdl_SalesOrder screen = Robolectric.buildActivity(Mdl_SalesOrder.class).setup().get();
+        idle();
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.gfso_printsetup));
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void setupDialogChoosesConnectsTestPrintsAndSavesTheSettings() throws IOException {
+        shadowOf(bluetooth).setEnabled(false);
+        Mdl_SalesOrder screen = openSetupFromSalesOrders();
+        Dialog setup = screen.printSetupDialog;
+        assertTrue(setup.isShowing());
+        assertEquals("OFF", text(setup, R.id.btdps_btstatus));
+        assertEquals(screen.getString(R.string.m_btpbluetoothoff), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(bluetooth).setEnabled(true);
+        click(setup, R.id.btdps_connect_bt);
+        assertEquals(screen.getString(R.string.m_btpblmpilih), ShadowToast.getTextOfLatestToast());
+
+        // the paired printer is listed; choosing it saves it and connects
+        click(setup, R.id.btdps_pilihbtprinter_bt);
+        assertEquals("ON", text(setup, R.id.btdps_btstatus));
+        ListView devices = screen.deviceListDialog.findViewById(R.id.bpl_listbluetooth);
+        assertEquals(1, devices.getAdapter().getCount());
+        shadowOf(devices).performItemClick(0);
+        idle();
+        assertEquals("RPP02N", printPrefs().getString("Nama Device", ""));
+        assertEquals(MAC, printPrefs().getString("MAC Device", ""));
+        assertEquals("RPP02N", text(setup, R.id.btdps_BTnama_tv));
+        assertEquals(screen.getString(R.string.t_connected), text(setup, R.id.btdps_BTconnectstatus_tv));
+
+        click(setup, R.id.btdps_testprint_bt);
+        String test = printed();
+        assertTrue(test.contains("ABCDEFGHIJKLMNOPQRSTUVWZ0123456789\n\n"));
+        assertTrue(test.startsWith("\u001bR\u0000\u001b!\u0001\u001ba0\u001b3\u001a"));
+
+        // no header feed and 32 characters a line: the test print follows them
+        ((CheckBox) setup.findViewById(R.id.btdps_paramisheaderfeed_cb)).setChecked(false);
+        ((EditText) setup.findViewById(R.id.btdps_paramrowchartot_et)).setText("32");
+        click(setup, R.id.btdps_paramsaveprinttest_bt);
+        assertFalse(printPrefs().getBoolean("IS Headerfeed", true));
+        assertEquals(32, printPrefs().getInt("Jumlah Garis Char PerBaris", 0));
+        String saved = printed();
+        assertFalse(saved.startsWith("\u001bd"));
+        assertTrue(saved.contains("\u001a" + "-".repeat(32) + "\n"));
+        assertTrue(saved.contains("\u001ba2\u001b3\u001aAlign_RIGHT\n"));
+        assertTrue(saved.endsWith("\n\u001bd\u0004"));
+
+        click(setup, R.id.btdps_disconnect_bt);
+        assertNull(PrinterSetupActivity.connector.socket);
+    }
+
+    @Test
+    public void aPrinterThatDoesNotAnswerGetsNothingAndTheNextPrintConnectsAndSends() throws IOException {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
+        shadowOf(bluetooth).setEnabled(true);
+        Mdl_SalesOrder screen = openSetupFromSalesOrders();
+        Dialog setup = screen.printSetupDialog;
+
+        // the saved printer is tried at once, but it is switched off
+        PrinterConnection connection = PrinterSetupActivity.connector;
+        connection.connectTask.newSocket.close();
+        background.runAll();
+        idle();
+        assertNull(connection.socket);
+        assertEquals("", text(setup, R.id.btdps_BTconnectstatus_tv));
+
+        // switched on again, it takes the next print
+        ShadowBluetoothDevice.reset();
+
+        click(setup, R.id.btdps_testprint_bt);
+        background.runAll();
+        idle();
+        assertEquals(screen.getString(R.string.t_connected), text(setup, R.id.btdps_BTconnectstatus_tv));
+        assertTrue(printed().contains("ABCDEFGHIJKLMNOPQRSTUVWZ0123456789\n\n"));
+    }
+
+    @Test
+    public void savedSalesOrderPrintsItsReceipt() throws IOException {
+        printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
+        shadowOf(bluetooth).setEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("GFKonfig_01", 0).edit()
+                .putBoolean("SO_OFFLINE_CETAK", true).putBoolean("SO_CETAK_HARGA", true).commit();
+        // the cart as the item entry leaves it: 2 PCS at 3,500 less 10%
+        row("T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi", "JUMLAH", 2, "SAT_POSISI", 1,
+                "SATUAN", "PCS", "HARGA", 7000, "DISC_PERS", 10, "TOTAL_HARGA", 6300, "CATATAN_ITEM", "");
+        // the order list picks the currency, then the new order opens for the chosen customer
+        Robolectric.buildActivity(Mdl_SalesOrder.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mdl_SalesOrder_New.class)
+                .putExtra("pelangid", 1).putExtra("pelangnama", "Toko Sinar Terang")
+                .putExtra("divisiid", 1).putExtra("divisinama", "Penjualan");
+        Mdl_SalesOrder_New order = Robolectric.buildActivity(Mdl_SalesOrder_New.class, intent).setup().get();
+        idle();
+        ((EditText) order.findViewById(R.id.so_new_po)).setText("PO-77");
+        order.findViewById(R.id.so_new_simpan).performClick();
+        idle();
+
+        click(order.dialog, R.id.bdtc_cetak);
+        String receipt = printed();
+        assertTrue(receipt.startsWith("\u001bd\u0002"));
+        assertTrue(receipt.contains("\u001ba1\u001b3\u001aToko Maju\n\n"));
+        assertTrue(receipt.contains(order.getString(R.string.print_nopo) + " : PO-77\n"));
+        assertTrue(receipt.contains(order.getString(R.string.print_pelanggan) + " : Toko Sinar Terang\n"));
+        assertTrue(receipt.contains("Sabun Mandi\n"));
+        assertTrue(receipt.contains("2 PCS x 3,500.00\n"));
+        assertTrue(receipt.contains("(10%)\n"));
+        assertTrue(receipt.contains("\u001ba2\u001b3\u001a6,300.00\n"));
+        assertTrue(receipt.endsWith("\n\n\u001bd\u0004"));
+    }
+}

@@ -1,0 +1,466 @@
+package welneza.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.AppSettings;
+import app.database.GfDatabaseHelper;
+import app.pin.PinDialog;
+import stubs.server.ShopServer;
+import welneza.android.SalesOrder.Mdl_SalesOrder;
+import welneza.android.StockOpname.Mdl_StockOpname;
+
+@RunWith(RobolectricTestRunner.class)
+public class GFMainTest {
+    ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start(0);
+        // the tasks run their background part at once, their results wait for the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the settings handles are static: let this test's app give them again
+        AppSettings.locationPrefs = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    String host() {
+        return "127.0.0.1:" + server.port();
+    }
+
+    void login() {
+        prefs("GFPref_Lokasi_01").edit().putString("lokasi", host()).putString("username", "sales1")
+                .putString("password", "rahasia1").commit();
+    }
+
+    static SQLiteDatabase db() {
+        return new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    static long rows(String table) {
+        SQLiteDatabase db = db();
+        return DatabaseUtils.queryNumEntries(db, table);
+    }
+
+    /** A company record that enables the tiles named by its flags. */
+    static void kontro(int taking, int sales, int stock) {
+        ContentValues v = new ContentValues();
+        v.put("DataID", 7);
+        v.put("AtasNama", "Budi Santoso");
+        v.put("IsUserDaftarHarga", 1);
+        v.put("IsUserTakingOrder", taking);
+        v.put("IsUserSalesOrder", sales);
+        v.put("IsUserStockOpname", stock);
+        db().insert("T_Kontro", null, v);
+    }
+
+    static GFMain start() {
+        GFMain main = Robolectric.buildActivity(GFMain.class).setup().get();
+        idle();
+        return main;
+    }
+
+    static void tile(GFMain main, int title) {
+        int position = main.adapter.titleIds.indexOf(title);
+        assertTrue(position >= 0);
+        shadowOf(main.gridView).performItemClick(position);
+        idle();
+    }
+
+    static AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String message() {
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    static void press(int button) {
+        alert().getButton(button).performClick();
+        idle();
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Opens the options-menu item through the admin PIN dialog. */
+    static void adminMenu(GFMain main, int item, String pin) {
+        shadowOf(main).clickMenuItem(item);
+        idle();
+        Dialog pinDialog = ShadowDialog.getLatestDialog();
+        type(pinDialog, R.id.pinadmin_et, pin);
+        click(pinDialog, R.id.pinadmin_ok);
+    }
+
+    @Test
+    public void mainMenuShowsTheTilesTheSettingsEnable() {
+        login();
+        kontro(0, 1, 1);
+        prefs("GFKonfig_01").edit().putBoolean("USER_LOGOFF", true).commit();
+        GFMain main = start();
+        assertEquals("Budi Santoso", ((TextView) main.findViewById(R.id.namaperusahaan)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.main_user)).getText().toString().startsWith("User : sales1 ("));
+        assertEquals(Arrays.asList(R.string.b_onlineaccess, R.string.b_expimp, R.string.b_daftarhargaitem,
+                R.string.b_salesorder, R.string.b_stockopname, R.string.b_exit, R.string.b_logout), main.adapter.titleIds);
+
+        tile(main, R.string.b_salesorder);
+        assertEquals(main.getString(R.string.m_defdivisiblmdiset), message());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        prefs("GFKonfig_01").edit().putInt("DIVISI_DEFAULT", 1).commit();
+        tile(main, R.string.b_salesorder);
+        assertEquals(Mdl_SalesOrder.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tile(main, R.string.b_daftarhargaitem);
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(GF_Search_Item.class.getName(), list.getComponent().getClassName());
+        assertFalse(list.getBooleanExtra("selectable", true));
+        tile(main, R.string.b_stockopname);
+        assertEquals(Mdl_StockOpname.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appPinLocksTheStartUntilTheRightPin() {
+        prefs("GFKonfig_01").edit().putString("PIN", "1357").commit();
+        GFMain main = start();
+        Dialog lock = PinDialog.dialog;
+        assertTrue(lock.isShowing());
+        for (int i = 0; i < 4; i++)
+            lock.findViewById(R.id.button1).performClick();
+        assertEquals(main.getString(R.string.m_pinsalah),
+                ((TextView) lock.findViewById(R.id.statusMessage)).getText().toString());
+        idle();
+        for (int id : new int[]{R.id.button1, R.id.button3, R.id.button5, R.id.button7})
+            click(lock, id);
+        assertFalse(lock.isShowing());
+    }
+
+    @Test
+    public void optionsMenuNeedsTheServerCheckedAdminPin() {
+        login();
+        GFMain main = start();
+        adminMenu(main, R.id.menu_gfkonfig, "1111");
+        assertEquals(main.getString(R.string.m_pinADMslh), message());
+        adminMenu(main, R.id.menu_gfkonfig, "2468");
+        assertNotNull(main.devDialog.findViewById(R.id.gfmk_simpan));
+        assertTrue(main.devDialog.isShowing());
+        adminMenu(main, R.id.menu_gfsetlokasi, "2468");
+        assertEquals(host(), ((EditText) main.devDialog.findViewById(R.id.gfms_lokasi)).getText().toString());
+
+        shadowOf(main).clickMenuItem(R.id.menu_gfabout);
+        idle();
+        assertEquals(main.getString(R.string.welneza), shadowOf(alert()).getTitle().toString());
+    }
+
+    @Test
+    public void rightLoginSavesTheSettingsAndImports() {
+        prefs("GFPref_Lokasi_01").edit().putString("lokasi", host()).commit();
+        GFMain main = start();
+        Dialog dialog = main.devDialog;
+        assertEquals(main.getString(R.string.dlg_login), shadowOf(dialog).getTitle().toString());
+        type(dialog, R.id.gfms_user, "sales1");
+        type(dialog, R.id.gfms_pass, "rahasia1");
+        click(dialog, R.id.gfms_simpan);
+        // a first login has no data ID of its own yet, and the server's replaces it once confirmed
+        assertEquals(main.getString(R.string.m_dataidtdksama1), message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
+        assertEquals("sales1", prefs("GFPref_Lokasi_01").getString("username", ""));
+        assertEquals("rahasia1", prefs("GFPref_Lokasi_01").getString("password", ""));
+        assertEquals(main.getString(R.string.m_impberhasil), message());
+        assertEquals(1, rows("T_Kontro"));
+        assertEquals(7, rows("T_Stock"));
+    }
+
+    @Test
+    public void wrongPasswordAndServerDownAreRefused() {
+        prefs("GFPref_Lokasi_01").edit().putString("lokasi", host()).commit();
+        GFMain main = start();
+        Dialog dialog = main.devDialog;
+        type(dialog, R.id.gfms_lokasi, " ");
+        click(dialog, R.id.gfms_simpan);
+        assertEquals(main.getString(R.string.m_isilokasi), ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.gfms_lokasi, host());
+        type(dialog, R.id.gfms_user, "sales1");
+        type(dialog, R.id.gfms_pass, "salah");
+        click(dialog, R.id.gfms_simpan);
+        assertEquals(main.getString(R.string.lokasi_local) + "\n" + main.getString(R.string.m_userpasssalah), message());
+        server.stop();
+        type(dialog, R.id.gfms_pass, "rahasia1");
+        click(dialog, R.id.gfms_simpan);
+        assertTrue(message().startsWith(main.getString(R.string.lokasi_local) + "\n" + main.getString(R.string.m_konekservergagal)));
+        assertEquals("", prefs("GFPref_Lokasi_01").getString("username", ""));
+        assertTrue(dialog.isShowing());
+        click(dialog, R.id.gfms_tutup);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void importFillsTheTablesAndThePicturesFolder() throws Exception {
+        login();
+        GFMain main = start();
+        tile(main, R.string.b_expimp);
+        Dialog dialog = main.devDialog;
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.gfmainexpimp_ei_imp)).isChecked());
+        click(dialog, R.id.gfmainexpimp_proses);
+        assertEquals(main.getString(R.string.m_impberhasil), message());
+        for (String table : new String[]{"T_Kontro", "T_Gudang", "T_Divisi", "T_MataUang", "T_EceranListGroup1",
+                "T_EceranListGroup2", "T_EceranList", "T_GroupStk1", "T_GroupStk2", "T_GroupStk3", "T_Pelanggan"})
+            assertTrue(table, rows(table) > 0);
+        assertEquals(7, rows("T_Stock"));
+        assertEquals(1, prefs("GFKonfig_01").getInt("DIVISI_DEFAULT", -1));
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Android/data/welneza.android/gambar");
+        for (int i = 0; i < 100 && !(new File(pictures, "kopi.jpg").length() > 0 && new File(pictures, "sabun.png").length() > 0); i++)
+            Thread.sleep(50);
+        assertEquals(new File("stubs/server/seed/gambar/kopi.jpg").length(), new File(pictures, "kopi.jpg").length());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
+        // the taking-order tile now stands in the menu, as the imported company record allows
+        assertTrue(main.adapter.titleIds.contains(R.string.b_takingorder));
+    }
+
+    static void salesOrder(SQLiteDatabase db, int pelanggan) {
+        ContentValues so = new ContentValues();
+        so.put("ID_DIVISI", 1);
+        so.put("ID_MU", 1);
+        so.put("ID_PELANG", pelanggan);
+        so.put("NAMA_PELANG", "Toko");
+        so.put("PO", "PO-" + pelanggan);
+        so.put("TOTAL_ITEM", 1);
+        long id = db.insert("T_SalesOrder", null, so);
+        ContentValues line = new ContentValues();
+        line.put("_IDSO", id);
+        line.put("ID_ITEM", 1);
+        line.put("KODE_ITEM", "SBN01");
+        line.put("NAMA_ITEM", "Sabun");
+        line.put("JUMLAH", 2);
+        line.put("SAT_POSISI", 1);
+        line.put("HARGA", 3500);
+        db.insert("T_SalesOrderD", null, line);
+    }
+
+    @Test
+    public void salesOrderExportRemovesTheAcceptedAndShowsTheRejected() {
+        login();
+        kontro(0, 1, 0);
+        salesOrder(db(), 1);
+        salesOrder(db(), 99);
+        GFMain main = start();
+        tile(main, R.string.b_expimp);
+        Dialog dialog = main.devDialog;
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.gfmei_extd_rb_so)).isChecked());
+        click(dialog, R.id.gfmainexpimp_proses);
+        assertEquals(1, server.salesOrders().size());
+        assertEquals(1, rows("T_SalesOrder"));
+        assertEquals(1, rows("T_SalesOrderD"));
+        String result = message();
+        assertTrue(result, result.startsWith(main.getString(R.string.m_berhasil) + "\t: 1 record\n" + main.getString(R.string.m_gagal) + "\t\t: 1 record"));
+        assertTrue(result, result.contains("Pelanggan 99 tidak ada"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, main.importCount + main.exportCount);
+        assertFalse(dialog.isShowing());
+    }
+
+    static void stockOpname(SQLiteDatabase db, int gudang, int lines) {
+        ContentValues sheet = new ContentValues();
+        sheet.put("ID_GUDANG", gudang);
+        sheet.put("PENANGGUNG_JAWAB", "Andi");
+        sheet.put("CATATAN", "akhir bulan");
+        long id = db.insert("T_StockOpname", null, sheet);
+        for (int i = 0; i < lines; i++) {
+            ContentValues line = new ContentValues();
+            line.put("_IDSTOOP", id);
+            line.put("ID_ITEM", 1 + i % 3);
+            line.put("JUMLAH1", i);
+            line.put("SAT_POSISI1", 1);
+            line.put("JUMLAH2", 0);
+            line.put("SAT_POSISI2", 0);
+            line.put("CATATAN_ITEM", "");
+            db.insert("T_StockOpnameD", null, line);
+        }
+    }
+
+    @Test
+    public void stockOpnameExportSendsPagesOfAHundredLines() throws Exception {
+        login();
+        kontro(0, 0, 1);
+        stockOpname(db(), 1, 150);
+        stockOpname(db(), 9, 2);
+        GFMain main = start();
+        tile(main, R.string.b_expimp);
+        assertTrue(((android.widget.RadioButton) main.devDialog.findViewById(R.id.gfmei_extd_rb_stoop)).isChecked());
+        click(main.devDialog, R.id.gfmainexpimp_proses);
+        assertEquals(1, server.stockOpnames().size());
+        assertEquals(150, server.stockOpnames().get(0).getJSONArray("Detail").length());
+        assertEquals(1, rows("T_StockOpname"));
+        assertEquals(2, rows("T_StockOpnameD"));
+        String result = message();
+        assertTrue(result, result.startsWith("Export 3 " + main.getString(R.string.t_page)));
+        assertTrue(result, result.contains("Gudang 9 tidak ada"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, main.lastResult + main.failedCount);
+    }
+
+    @Test
+    public void configurationSavesTheSettingsAndTheLanguage() {
+        login();
+        GFMain main = start();
+        adminMenu(main, R.id.menu_gfkonfig, "2468");
+        Dialog config = main.devDialog;
+        type(config, R.id.gfmk_pin_bt, "12");
+        click(config, R.id.gfmk_simpan);
+        assertEquals(main.getString(R.string.m_pin4dg), message());
+        type(config, R.id.gfmk_pin_bt, "4321");
+        ((Spinner) config.findViewById(R.id.gfmk_bhs_sp)).setSelection(1);
+        click(config, R.id.gfmk_userlogout_cb);
+        click(config, R.id.gfmk_simpan);
+        assertEquals(main.getString(R.string.m_SimpanKonfigurasitsb), message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        SharedPreferences saved = prefs("GFKonfig_01");
+        assertEquals("4321", saved.getString("PIN", ""));
+        assertEquals(1, saved.getInt("BAHASA", 0));
+        assertTrue(saved.getBoolean("USER_LOGOFF", false));
+        GFMain again = start();
+        assertEquals("Exit", again.getString(R.string.b_exit));
+        assertTrue(again.adapter.titleIds.contains(R.string.b_logout));
+        assertTrue(PinDialog.dialog.isShowing());
+    }
+
+    @Test
+    public void configurationSubDialogsStoreTheirChoice() {
+        login();
+        SQLiteDatabase db = db();
+        for (String[] d : new String[][]{{"1", "Penjualan"}, {"2", "Grosir"}}) {
+            ContentValues v = new ContentValues();
+            v.put("_ID", Integer.parseInt(d[0]));
+            v.put("NAMA_DIVISI", d[1]);
+            db.insert("T_Divisi", null, v);
+        }
+        GFMain main = start();
+        adminMenu(main, R.id.menu_gfkonfig, "2468");
+        Dialog config = main.devDialog;
+
+        click(config, R.id.gfmk_divisidef_bt);
+        ListView divisi = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dldivdef_list_lv);
+        shadowOf(divisi).performItemClick(1);
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, prefs("GFKonfig_01").getInt("DIVISI_DEFAULT", -1));
+        assertEquals("Grosir", ((TextView) config.findViewById(R.id.gfmk_divisidef_tv)).getText().toString());
+        assertEquals(View.GONE, config.findViewById(R.id.gfmk_divisidef_bt).getVisibility());
+
+        click(config, R.id.gfmk_to_hrgjualke_bt);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlhjkdef_list_lv)).performItemClick(2);
+        idle();
+        assertEquals(2, prefs("GFKonfig_01").getInt("TO_HARGAJUALKE", 0));
+        assertEquals(main.getString(R.string.t_harga2), ((Button) config.findViewById(R.id.gfmk_to_hrgjualke_bt)).getText().toString());
+
+        click(config, R.id.gfmk_konfirmasi_bt);
+        Dialog service = ShadowDialog.getLatestDialog();
+        click(service, R.id.dlkfknfrm_enable_cb);
+        type(service, R.id.dlkfknfrm_setiap_et, "5");
+        click(service, R.id.dlkfknfrm_simpan_bt);
+        assertEquals(main.getString(R.string.m_minsetiap10mnt), ShadowToast.getTextOfLatestToast());
+        type(service, R.id.dlkfknfrm_setiap_et, "15");
+        click(service, R.id.dlkfknfrm_simpan_bt);
+        assertTrue(prefs("GFKonfig_Konfirmasi").getBoolean("Service Enable", false));
+        assertEquals(15, prefs("GFKonfig_Konfirmasi").getInt("Setiap", 0));
+        assertFalse(service.isShowing());
+
+        click(config, R.id.gfmk_to_setgrpurecer_bt);
+        Dialog groups = ShadowDialog.getLatestDialog();
+        click(groups, R.id.dlkfeg_tambah_bt);
+        click(groups, R.id.dlkfeg_simpan_bt);
+        assertEquals("[0]", prefs("GFKonfig_01").getString("TO_ECERANLIST_REGROUP", ""));
+    }
+
+    @Test
+    public void logoutExitAndDoubleBack() {
+        login();
+        prefs("GFKonfig_01").edit().putBoolean("USER_LOGOFF", true).commit();
+        GFMain main = start();
+        tile(main, R.string.b_logout);
+        assertEquals(main.getString(R.string.m_logoutuser), message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", prefs("GFPref_Lokasi_01").getString("username", "x"));
+
+        main = start();
+        tile(main, R.string.b_exit);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
+
+        main = start();
+        main.onBackPressed();
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tenTapsAndThePasscodeMailTheDatabase() {
+        GFMain main = start();
+        View layout = main.findViewById(R.id.mainLL);
+        for (int i = 0; i < 10; i++)
+            layout.performClick();
+        Dialog passcode = main.devDialog;
+        type(passcode, R.id.devpsscd_et, "1234567890");
+        click(passcode, R.id.devpsscd_ok);
+        assertFalse(passcode.isShowing());
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(file.getPath()).length() > 0);
+    }
+}
