@@ -202,6 +202,7 @@ public class PrinterTest {
 
         click(order.dialog, R.id.bdtc_cetak);
         String receipt = printed();
+        System.err.println("DBGR " + receipt.replace("\u001b", "<ESC>"));
         assertTrue(receipt.startsWith("\u001bd\u0002"));
         assertTrue(receipt.contains("\u001ba1\u001b3\u001aToko Maju\n\n"));
         assertTrue(receipt.contains(order.getString(R.string.print_nopo) + " : PO-77\n"));
