@@ -1016,7 +1016,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		saveSettings();
 		actionMode = 1;
 		// busy is set before execute(), so a second call while a task is running does not start
-		// another LokasiSyncTask.
+		// another ConfirmOwner.
 		if(!busy) {
 			busy = true;
 			new ConfirmOwner().execute();
@@ -2372,6 +2372,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			return GFMain.this;
 		}
 
+        // The import itself, run by doInBackground.
         public void runSync() {
             JSONObject jsonData;
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,7 +85,11 @@ public class GFMainTest {
 
     static long rows(String table) {
         SQLiteDatabase db = db();
-        return DatabaseUtils.queryNumEntries(db, table);
+        try {
+            return DatabaseUtils.queryNumEntries(db, table);
+        } finally {
+            db.close();
+        }
     }
 
     /** A company record that enables the tiles named by its flags. */
@@ -96,7 +101,9 @@ public class GFMainTest {
         v.put("IsUserTakingOrder", taking);
         v.put("IsUserSalesOrder", sales);
         v.put("IsUserStockOpname", stock);
-        db().insert("T_Kontro", null, v);
+        SQLiteDatabase db = db();
+        db.insert("T_Kontro", null, v);
+        db.close();
     }
 
     static GFMain start() {
@@ -166,6 +173,12 @@ public class GFMainTest {
         assertFalse(list.getBooleanExtra("selectable", true));
         tile(main, R.string.b_stockopname);
         assertEquals(Mdl_StockOpname.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // with only the local location set, online access opens it at once
+        tile(main, R.string.b_onlineaccess);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(GFOnlineAccess.class.getName(), web.getComponent().getClassName());
+        assertEquals(host(), web.getStringExtra("lokasi"));
+        assertEquals("/index.php", web.getStringExtra("path"));
     }
 
     @Test
@@ -250,7 +263,7 @@ public class GFMainTest {
         GFMain main = start();
         tile(main, R.string.b_expimp);
         Dialog dialog = main.devDialog;
-        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.gfmainexpimp_ei_imp)).isChecked());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.gfmainexpimp_ei_imp)).isChecked());
         click(dialog, R.id.gfmainexpimp_proses);
         assertEquals(main.getString(R.string.m_impberhasil), message());
         for (String table : new String[]{"T_Kontro", "T_Gudang", "T_Divisi", "T_MataUang", "T_EceranListGroup1",
@@ -292,12 +305,14 @@ public class GFMainTest {
     public void salesOrderExportRemovesTheAcceptedAndShowsTheRejected() {
         login();
         kontro(0, 1, 0);
-        salesOrder(db(), 1);
-        salesOrder(db(), 99);
+        SQLiteDatabase db = db();
+        salesOrder(db, 1);
+        salesOrder(db, 99);
+        db.close();
         GFMain main = start();
         tile(main, R.string.b_expimp);
         Dialog dialog = main.devDialog;
-        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.gfmei_extd_rb_so)).isChecked());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.gfmei_extd_rb_so)).isChecked());
         click(dialog, R.id.gfmainexpimp_proses);
         assertEquals(1, server.salesOrders().size());
         assertEquals(1, rows("T_SalesOrder"));
@@ -333,11 +348,13 @@ public class GFMainTest {
     public void stockOpnameExportSendsPagesOfAHundredLines() throws Exception {
         login();
         kontro(0, 0, 1);
-        stockOpname(db(), 1, 150);
-        stockOpname(db(), 9, 2);
+        SQLiteDatabase db = db();
+        stockOpname(db, 1, 150);
+        stockOpname(db, 9, 2);
+        db.close();
         GFMain main = start();
         tile(main, R.string.b_expimp);
-        assertTrue(((android.widget.RadioButton) main.devDialog.findViewById(R.id.gfmei_extd_rb_stoop)).isChecked());
+        assertTrue(((RadioButton) main.devDialog.findViewById(R.id.gfmei_extd_rb_stoop)).isChecked());
         click(main.devDialog, R.id.gfmainexpimp_proses);
         assertEquals(1, server.stockOpnames().size());
         assertEquals(150, server.stockOpnames().get(0).getJSONArray("Detail").length());
@@ -385,6 +402,7 @@ public class GFMainTest {
             v.put("NAMA_DIVISI", d[1]);
             db.insert("T_Divisi", null, v);
         }
+        db.close();
         GFMain main = start();
         adminMenu(main, R.id.menu_gfkonfig, "2468");
         Dialog config = main.devDialog;

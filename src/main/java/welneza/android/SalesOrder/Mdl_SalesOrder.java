@@ -134,14 +134,15 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		loadSalesOrders();
 	} // onCreate(Bundle)
 	
-	/**
-	 * Load list sales orders
-	 */
+	// The base calls this hook on Enter in the search fields.
 	@Override
 	public void onItemsChanged(){
 		loadSalesOrders();
 	}
 
+	/**
+	 * Load list sales orders
+	 */
 	public void loadSalesOrders(){
 		String[] colSize = new String[]{};
 		String[] views = new String[]{};

@@ -186,7 +186,7 @@ public class PrinterTest {
         shadowOf(bluetooth).setEnabled(true);
         RuntimeEnvironment.getApplication().getSharedPreferences("GFKonfig_01", 0).edit()
                 .putBoolean("SO_OFFLINE_CETAK", true).putBoolean("SO_CETAK_HARGA", true).commit();
-        // the cart as the item entry leaves it: 2 PCS at 3,500 less 10%
+        // the cart as the item entry leaves it: 2 PCS at 3.500 less 10% (Indonesian number format)
         row("T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi", "JUMLAH", 2, "SAT_POSISI", 1,
                 "SATUAN", "PCS", "HARGA", 7000, "DISC_PERS", 10, "TOTAL_HARGA", 6300, "CATATAN_ITEM", "");
         // the order list picks the currency, then the new order opens for the chosen customer
@@ -202,15 +202,14 @@ public class PrinterTest {
 
         click(order.dialog, R.id.bdtc_cetak);
         String receipt = printed();
-        System.err.println("DBGR " + receipt.replace("\u001b", "<ESC>"));
         assertTrue(receipt.startsWith("\u001bd\u0002"));
         assertTrue(receipt.contains("\u001ba1\u001b3\u001aToko Maju\n\n"));
         assertTrue(receipt.contains(order.getString(R.string.print_nopo) + " : PO-77\n"));
         assertTrue(receipt.contains(order.getString(R.string.print_pelanggan) + " : Toko Sinar Terang\n"));
         assertTrue(receipt.contains("Sabun Mandi\n"));
-        assertTrue(receipt.contains("2 PCS x 3,500.00\n"));
-        assertTrue(receipt.contains("(10%)\n"));
-        assertTrue(receipt.contains("\u001ba2\u001b3\u001a6,300.00\n"));
+        assertTrue(receipt.contains("2,00 PCS x 3.500,00\n"));
+        assertTrue(receipt.contains("(10,00%)\n"));
+        assertTrue(receipt.contains("\u001ba2\u001b3\u001a6.300,00\n"));
         assertTrue(receipt.endsWith("\n\n\u001bd\u0004"));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -44,6 +44,7 @@ import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
 import app.pin.HttpPoster;
 import stubs.server.ShopServer;
+import welneza.android.GFMain;
 import welneza.android.GF_Search_Pelang;
 import welneza.android.R;
 
@@ -59,7 +60,7 @@ public class SalesOrderTest {
         AppSettings.locationPrefs = null;
         AppSettings.defaultPriceLevel = 0;
         db = new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        row("T_Kontro", "DataID", 7, "AtasNama", "Toko Maju", "PenjualanDiscount2", 1);
+        row("T_Kontro", "DataID", 7, "AtasNama", "Toko Maju", "IsUserSalesOrder", 1, "PenjualanDiscount2", 1);
         row("T_MataUang", "_ID", 1, "KODE_MU", "IDR", "DECIMAL", 0, "KURS_TANGGAL", "2024-01-02");
         row("T_MataUang", "_ID", 4, "KODE_MU", "EUR", "DECIMAL", 2, "KURS_TANGGAL", "2024-01-02");
         row("T_Divisi", "_ID", 1, "NAMA_DIVISI", "Penjualan");
@@ -146,7 +147,11 @@ public class SalesOrderTest {
     public void orderListByCurrencyNewOpenAndDelete() {
         order(1, 1, "Toko Sinar Terang");
         long euro = order(4, 2, "Warung Bu Sri");
-        Mdl_SalesOrder list = start(Mdl_SalesOrder.class, null);
+        // the Sales Order tile of the main menu (a default division is set)
+        GFMain main = start(GFMain.class, null);
+        shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_salesorder));
+        idle();
+        Mdl_SalesOrder list = start(Mdl_SalesOrder.class, shadowOf(main).getNextStartedActivity());
         ListView rows = list.findViewById(R.id.so_main_listview_1);
         assertEquals(1, rows.getAdapter().getCount());
         ((Spinner) list.findViewById(R.id.so_main_mu)).setSelection(2);
@@ -177,7 +182,7 @@ public class SalesOrderTest {
         assertEquals("PO-2", edit.getStringExtra("nopo"));
         Mdl_SalesOrder_New opened = start(Mdl_SalesOrder_New.class, edit);
         assertEquals(1, ((ListView) opened.findViewById(R.id.so_new_listview_1)).getAdapter().getCount());
-        assertEquals("EUR", ((android.widget.TextView) opened.findViewById(R.id.so_new_mu)).getText().toString());
+        assertEquals("EUR", ((TextView) opened.findViewById(R.id.so_new_mu)).getText().toString());
 
         // delete it
         list.onContextItemSelected(new RoboMenuItem(R.id.gfsocontext_hapus));
@@ -236,6 +241,8 @@ public class SalesOrderTest {
         order.dialog.findViewById(R.id.bdtc_cetak).performClick();
         assertTrue(new String(PrinterSetupActivity.data).contains("Toko Sinar Terang"));
         assertEquals("1", cell("T_SalesOrder", "CETAK_KE"));
+        order.dialog.findViewById(R.id.bdtc_printsetup).performClick();
+        assertTrue(order.printSetupDialog.isShowing());
 
         prefs("GFKonfig_01").edit().putBoolean("SO_OFFLINE_CETAK", false).putBoolean("SO_EXPORT_CETAK", true).commit();
         cartLine();
@@ -329,6 +336,10 @@ public class SalesOrderTest {
         idle();
         Dialog entry = ShadowDialog.getLatestDialog();
         assertEquals("Sabun Mandi Batang", ((TextView) entry.findViewById(R.id.so_se2_de_text_nama)).getText().toString());
+        Button stock = entry.findViewById(R.id.so_sisastock_bt);
+        stock.performClick();
+        idle();
+        assertEquals("OH2 : 288 PCS\nSL2 : 288 PCS", stock.getText().toString());
         entry.findViewById(R.id.so_se2_de_text_harga).performClick();
         entry.findViewById(R.id.so_se2_de_ph_rb2).performClick();
         pad(entry.findViewById(R.id.so_se2_de_jumlah), "3");
@@ -346,7 +357,9 @@ public class SalesOrderTest {
     @Test
     public void reportListsTheServerOrdersWithTheirDetail() {
         serverOrder();
-        Mdl_SalesOrder_Lap report = start(Mdl_SalesOrder_Lap.class, null);
+        Mdl_SalesOrder list = start(Mdl_SalesOrder.class, null);
+        shadowOf(list).clickMenuItem(R.id.gfso_lap);
+        Mdl_SalesOrder_Lap report = start(Mdl_SalesOrder_Lap.class, shadowOf(list).getNextStartedActivity());
         report.findViewById(R.id.solap_proses).performClick();
         idle();
         ListView orders = report.findViewById(R.id.solap_listview_1);
@@ -356,6 +369,10 @@ public class SalesOrderTest {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Warung Bu Sri", ((TextView) detail.findViewById(R.id.solapd_pelang)).getText().toString());
         assertEquals("PO-9", ((TextView) detail.findViewById(R.id.solapd_po)).getText().toString());
-        assertEquals(1, ((ListView) detail.findViewById(R.id.solapd_listview_1)).getAdapter().getCount());
+        ListView lines = detail.findViewById(R.id.solapd_listview_1);
+        assertEquals(1, lines.getAdapter().getCount());
+        android.view.ViewGroup line = lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
+        assertEquals("Sabun Mandi Batang", ((TextView) line.getChildAt(1)).getText().toString());
+        assertEquals("2 DUS", ((TextView) line.getChildAt(2)).getText().toString());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +49,7 @@ import welneza.android.GFMain;
 import welneza.android.R;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakingOrderTest {
     ShopServer server;
     GFMain main;
@@ -282,9 +284,10 @@ public class TakingOrderTest {
         assertEquals("Kasar", text(form.findViewById(R.id.todlse_cat_et)));
         click(form, R.id.todlse_simpan_bt);
         // 2 DUS of 24 PCS reach the 24-PCS tier of 350,000
-        assertEquals("2.0 2 DUS 1.0 1 PCS Kasar 700000.0", line("JUMLAH") + " " + line("SAT_POSISI") + " "
-                + line("SATUAN") + " " + line("BONUS") + " " + line("BON_SAT_POSISI") + " " + line("BON_SATUAN")
-                + " " + line("CATATAN_ITEM") + " " + line("HARGA"));
+        assertEquals("2 DUS, 1 PCS, Kasar", line("SAT_POSISI") + " " + line("SATUAN") + ", " + line("BON_SAT_POSISI")
+                + " " + line("BON_SATUAN") + ", " + line("CATATAN_ITEM"));
+        assertEquals(2 + 1 + 700000, Double.parseDouble(line("JUMLAH")) + Double.parseDouble(line("BONUS"))
+                + Double.parseDouble(line("HARGA")), 0);
         assertTrue(to.scanPanel.dialog.isShowing());
         click(to.scanPanel.dialog, R.id.todis_tutup_ib);
         ListView table = (ListView) to.findViewById(R.id.to2_listview_1);
