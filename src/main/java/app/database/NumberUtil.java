@@ -77,7 +77,8 @@ public class NumberUtil {
 		String s=text.trim();
 		if(s.isEmpty()) return 0;
 		if(AppSettings.separatorMode==0){
-			if(s.contains(",")) s=s.replace(".", "").replace(",", ".");
+			// "1.000" is a grouped thousand as removetrail leaves it; "1.5" or "3333.333" is plain
+			if(s.contains(",") || s.matches("-?[1-9][0-9]{0,2}(\\.[0-9]{3})+")) s=s.replace(".", "").replace(",", ".");
 		}
 		else{
 			s=s.replace(",", "");

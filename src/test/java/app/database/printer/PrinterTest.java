@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +39,12 @@ import java.util.Collections;
 import app.database.AppSettings;
 import app.database.GfDatabaseHelper;
 import app.database.PrinterSetupActivity;
+import stubs.server.ShopServer;
+import welneza.android.GFMain;
 import welneza.android.R;
 import welneza.android.SalesOrder.Mdl_SalesOrder;
 import welneza.android.SalesOrder.Mdl_SalesOrder_New;
+import welneza.android.TakingOrder.Mdl_TakingOrder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
@@ -211,5 +216,48 @@ public class PrinterTest {
         assertTrue(receipt.contains("(10,00%)\n"));
         assertTrue(receipt.contains("\u001ba2\u001b3\u001a6.300,00\n"));
         assertTrue(receipt.endsWith("\n\n\u001bd\u0004"));
+    }
+
+    @Test
+    public void sentTakingOrderPrintsItsReceipt() throws Exception {
+        ShopServer server = ShopServer.start(0);
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("GFPref_Lokasi_01", 0).edit()
+                    .putString("lokasi", "127.0.0.1:" + server.port())
+                    .putString("username", "sales1").putString("password", "rahasia1").commit();
+            // the shop's data, with printing of taking orders on, comes in through the import
+            GFMain main = Robolectric.buildActivity(GFMain.class).setup().get();
+            idle();
+            shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_expimp));
+            idle();
+            click(main.devDialog, R.id.gfmainexpimp_proses);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
+            shadowOf(bluetooth).setEnabled(true);
+            // an order for Meja 1 as the item entry leaves it
+            RuntimeEnvironment.getApplication().getSharedPreferences("EceranListCurrent", 0).edit()
+                    .putInt("Eceran List ID", 1).putString("Eceran List Current", "Meja 1").commit();
+            row("T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "JUMLAH", 2,
+                    "SAT_POSISI", 1, "SATUAN", "PCS", "HARGA", 7000, "TOTAL_HARGA", 7000, "CATATAN_ITEM", "");
+
+            shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_takingorder));
+            Mdl_TakingOrder order = Robolectric.buildActivity(Mdl_TakingOrder.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            idle();
+            order.findViewById(R.id.to2_simpan).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            click(order.printDialog, R.id.bdtc_cetak);
+
+            String receipt = printed();
+            System.err.println("DBGR " + receipt.replace("\u001b", "<ESC>"));
+            assertTrue(receipt.contains(order.getString(R.string.print_notransaksi) + " : 1001\n"));
+            assertTrue(receipt.contains("Meja 1\n"));
+            assertTrue(receipt.contains("Sabun Mandi Batang\n"));
+            assertTrue(receipt.endsWith("\n\n\u001bd\u0004"));
+        } finally {
+            server.stop();
+        }
     }
 }

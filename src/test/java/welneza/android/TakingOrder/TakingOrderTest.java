@@ -176,6 +176,8 @@ public class TakingOrderTest {
 
     @Test
     public void groupedListFindsItemsByFastKeyAndStepsQuantities() {
+        prefs("GFKonfig_01").edit().putString("TO_SUBINFO_OPSICATATAN", "#1#").commit();
+        db().execSQL("update T_Stock set SUB_INFO1='Giling halus;Kasar' where _ID=4");
         openWithList(1);
         click(R.id.to2_tambahitem);
         Dialog items = to.scanPanel.dialog;
@@ -194,6 +196,14 @@ public class TakingOrderTest {
         list.performItemClick(null, 1, 0);
         idle();
         assertEquals(1.0, Double.parseDouble(line("JUMLAH")), 0);
+        // the picture of an ordered item opens the note chips
+        to.scanPanel.expandPanel.groupAdapter.getChildView(0, 0, false, null, list)
+                .findViewById(R.id.todiei_gambar_div).performClick();
+        Dialog notes = app.itemsearch.OptionButtons.optionDialog;
+        ((ViewGroup) notes.findViewById(R.id.gfco_catatan_gl)).getChildAt(0).findViewById(R.id.btncatopsi_bt).performClick();
+        click(notes, R.id.gfco_simpan);
+        assertEquals("Giling halus", line("CATATAN_ITEM"));
+        assertFalse(notes.isShowing());
         click(items, R.id.todis_itemklikminus_ibt);
         list.performItemClick(null, 1, 0);
         assertEquals(0, count("T_Tempd"));
