@@ -92,7 +92,7 @@ public class PrinterTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** What the printer has received since the last call. */
+    /** What the printer has received since the last call (the shadow socket buffers up to 1024 bytes). */
     static String printed() throws IOException {
         BluetoothSocket socket = PrinterSetupActivity.connector.socket;
         InputStream sink = shadowOf(socket).getOutputStreamSink();
@@ -159,7 +159,7 @@ public class PrinterTest {
     }
 
     @Test
-    public void aPrinterThatDoesNotAnswerGetsNothingAndTheNextPrintConnectsAndSends() throws IOException {
+    public void aStoppedOrRefusedConnectionSendsNothingAndTheNextPrintConnectsAndSends() throws IOException {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
@@ -167,12 +167,22 @@ public class PrinterTest {
         Mdl_SalesOrder screen = openSetupFromSalesOrders();
         Dialog setup = screen.printSetupDialog;
 
-        // the saved printer is tried at once, but it is switched off
+        // the saved printer is tried at once; Disconnect stops the attempt
+        assertTrue(PrinterSetupActivity.connectDialog.isShowing());
+        click(setup, R.id.btdps_disconnect_bt);
+        background.runAll();
+        idle();
+        assertFalse(PrinterSetupActivity.connectDialog.isShowing());
         PrinterConnection connection = PrinterSetupActivity.connector;
-        connection.connectTask.newSocket.close();
+        assertNull(connection.connectTask);
+        assertNull(connection.socket);
+
+        // a printer that does not answer (the shadow hands out the closed socket again) is not connected
+        click(setup, R.id.btdps_connect_bt);
         background.runAll();
         idle();
         assertNull(connection.socket);
+        assertNull(connection.connectTask);
         assertEquals("", text(setup, R.id.btdps_BTconnectstatus_tv));
 
         // switched on again, it takes the next print
@@ -251,10 +261,11 @@ public class PrinterTest {
             click(order.printDialog, R.id.bdtc_cetak);
 
             String receipt = printed();
-            System.err.println("DBGR " + receipt.replace("\u001b", "<ESC>"));
             assertTrue(receipt.contains(order.getString(R.string.print_notransaksi) + " : 1001\n"));
             assertTrue(receipt.contains("Meja 1\n"));
             assertTrue(receipt.contains("Sabun Mandi Batang\n"));
+            assertTrue(receipt.contains("2,00 PCS x 3.500,00\n"));
+            assertTrue(receipt.contains("\u001ba2\u001b3\u001a7.000,00\n\n"));
             assertTrue(receipt.endsWith("\n\n\u001bd\u0004"));
         } finally {
             server.stop();

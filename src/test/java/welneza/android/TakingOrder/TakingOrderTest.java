@@ -3,13 +3,16 @@ package welneza.android.TakingOrder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +49,8 @@ import app.database.GfDatabaseHelper;
 import app.database.PrinterSetupActivity;
 import app.itemsearch.FastKeyDialog;
 import app.itemsearch.GridButtonAdapter;
+import app.itemsearch.ItemSearchDialog;
+import app.itemsearch.OptionButtons;
 import app.itemsearch.StockEntryDialog;
 import stubs.server.ShopServer;
 import welneza.android.GFMain;
@@ -130,7 +138,7 @@ public class TakingOrderTest {
     }
 
     static long count(String table) {
-        return android.database.DatabaseUtils.queryNumEntries(db(), table);
+        return DatabaseUtils.queryNumEntries(db(), table);
     }
 
     /** Opens the Taking Order tile with the given item model. */
@@ -143,11 +151,9 @@ public class TakingOrderTest {
     }
 
     /** Opens the screen and takes the eceran list shown first. */
-    GridView openWithList(int itemModel) {
+    void openWithList(int itemModel) {
         open(itemModel);
-        GridView lists = (GridView) to.regroupAdapter.dialog.findViewById(R.id.tode_eceran_gv);
-        pick(lists, 1);
-        return lists;
+        pick((GridView) to.regroupAdapter.dialog.findViewById(R.id.tode_eceran_gv), 1);
     }
 
     @Test
@@ -158,6 +164,11 @@ public class TakingOrderTest {
         // with no order lines the screen fetches the lists from the server and offers them
         open(3);
         Dialog dialog = to.regroupAdapter.dialog;
+        assertTrue(dialog.isShowing());
+        assertEquals(3, count("T_EceranList"));
+        // its refresh button downloads them again
+        db().delete("T_EceranList", "_ID=3", null);
+        click(dialog, R.id.tode_refresh_ib);
         assertTrue(dialog.isShowing());
         assertEquals(3, count("T_EceranList"));
         GridView lists = (GridView) dialog.findViewById(R.id.tode_eceran_gv);
@@ -192,18 +203,20 @@ public class TakingOrderTest {
         click(keys.dialog, R.id.todfk_search_ib);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Kopi Bubuk 200 g", to.scanPanel.expandPanel.groupAdapter.groups.get(0).children.get(0).nama);
-        // plus mode adds one at each tap, minus mode takes it away again
+        // plus mode adds one at a tap
         list.performItemClick(null, 1, 0);
         idle();
         assertEquals(1.0, Double.parseDouble(line("JUMLAH")), 0);
         // the picture of an ordered item opens the note chips
         to.scanPanel.expandPanel.groupAdapter.getChildView(0, 0, false, null, list)
                 .findViewById(R.id.todiei_gambar_div).performClick();
-        Dialog notes = app.itemsearch.OptionButtons.optionDialog;
-        ((ViewGroup) notes.findViewById(R.id.gfco_catatan_gl)).getChildAt(0).findViewById(R.id.btncatopsi_bt).performClick();
+        Dialog notes = OptionButtons.optionDialog;
+        ((ViewGroup) notes.findViewById(R.id.gfco_catatan_gl)).getChildAt(0).findViewById(R.id.btncatopsi_bt)
+                .performClick();
         click(notes, R.id.gfco_simpan);
         assertEquals("Giling halus", line("CATATAN_ITEM"));
         assertFalse(notes.isShowing());
+        // minus mode takes it away again
         click(items, R.id.todis_itemklikminus_ibt);
         list.performItemClick(null, 1, 0);
         assertEquals(0, count("T_Tempd"));
@@ -228,7 +241,7 @@ public class TakingOrderTest {
     @Test
     public void tileGridsBrowseTheGroupsAndABarcodeSearches() {
         // a second level-2 group under every level-1 group makes level 2 a choice
-        android.content.ContentValues group = new android.content.ContentValues();
+        ContentValues group = new ContentValues();
         group.put("_ID", 9);
         group.put("NAMA_GROUP2", "Lain-lain");
         group.put("GROUPSTK1_ID", 0);
@@ -237,7 +250,7 @@ public class TakingOrderTest {
         openWithList(3);
         click(R.id.to2_tambahitem);
         Dialog items = to.scanPanel.dialog;
-        app.itemsearch.ItemSearchDialog.GridPanel grid = to.scanPanel.gridPanel;
+        ItemSearchDialog.GridPanel grid = to.scanPanel.gridPanel;
         assertEquals(2, grid.group1Grid.getAdapter().getCount());
         pick(grid.group1Grid, 0);
         assertEquals(2, grid.group2Grid.getAdapter().getCount());
@@ -261,7 +274,7 @@ public class TakingOrderTest {
         click(items, R.id.todis_scancari);
         Intent scan = shadowOf(to).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        shadowOf(to).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "TEH01"));
+        shadowOf(to).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "TEH01"));
         idle();
         assertTrue(items.isShowing());
         assertEquals(1, grid.itemSearchGrid.getAdapter().getCount());
@@ -382,9 +395,9 @@ public class TakingOrderTest {
         assertEquals("Meja 1", text(row.getChildAt(1)));
         assertEquals("antar siang", text(row.getChildAt(2)));
         assertEquals("sales1", text(row.getChildAt(3)));
-        assertTrue(text(row.getChildAt(4)).startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        assertTrue(text(row.getChildAt(4)).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         pick(orders, 0);
-        Dialog detail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Meja 1", text(detail.findViewById(R.id.tolapd_ecrl)));
         ListView lines = (ListView) detail.findViewById(R.id.tolapd_listview_1);
         ViewGroup first = (ViewGroup) lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
@@ -395,7 +408,7 @@ public class TakingOrderTest {
     public void eceranRefreshWaitsForTheRunningDownload() {
         openWithList(3);
         Mdl_TakingOrder.UpdateEceranListTask running = to.new UpdateEceranListTask();
-        ReflectionHelpers.setField(running, "mStatus", android.os.AsyncTask.Status.RUNNING);
+        ReflectionHelpers.setField(running, "mStatus", AsyncTask.Status.RUNNING);
         to.updateTask = running;
         click(R.id.to2_EcrList);
         assertSame(running, to.updateTask);
