@@ -612,7 +612,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public static boolean isDeleted(GFMain m) { return m.deleted; }
 
 	// The choices of the import/export dialog: main data, items and customers to import; sales
-	// orders or stock opname to export. Items and customers are skipped after a logout.
+	// orders or stock opname to export.
 	public static boolean canExport(GFMain m) { return m.canExport; }
 	public static boolean getCanImport(GFMain m) { return m.canImport; }
 	public static boolean getCanUpload(GFMain m) { return m.canUpload; }
@@ -1033,8 +1033,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
             AppSettings.loadSettings(GFMain.this.database);
 
-            // Proses sets busy on its first tap. It is cleared here so a newly opened dialog
-            // accepts a tap again.
+            // The server check that Proses starts sets busy. It is cleared here so a newly opened
+            // dialog accepts a tap again.
             busy = false;
 
             devDialog = new Dialog(this);
@@ -1157,9 +1157,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             btnProses.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Any tap after the first is ignored while busy is true.
+                    // A tap is ignored while busy is true, that is while a check it started runs.
                     if (!GFMain.this.busy) {
-                        GFMain.this.busy = true;
 
                         if (actionMode == 1) {
                             // Import goes ahead only when both export checks pass. The checkbox
@@ -3740,6 +3739,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
     	@Override
     	public void onPreExecute(){
     		super.onPreExecute();
+    		busy = true;
     		progressDialog=new ProgressDialog(GFMain.this);
     		progressDialog.setMessage(getResources().getString(R.string.m_mohontunggu));
     		progressDialog.setCancelable(false);

@@ -97,7 +97,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 		String query = "";
 
 		// With kode "AB" and wideSeek off this gives KODE_ITEM LIKE 'AB%'; with wideSeek on it
-		// gives KODE_ITEM LIKE '%AB%'. When showKodeItemMulti is set, the same pattern is also
+		// gives KODE_ITEM LIKE '%AB%'. When multiCodeEnabled is set, the same pattern is also
 		// tried against KODE_ITEM2 to KODE_ITEM5, joined with "or" inside parentheses.
 		if (kodeItem.length() > 0) {
 			query = "KODE_ITEM LIKE "

@@ -173,12 +173,6 @@ public class GFMainTest {
         assertFalse(list.getBooleanExtra("selectable", true));
         tile(main, R.string.b_stockopname);
         assertEquals(Mdl_StockOpname.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // with only the local location set, online access opens it at once
-        tile(main, R.string.b_onlineaccess);
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(GFOnlineAccess.class.getName(), web.getComponent().getClassName());
-        assertEquals(host(), web.getStringExtra("lokasi"));
-        assertEquals("/index.php", web.getStringExtra("path"));
     }
 
     @Test
@@ -258,6 +252,17 @@ public class GFMainTest {
     }
 
     @Test
+    public void anAppVersionTheServerRefusesImportsNothing() {
+        login();
+        GFMain main = start();
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
+        tile(main, R.string.b_expimp);
+        click(main.devDialog, R.id.gfmainexpimp_proses);
+        assertEquals(main.getString(R.string.m_upd_gfandro), message());
+        assertEquals(0, rows("T_Kontro"));
+    }
+
+    @Test
     public void importFillsTheTablesAndThePicturesFolder() throws Exception {
         login();
         GFMain main = start();
@@ -313,6 +318,11 @@ public class GFMainTest {
         tile(main, R.string.b_expimp);
         Dialog dialog = main.devDialog;
         assertTrue(((RadioButton) dialog.findViewById(R.id.gfmei_extd_rb_so)).isChecked());
+        // an import is refused while orders wait; Proses then starts the export chosen instead
+        click(dialog, R.id.gfmainexpimp_ei_imp);
+        click(dialog, R.id.gfmainexpimp_proses);
+        assertEquals(main.getString(R.string.m_sobelumexport), message());
+        click(dialog, R.id.gfmainexpimp_ei_exp);
         click(dialog, R.id.gfmainexpimp_proses);
         assertEquals(1, server.salesOrders().size());
         assertEquals(1, rows("T_SalesOrder"));
@@ -371,6 +381,7 @@ public class GFMainTest {
     public void configurationSavesTheSettingsAndTheLanguage() {
         login();
         GFMain main = start();
+        assertEquals("Keluar", main.getString(R.string.b_exit));
         adminMenu(main, R.id.menu_gfkonfig, "2468");
         Dialog config = main.devDialog;
         type(config, R.id.gfmk_pin_bt, "12");

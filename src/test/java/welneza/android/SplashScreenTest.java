@@ -28,7 +28,10 @@ public class SplashScreenTest {
 
     @Test
     public void grantedStorageOpensMainMenuAfterDelay() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivitySplashScreenWallpaper.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
+        shadowOf(app).grantPermissions(STORAGE);
         long start = SystemClock.uptimeMillis();
         ActivitySplashScreenWallpaper splash = Robolectric.buildActivity(ActivitySplashScreenWallpaper.class).setup().get();
         ViewGroup content = splash.findViewById(android.R.id.content);

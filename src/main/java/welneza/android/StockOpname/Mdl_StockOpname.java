@@ -457,9 +457,9 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				HashMap<String, String> map1 = new HashMap<String, String>();
 				// Rows are numbered from 1 in cursor order, for example "1.", "2.".
 				map1.put("COL0", no+".");
-				s11=NumberUtil.normalizeNumber(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
+				s11=NumberUtil.removetrail(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
 				map1.put("COL1",s11+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN1")));
-				s12=NumberUtil.normalizeNumber(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
+				s12=NumberUtil.removetrail(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
 				map1.put("COL2",s12+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN2")));
 				
 				DataHelper.putCursorString(detailCursor, "NAMA_ITEM", map1, "COL3");
