@@ -432,8 +432,9 @@ public class StockEntryDialog {
                         }
                     } else {
                         // Add mode dari Scanner.
-                        // Jangan tutup dialog kalau qty/bonus masih 0. A hidden quick save from the
-                        // list ends here, so it leaves add mode for the next open.
+                        // Jangan tutup dialog kalau qty/bonus masih 0.
+                        // A hidden quick save from the list ends here and clears fromList, so the
+                        // next open does not write back to that list row.
                         if (!(on > 0 | bon > 0)) {
                             if (dialogShown) {
                                 NumberUtil.showMessageDialog(context, context.getResources().getString(R.string.m_jmlblmisi), null);

@@ -589,7 +589,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 			refreshEceranList();
 			break;
 		case R.id.to2_tambahitem:
-			if (scanPanel.itemModel == 1 && needsReload)
+			if ((scanPanel.itemModel == 1 | scanPanel.itemModel == 2) && needsReload)
 				scanPanel.expandPanel.searchItems("");
 			scanPanel.dialog.show();
 			needsReload = false;

@@ -231,11 +231,22 @@ public class TakingOrderTest {
         assertTrue(to.itemAdapter.dlg.isShowing());
         assertFalse(items.isShowing());
 
+        // the second model shows the same list, which reloads once the order table has changed
         to.finish();
         open(2);
         click(R.id.to2_tambahitem);
         assertTrue(to.scanPanel.dialog.isShowing());
-        assertEquals(2, to.scanPanel.expandPanel.expandableList.getExpandableListAdapter().getGroupCount());
+        list = to.scanPanel.expandPanel.expandableList;
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        click(to.scanPanel.dialog, R.id.todis_tutup_ib);
+        ListView table = (ListView) to.findViewById(R.id.to2_listview_1);
+        table.getOnItemLongClickListener().onItemLongClick(table, null, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(R.id.to2_tambahitem);
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        assertEquals(1, count("T_Tempd"));
     }
 
     @Test
