@@ -1093,6 +1093,7 @@ public class PrinterSetupActivity extends Activity {
 		if(connector!=null){
 			try{
 				connector.disconnect();
+				onPrinterDisconnected();
 			}catch (PrinterException e) {
 				e.printStackTrace();
 			}

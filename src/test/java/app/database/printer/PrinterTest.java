@@ -3,7 +3,6 @@ package app.database.printer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -55,7 +54,6 @@ public class PrinterTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         AppSettings.locationPrefs = null;
         PrinterSetupActivity.connector = null;
         bluetooth = BluetoothAdapter.getDefaultAdapter();
@@ -156,6 +154,7 @@ public class PrinterTest {
 
         click(setup, R.id.btdps_disconnect_bt);
         assertNull(PrinterSetupActivity.connector.socket);
+        assertEquals(screen.getString(R.string.t_disconnected), text(setup, R.id.btdps_BTconnectstatus_tv));
     }
 
     @Test
@@ -183,7 +182,7 @@ public class PrinterTest {
         idle();
         assertNull(connection.socket);
         assertNull(connection.connectTask);
-        assertEquals("", text(setup, R.id.btdps_BTconnectstatus_tv));
+        assertEquals(screen.getString(R.string.t_disconnected), text(setup, R.id.btdps_BTconnectstatus_tv));
 
         // switched on again, it takes the next print
         ShadowBluetoothDevice.reset();
@@ -219,12 +218,14 @@ public class PrinterTest {
         String receipt = printed();
         assertTrue(receipt.startsWith("\u001bd\u0002"));
         assertTrue(receipt.contains("\u001ba1\u001b3\u001aToko Maju\n\n"));
+        assertTrue(receipt.matches("(?s).*" + order.getString(R.string.print_tanggal) + " : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n.*"));
         assertTrue(receipt.contains(order.getString(R.string.print_nopo) + " : PO-77\n"));
         assertTrue(receipt.contains(order.getString(R.string.print_pelanggan) + " : Toko Sinar Terang\n"));
         assertTrue(receipt.contains("Sabun Mandi\n"));
         assertTrue(receipt.contains("2,00 PCS x 3.500,00\n"));
         assertTrue(receipt.contains("(10,00%)\n"));
-        assertTrue(receipt.contains("\u001ba2\u001b3\u001a6.300,00\n"));
+        // the line's total, then the order's
+        assertEquals(3, receipt.split("\u001ba2\u001b3\u001a6.300,00\n", -1).length);
         assertTrue(receipt.endsWith("\n\n\u001bd\u0004"));
     }
 
@@ -262,6 +263,7 @@ public class PrinterTest {
 
             String receipt = printed();
             assertTrue(receipt.contains(order.getString(R.string.print_notransaksi) + " : 1001\n"));
+            assertTrue(receipt.matches("(?s).*" + order.getString(R.string.print_tanggal) + " : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n.*"));
             assertTrue(receipt.contains("Meja 1\n"));
             assertTrue(receipt.contains("Sabun Mandi Batang\n"));
             assertTrue(receipt.contains("2,00 PCS x 3.500,00\n"));

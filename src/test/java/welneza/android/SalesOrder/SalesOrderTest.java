@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -318,9 +319,39 @@ public class SalesOrderTest {
         serverOrder();
         Mdl_StockEntry entry = lineEntry();
         Button stock = entry.findViewById(R.id.so_sisastock_bt);
+        // a refused login asks no stock
+        AppSettings.loginPassword = "salah";
+        stock.performClick();
+        idle();
+        assertEquals(entry.getString(R.string.b_sisastock), stock.getText().toString());
+        AppSettings.loginPassword = "rahasia1";
         stock.performClick();
         idle();
         assertEquals("OH2 : 288 PCS\nSL2 : 192 PCS", stock.getText().toString());
+    }
+
+    @Test
+    public void lineEntryKeepsTheRightsTheMinimumSaleAndThePurchasePrice() {
+        ContentValues rules = new ContentValues();
+        rules.put("MINJUAL_JUMLAH", 1);
+        rules.put("MINJUAL_SATUAN", 2);
+        rules.put("HARGA_BELI_NILAI", 4000);
+        rules.put("HARGA_BELI_JMLKCL", 1);
+        db.update("T_Stock", rules, "_ID=1", null);
+        db.execSQL("update T_Kontro set IsUserSOTidakBolehEditHJ=1");
+        Mdl_StockEntry entry = lineEntry();
+        pad(entry.findViewById(R.id.so_s_entry_jumlah), "10");
+        assertFalse(entry.findViewById(R.id.so_s_entry_harga).isEnabled());
+        entry.findViewById(R.id.so_s_entry_masuklist).performClick();
+        // 10 PCS are below the minimum sale of one DUS of 48
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" : 1 DUS"));
+        pad(entry.findViewById(R.id.so_s_entry_jumlah), "48");
+        entry.findViewById(R.id.so_s_entry_masuklist).performClick();
+        // 160000 a DUS is below the purchase price of 4000 a PCS: confirmed, but the user has no right to it
+        assertEquals(entry.getString(R.string.m_ceknilaijual1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(entry.getString(R.string.m_tdkhakases), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, rows("T_Tempd"));
     }
 
     @Test
@@ -337,6 +368,7 @@ public class SalesOrderTest {
         Dialog entry = ShadowDialog.getLatestDialog();
         assertEquals("Sabun Mandi Batang", ((TextView) entry.findViewById(R.id.so_se2_de_text_nama)).getText().toString());
         Button stock = entry.findViewById(R.id.so_sisastock_bt);
+        assertTrue(stock.isShown());
         stock.performClick();
         idle();
         assertEquals("OH2 : 288 PCS\nSL2 : 288 PCS", stock.getText().toString());
