@@ -1141,9 +1141,9 @@ public class PrinterSetupActivity extends Activity {
 			}
 			else updateBluetoothStatus(true);
 			
-		    // The connector is built once and reused while non-null. Because it is static, its
-		    // callbacks go to the activity instance that created it.
-		    if(connector==null){
+		    // The connector is reused while connected or connecting. An idle one is built again,
+		    // so that its callbacks reach this activity instance, not the one that built it first.
+		    if(connector==null||connector.socket==null&&connector.connectTask==null){
 	            scanDialog = new ProgressDialog(this);
 	            scanDialog.setMessage("Scanning...");
 	            scanDialog.setCancelable(false);

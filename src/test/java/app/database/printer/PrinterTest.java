@@ -184,8 +184,10 @@ public class PrinterTest {
         assertNull(connection.connectTask);
         assertEquals(screen.getString(R.string.t_disconnected), text(setup, R.id.btdps_BTconnectstatus_tv));
 
-        // switched on again, it takes the next print
+        // switched on again, it takes the next print, asked for from another screen
         ShadowBluetoothDevice.reset();
+        screen = openSetupFromSalesOrders();
+        setup = screen.printSetupDialog;
 
         click(setup, R.id.btdps_testprint_bt);
         background.runAll();
