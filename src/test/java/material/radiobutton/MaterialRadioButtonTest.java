@@ -1,20 +1,18 @@
 package material.radiobutton;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.login;
+import static welneza.android.ShopData.start;
+import static welneza.android.ShopData.startShopServer;
+import static welneza.android.ShopData.tile;
 
 import android.content.res.ColorStateList;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import app.database.AppSettings;
 import stubs.server.ShopServer;
 import welneza.android.GFMain;
 import welneza.android.R;
@@ -30,16 +28,10 @@ public class MaterialRadioButtonTest {
 
     @Test
     public void exportImportChoicesAreTintedFromTheThemesColours() throws Exception {
-        server = ShopServer.start(0);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppSettings.locationPrefs = null;
-        RuntimeEnvironment.getApplication().getSharedPreferences("GFPref_Lokasi_01", 0).edit()
-                .putString("lokasi", "127.0.0.1:" + server.port())
-                .putString("username", "sales1").putString("password", "rahasia1").commit();
-        GFMain main = Robolectric.buildActivity(GFMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_expimp));
-        shadowOf(Looper.getMainLooper()).idle();
+        server = startShopServer();
+        login(server);
+        GFMain main = start(GFMain.class, null);
+        tile(main, R.string.b_expimp);
 
         MaterialRadioButton importChoice = main.devDialog.findViewById(R.id.gfmainexpimp_ei_imp);
         ColorStateList tint = importChoice.getButtonTintList();

@@ -1,12 +1,13 @@
 package welneza.android;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.db;
+import static welneza.android.ShopData.idle;
+import static welneza.android.ShopData.prefs;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -19,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AtestTest {
@@ -29,8 +29,8 @@ public class AtestTest {
         AppSettings.locationPrefs = null;
         ContentValues group = new ContentValues();
         group.put("NAMA", "Meja Depan");
-        new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("T_EceranListGroup1", null, group);
-        SharedPreferences eceran = RuntimeEnvironment.getApplication().getSharedPreferences("EceranListCurrent", 0);
+        db().insert("T_EceranListGroup1", null, group);
+        SharedPreferences eceran = prefs("EceranListCurrent");
         eceran.edit().putInt("Eceran List ID", 2).commit();
 
         atest screen = Robolectric.buildActivity(atest.class,
@@ -51,7 +51,7 @@ public class AtestTest {
         assertTrue(eceran.getAll().isEmpty());
 
         screen.findViewById(R.id.b1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(screen.isFinishing());
     }
 }

@@ -2,6 +2,17 @@ package welneza.android;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.click;
+import static welneza.android.ShopData.db;
+import static welneza.android.ShopData.idle;
+import static welneza.android.ShopData.login;
+import static welneza.android.ShopData.pick;
+import static welneza.android.ShopData.press;
+import static welneza.android.ShopData.prefs;
+import static welneza.android.ShopData.rows;
+import static welneza.android.ShopData.startShopServer;
+import static welneza.android.ShopData.tile;
+import static welneza.android.ShopData.type;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -9,11 +20,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,16 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 import app.pin.PinDialog;
 import stubs.server.ShopServer;
 import welneza.android.SalesOrder.Mdl_SalesOrder;
@@ -50,11 +54,7 @@ public class GFMainTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ShopServer.start(0);
-        // the tasks run their background part at once, their results wait for the main looper
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the settings handles are static: let this test's app give them again
-        AppSettings.locationPrefs = null;
+        server = startShopServer();
     }
 
     @After
@@ -62,34 +62,8 @@ public class GFMainTest {
         server.stop();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-    }
-
     String host() {
         return "127.0.0.1:" + server.port();
-    }
-
-    void login() {
-        prefs("GFPref_Lokasi_01").edit().putString("lokasi", host()).putString("username", "sales1")
-                .putString("password", "rahasia1").commit();
-    }
-
-    static SQLiteDatabase db() {
-        return new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
-
-    static long rows(String table) {
-        SQLiteDatabase db = db();
-        try {
-            return DatabaseUtils.queryNumEntries(db, table);
-        } finally {
-            db.close();
-        }
     }
 
     /** A company record that enables the tiles named by its flags. */
@@ -107,16 +81,7 @@ public class GFMainTest {
     }
 
     static GFMain start() {
-        GFMain main = Robolectric.buildActivity(GFMain.class).setup().get();
-        idle();
-        return main;
-    }
-
-    static void tile(GFMain main, int title) {
-        int position = main.adapter.titleIds.indexOf(title);
-        assertTrue(position >= 0);
-        shadowOf(main.gridView).performItemClick(position);
-        idle();
+        return ShopData.start(GFMain.class, null);
     }
 
     static AlertDialog alert() {
@@ -125,20 +90,6 @@ public class GFMainTest {
 
     static String message() {
         return shadowOf(alert()).getMessage().toString();
-    }
-
-    static void press(int button) {
-        alert().getButton(button).performClick();
-        idle();
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
-
-    static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /** Opens the options-menu item through the admin PIN dialog. */
@@ -152,7 +103,7 @@ public class GFMainTest {
 
     @Test
     public void mainMenuShowsTheTilesTheSettingsEnable() {
-        login();
+        login(server);
         kontro(0, 1, 1);
         prefs("GFKonfig_01").edit().putBoolean("USER_LOGOFF", true).commit();
         GFMain main = start();
@@ -193,7 +144,7 @@ public class GFMainTest {
 
     @Test
     public void optionsMenuNeedsTheServerCheckedAdminPin() {
-        login();
+        login(server);
         GFMain main = start();
         adminMenu(main, R.id.menu_gfkonfig, "1111");
         assertEquals(main.getString(R.string.m_pinADMslh), message());
@@ -253,7 +204,7 @@ public class GFMainTest {
 
     @Test
     public void anAppVersionTheServerRefusesImportsNothing() {
-        login();
+        login(server);
         GFMain main = start();
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
         tile(main, R.string.b_expimp);
@@ -264,7 +215,7 @@ public class GFMainTest {
 
     @Test
     public void importFillsTheTablesAndThePicturesFolder() throws Exception {
-        login();
+        login(server);
         GFMain main = start();
         tile(main, R.string.b_expimp);
         Dialog dialog = main.devDialog;
@@ -308,7 +259,7 @@ public class GFMainTest {
 
     @Test
     public void salesOrderExportRemovesTheAcceptedAndShowsTheRejected() {
-        login();
+        login(server);
         kontro(0, 1, 0);
         SQLiteDatabase db = db();
         salesOrder(db, 1);
@@ -356,7 +307,7 @@ public class GFMainTest {
 
     @Test
     public void stockOpnameExportSendsPagesOfAHundredLines() throws Exception {
-        login();
+        login(server);
         kontro(0, 0, 1);
         SQLiteDatabase db = db();
         stockOpname(db, 1, 150);
@@ -379,7 +330,7 @@ public class GFMainTest {
 
     @Test
     public void configurationSavesTheSettingsAndTheLanguage() {
-        login();
+        login(server);
         GFMain main = start();
         assertEquals("Keluar", main.getString(R.string.b_exit));
         adminMenu(main, R.id.menu_gfkonfig, "2468");
@@ -405,7 +356,7 @@ public class GFMainTest {
 
     @Test
     public void configurationSubDialogsStoreTheirChoice() {
-        login();
+        login(server);
         SQLiteDatabase db = db();
         for (String[] d : new String[][]{{"1", "Penjualan"}, {"2", "Grosir"}}) {
             ContentValues v = new ContentValues();
@@ -419,17 +370,14 @@ public class GFMainTest {
         Dialog config = main.devDialog;
 
         click(config, R.id.gfmk_divisidef_bt);
-        ListView divisi = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dldivdef_list_lv);
-        shadowOf(divisi).performItemClick(1);
-        idle();
+        pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dldivdef_list_lv), 1);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, prefs("GFKonfig_01").getInt("DIVISI_DEFAULT", -1));
         assertEquals("Grosir", ((TextView) config.findViewById(R.id.gfmk_divisidef_tv)).getText().toString());
         assertEquals(View.GONE, config.findViewById(R.id.gfmk_divisidef_bt).getVisibility());
 
         click(config, R.id.gfmk_to_hrgjualke_bt);
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlhjkdef_list_lv)).performItemClick(2);
-        idle();
+        pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlhjkdef_list_lv), 2);
         assertEquals(2, prefs("GFKonfig_01").getInt("TO_HARGAJUALKE", 0));
         assertEquals(main.getString(R.string.t_harga2), ((Button) config.findViewById(R.id.gfmk_to_hrgjualke_bt)).getText().toString());
 
@@ -454,7 +402,7 @@ public class GFMainTest {
 
     @Test
     public void logoutExitAndDoubleBack() {
-        login();
+        login(server);
         prefs("GFKonfig_01").edit().putBoolean("USER_LOGOFF", true).commit();
         GFMain main = start();
         tile(main, R.string.b_logout);

@@ -37,8 +37,7 @@ public class ItemSearchTest {
 
     @Test
     public void priceListFromTheMainMenuBrowsesWithTheColumnsTheSettingsShow() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GFKonfig_01", 0).edit()
-                .putBoolean("SEARCHITEM_SHOWCOLBELIDISC", true).commit();
+        ShopData.prefs("GFKonfig_01").edit().putBoolean("SEARCHITEM_SHOWCOLBELIDISC", true).commit();
         GF_Search_Item items = open("selectable", false);
         int disc = Arrays.asList(items.columnTitles).indexOf(items.getString(R.string.lcol_db));
         assertEquals("1", items.columnVisible[disc]);

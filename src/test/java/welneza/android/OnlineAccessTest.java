@@ -2,14 +2,13 @@ package welneza.android;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.login;
 
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
@@ -23,9 +22,7 @@ public class OnlineAccessTest {
     public void onlineAccessPostsTheLoginToTheServersIndexPage() throws Exception {
         ShopServer server = ShopServer.start(0);
         try {
-            Context app = RuntimeEnvironment.getApplication();
-            app.getSharedPreferences("GFPref_Lokasi_01", 0).edit().putString("lokasi", "127.0.0.1:" + server.port())
-                    .putString("username", "sales1").putString("password", "rahasia1").commit();
+            login(server);
             AppSettings.locationPrefs = null;
             GFMain main = Robolectric.buildActivity(GFMain.class).setup().get();
             main.handleMenuItem(R.string.b_onlineaccess);

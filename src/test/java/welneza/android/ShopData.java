@@ -1,22 +1,37 @@
 package welneza.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.database.AppSettings;
 import app.database.GfDatabaseHelper;
+import stubs.server.ShopServer;
 
-/** A small shop in the app's database, as the import leaves it, and a hand for its dialogs. */
+/** A small shop in the app's database, as the import leaves it, the shop's server, and a hand for the screens and dialogs. */
 public class ShopData {
     public static SQLiteDatabase seed() {
-        SQLiteDatabase db = new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = db();
         ContentValues kontro = new ContentValues();
         kontro.put("IsItemMultiKode", 1);
         db.insert("T_Kontro", null, kontro);
@@ -69,6 +84,95 @@ public class ShopData {
     /** Presses a button of the dialog on top and lets its work run. */
     public static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** Starts the shop's server stand-in for a test. */
+    public static ShopServer startShopServer() throws IOException {
+        ShopServer server = ShopServer.start(0);
+        // the tasks run their background part at once, their results wait for the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the settings handles are static: let this test's app give them again
+        AppSettings.locationPrefs = null;
+        return server;
+    }
+
+    /** The login of user sales1 to the server. */
+    public static void login(ShopServer server) {
+        prefs("GFPref_Lokasi_01").edit().putString("lokasi", "127.0.0.1:" + server.port()).putString("username", "sales1")
+                .putString("password", "rahasia1").commit();
+    }
+
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    public static SQLiteDatabase db() {
+        return new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    public static long rows(String table) {
+        SQLiteDatabase db = db();
+        try {
+            return DatabaseUtils.queryNumEntries(db, table);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Inserts a row of column, value pairs. */
+    public static void row(SQLiteDatabase db, String table, Object... values) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < values.length; i += 2)
+            v.put((String) values[i], String.valueOf(values[i + 1]));
+        db.insert(table, null, v);
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a screen and lets its work run. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps a tile of the main menu. */
+    public static void tile(GFMain main, int title) {
+        int position = main.adapter.titleIds.indexOf(title);
+        assertTrue(position >= 0);
+        shadowOf(main.gridView).performItemClick(position);
+        idle();
+    }
+
+    /** The main menu once the shop's data has come in through its import. */
+    public static GFMain importShop() {
+        GFMain main = start(GFMain.class, null);
+        tile(main, R.string.b_expimp);
+        click(main.devDialog, R.id.gfmainexpimp_proses);
+        press(DialogInterface.BUTTON_POSITIVE);
+        return main;
+    }
+
+    public static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    public static void pick(AdapterView<?> list, int position) {
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    /** Presses a button of the alert dialog on top and lets its work run. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 }

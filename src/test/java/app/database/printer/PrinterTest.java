@@ -2,17 +2,25 @@ package app.database.printer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.click;
+import static welneza.android.ShopData.db;
+import static welneza.android.ShopData.idle;
+import static welneza.android.ShopData.importShop;
+import static welneza.android.ShopData.login;
+import static welneza.android.ShopData.pick;
+import static welneza.android.ShopData.prefs;
+import static welneza.android.ShopData.press;
+import static welneza.android.ShopData.row;
+import static welneza.android.ShopData.start;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 import app.database.PrinterSetupActivity;
 import stubs.server.ShopServer;
 import welneza.android.GFMain;
@@ -61,29 +67,13 @@ public class PrinterTest {
         shadowOf(printer).setName("RPP02N");
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
-        db = new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        row("T_Kontro", "DataID", 7, "AtasNama", "Toko Maju");
-        row("T_MataUang", "_ID", 1, "KODE_MU", "IDR", "DECIMAL", 0, "KURS_TANGGAL", "2024-01-02");
-    }
-
-    void row(String table, Object... values) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < values.length; i += 2)
-            v.put((String) values[i], String.valueOf(values[i + 1]));
-        db.insert(table, null, v);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        db = db();
+        row(db, "T_Kontro", "DataID", 7, "AtasNama", "Toko Maju");
+        row(db, "T_MataUang", "_ID", 1, "KODE_MU", "IDR", "DECIMAL", 0, "KURS_TANGGAL", "2024-01-02");
     }
 
     static SharedPreferences printPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("GFKontroPrint", 0);
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
+        return prefs("GFKontroPrint");
     }
 
     static String text(Dialog dialog, int id) {
@@ -101,10 +91,8 @@ public class PrinterTest {
 
     /** The sales order list with printing on, and its printer setup menu item chosen. */
     static Mdl_SalesOrder openSetupFromSalesOrders() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GFKonfig_01", 0).edit()
-                .putBoolean("SO_OFFLINE_CETAK", true).commit();
-        Mdl_SalesOrder screen = Robolectric.buildActivity(Mdl_SalesOrder.class).setup().get();
-        idle();
+        prefs("GFKonfig_01").edit().putBoolean("SO_OFFLINE_CETAK", true).commit();
+        Mdl_SalesOrder screen = start(Mdl_SalesOrder.class, null);
         assertTrue(shadowOf(screen).clickMenuItem(R.id.gfso_printsetup));
         idle();
         return screen;
@@ -128,8 +116,7 @@ public class PrinterTest {
         assertEquals("ON", text(setup, R.id.btdps_btstatus));
         ListView devices = screen.deviceListDialog.findViewById(R.id.bpl_listbluetooth);
         assertEquals(1, devices.getAdapter().getCount());
-        shadowOf(devices).performItemClick(0);
-        idle();
+        pick(devices, 0);
         assertEquals("RPP02N", printPrefs().getString("Nama Device", ""));
         assertEquals(MAC, printPrefs().getString("MAC Device", ""));
         assertEquals("RPP02N", text(setup, R.id.btdps_BTnama_tv));
@@ -200,18 +187,16 @@ public class PrinterTest {
     public void savedSalesOrderPrintsItsReceipt() throws IOException {
         printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
         shadowOf(bluetooth).setEnabled(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("GFKonfig_01", 0).edit()
-                .putBoolean("SO_OFFLINE_CETAK", true).putBoolean("SO_CETAK_HARGA", true).commit();
+        prefs("GFKonfig_01").edit().putBoolean("SO_OFFLINE_CETAK", true).putBoolean("SO_CETAK_HARGA", true).commit();
         // the cart as the item entry leaves it: 2 PCS at 3.500 less 10% (Indonesian number format)
-        row("T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi", "JUMLAH", 2, "SAT_POSISI", 1,
+        row(db, "T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi", "JUMLAH", 2, "SAT_POSISI", 1,
                 "SATUAN", "PCS", "HARGA", 7000, "DISC_PERS", 10, "TOTAL_HARGA", 6300, "CATATAN_ITEM", "");
         // the order list picks the currency, then the new order opens for the chosen customer
         Robolectric.buildActivity(Mdl_SalesOrder.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mdl_SalesOrder_New.class)
                 .putExtra("pelangid", 1).putExtra("pelangnama", "Toko Sinar Terang")
                 .putExtra("divisiid", 1).putExtra("divisinama", "Penjualan");
-        Mdl_SalesOrder_New order = Robolectric.buildActivity(Mdl_SalesOrder_New.class, intent).setup().get();
-        idle();
+        Mdl_SalesOrder_New order = start(Mdl_SalesOrder_New.class, intent);
         ((EditText) order.findViewById(R.id.so_new_po)).setText("PO-77");
         order.findViewById(R.id.so_new_simpan).performClick();
         idle();
@@ -235,32 +220,21 @@ public class PrinterTest {
     public void sentTakingOrderPrintsItsReceipt() throws Exception {
         ShopServer server = ShopServer.start(0);
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("GFPref_Lokasi_01", 0).edit()
-                    .putString("lokasi", "127.0.0.1:" + server.port())
-                    .putString("username", "sales1").putString("password", "rahasia1").commit();
+            login(server);
             // the shop's data, with printing of taking orders on, comes in through the import
-            GFMain main = Robolectric.buildActivity(GFMain.class).setup().get();
-            idle();
-            shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_expimp));
-            idle();
-            click(main.devDialog, R.id.gfmainexpimp_proses);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            GFMain main = importShop();
             printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
             shadowOf(bluetooth).setEnabled(true);
             // an order for Meja 1 as the item entry leaves it
-            RuntimeEnvironment.getApplication().getSharedPreferences("EceranListCurrent", 0).edit()
-                    .putInt("Eceran List ID", 1).putString("Eceran List Current", "Meja 1").commit();
-            row("T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "JUMLAH", 2,
+            prefs("EceranListCurrent").edit().putInt("Eceran List ID", 1).putString("Eceran List Current", "Meja 1").commit();
+            row(db, "T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "JUMLAH", 2,
                     "SAT_POSISI", 1, "SATUAN", "PCS", "HARGA", 7000, "TOTAL_HARGA", 7000, "CATATAN_ITEM", "");
 
             shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_takingorder));
-            Mdl_TakingOrder order = Robolectric.buildActivity(Mdl_TakingOrder.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            idle();
+            Mdl_TakingOrder order = start(Mdl_TakingOrder.class, shadowOf(main).getNextStartedActivity());
             order.findViewById(R.id.to2_simpan).performClick();
             idle();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            press(DialogInterface.BUTTON_POSITIVE);
             click(order.printDialog, R.id.bdtc_cetak);
 
             String receipt = printed();

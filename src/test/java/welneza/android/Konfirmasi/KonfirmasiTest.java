@@ -2,6 +2,9 @@ package welneza.android.Konfirmasi;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.db;
+import static welneza.android.ShopData.idle;
+import static welneza.android.ShopData.prefs;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -10,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -27,7 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 import app.database.ServiceConfigDialog;
 import stubs.server.ShopServer;
 import welneza.android.GFMain;
@@ -50,7 +51,7 @@ public class KonfirmasiTest {
         service(true, 0, 0);
         ContentValues right = new ContentValues();
         right.put("IsUserKonfirmasiSalOrd", 1);
-        new GfDatabaseHelper(app).getWritableDatabase().insert("T_Kontro", null, right);
+        db().insert("T_Kontro", null, right);
     }
 
     @After
@@ -59,12 +60,12 @@ public class KonfirmasiTest {
     }
 
     void location(String local, String web) {
-        app.getSharedPreferences("GFPref_Lokasi_01", 0).edit().putString("lokasi", local).putString("lokasiweb", web)
+        prefs("GFPref_Lokasi_01").edit().putString("lokasi", local).putString("lokasiweb", web)
                 .putString("username", "sales1").putString("password", "rahasia1").commit();
     }
 
     void service(boolean on, int from, int to) {
-        app.getSharedPreferences("GFKonfig_Konfirmasi", 0).edit().putBoolean("Service Enable", on)
+        prefs("GFKonfig_Konfirmasi").edit().putBoolean("Service Enable", on)
                 .putInt("Dari", from).putInt("Sampai", to).putInt("Setiap", 15).commit();
     }
 
@@ -108,7 +109,7 @@ public class KonfirmasiTest {
         config.enableCheckBox.setChecked(true);
         config.intervalEdit.setText("15");
         config.saveButton.performClick();
-        assertTrue(app.getSharedPreferences("GFKonfig_Konfirmasi", 0).getBoolean("Service Enable", false));
+        assertTrue(prefs("GFKonfig_Konfirmasi").getBoolean("Service Enable", false));
         handle(started());
         assertArmed();
     }
@@ -116,7 +117,7 @@ public class KonfirmasiTest {
     @Test
     public void bootArmsTheAlarm() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         handle(started());
         assertArmed();
     }
@@ -162,7 +163,7 @@ public class KonfirmasiTest {
     @Test
     public void blankFirstLocationPollsTheSecond() throws Exception {
         location("", "127.0.0.1:" + server.port());
-        app.getSharedPreferences("GFKonfig_Konfirmasi", 0).edit().putBoolean("IS Cek Lokasi Kedua", true)
+        prefs("GFKonfig_Konfirmasi").edit().putBoolean("IS Cek Lokasi Kedua", true)
                 .putInt("Cek Lokasi Kedua", 1).commit();
         server.addKonfirmasi("SALORD");
         poll();

@@ -2,17 +2,25 @@ package welneza.android.SalesOrder;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.answer;
+import static welneza.android.ShopData.db;
+import static welneza.android.ShopData.idle;
+import static welneza.android.ShopData.login;
+import static welneza.android.ShopData.pick;
+import static welneza.android.ShopData.prefs;
+import static welneza.android.ShopData.row;
+import static welneza.android.ShopData.rows;
+import static welneza.android.ShopData.start;
+import static welneza.android.ShopData.startShopServer;
+import static welneza.android.ShopData.tile;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,15 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
 import app.pin.HttpPoster;
@@ -56,25 +61,22 @@ public class SalesOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ShopServer.start(0);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppSettings.locationPrefs = null;
+        server = startShopServer();
         AppSettings.defaultPriceLevel = 0;
-        db = new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        row("T_Kontro", "DataID", 7, "AtasNama", "Toko Maju", "IsUserSalesOrder", 1, "PenjualanDiscount2", 1);
-        row("T_MataUang", "_ID", 1, "KODE_MU", "IDR", "DECIMAL", 0, "KURS_TANGGAL", "2024-01-02");
-        row("T_MataUang", "_ID", 4, "KODE_MU", "EUR", "DECIMAL", 2, "KURS_TANGGAL", "2024-01-02");
-        row("T_Divisi", "_ID", 1, "NAMA_DIVISI", "Penjualan");
-        row("T_Pelanggan", "_ID", 1, "KODE_PELANG", "C001", "NAMA_PELANG", "Toko Sinar Terang", "HARGA_JUAL", 0);
-        row("T_Pelanggan", "_ID", 2, "KODE_PELANG", "C002", "NAMA_PELANG", "Warung Bu Sri", "HARGA_JUAL", 0);
-        row("T_GroupStk1", "_ID", 1, "NAMA_GROUP1", "Kebutuhan Rumah", "HIDE_TAKING_ORDER", 0);
+        db = db();
+        row(db, "T_Kontro", "DataID", 7, "AtasNama", "Toko Maju", "IsUserSalesOrder", 1, "PenjualanDiscount2", 1);
+        row(db, "T_MataUang", "_ID", 1, "KODE_MU", "IDR", "DECIMAL", 0, "KURS_TANGGAL", "2024-01-02");
+        row(db, "T_MataUang", "_ID", 4, "KODE_MU", "EUR", "DECIMAL", 2, "KURS_TANGGAL", "2024-01-02");
+        row(db, "T_Divisi", "_ID", 1, "NAMA_DIVISI", "Penjualan");
+        row(db, "T_Pelanggan", "_ID", 1, "KODE_PELANG", "C001", "NAMA_PELANG", "Toko Sinar Terang", "HARGA_JUAL", 0);
+        row(db, "T_Pelanggan", "_ID", 2, "KODE_PELANG", "C002", "NAMA_PELANG", "Warung Bu Sri", "HARGA_JUAL", 0);
+        row(db, "T_GroupStk1", "_ID", 1, "NAMA_GROUP1", "Kebutuhan Rumah", "HIDE_TAKING_ORDER", 0);
         // Sabun: 3500 a PCS, 160000 a DUS of 48 from one DUS on
-        row("T_Stock", "_ID", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "GROUP1_NAMA", "Kebutuhan Rumah",
+        row(db, "T_Stock", "_ID", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "GROUP1_NAMA", "Kebutuhan Rumah",
                 "DEFAULT_SATUAN", 1, "SATUAN_01", "PCS", "SATUAN_02", "DUS", "SATUAN_03", "", "SAT_K_01", 1, "SAT_K_02", 48,
                 "MU_HARGAJUAL1", 1, "HARGA_JUAL1_NILAI", 3500, "HARGA_JUAL1_JMLKCL", 1,
                 "MU_HARGAJUAL2", 1, "HARGA_JUAL2_NILAI", 160000, "HARGA_JUAL2_JMLKCL", 48);
-        prefs("GFPref_Lokasi_01").edit().putString("lokasi", "127.0.0.1:" + server.port())
-                .putString("username", "sales1").putString("password", "rahasia1").commit();
+        login(server);
         prefs("GFKontroCurrent").edit().putString("Data ID Database", "7").commit();
         prefs("GFKonfig_01").edit().putInt("DIVISI_DEFAULT", 1).putBoolean("SO_HARGA", true)
                 .putBoolean("SO_PILIHHARGA", true).putBoolean("SO_TAMPIL_STOCK", true)
@@ -84,36 +86,6 @@ public class SalesOrderTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    void row(String table, Object... values) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < values.length; i += 2)
-            v.put((String) values[i], String.valueOf(values[i + 1]));
-        db.insert(table, null, v);
-    }
-
-    static android.content.SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    long rows(String table) {
-        return DatabaseUtils.queryNumEntries(db, table);
-    }
-
-    static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
     }
 
     /** A saved order with one line of item 1. */
@@ -150,8 +122,7 @@ public class SalesOrderTest {
         long euro = order(4, 2, "Warung Bu Sri");
         // the Sales Order tile of the main menu (a default division is set)
         GFMain main = start(GFMain.class, null);
-        shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(R.string.b_salesorder));
-        idle();
+        tile(main, R.string.b_salesorder);
         Mdl_SalesOrder list = start(Mdl_SalesOrder.class, shadowOf(main).getNextStartedActivity());
         ListView rows = list.findViewById(R.id.so_main_listview_1);
         assertEquals(1, rows.getAdapter().getCount());
@@ -166,7 +137,7 @@ public class SalesOrderTest {
         GF_Search_Pelang picker = start(GF_Search_Pelang.class, search);
         picker.findViewById(R.id.spel_cari).performClick();
         shadowOf((ListView) picker.findViewById(R.id.spel_listview_1)).performItemClick(1);
-        press(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(picker.isFinishing());
         shadowOf(list).receiveResult(search, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent newOrder = shadowOf(list).getNextStartedActivity();
@@ -187,7 +158,7 @@ public class SalesOrderTest {
 
         // delete it
         list.onContextItemSelected(new RoboMenuItem(R.id.gfsocontext_hapus));
-        press(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows("T_SalesOrder"));
         assertEquals(1, rows("T_SalesOrderD"));
         assertEquals(0, rows.getAdapter().getCount());
@@ -195,7 +166,7 @@ public class SalesOrderTest {
 
     /** The cart line the line-entry screens leave in T_Tempd: 2 PCS of item 1. */
     void cartLine() {
-        row("T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "JUMLAH", 2, "SAT_POSISI", 1,
+        row(db, "T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi Batang", "JUMLAH", 2, "SAT_POSISI", 1,
                 "SATUAN", "PCS", "BONUS", 0, "BON_SAT_POSISI", 0, "BON_SATUAN", "", "HARGA", 7000, "DISC_PERS", 0,
                 "DISC_PERS2", 0, "DISC_PERS3", 0, "DISC_NILAI", 0, "TOTAL_HARGA", 7000, "CATATAN_ITEM", "");
     }
@@ -349,7 +320,7 @@ public class SalesOrderTest {
         entry.findViewById(R.id.so_s_entry_masuklist).performClick();
         // 160000 a DUS is below the purchase price of 4000 a PCS: confirmed, but the user has no right to it
         assertEquals(entry.getString(R.string.m_ceknilaijual1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        press(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(entry.getString(R.string.m_tdkhakases), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, rows("T_Tempd"));
     }
@@ -363,8 +334,7 @@ public class SalesOrderTest {
         ExpandableListView groups = catalogue.findViewById(R.id.so_se2__ExLV);
         groups.expandGroup(0);
         idle();
-        shadowOf(groups).performItemClick(1);
-        idle();
+        pick(groups, 1);
         Dialog entry = ShadowDialog.getLatestDialog();
         assertEquals("Sabun Mandi Batang", ((TextView) entry.findViewById(R.id.so_se2_de_text_nama)).getText().toString());
         Button stock = entry.findViewById(R.id.so_sisastock_bt);
@@ -396,8 +366,7 @@ public class SalesOrderTest {
         idle();
         ListView orders = report.findViewById(R.id.solap_listview_1);
         assertEquals(1, orders.getAdapter().getCount());
-        shadowOf(orders).performItemClick(0);
-        idle();
+        pick(orders, 0);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Warung Bu Sri", ((TextView) detail.findViewById(R.id.solapd_pelang)).getText().toString());
         assertEquals("PO-9", ((TextView) detail.findViewById(R.id.solapd_po)).getText().toString());

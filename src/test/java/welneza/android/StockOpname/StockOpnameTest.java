@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,7 +91,7 @@ public class StockOpnameTest {
         s.etQty1.setText("3");
         s.spUnit1.setSelection(1);
         s.etQty2.setText("5");
-        shadowOf(Looper.getMainLooper()).idle();
+        ShopData.idle();
         s.btnAddToList.performClick();
         Cursor c = line();
         assertEquals(1.0, value(c, "ID_ITEM"));

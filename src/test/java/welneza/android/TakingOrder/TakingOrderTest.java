@@ -2,22 +2,28 @@ package welneza.android.TakingOrder;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static welneza.android.ShopData.db;
+import static welneza.android.ShopData.idle;
+import static welneza.android.ShopData.importShop;
+import static welneza.android.ShopData.login;
+import static welneza.android.ShopData.pick;
+import static welneza.android.ShopData.prefs;
+import static welneza.android.ShopData.press;
+import static welneza.android.ShopData.rows;
+import static welneza.android.ShopData.start;
+import static welneza.android.ShopData.startShopServer;
+import static welneza.android.ShopData.tile;
+import static welneza.android.ShopData.type;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,15 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 import app.database.PrinterSetupActivity;
 import app.itemsearch.FastKeyDialog;
 import app.itemsearch.GridButtonAdapter;
@@ -55,6 +57,7 @@ import app.itemsearch.StockEntryDialog;
 import stubs.server.ShopServer;
 import welneza.android.GFMain;
 import welneza.android.R;
+import welneza.android.ShopData;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,17 +68,10 @@ public class TakingOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ShopServer.start(0);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppSettings.locationPrefs = null;
-        prefs("GFPref_Lokasi_01").edit().putString("lokasi", "127.0.0.1:" + server.port())
-                .putString("username", "sales1").putString("password", "rahasia1").commit();
+        server = startShopServer();
+        login(server);
         // the shop's data comes in through the main menu's import
-        main = Robolectric.buildActivity(GFMain.class).setup().get();
-        idle();
-        tile(R.string.b_expimp);
-        click(main.devDialog, R.id.gfmainexpimp_proses);
-        press(DialogInterface.BUTTON_POSITIVE);
+        main = importShop();
     }
 
     @After
@@ -83,44 +79,13 @@ public class TakingOrderTest {
         server.stop();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-    }
-
-    static SQLiteDatabase db() {
-        return new GfDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
-
-    void tile(int title) {
-        shadowOf(main.gridView).performItemClick(main.adapter.titleIds.indexOf(title));
-        idle();
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
-
-    static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
-    }
-
-    static void pick(AdapterView<?> list, int position) {
-        shadowOf(list).performItemClick(position);
-        idle();
-    }
-
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
+    // click(int) below hides the shared click of a dialog's view
+    static void click(Dialog dialog, int id) {
+        ShopData.click(dialog, id);
     }
 
     void click(int id) {
@@ -137,17 +102,12 @@ public class TakingOrderTest {
         }
     }
 
-    static long count(String table) {
-        return DatabaseUtils.queryNumEntries(db(), table);
-    }
-
     /** Opens the Taking Order tile with the given item model. */
     void open(int itemModel) {
         prefs("GFKonfig_01").edit().putInt("TO_ITEMMODEL", itemModel).commit();
-        tile(R.string.b_takingorder);
+        tile(main, R.string.b_takingorder);
         Intent started = shadowOf(main).getNextStartedActivity();
-        to = Robolectric.buildActivity(Mdl_TakingOrder.class, started).setup().get();
-        idle();
+        to = start(Mdl_TakingOrder.class, started);
     }
 
     /** Opens the screen and takes the eceran list shown first. */
@@ -165,12 +125,12 @@ public class TakingOrderTest {
         open(3);
         Dialog dialog = to.regroupAdapter.dialog;
         assertTrue(dialog.isShowing());
-        assertEquals(3, count("T_EceranList"));
+        assertEquals(3, rows("T_EceranList"));
         // its refresh button downloads them again
         db().delete("T_EceranList", "_ID=3", null);
         click(dialog, R.id.tode_refresh_ib);
         assertTrue(dialog.isShowing());
-        assertEquals(3, count("T_EceranList"));
+        assertEquals(3, rows("T_EceranList"));
         GridView lists = (GridView) dialog.findViewById(R.id.tode_eceran_gv);
         assertEquals(3, lists.getAdapter().getCount());
         type(dialog, R.id.tode_cari_et, "meja");
@@ -219,10 +179,10 @@ public class TakingOrderTest {
         // minus mode takes it away again
         click(items, R.id.todis_itemklikminus_ibt);
         list.performItemClick(null, 1, 0);
-        assertEquals(0, count("T_Tempd"));
+        assertEquals(0, rows("T_Tempd"));
         // a minus on an item with no line saves nothing, and the next entry is a plain add
         list.performItemClick(null, 1, 0);
-        assertEquals(0, count("T_Tempd"));
+        assertEquals(0, rows("T_Tempd"));
         assertFalse(to.itemAdapter.fromList);
         // dialog mode opens the entry form over the list
         click(items, R.id.todis_itemklikdialog_ibt);
@@ -246,7 +206,7 @@ public class TakingOrderTest {
         click(R.id.to2_tambahitem);
         list.expandGroup(0);
         list.performItemClick(null, 1, 0);
-        assertEquals(1, count("T_Tempd"));
+        assertEquals(1, rows("T_Tempd"));
     }
 
     @Test
@@ -333,7 +293,7 @@ public class TakingOrderTest {
         click(form, R.id.todlse_tutup_bt);
         table.getOnItemLongClickListener().onItemLongClick(table, null, 0, 0);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, count("T_Tempd"));
+        assertEquals(0, rows("T_Tempd"));
         assertEquals(0, table.getAdapter().getCount());
     }
 
@@ -363,7 +323,7 @@ public class TakingOrderTest {
         assertTrue(receipt, receipt.contains("Kopi Bubuk 200 g"));
         assertTrue(receipt, receipt.contains("Meja 1"));
         click(to.printDialog, R.id.bdtc_tutup);
-        assertEquals(0, count("T_Tempd"));
+        assertEquals(0, rows("T_Tempd"));
         // the next order starts from the refreshed eceran lists, where Meja 1 is now filled
         assertTrue(to.regroupAdapter.dialog.isShowing());
         assertEquals(1, ((GridButtonAdapter) ((GridView) to.regroupAdapter.dialog.findViewById(R.id.tode_eceran_gv))
@@ -380,7 +340,7 @@ public class TakingOrderTest {
         assertEquals(to.getString(R.string.m_dataidtdksamaexpto),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.takingOrders().size());
-        assertEquals(1, count("T_Tempd"));
+        assertEquals(1, rows("T_Tempd"));
     }
 
     @Test
