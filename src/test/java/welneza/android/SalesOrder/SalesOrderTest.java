@@ -12,6 +12,7 @@ import static welneza.android.ShopData.row;
 import static welneza.android.ShopData.rows;
 import static welneza.android.ShopData.start;
 import static welneza.android.ShopData.startShopServer;
+import static welneza.android.ShopData.tap;
 import static welneza.android.ShopData.tile;
 
 import android.app.Activity;
@@ -147,13 +148,14 @@ public class SalesOrderTest {
         assertEquals("Penjualan", newOrder.getStringExtra("divisinama"));
 
         // open the order of the row
-        shadowOf(rows).performItemClick(0);
+        tap(rows, 0);
         list.onContextItemSelected(new RoboMenuItem(R.id.gfsocontext_edit));
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(euro, edit.getIntExtra("editid", 0));
         assertEquals("PO-2", edit.getStringExtra("nopo"));
         Mdl_SalesOrder_New opened = start(Mdl_SalesOrder_New.class, edit);
-        assertEquals(1, ((ListView) opened.findViewById(R.id.so_new_listview_1)).getAdapter().getCount());
+        // its line is drawn
+        assertEquals(1, ((ListView) opened.findViewById(R.id.so_new_listview_1)).getChildCount());
         assertEquals("EUR", ((TextView) opened.findViewById(R.id.so_new_mu)).getText().toString());
 
         // delete it
@@ -366,12 +368,12 @@ public class SalesOrderTest {
         idle();
         ListView orders = report.findViewById(R.id.solap_listview_1);
         assertEquals(1, orders.getAdapter().getCount());
-        pick(orders, 0);
+        tap(orders, 0);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Warung Bu Sri", ((TextView) detail.findViewById(R.id.solapd_pelang)).getText().toString());
         assertEquals("PO-9", ((TextView) detail.findViewById(R.id.solapd_po)).getText().toString());
         ListView lines = detail.findViewById(R.id.solapd_listview_1);
-        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals(1, lines.getChildCount());
         android.view.ViewGroup line = lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
         assertEquals("Sabun Mandi Batang", ((TextView) line.getChildAt(1)).getText().toString());
         assertEquals("2 DUS", ((TextView) line.getChildAt(2)).getText().toString());

@@ -12,6 +12,7 @@ import static welneza.android.ShopData.press;
 import static welneza.android.ShopData.rows;
 import static welneza.android.ShopData.start;
 import static welneza.android.ShopData.startShopServer;
+import static welneza.android.ShopData.tap;
 import static welneza.android.ShopData.tile;
 import static welneza.android.ShopData.type;
 
@@ -287,7 +288,7 @@ public class TakingOrderTest {
         ListView table = (ListView) to.findViewById(R.id.to2_listview_1);
         assertEquals(1, table.getAdapter().getCount());
 
-        pick(table, 0);
+        tap(table, 0);
         assertTrue(form.isShowing());
         assertEquals(": " + to.getString(R.string.b_edit), text(form.findViewById(R.id.todlse_status_tv)));
         click(form, R.id.todlse_tutup_bt);
@@ -367,10 +368,11 @@ public class TakingOrderTest {
         assertEquals("antar siang", text(row.getChildAt(2)));
         assertEquals("sales1", text(row.getChildAt(3)));
         assertTrue(text(row.getChildAt(4)).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        pick(orders, 0);
+        tap(orders, 0);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Meja 1", text(detail.findViewById(R.id.tolapd_ecrl)));
         ListView lines = (ListView) detail.findViewById(R.id.tolapd_listview_1);
+        assertEquals(1, lines.getChildCount());
         ViewGroup first = (ViewGroup) lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
         assertEquals("Kopi Bubuk 200 g", text(first.getChildAt(1)));
     }
