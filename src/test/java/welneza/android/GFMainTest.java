@@ -10,6 +10,7 @@ import static welneza.android.ShopData.pick;
 import static welneza.android.ShopData.press;
 import static welneza.android.ShopData.prefs;
 import static welneza.android.ShopData.rows;
+import static welneza.android.ShopData.salesOrder;
 import static welneza.android.ShopData.startShopServer;
 import static welneza.android.ShopData.tile;
 import static welneza.android.ShopData.type;
@@ -237,33 +238,13 @@ public class GFMainTest {
         assertTrue(main.adapter.titleIds.contains(R.string.b_takingorder));
     }
 
-    static void salesOrder(SQLiteDatabase db, int pelanggan) {
-        ContentValues so = new ContentValues();
-        so.put("ID_DIVISI", 1);
-        so.put("ID_MU", 1);
-        so.put("ID_PELANG", pelanggan);
-        so.put("NAMA_PELANG", "Toko");
-        so.put("PO", "PO-" + pelanggan);
-        so.put("TOTAL_ITEM", 1);
-        long id = db.insert("T_SalesOrder", null, so);
-        ContentValues line = new ContentValues();
-        line.put("_IDSO", id);
-        line.put("ID_ITEM", 1);
-        line.put("KODE_ITEM", "SBN01");
-        line.put("NAMA_ITEM", "Sabun");
-        line.put("JUMLAH", 2);
-        line.put("SAT_POSISI", 1);
-        line.put("HARGA", 3500);
-        db.insert("T_SalesOrderD", null, line);
-    }
-
     @Test
     public void salesOrderExportRemovesTheAcceptedAndShowsTheRejected() {
         login(server);
         kontro(0, 1, 0);
         SQLiteDatabase db = db();
-        salesOrder(db, 1);
-        salesOrder(db, 99);
+        salesOrder(db, 1, 1, "Toko");
+        salesOrder(db, 1, 99, "Toko");
         db.close();
         GFMain main = start();
         tile(main, R.string.b_expimp);

@@ -81,6 +81,34 @@ public class ShopData {
         db.insert("T_Pelanggan", null, v);
     }
 
+    /** A saved order with one line of item 1. */
+    public static long salesOrder(SQLiteDatabase db, int currency, int customer, String name) {
+        ContentValues so = new ContentValues();
+        so.put("ID_MU", currency);
+        so.put("ID_DIVISI", 1);
+        so.put("NAMA_DIVISI", "Penjualan");
+        so.put("ID_PELANG", customer);
+        so.put("NAMA_PELANG", name);
+        so.put("PO", "PO-" + customer);
+        so.put("CATATAN", "");
+        so.put("TOTAL_ITEM", 1);
+        so.put("TOTAL_HARGA", 7000);
+        long id = db.insert("T_SalesOrder", null, so);
+        ContentValues line = new ContentValues();
+        line.put("_IDSO", id);
+        line.put("ID_ITEM", 1);
+        line.put("KODE_ITEM", "SBN01");
+        line.put("NAMA_ITEM", "Sabun Mandi Batang");
+        line.put("JUMLAH", 2);
+        line.put("SAT_POSISI", 1);
+        line.put("SATUAN", "PCS");
+        line.put("HARGA", 7000);
+        line.put("TOTAL_HARGA", 7000);
+        line.put("CATATAN_ITEM", "");
+        db.insert("T_SalesOrderD", null, line);
+        return id;
+    }
+
     /** The message of the dialog on top. */
     public static String message() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();

@@ -9,6 +9,7 @@ import static welneza.android.ShopData.login;
 import static welneza.android.ShopData.pick;
 import static welneza.android.ShopData.prefs;
 import static welneza.android.ShopData.row;
+import static welneza.android.ShopData.salesOrder;
 import static welneza.android.ShopData.rows;
 import static welneza.android.ShopData.start;
 import static welneza.android.ShopData.startShopServer;
@@ -89,38 +90,10 @@ public class SalesOrderTest {
         server.stop();
     }
 
-    /** A saved order with one line of item 1. */
-    long order(int currency, int customer, String name) {
-        ContentValues so = new ContentValues();
-        so.put("ID_MU", currency);
-        so.put("ID_DIVISI", 1);
-        so.put("NAMA_DIVISI", "Penjualan");
-        so.put("ID_PELANG", customer);
-        so.put("NAMA_PELANG", name);
-        so.put("PO", "PO-" + customer);
-        so.put("CATATAN", "");
-        so.put("TOTAL_ITEM", 1);
-        so.put("TOTAL_HARGA", 7000);
-        long id = db.insert("T_SalesOrder", null, so);
-        ContentValues line = new ContentValues();
-        line.put("_IDSO", id);
-        line.put("ID_ITEM", 1);
-        line.put("KODE_ITEM", "SBN01");
-        line.put("NAMA_ITEM", "Sabun Mandi Batang");
-        line.put("JUMLAH", 2);
-        line.put("SAT_POSISI", 1);
-        line.put("SATUAN", "PCS");
-        line.put("HARGA", 7000);
-        line.put("TOTAL_HARGA", 7000);
-        line.put("CATATAN_ITEM", "");
-        db.insert("T_SalesOrderD", null, line);
-        return id;
-    }
-
     @Test
     public void orderListByCurrencyNewOpenAndDelete() {
-        order(1, 1, "Toko Sinar Terang");
-        long euro = order(4, 2, "Warung Bu Sri");
+        salesOrder(db, 1, 1, "Toko Sinar Terang");
+        long euro = salesOrder(db, 4, 2, "Warung Bu Sri");
         // the Sales Order tile of the main menu (a default division is set)
         GFMain main = start(GFMain.class, null);
         tile(main, R.string.b_salesorder);
