@@ -136,7 +136,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 			DialogInterface.OnClickListener listenerHapus1 = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Runs only after confirmation. The save button makes the same call when the
-					// header has no responsible person but detail rows exist.
+					// saved header has no responsible person and no detail rows exist.
 					dbHelper.createStockOpnameTables(database);finish();
 				}
 			};
@@ -198,10 +198,10 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 					}
 				};NumberUtil.showConfirmDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_gudgkbsganti),listenerQuest, null);return;}
 				else{database.update("T_StockOpname", newValues,"_ID="+opnameId, null);}
-			}else if(!NumberUtil.hasRows(database,"T_StockOpnameD")){NumberUtil.showMessageDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_pjwbblmisi),null);return;}
+			}else if(isNew||NumberUtil.hasRows(database,"T_StockOpnameD")){NumberUtil.showMessageDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_pjwbblmisi),null);return;}
 			else{
-				// With no responsible person but existing detail rows, this makes the same helper
-				// call as the delete menu action and then closes.
+				// With no responsible person on a saved header without detail rows, this makes the
+				// same helper call as the delete menu action and then closes.
 				dbHelper.createStockOpnameTables(database);}
 			finish();break;
 		// The form is cleared only when no existing line is loaded, so a line opened from the list

@@ -180,6 +180,17 @@ public class StockOpnameTest {
     }
 
     @Test
+    public void saveWithTheResponsiblePersonClearedAsksForItAndKeepsTheCountedLines() {
+        countedLine();
+        Mdl_StockOpname s = Robolectric.buildActivity(Mdl_StockOpname.class).setup().get();
+        s.etResponsible.setText("");
+        s.btnSave.performClick();
+        assertEquals(s.getString(R.string.m_pjwbblmisi), ShopData.message());
+        assertEquals(1, line().getCount());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
     public void menuDeletesTheWholeSheet() {
         countedLine();
         Mdl_StockOpname s = Robolectric.buildActivity(Mdl_StockOpname.class).setup().get();
