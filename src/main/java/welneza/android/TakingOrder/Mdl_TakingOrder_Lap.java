@@ -346,6 +346,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 	public class ReportFetcher extends AsyncTask<String, Void, String> {
 		@Override
 		public String doInBackground(String... string) {
+			response = null;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost("http://" + AppSettings.activeLocation + "/androidphp/takingorderget.php");
 			try {
@@ -384,6 +385,8 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 			}
 			if (response != null) {
 				new ListLoader().execute();
+			} else {
+				NumberUtil.showMessageDialog(Mdl_TakingOrder_Lap.this, getResources().getString(R.string.m_gagalkoneksi), null);
 			}
 		}
 	}

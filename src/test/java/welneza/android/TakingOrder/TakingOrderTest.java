@@ -375,6 +375,12 @@ public class TakingOrderTest {
         assertEquals(1, lines.getChildCount());
         ViewGroup first = (ViewGroup) lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
         assertEquals("Kopi Bubuk 200 g", text(first.getChildAt(1)));
+        // a fetch that can't reach the server says so and shows no earlier report
+        server.stop();
+        lap.findViewById(R.id.tolap_proses).performClick();
+        idle();
+        assertEquals(lap.getString(R.string.m_gagalkoneksi), ShopData.message());
+        assertNull(orders.getAdapter());
     }
 
     @Test
