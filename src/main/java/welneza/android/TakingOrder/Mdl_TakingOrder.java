@@ -185,7 +185,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 							} catch (JSONException e) {
 								strId = "";
 							}
-						tempCV.put("_ID", Integer.parseInt(strId));
+						tempCV.put("_ID", (int) NumberUtil.parseDouble(strId));
 						
 						String strList = "";
 						if (jsonHolder.json != null)
@@ -203,7 +203,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 							} catch (JSONException e) {
 								strGroup1 = "";
 							}
-						tempCV.put("GROUP1_ID", Integer.parseInt(strGroup1));
+						tempCV.put("GROUP1_ID", (int) NumberUtil.parseDouble(strGroup1));
 						
 						String strGroup2 = "";
 						if (jsonHolder.json != null)
@@ -212,7 +212,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 							} catch (JSONException e) {
 								strGroup2 = "";
 							}
-						tempCV.put("GROUP2_ID", Integer.parseInt(strGroup2));
+						tempCV.put("GROUP2_ID", (int) NumberUtil.parseDouble(strGroup2));
 						
 						String strHide = "";
 						if (jsonHolder.json != null)
@@ -221,7 +221,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 							} catch (JSONException e) {
 								strHide = "";
 							}
-						tempCV.put("HIDE", Integer.parseInt(strHide));
+						tempCV.put("HIDE", (int) NumberUtil.parseDouble(strHide));
 						
 						String strFillDate = "";
 						if (jsonHolder.json != null)
@@ -248,7 +248,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 							} catch (JSONException e) {
 								strFillSales = "";
 							}
-						tempCV.put("FILL_SALES", Integer.parseInt(strFillSales));
+						tempCV.put("FILL_SALES", (int) NumberUtil.parseDouble(strFillSales));
 						
 						String strFillPelang = "";
 						if (jsonHolder.json != null)
@@ -257,7 +257,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 							} catch (JSONException e) {
 								strFillPelang = "";
 							}
-						tempCV.put("FILL_PELANG", Integer.parseInt(strFillPelang));
+						tempCV.put("FILL_PELANG", (int) NumberUtil.parseDouble(strFillPelang));
 						
 						String strFillPelNama = "";
 						if (jsonHolder.json != null)

@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +145,16 @@ public class TakingOrderTest {
         assertFalse(dialog.isShowing());
         assertEquals("Meja 2", text(to.findViewById(R.id.to2_EcrList)));
         assertEquals(2, prefs("EceranListCurrent").getInt("Eceran List ID", 0));
+    }
+
+    @Test
+    public void eceranListNotYetFilledComesWithoutSalesAndCustomer() throws Exception {
+        JSONObject list = ((JSONObject) ReflectionHelpers.getField(server, "seed")).getJSONArray("ecrList").getJSONObject(2);
+        list.put("FillSales", JSONObject.NULL).put("FillPelang", JSONObject.NULL);
+        db().delete("T_EceranList", null, null);
+        open(3);
+        assertTrue(to.regroupAdapter.dialog.isShowing());
+        assertEquals(3, rows("T_EceranList"));
     }
 
     @Test
