@@ -684,6 +684,8 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
         );
 		
 		totalPrice = 0;
+		if (cursor != null)
+			cursor.close();
 		cursor = database.query("T_Tempd", null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			int rowCount = 0;
@@ -691,9 +693,11 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 				rowCount++;
 				HashMap<String, String> tempHM = new HashMap<String, String>();
 				
-				database.query("T_Stock", null, 
+				Cursor stockCursor = database.query("T_Stock", null, 
 						DataHelper.newStringBuilder("_ID=").append(cursor.getString(cursor.getColumnIndex("ID_ITEM"))).toString(), 
-						null, null, null, null).moveToFirst();
+						null, null, null, null);
+				stockCursor.moveToFirst();
+				stockCursor.close();
 				String strKodeItem = cursor.getString(cursor.getColumnIndex("KODE_ITEM"));
 				String strCatatanItem = cursor.getString(cursor.getColumnIndex("CATATAN_ITEM"));
 				
