@@ -221,6 +221,7 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 			kasTrfFlag = c.getInt(c
 					.getColumnIndex("IsUserKonfirmasiKasTrf"));
 		}
+		c.close();
 		
 		dbHelper.close();
 	}
@@ -317,7 +318,7 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 				pendingIn.putExtra("lokasi", tempHttpReg);
 				pendingIn.putExtra("path", "/konfirmasi.php");
 				
-				PendingIntent in = PendingIntent.getActivity(this, 0, pendingIn, 0);
+				PendingIntent in = PendingIntent.getActivity(this, 0, pendingIn, PendingIntent.FLAG_UPDATE_CURRENT);
 				Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				
 				Notification builder = new Notification.Builder(this)
