@@ -49,7 +49,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	
 	/**
 	 * detailId above zero means an existing T_Tempd row is being edited. savedUnit holds the unit
-	 * that row was saved with, and is cleared once the unit changes.
+	 * that row was saved with, and is cleared once the unit, the price level or the item changes.
 	 */
 	public int itemId, detailId, savedUnit;
 	public boolean priceFocused, priceTotalFocused, discPctFocused, 
@@ -358,7 +358,8 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	public void calculatePrices(int itemId, EditText qtyInput, EditText priceInput, EditText totalInput) {
 		// Stored prices survive only while savedUnit is nonzero and matches the selected unit. The
 		// first time the unit differs, savedUnit is cleared, so every later call recalculates,
-		// even after switching back. New lines start with savedUnit 0 and always recalculate.
+		// even after switching back. Picking a price level or another item clears it too. New
+		// lines start with savedUnit 0 and always recalculate.
 		if (savedUnit == 0 || savedUnit != unitId1) {
 			savedUnit = 0;
 			super.calculatePrices(itemId, qtyInput, priceInput, totalInput);
@@ -546,10 +547,11 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			// -1 is RESULT_OK. Choosing a new item resets both units to that item's DEFAULT_SATUAN
-			// and rebuilds both spinners.
+			// -1 is RESULT_OK. Choosing a new item resets both units to that item's DEFAULT_SATUAN,
+			// clears savedUnit so the item is priced anew, and rebuilds both spinners.
 			if (resultCode == -1) {
 				itemId = data.getIntExtra("id", 0);
+				savedUnit = 0;
 				itemCodeView.setText(data.getStringExtra("kode"));
 				itemNameView.setText(data.getStringExtra("nama"));
 				
@@ -566,14 +568,16 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	}
 
 	/**
-	 * The chosen level is stored in the shared AppSettings. Prices are recomputed only when a
-	 * quantity is already entered.
+	 * The chosen level is stored in the shared AppSettings. It clears savedUnit, so an edited
+	 * line no longer keeps its stored prices. Prices are recomputed only when a quantity is
+	 * already entered.
 	 */
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.gf_ph1:
 				priceTypeLabel.setText(getResources().getString(R.string.t_harga1));
 				AppSettings.selectedPriceLevel = 1;
+				savedUnit = 0;
 				if (DataHelper.parseEditDouble(qtyField) > 0.0) {
 					calculatePrices(itemId, qtyField, priceField, priceTotalField);
 					recalcLine(1);
@@ -583,6 +587,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			case R.id.gf_ph2:
 				priceTypeLabel.setText(getResources().getString(R.string.t_harga2));
 				AppSettings.selectedPriceLevel = 2;
+				savedUnit = 0;
 				if (DataHelper.parseEditDouble(qtyField) > 0.0) {
 					calculatePrices(itemId, qtyField, priceField, priceTotalField);
 					recalcLine(1);
@@ -592,6 +597,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			case R.id.gf_ph3:
 				priceTypeLabel.setText(getResources().getString(R.string.t_harga3));
 				AppSettings.selectedPriceLevel = 3;
+				savedUnit = 0;
 				if (DataHelper.parseEditDouble(qtyField) > 0.0) {
 					calculatePrices(itemId, qtyField, priceField, priceTotalField);
 					recalcLine(1);
@@ -601,6 +607,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			case R.id.gf_ph4:
 				priceTypeLabel.setText(getResources().getString(R.string.t_harga4));
 				AppSettings.selectedPriceLevel = 4;
+				savedUnit = 0;
 				if (DataHelper.parseEditDouble(qtyField) > 0.0) {
 					calculatePrices(itemId, qtyField, priceField, priceTotalField);
 					recalcLine(1);
@@ -610,6 +617,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			case R.id.gf_ph5:
 				priceTypeLabel.setText(getResources().getString(R.string.t_harga5));
 				AppSettings.selectedPriceLevel = 5;
+				savedUnit = 0;
 				if (DataHelper.parseEditDouble(qtyField) > 0.0) {
 					calculatePrices(itemId, qtyField, priceField, priceTotalField);
 					recalcLine(1);
@@ -619,6 +627,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			case R.id.gf_phdef:
 				priceTypeLabel.setText(getResources().getString(R.string.t_harga));
 				AppSettings.selectedPriceLevel = 0;
+				savedUnit = 0;
 				if (DataHelper.parseEditDouble(qtyField) > 0.0) {
 					calculatePrices(itemId, qtyField, priceField, priceTotalField);
 					recalcLine(1);
@@ -772,7 +781,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 			unitId2 = NumberUtil.parseDouble(intent.getStringExtra("bonjml")) > 0.0
 			                 ? intent.getIntExtra("bonsat", 0) : defaultUnit;
 			// This records the stored unit so calculatePrices keeps the stored prices until the
-			// unit spinner changes.
+			// unit spinner, the price level or the item changes.
 			savedUnit = unitId1;
 			
 			// Unit price and unit discount are rebuilt from the stored totals, for example harga

@@ -249,6 +249,33 @@ public class SalesOrderTest {
         assertEquals(168000000, number("T_Tempd", "TOTAL_HARGA"), 0);
     }
 
+    @Test
+    public void editedLineTakesThePickedPriceLevelAndThePickedItemsPrice() {
+        row(db, "T_Stock", "_ID", 2, "KODE_ITEM", "SBN02", "NAMA_ITEM", "Sabun Cair", "DEFAULT_SATUAN", 1, "SATUAN_01", "PCS",
+                "SATUAN_02", "", "SAT_K_01", 1, "MU_HARGAJUAL1", 1, "HARGA_JUAL1_NILAI", 5000, "HARGA_JUAL1_JMLKCL", 1);
+        cartLine();
+        Mdl_SalesOrder_New order = newOrder();
+        tap(order.findViewById(R.id.so_new_listview_1), 0);
+        Intent edit = shadowOf(order).getNextStartedActivityForResult().intent;
+        Mdl_StockEntry entry = start(Mdl_StockEntry.class, edit);
+        assertEquals(7000, NumberUtil.parseDouble(text(entry, R.id.so_s_entry_harga_t)), 0);
+        // price level 2 is 160000 for 48 PCS
+        entry.findViewById(R.id.so_s_entry_text_harga).performClick();
+        entry.onContextItemSelected(new RoboMenuItem(R.id.gf_ph2));
+        assertEquals(6667, NumberUtil.parseDouble(text(entry, R.id.so_s_entry_harga_t)), 1);
+
+        // another item of the same unit picked in the search is priced as that item: 2 PCS of 5000
+        entry = start(Mdl_StockEntry.class, edit);
+        entry.findViewById(R.id.so_s_entry_cariitem).performClick();
+        Intent search = shadowOf(entry).getNextStartedActivityForResult().intent;
+        shadowOf(entry).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("id", 2).putExtra("kode", "SBN02").putExtra("nama", "Sabun Cair"));
+        idle();
+        assertEquals(10000, NumberUtil.parseDouble(text(entry, R.id.so_s_entry_harga_t)), 0);
+        entry.findViewById(R.id.so_s_entry_masuklist).performClick();
+        assertEquals("2", cell("T_Tempd", "ID_ITEM"));
+        assertEquals(10000, number("T_Tempd", "TOTAL_HARGA"), 0);
+    }
+
     /** Uploads an order of 2 DUS of item 1 to the stand-in, dated today, as the app's export does. */
     void serverOrder() {
         List<NameValuePair> p = new ArrayList<>();
