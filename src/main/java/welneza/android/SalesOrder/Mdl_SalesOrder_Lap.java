@@ -254,6 +254,8 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		{
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost("http://" + AppSettings.activeLocation + "/androidphp/salesorderget.php");
+			// Only a reply of this fetch may set it, so a failure leaves it null
+			jsonData = null;
 			
 			try
 			{
@@ -278,12 +280,13 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			}
 			catch (ClientProtocolException e)
 			{
-				// Ignored; the previous result stays
+				// Ignored; jsonData stays null and onPostExecute reports the failure
 			}
 			catch (IOException | JSONException e)
 			{
-				// Ignored; the previous result stays
+				// Ignored; jsonData stays null and onPostExecute reports the failure
 			}
+			client.getConnectionManager().shutdown();
 			
 			return null;
 		}
@@ -298,6 +301,8 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			
 			if(jsonData != null)
 				new ListTask().execute();
+			else
+				NumberUtil.showMessageDialog(Mdl_SalesOrder_Lap.this, getResources().getString(R.string.m_konekservergagal), null);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import static welneza.android.ShopData.answer;
 import static welneza.android.ShopData.db;
 import static welneza.android.ShopData.idle;
 import static welneza.android.ShopData.login;
+import static welneza.android.ShopData.message;
 import static welneza.android.ShopData.pick;
 import static welneza.android.ShopData.prefs;
 import static welneza.android.ShopData.row;
@@ -377,5 +378,17 @@ public class SalesOrderTest {
         android.view.ViewGroup line = lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
         assertEquals("Sabun Mandi Batang", ((TextView) line.getChildAt(1)).getText().toString());
         assertEquals("2 DUS", ((TextView) line.getChildAt(2)).getText().toString());
+        detail.findViewById(R.id.solap_tutup).performClick();
+
+        // a fetch that cannot reach the server says so and shows no earlier report as its answer
+        server.stop();
+        report.findViewById(R.id.solap_proses).performClick();
+        idle();
+        assertEquals(report.getString(R.string.m_konekservergagal), message());
+        assertNull(orders.getAdapter());
+        // the last report is still there to view on purpose
+        report.findViewById(R.id.solap_lastview).performClick();
+        idle();
+        assertEquals(1, orders.getAdapter().getCount());
     }
 }
