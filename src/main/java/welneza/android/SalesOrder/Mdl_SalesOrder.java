@@ -221,7 +221,8 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		}
 		
 		// A null selection returns every row. The cursor is kept in a field because the click
-		// handler, edit and preview read from it later.
+		// handler, edit and preview read from it later; the one it replaces is closed.
+		if (cursor != null) cursor.close();
 		cursor = database.query(orderTable, null, (where == "") ? null : where, null, null, null, null);
 		
 		HashMap<String, String> item = new HashMap<String, String>();

@@ -121,6 +121,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 				do { totalHarga += tempCursor.getDouble(tempCursor.getColumnIndex("TOTAL_HARGA")); }
 				while(tempCursor.moveToNext());
 			}
+			tempCursor.close();
 			if (totalItems > 0) {
 				if (pelangganId > 0) {
 					if (exportMode) { showExportDialog(); } else { saveOrder(); }
@@ -453,7 +454,8 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 					}
 				}
 				else { errorMessage = "Reject\t\t\t\t\t\t\t: " + result; }
-	        } catch (ClientProtocolException e) { } catch (IOException e) { }
+	        } catch (ClientProtocolException e) { errorMessage = getResources().getString(R.string.m_konekservergagal) + "\n" + e.getMessage(); }
+	        catch (IOException e) { errorMessage = getResources().getString(R.string.m_konekservergagal) + "\n" + e.getMessage(); }
 			return result;
 		}
 		@Override
@@ -495,7 +497,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		else {
 			cv.put("INPUT_DATETIME", inputDatetime);
 			database.insert(orderTable, "_ID", cv);	// tabel header
-			cursor = database.query(orderTable, null, null, null, null, null, null); cursor.moveToLast(); savedId = cursor.getInt(0);
+			cursor = database.query(orderTable, null, null, null, null, null, null); cursor.moveToLast(); savedId = cursor.getInt(0); cursor.close();
 			tempInputDatetime = "";
 		}
 		// isi detail
@@ -524,6 +526,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 				database.insert(orderDetailTable, "_ID", cv2);
 			} while(tempCursor.moveToNext());
 		}
+		tempCursor.close();
 		totalItems = 0; totalHarga = 0;
 		serverId = 0; serverNomor = 0; serverTanggal = ""; serverPukul = "";
 		// kosongkan tabel temp

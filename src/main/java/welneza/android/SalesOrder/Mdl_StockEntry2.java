@@ -283,6 +283,7 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
                             NumberUtil.showConfirmDialog(arg0.getContext(), getResources().getString(R.string.m_yakinhapus) + "\n" + NAMA_ITEM, doHapus, null);
                         }
                     }
+                    cursor.close();
                     // Returning true consumes the long-click on item rows even when no entry
                     // exists; group rows return false and keep default handling.
                     return true;
@@ -455,5 +456,6 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
                 dataCursor.close();
             } while (groupCursor.moveToNext());
         }
+        groupCursor.close();
     }
 }
