@@ -27,6 +27,8 @@ public class ActivitySplashScreenWallpaper extends l {
 
     public boolean permissionRequested;
     public List<String> missingPermissions;
+    // holds the pending start of the main screen, so that leaving the splash can remove it
+    public Handler handler;
 
     public ActivitySplashScreenWallpaper() {
         missingPermissions = new ArrayList<>();
@@ -116,6 +118,21 @@ public class ActivitySplashScreenWallpaper extends l {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // back from the app's settings (or from another app): the permissions may have changed
+        requestPermissionsOrContinue();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocalizedContextWrapper.wrapWithLocale(newBase));
     }
@@ -129,7 +146,7 @@ public class ActivitySplashScreenWallpaper extends l {
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if(missingPermissions.isEmpty()){
-            final Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,5 +58,22 @@ public class SplashScreenTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShopData.idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storageGrantedInTheAppSettingsOpensMainMenuOnReturn() {
+        ActivityController<ActivitySplashScreenWallpaper> screen = Robolectric.buildActivity(ActivitySplashScreenWallpaper.class).setup();
+        ActivitySplashScreenWallpaper splash = screen.get();
+        shadowOf(splash).clearNextStartedActivities();
+        // "don't ask again": no rationale, so the dialog offers the app's settings
+        splash.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShopData.idle();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        screen.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(GFMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
