@@ -195,7 +195,10 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 				: "")
 				+ query;
 		// With no filter and no stock-opname condition the selection is null, so every row of
-		// T_Stock is returned.
+		// T_Stock is returned. The previous search's cursor is closed first.
+		if (itemCursor != null) {
+			itemCursor.close();
+		}
 		itemCursor = database.query("T_Stock", columnNames, (query == "" ? null
 				: query), null, null, null, null);
 
