@@ -165,8 +165,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				null, null, null, null);
 
 		c.moveToFirst();
+		int count = c.getCount();
+		c.close();
 
-		if (c.getCount() == 0) {
+		if (count == 0) {
 			return true;
 		}
 		
@@ -180,8 +182,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		Cursor c = database.query("T_StockOpname", null, null, null, null, null, null);
 
 		c.moveToFirst();
+		int count = c.getCount();
+		c.close();
 
-		if (c.getCount() == 0) {
+		if (count == 0) {
 			return true;
 		}
 		NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_stoopbelumexport), null);
@@ -1885,6 +1889,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 						
 						// ID returned by the server, sent back with the following pages
 						int id = 0;
+						// the local sheet is removed only once every one of its pages is accepted
+						int pagesAccepted = 0;
 						
 						/* Export per seratus detail item */
 						
@@ -1989,6 +1995,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										
 									}else{
 										lastResult++;
+										pagesAccepted++;
 										
 										id = 0;
 										if(jobj != null){
@@ -2000,8 +2007,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										}
 										s3 = s3.replace("&nbsp;", " ");
 										
-										database.delete("T_StockOpname", "_ID=" + id_, null);
-										database.delete("T_StockOpnameD", "_IDSTOOP=" + id_, null);
+										if(pagesAccepted == i){
+											database.delete("T_StockOpname", "_ID=" + id_, null);
+											database.delete("T_StockOpnameD", "_IDSTOOP=" + id_, null);
+										}
 										
 										GFMain.setErrorLog(GFMain.this, errorLog + s + s3 + "\n");
 									}
@@ -2014,9 +2023,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 								}
 								
 							}catch(ClientProtocolException e){
-								
+								GFMain.incrementStepCount(GFMain.this);
+								lastMessage += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}catch(IOException e){
-								
+								GFMain.incrementStepCount(GFMain.this);
+								lastMessage += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}
 						}
 					}while(c.moveToNext());
@@ -2196,10 +2207,12 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                 nextExportCount(GFMain.this);
                                 setPassWord(GFMain.this, getPassWord(GFMain.this) + "Reject\t\t\t\t\t\t\t: " + resultMaster);
                             }
-                        } catch (ClientProtocolException ignored) {
-
-                        } catch (IOException ignored) {
-
+                        } catch (ClientProtocolException e) {
+                            nextExportCount(GFMain.this);
+                            setPassWord(GFMain.this, getPassWord(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
+                        } catch (IOException e) {
+                            nextExportCount(GFMain.this);
+                            setPassWord(GFMain.this, getPassWord(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
                         }
                     } while (summaryCursor.moveToNext());
                 }
@@ -2488,6 +2501,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     else if (mCursor.moveToFirst()) {
                         database.update("T_Kontro", kontroValues, DataHelper.concatTwo("DataID=", dataId), null);
                     }
+                    mCursor.close();
 
                     // keep the database id
                     SharedPreferences.Editor editor = AppSettings.kontroCurrentPrefs.edit();
@@ -3772,7 +3786,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				progressDialog.dismiss();
 			}
 	    	if(errorNotifMsg1.isEmpty()){
-	    		if(serverResultOne.contains("Object not found") || serverResultOne.trim().equals("")){
+	    		if(serverResultOne.contains("Object not found") || serverResultOne.trim().equals("")
+	    				|| !serverResultOne.trim().matches("\\d+")){
 	    			String s=getResources().getString(R.string.m_getvs_no)+"\n"+
 	    					getResources().getString(R.string.m_upd_webakses);
 	    			NumberUtil.showMessageDialog(GFMain.this, s, null);
@@ -3781,8 +3796,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	    					getResources().getString(R.string.m_upd_webakses);
 	    			NumberUtil.showMessageDialog(GFMain.this, s, null);
 	    		}else{
-	    			// Both server results must be plain integers by this point. The earlier checks
-	    			// only rule out empty text and "Object not found".
+	    			// The web-access version is a plain integer by this point; any other reply, such
+	    			// as another web server's error page, took the first branch.
 	    			if(Integer.parseInt(serverResultOne.trim().toString())<Integer.parseInt(
 	    				getResources().getString(R.string.gfwebakes_getversion_minimal))){
 	    				String s=getResources().getString(R.string.m_upd_webakses);

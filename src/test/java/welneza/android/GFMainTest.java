@@ -17,6 +17,7 @@ import static welneza.android.ShopData.type;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -40,11 +43,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.pin.PinDialog;
+import com.sun.net.httpserver.HttpServer;
 import stubs.server.ShopServer;
 import welneza.android.SalesOrder.Mdl_SalesOrder;
 import welneza.android.StockOpname.Mdl_StockOpname;
@@ -307,6 +315,83 @@ public class GFMainTest {
         assertTrue(result, result.contains("Gudang 9 tidak ada"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, main.lastResult + main.failedCount);
+    }
+
+    @Test
+    public void stockOpnameKeepsASheetWhoseLaterPageIsRefused() throws Exception {
+        login(server);
+        kontro(0, 0, 1);
+        SQLiteDatabase db = db();
+        stockOpname(db, 1, 150);
+        ContentValues unknown = new ContentValues();
+        unknown.put("ID_ITEM", 999);
+        db.update("T_StockOpnameD", unknown, "_ID=?", new String[]{"120"});
+        db.close();
+        GFMain main = start();
+        tile(main, R.string.b_expimp);
+        click(main.devDialog, R.id.gfmainexpimp_proses);
+        assertEquals(100, server.stockOpnames().get(0).getJSONArray("Detail").length());
+        assertEquals(1, rows("T_StockOpname"));
+        assertEquals(150, rows("T_StockOpnameD"));
+        assertTrue(message(), message().contains("item 999 tidak ada"));
+    }
+
+    /** Stops the shop's server when the export's progress reaches stopAt: the next post finds no server. */
+    @Implements(ProgressDialog.class)
+    public static class ServerGoneAt extends ShadowProgressDialog {
+        static ShopServer server;
+        static int stopAt, progress;
+
+        @Implementation
+        protected void incrementProgressBy(int diff) {
+            if ((progress += diff) == stopAt)
+                server.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = ServerGoneAt.class)
+    public void stockOpnamePageThatCannotBeSentCountsAsFailed() {
+        login(server);
+        kontro(0, 0, 1);
+        SQLiteDatabase db = db();
+        stockOpname(db, 1, 150);
+        db.close();
+        GFMain main = start();
+        tile(main, R.string.b_expimp);
+        ServerGoneAt.server = server;
+        ServerGoneAt.stopAt = 101;
+        ServerGoneAt.progress = 0;
+        click(main.devDialog, R.id.gfmainexpimp_proses);
+        String result = message();
+        assertTrue(result, result.startsWith("Export 2 " + main.getString(R.string.t_page) + "\n" + main.getString(R.string.m_berhasil)
+                + "\t: 1\n" + main.getString(R.string.m_gagal) + "\t\t: 1"));
+        assertTrue(result, result.contains(main.getString(R.string.m_gagalkoneksi)));
+        assertEquals(150, rows("T_StockOpnameD"));
+    }
+
+    @Test
+    public void aVersionReplyThatIsNoNumberIsReported() throws Exception {
+        // a web server whose 404 page is not "Object not found", where the version script is missing
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/", ex -> {
+            boolean login = ex.getRequestURI().getPath().endsWith("/getlogin.php");
+            byte[] page = (login ? "{\"DataID\":\"7\",\"IsUserValid\":1}" : "<html><h1>404 Not Found</h1></html>").getBytes();
+            ex.sendResponseHeaders(login ? 200 : 404, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        web.start();
+        try {
+            login(server);
+            prefs("GFPref_Lokasi_01").edit().putString("lokasi", "127.0.0.1:" + web.getAddress().getPort()).commit();
+            GFMain main = start();
+            tile(main, R.string.b_expimp);
+            click(main.devDialog, R.id.gfmainexpimp_proses);
+            assertEquals(main.getString(R.string.m_getvs_no) + "\n" + main.getString(R.string.m_upd_webakses), message());
+        } finally {
+            web.stop(0);
+        }
     }
 
     @Test
