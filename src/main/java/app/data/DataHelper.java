@@ -37,9 +37,8 @@ public class DataHelper {
             } catch (JSONException e) {
             }
         }
-        // With no JSON or a missing key, jsonVal is still empty here and Integer.parseInt throws
-        // NumberFormatException. Non-numeric text throws too.
-        return Integer.parseInt(jsonVal);
+        // With no JSON, a missing key or a null value (no number yet), the number is 0
+        return (int) NumberUtil.parseDouble(jsonVal);
     }
 
     /**

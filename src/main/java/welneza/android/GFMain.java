@@ -2874,12 +2874,12 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                     // nothing to do here
                                 }
 
-                                values.put("_ID", Integer.parseInt(holder.getString("ID")));
+                                values.put("_ID", (int) NumberUtil.parseDouble(holder.getString("ID")));
                                 values.put("ECERANLIST", holder.getString("List"));
                                 values.put("HIDE", DataHelper.putIntAndParseJson(values,"GROUP2_ID", DataHelper.putIntAndParseJson(values,"GROUP1_ID",
-                                        Integer.parseInt(holder.getString("GrpEcrID")), holder, "GrpEc2ID"), holder, "Hide"));
+                                        (int) NumberUtil.parseDouble(holder.getString("GrpEcrID")), holder, "GrpEc2ID"), holder, "Hide"));
                                 values.put("FILL_TIME", DataHelper.putJsonStringAndGet(holder, "FillDate", values, "FILL_DATE", "FillTime"));
-                                values.put("FILL_PELANG", DataHelper.putIntAndParseJson(values, "FILL_SALES", Integer.parseInt(holder.getString("FillSales")), holder, "FillPelang"));
+                                values.put("FILL_PELANG", DataHelper.putIntAndParseJson(values, "FILL_SALES", (int) NumberUtil.parseDouble(holder.getString("FillSales")), holder, "FillPelang"));
                                 values.put("FILL_CATATAN", DataHelper.putJsonStringAndGet(holder, "FillPelNama", values, "FILL_PELNAMA", "FillCatatan"));
                                 values.put("TO_STATUS", 0);
                                 database.insert("T_EceranList", "_ID", values);

@@ -155,6 +155,10 @@ public class TakingOrderTest {
         open(3);
         assertTrue(to.regroupAdapter.dialog.isShowing());
         assertEquals(3, rows("T_EceranList"));
+        // the main menu's import takes in the same list
+        db().delete("T_EceranList", null, null);
+        importShop();
+        assertEquals(3, rows("T_EceranList"));
     }
 
     @Test
