@@ -147,14 +147,6 @@ public class SalesOrderListAdapter extends ArrayAdapter
 
         if(mode == 1)
         {
-            if(position == 0)
-            {
-                // The grand total is reset at row 0 and grows as each row is bound. It is right
-                // only if every item row is bound once, in order, before the totals row draws;
-                // re-binding a row adds its amount again.
-                AppSettings.runningTotal = 0;
-            }
-
             PrintTotals item = items.get(position);
             ArrayList<String> values = new ArrayList<>();
 
@@ -168,7 +160,6 @@ public class SalesOrderListAdapter extends ArrayAdapter
             // Net line total, e.g. 100000 - 5000 - 9500 = 85500 when discountResults[0] is 9500
             // after the call above.
             double xHTot = (item.totalPrice - item.discountAmount) - NumberUtil.discountResults[0];
-            AppSettings.runningTotal += xHTot;
 
             values.add(String.valueOf(position + 1));
             values.add(NumberUtil.lookupItem(database, item.itemId, 1, 0));
@@ -206,7 +197,14 @@ public class SalesOrderListAdapter extends ArrayAdapter
                 values.add("");
             values.add("");
 
-            double xTotal = AppSettings.runningTotal;
+            // The grand total sums the net line totals of all items, worked out as the item rows
+            // do, whichever rows are bound.
+            double xTotal = 0;
+            for(PrintTotals item : items)
+            {
+                NumberUtil.computeDiscounts(item.totalPrice, item.discountPercent, item.discountPercent2, item.discountPercent3, item.discountAmount);
+                xTotal += (item.totalPrice - item.discountAmount) - NumberUtil.discountResults[0];
+            }
             values.add(formatter.format(xTotal));
             values.add("");
 

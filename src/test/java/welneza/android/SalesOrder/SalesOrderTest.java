@@ -47,6 +47,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.adapter.SalesOrderListAdapter;
 import app.database.AppSettings;
 import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
@@ -249,14 +250,16 @@ public class SalesOrderTest {
         assertEquals(168000000, number("T_Tempd", "TOTAL_HARGA"), 0);
     }
 
-    /** Uploads an order of 2 DUS of item 1 to the stand-in, dated today, as the app's export does. */
-    void serverOrder() {
+    /** Uploads an order of 2 DUS of item 1 to the stand-in, dated today, as the app's export does; more fields may follow. */
+    void serverOrder(String... more) {
         List<NameValuePair> p = new ArrayList<>();
         String[] form = {"login_user", "sales1", "login_pass", "rahasia1", "po", "PO-9", "catatan", "kirim pagi", "mauang", "1",
                 "pelangganid", "2", "divisiid", "1", "totalitem", "1", "itemid1", "1", "jumlah1", "2", "satuan1", "2",
                 "bonjml1", "0", "bonsat1", "0", "harga1", "320000", "discnilai1", "0", "discpers1", "0"};
         for (int i = 0; i < form.length; i += 2)
             p.add(new BasicNameValuePair(form[i], form[i + 1]));
+        for (int i = 0; i < more.length; i += 2)
+            p.add(new BasicNameValuePair(more[i], more[i + 1]));
         new HttpPoster().request("http://127.0.0.1:" + server.port() + "/androidphp/salesordersimpan.php", 2, p);
     }
 
@@ -333,7 +336,9 @@ public class SalesOrderTest {
 
     @Test
     public void reportListsTheServerOrdersWithTheirDetail() {
-        serverOrder();
+        // a second line: 1 DUS
+        serverOrder("totalitem", "2", "itemid2", "1", "jumlah2", "1", "satuan2", "2", "bonjml2", "0", "bonsat2", "0",
+                "harga2", "160000", "discnilai2", "0", "discpers2", "0");
         Mdl_SalesOrder list = start(Mdl_SalesOrder.class, null);
         shadowOf(list).clickMenuItem(R.id.gfso_lap);
         Mdl_SalesOrder_Lap report = start(Mdl_SalesOrder_Lap.class, shadowOf(list).getNextStartedActivity());
@@ -346,7 +351,14 @@ public class SalesOrderTest {
         assertEquals("Warung Bu Sri", ((TextView) detail.findViewById(R.id.solapd_pelang)).getText().toString());
         assertEquals("PO-9", ((TextView) detail.findViewById(R.id.solapd_po)).getText().toString());
         ListView lines = detail.findViewById(R.id.solapd_listview_1);
-        assertEquals(1, lines.getChildCount());
+        assertEquals(2, lines.getChildCount());
+        // the second line bound again, as a scroll does, leaves the grand total of both lines
+        lines.getAdapter().getView(1, null, lines);
+        ListView totals = detail.findViewById(R.id.solapd_listview_3);
+        SalesOrderListAdapter sums = (SalesOrderListAdapter) totals.getAdapter();
+        android.view.ViewGroup total = sums.getView(0, null, totals).findViewById(R.id.listrow0);
+        int column = java.util.Arrays.asList(sums.headers).indexOf(report.getString(R.string.lcol_tothrg));
+        assertEquals(sums.formatter.format(480000), ((TextView) total.getChildAt(column)).getText().toString());
         android.view.ViewGroup line = lines.getAdapter().getView(0, null, lines).findViewById(R.id.listrow0);
         assertEquals("Sabun Mandi Batang", ((TextView) line.getChildAt(1)).getText().toString());
         assertEquals("2 DUS", ((TextView) line.getChildAt(2)).getText().toString());
