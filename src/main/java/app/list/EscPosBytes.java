@@ -32,8 +32,7 @@ public class EscPosBytes {
         if (charMap == 0x30) {
             textBytes = toUtf8Bytes(token, start, length);
         } else {
-            textBytes = new byte[length];
-            System.arraycopy(token.getBytes(), start, textBytes, 0, length);
+            textBytes = token.substring(start, start + length).getBytes();
         }
         byte[] charMapCmd = {0x1b, 0x52, charMap};
         byte[] styleCmd = {0x1b, 0x21, fontStyle};

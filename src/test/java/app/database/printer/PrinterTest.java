@@ -190,7 +190,7 @@ public class PrinterTest {
         prefs("GFKonfig_01").edit().putBoolean("SO_OFFLINE_CETAK", true).putBoolean("SO_CETAK_HARGA", true).commit();
         // the cart as the item entry leaves it: 2 PCS at 3.500 less 10% (Indonesian number format)
         row(db, "T_Tempd", "ID_ITEM", 1, "KODE_ITEM", "SBN01", "NAMA_ITEM", "Sabun Mandi", "JUMLAH", 2, "SAT_POSISI", 1,
-                "SATUAN", "PCS", "HARGA", 7000, "DISC_PERS", 10, "TOTAL_HARGA", 6300, "CATATAN_ITEM", "");
+                "SATUAN", "PCS", "HARGA", 7000, "DISC_PERS", 10, "TOTAL_HARGA", 6300, "CATATAN_ITEM", "Antar ke Caf\u00e9 Dahlia");
         // the order list picks the currency, then the new order opens for the chosen customer
         Robolectric.buildActivity(Mdl_SalesOrder.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mdl_SalesOrder_New.class)
@@ -209,6 +209,8 @@ public class PrinterTest {
         assertTrue(receipt.contains(order.getString(R.string.print_nopo) + " : PO-77\n"));
         assertTrue(receipt.contains(order.getString(R.string.print_pelanggan) + " : Toko Sinar Terang\n"));
         assertTrue(receipt.contains("Sabun Mandi\n"));
+        // the note whole, in the bytes the app encodes it to
+        assertTrue(receipt.contains(new String("Antar ke Caf\u00e9 Dahlia\n".getBytes(), StandardCharsets.UTF_8)));
         assertTrue(receipt.contains("2,00 PCS x 3.500,00\n"));
         assertTrue(receipt.contains("(10,00%)\n"));
         // the line's total, then the order's
