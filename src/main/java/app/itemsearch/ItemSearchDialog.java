@@ -321,7 +321,7 @@ public class ItemSearchDialog {
             // For example, input O'Brien gives "NAMA_ITEM LIKE '%O''Brien%' or KODE_ITEM LIKE
             // '%O''Brien%'".
             namaItem = "NAMA_ITEM LIKE '%" + escapedNama + "%' or KODE_ITEM LIKE '%" + escapedNama + "%'";
-            // The parentheses keep the OR together when " and GROUPn_NAMA LIKE ..." is appended.
+            // The parentheses keep the OR together when " and GROUPn_NAMA = ?" is appended.
             // Without them AND binds tighter, and code matches from every group would slip in.
             namaItem = "( " + namaItem + " )";
 
@@ -355,15 +355,21 @@ public class ItemSearchDialog {
                 do {
                     currentGroup = new GroupInfo();
                     String where = namaItem;
+                    // The group name is passed as an argument and compared whole, ignoring case
+                    // as LIKE does, so quotes and wildcards in it stay plain text.
+                    String[] whereArgs = null;
                     if (expandGroupMode == 1) {
                         groupName = groupCursor.getString(groupCursor.getColumnIndex(groupField));
-                        where = namaItem + " and " + "GROUP1_NAMA" + " LIKE '" + groupName + "' ";
+                        where = namaItem + " and " + "GROUP1_NAMA" + " = ? COLLATE NOCASE ";
+                        whereArgs = new String[]{groupName};
                     } else if (expandGroupMode == 2) {
                         groupName = groupCursor.getString(groupCursor.getColumnIndex(groupField));
-                        where = namaItem + " and " + "GROUP2_NAMA" + " LIKE '" + groupName + "' ";
+                        where = namaItem + " and " + "GROUP2_NAMA" + " = ? COLLATE NOCASE ";
+                        whereArgs = new String[]{groupName};
                     } else if (expandGroupMode == 3) {
                         groupName = groupCursor.getString(groupCursor.getColumnIndex(groupField));
-                        where = namaItem + " and " + "GROUP3_NAMA" + " LIKE '" + groupName + "' ";
+                        where = namaItem + " and " + "GROUP3_NAMA" + " = ? COLLATE NOCASE ";
+                        whereArgs = new String[]{groupName};
                     } else
                         groupName = groupCursor.getString(groupCursor.getColumnIndex(groupField));
                     // The price column read below comes from hargaField, so the chosen level
@@ -373,7 +379,7 @@ public class ItemSearchDialog {
                                     "KODE_ITEM", "NAMA_ITEM",
                                     "HARGA_JUAL", "HARGA_JUAL1", "HARGA_JUAL2", "HARGA_JUAL3", "HARGA_JUAL4", "HARGA_JUAL5",
                                     "PICTURE", "PIC_EXIST", "NOT_AVAILABLE"},
-                            where, null, null, null, "NAMA_ITEM");
+                            where, whereArgs, null, null, "NAMA_ITEM");
                     if (cursor.getCount() != 0)
                         if (cursor.moveToFirst()) {
                             do {

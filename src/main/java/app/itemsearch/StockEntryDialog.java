@@ -784,9 +784,9 @@ public class StockEntryDialog {
 
             // Reload the edited row from T_Tempd into the list item it came from.
             ItemSearchDialog.ExpandPanel handler = activity.scanPanel.expandPanel;
-            // The list item is reloaded from the first T_Tempd row the query returns for this
-            // ID_ITEM.
-            handler.itemCursor = activity.scanPanel.database.query("T_Tempd", null, "ID_ITEM=" + itemId, null, null, null, null);
+            // An edit reloads the list item from its own T_Tempd row (none once it is deleted); an
+            // add reloads it from the first T_Tempd row the query returns for this ID_ITEM.
+            handler.itemCursor = activity.scanPanel.database.query("T_Tempd", null, tempId > 0 ? "_ID=" + tempId : "ID_ITEM=" + itemId, null, null, null, null);
             if (handler.itemCursor.getCount() > 0) {
                 if (handler.itemCursor.moveToFirst()) {
                     ItemEntry item = handler.groupAdapter.groups.get(groupIndex).children.get(childIndex);

@@ -11,6 +11,8 @@ public class DecimalTextWatcher implements TextWatcher {
     public DecimalFormat decimalFormat;
     public DecimalFormat integerFormat;
     public EditText editText;
+    // true when the last change typed or erased one character, not a whole new text
+    public boolean typed;
 
     public DecimalTextWatcher(EditText et, int type) {
         if (type == 1) { // 2 desimal
@@ -29,7 +31,9 @@ public class DecimalTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) { }
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        typed = before + count == 1;
+    }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -55,6 +59,10 @@ public class DecimalTextWatcher implements TextWatcher {
                     hasDecimal = false;
                 }
             }
+            // Decimals being typed stay as typed, zeros too (e.g. "1,0" on the way to "1,05"),
+            // up to the format's count; a whole new text drops zero decimals as before.
+            if (typed && x > -1) hasDecimal = true;
+            decimalFormat.setMinimumFractionDigits(typed && x > -1 ? Math.min(s.length() - x - 1, decimalFormat.getMaximumFractionDigits()) : 0);
 
             originalString = s.toString()
                     .replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");

@@ -9,6 +9,7 @@ import static welneza.android.ShopData.login;
 import static welneza.android.ShopData.pick;
 import static welneza.android.ShopData.prefs;
 import static welneza.android.ShopData.press;
+import static welneza.android.ShopData.row;
 import static welneza.android.ShopData.rows;
 import static welneza.android.ShopData.start;
 import static welneza.android.ShopData.startShopServer;
@@ -50,8 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.database.PrinterSetupActivity;
+import app.itemsearch.ExpandableItemAdapter;
 import app.itemsearch.FastKeyDialog;
 import app.itemsearch.GridButtonAdapter;
+import app.itemsearch.ItemEntry;
 import app.itemsearch.ItemSearchDialog;
 import app.itemsearch.OptionButtons;
 import app.itemsearch.StockEntryDialog;
@@ -211,6 +214,39 @@ public class TakingOrderTest {
     }
 
     @Test
+    public void aGroupNameWithAnApostropheListsItsItems() {
+        db().execSQL("update T_GroupStk1 set NAMA_GROUP1='Snack Kid''s' where NAMA_GROUP1='Makanan Minuman'");
+        db().execSQL("update T_Stock set GROUP1_NAMA='Snack Kid''s' where GROUP1_NAMA='Makanan Minuman'");
+        openWithList(1);
+        click(R.id.to2_tambahitem);
+        ExpandableItemAdapter groups = to.scanPanel.expandPanel.groupAdapter;
+        assertEquals(2, groups.getGroupCount());
+        assertEquals("Snack Kid's", groups.groups.get(1).name);
+    }
+
+    @Test
+    public void aMinusToNothingOnALineOfTheListLeavesTheItemsOtherLineOutOfIt() {
+        openWithList(1);
+        // two lines of Kopi Bubuk 200 g: 1 PCS ground coarse, then 2 PCS
+        for (Object[] line : new Object[][]{{1, "Kasar"}, {2, ""}})
+            row(db(), "T_Tempd", "ID_ITEM", 4, "KODE_ITEM", "KOP01", "NAMA_ITEM", "Kopi Bubuk 200 g", "JUMLAH", line[0],
+                    "SAT_POSISI", 1, "SATUAN", "PCS", "BONUS", 0, "BON_SAT_POSISI", 1, "BON_SATUAN", "PCS", "HARGA", 0,
+                    "TOTAL_HARGA", 0, "CATATAN_ITEM", line[1]);
+        click(R.id.to2_tambahitem);
+        to.scanPanel.searchEdit.setText("kopi");
+        click(to.scanPanel.dialog, R.id.todis_itemklikminus_ibt);
+        to.scanPanel.searchButton.performClick();
+        ExpandableListView list = to.scanPanel.expandPanel.expandableList;
+        ItemEntry kopi = to.scanPanel.expandPanel.groupAdapter.groups.get(0).children.get(0);
+        assertEquals("Kasar", kopi.note);
+        list.performItemClick(null, 1, 0);
+        // the line shown is gone; the other stays in the order but not in this entry
+        assertEquals(1, rows("T_Tempd"));
+        assertEquals(0, kopi.jumlah, 0);
+        assertEquals("", kopi.note);
+    }
+
+    @Test
     public void tileGridsBrowseTheGroupsAndABarcodeSearches() {
         // a second level-2 group under every level-1 group makes level 2 a choice
         ContentValues group = new ContentValues();
@@ -296,6 +332,18 @@ public class TakingOrderTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rows("T_Tempd"));
         assertEquals(0, table.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAmountTypedKeyByKeyKeepsAZeroAfterTheDecimalPoint() {
+        // in English the amount field takes a typed decimal point
+        prefs("GFKonfig_01").edit().putInt("BAHASA", 1).commit();
+        openWithList(3);
+        StockEntryDialog entry = entry(1);
+        entry.jmlEt.setText("1");
+        for (String key : new String[]{".", "0", "5"})
+            entry.jmlEt.append(key);
+        assertEquals("1.05", text(entry.jmlEt));
     }
 
     /** Adds 2 of item "Kopi Bubuk 200 g" and closes the item search. */
