@@ -129,10 +129,11 @@ public class CustomerListAdapter extends ArrayAdapter
             int nHeight = mode == 2 ? 9999 : -1;
             rowValue.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
 
-            // Mode 3 has no values here, so it would give blank bold cells.
+            rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
+            // Bold comes after the text appearance, whose normal style would undo it. Mode 3 has
+            // no values here, so it would give blank bold cells.
             if(mode == 0 | mode == 3)
                 rowValue.setTypeface(null, Typeface.BOLD);
-            rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
             rowValue.setTextColor(this.context.getResources().getColor(R.color.colisttext_t));
             int nPadding = (int)(5*AppSettings.density);
             rowValue.setPadding(nPadding, nPadding, nPadding, nPadding);

@@ -222,10 +222,11 @@ public class SalesOrderListAdapter extends ArrayAdapter
             int nHeight = mode == 2 ? 9999 : -1;
             rowValue.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
 
-            // Bitwise | on booleans, so both comparisons are evaluated.
+            rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
+            // Bold comes after the text appearance, whose normal style would undo it. Bitwise |
+            // on booleans, so both comparisons are evaluated.
             if(mode == 0 | mode == 3)
                 rowValue.setTypeface(null, Typeface.BOLD);
-            rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
             // Colour is set after the text appearance so the appearance's own colour does not
             // override it.
             rowValue.setTextColor(this.context.getResources().getColor(R.color.colisttext_t));

@@ -317,7 +317,8 @@ public class SalesOrderPrintActivity extends PrinterSetupActivity {
 				cv.put("CETAK_KE", cetak_ke);
 				database.update(orderTable, cv, "_ID="
 						+ row_id, null);
-		}
+		} else
+			c.close();
 
 	}
 

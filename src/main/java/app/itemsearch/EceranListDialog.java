@@ -273,6 +273,7 @@ public class EceranListDialog {
 				dialog.currentRow = null;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dialog.adapter = null;
 		dialog.adapter = new GridButtonAdapter(dialog.context, dialog.rows);
 		dialog.gridView.setAdapter(dialog.adapter);

@@ -167,6 +167,9 @@ public class EntryListAdapter extends ArrayAdapter {
 			flp = new LinearLayout.LayoutParams(width, h);
 			tv.setLayoutParams(flp); 
 
+			// Set before the bold typeface and the color, since the text appearance carries its own
+			// style and color.
+			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			// atur properti teks lainnya
 			boolean bHeaderRow = (mode==0);
 			boolean bFooterRow = (mode==3);
@@ -174,8 +177,6 @@ public class EntryListAdapter extends ArrayAdapter {
 			if (bTheRow) {
 				tv.setTypeface(null, Typeface.BOLD);
 			}
-			// Set before the color, since the text appearance carries its own color.
-			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			tv.setTextColor(context.getResources().getColor(R.color.colisttext_t));
 			int padding = (int)(5*AppSettings.density);
 			tv.setPadding(padding, padding, padding, padding);

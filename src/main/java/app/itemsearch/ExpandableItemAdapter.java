@@ -184,6 +184,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 												.getString(stockCursor.getColumnIndex("SUB_INFO4"))
 												.replace("<br>", ";") : "").toString();
 							}
+							stockCursor.close();
 							// The dialog and its views live in OptionButtons static fields, so
 							// each opening replaces the previous ones.
 							OptionButtons.optionDialog = new Dialog(context);
@@ -218,6 +219,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 					else {
 						helper.close();
 					}
+					cursor.close();
 				}
 			}
 		});

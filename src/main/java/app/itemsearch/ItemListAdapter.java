@@ -193,6 +193,9 @@ public class ItemListAdapter extends ArrayAdapter {
 			flp = new LinearLayout.LayoutParams(width, h);
 			tv.setLayoutParams(flp);
 
+			// Applied before the bold typeface and setTextColor, because a text appearance also
+			// sets a style and a color and would replace them.
+			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			// atur properti teks lainnya
 			boolean bHeaderRow = (mode==0);
 			boolean bFooterRow = (mode==3);
@@ -201,9 +204,6 @@ public class ItemListAdapter extends ArrayAdapter {
 			if (bTheRow) {
 				tv.setTypeface(null, Typeface.BOLD);
 			}
-			// Applied before setTextColor, because a text appearance also sets a color and would
-			// replace the list color.
-			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			tv.setTextColor(context.getResources().getColor(R.color.colisttext_t));
 			int padding = (int)(5*AppSettings.density);
 			tv.setPadding(padding, padding, padding, padding);

@@ -96,7 +96,9 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		printDirect = AppSettings.configPrefs.getBoolean("TO_CETAK_LANGSUNG", false);
 
 		// True only for exactly one eceran list row; zero rows or several rows give false.
-		hasSingleEceran = database.query("T_EceranList", new String[] { "_ID", "ECERANLIST" }, null, null, null, null, null).getCount() == 1;
+		Cursor eceran = database.query("T_EceranList", new String[] { "_ID", "ECERANLIST" }, null, null, null, null, null);
+		hasSingleEceran = eceran.getCount() == 1;
+		eceran.close();
 
 		// Defaults are a header feed and 42 characters per line.
 		headerfeed = AppSettings.printPrefs.getBoolean("IS Headerfeed", true);

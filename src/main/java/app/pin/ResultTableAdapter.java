@@ -65,8 +65,8 @@ public class ResultTableAdapter extends ArrayAdapter<HashMap<String, String>> {
                 int h = layoutMode==2 ? 9999 : LinearLayout.LayoutParams.MATCH_PARENT;
 
                 cell.setLayoutParams(new LinearLayout.LayoutParams(w,h));
-                if(layoutMode==0|layoutMode==3) cell.setTypeface(null, Typeface.BOLD);
                 cell.setTextAppearance(context, android.R.style.TextAppearance_Small);
+                if(layoutMode==0|layoutMode==3) cell.setTypeface(null, Typeface.BOLD);
                 float fs;
                 if (fontSizeIndex == 0) {
                     fs = 14;
