@@ -86,7 +86,6 @@ public class AppSettings {
 	public static int defaultPriceLevel;
 	public static int currencyId;
 	public static int warehouseId;
-	public static double runningTotal;
 	public static double totalSum;
 
 	public static boolean adminUnlocked;
