@@ -1196,14 +1196,18 @@ public class GfDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(alterAddColumn("T_Stock", "HARGA_BELI_SETELAHDISC", "varchar(50)", ""));
 
             } else if (ver == 12) {
-                db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_ID", "integer", ""));
-                db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_NOMOR", "varchar(10)", ""));
-                db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_TANGGAL", "varchar(10)", ""));
-                db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_PUKUL", "varchar(5)", ""));
-                db.execSQL(alterAddColumn("T_SalesOrder", "CATATAN2", "varchar(100)", ""));
-                db.execSQL(alterAddColumn("T_SalesOrder", "INPUT_DATETIME", "DATETIME", ""));
-                db.execSQL(alterAddColumn("T_SalesOrder", "CETAK_KE", "integer", ""));
-                db.execSQL(alterAddColumn("T_SalesOrderD", "INPUT_DATETIME", "DATETIME", ""));
+                // A version 1 database got these columns from the version 2 rebuild already.
+                if (oldVersion >= 2) {
+                    db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_ID", "integer", ""));
+                    db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_NOMOR", "varchar(10)", ""));
+                    db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_TANGGAL", "varchar(10)", ""));
+                    db.execSQL(alterAddColumn("T_SalesOrder", "SERVER_PUKUL", "varchar(5)", ""));
+                    db.execSQL(alterAddColumn("T_SalesOrder", "CATATAN2", "varchar(100)", ""));
+                    db.execSQL(alterAddColumn("T_SalesOrder", "INPUT_DATETIME", "DATETIME", ""));
+                    // Existing orders get 0, as new ones do from the column's default in onCreate.
+                    db.execSQL(alterAddColumn("T_SalesOrder", "CETAK_KE", "integer", "0"));
+                    db.execSQL(alterAddColumn("T_SalesOrderD", "INPUT_DATETIME", "DATETIME", ""));
+                }
 
                 // Same definitions as in onCreate. No drop runs first, so at this step the table
                 // must not exist yet.
@@ -1264,9 +1268,12 @@ public class GfDatabaseHelper extends SQLiteOpenHelper {
                         "(_ID integer, " +
                         "NAMA_DIVISI varchar(30) );");
 
-                // Existing sales orders get 0 in ID_DIVISI.
-                db.execSQL(alterAddColumn("T_SalesOrder", "ID_DIVISI", "integer", "0"));
-                db.execSQL(alterAddColumn("T_SalesOrder", "NAMA_DIVISI", "varchar(50)", ""));
+                // Existing sales orders get 0 in ID_DIVISI. A version 1 database got both
+                // columns from the version 2 rebuild already.
+                if (oldVersion >= 2) {
+                    db.execSQL(alterAddColumn("T_SalesOrder", "ID_DIVISI", "integer", "0"));
+                    db.execSQL(alterAddColumn("T_SalesOrder", "NAMA_DIVISI", "varchar(50)", ""));
+                }
 
                 db.execSQL(alterAddColumn("T_TempSalesOrderD", "ID_DIVISI", "integer", "0"));
                 db.execSQL(alterAddColumn("T_TempSalesOrderD", "NAMA_DIVISI", "varchar(50)", ""));

@@ -21,6 +21,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +267,38 @@ public class GFMainTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, main.importCount + main.exportCount);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsUpgradedWithItsOrders() {
+        // the tables of the first version that the upgrade steps alter, with the columns they had
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("GF-Android SO.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String table : new String[]{"T_Kontro(DataID integer, UserName varchar(30), AtasNama varchar(100))",
+                "T_Stock(_ID integer not null, KODE_ITEM varchar(20) not null, NAMA_ITEM varchar(100) not null)",
+                "T_Pelanggan(_ID integer, KODE_PELANG varchar(20), NAMA_PELANG varchar(50) not null)",
+                "T_EceranList(_ID integer, ECERANLIST varchar(50) not null)",
+                "T_SalesOrder(_ID integer primary key autoincrement, ID_PELANG integer, NAMA_PELANG varchar(50) not null, "
+                        + "PO varchar(30), CATATAN varchar(100), TOTAL_ITEM double)",
+                "T_SalesOrderD(_ID integer primary key autoincrement, _IDSO integer not null, ID_ITEM integer not null, "
+                        + "KODE_ITEM varchar(20) not null, NAMA_ITEM varchar(50) not null, JUMLAH double, SAT_POSISI integer, "
+                        + "SATUAN varchar(20), HARGA double, DISC_PERS double, DISC_NILAI double, TOTAL_HARGA double, CATATAN_ITEM varchar(50))"})
+            old.execSQL("create table " + table);
+        old.execSQL("insert into T_SalesOrder(ID_PELANG, NAMA_PELANG, PO, TOTAL_ITEM) values (1, 'Toko', 'PO-1', 1)");
+        old.execSQL("insert into T_SalesOrderD(_IDSO, ID_ITEM, KODE_ITEM, NAMA_ITEM, JUMLAH) values (1, 1, 'SBN01', 'Sabun', 2)");
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase db = db();
+        assertEquals(14, db.getVersion());
+        Cursor order = db.rawQuery("select NAMA_PELANG, CETAK_KE from T_SalesOrder", null);
+        assertTrue(order.moveToFirst());
+        assertEquals("Toko", order.getString(0));
+        assertEquals(0, order.getInt(1));
+        order.close();
+        db.close();
+        assertEquals(1, rows("T_SalesOrderD"));
     }
 
     static void stockOpname(SQLiteDatabase db, int gudang, int lines) {
