@@ -24,7 +24,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == 6) {
-            if (editText.isEnabled() && editText != null) {
+            if (editText != null && editText.isEnabled()) {
                 editText.requestFocus();
             } else {
                 inputManager.toggleSoftInput(0, 0);

@@ -170,7 +170,7 @@ public class NumberInputDialog {
 				public void onClick(View v) {
 					// Moving on to destination arms replace mode, so the next keypad entry
 					// overwrites its value.
-					if (destination.isEnabled() && destination != null) {
+					if (destination != null && destination.isEnabled()) {
 						destination.requestFocus();
 						replaceOnInput = true;
 						// 131073: text input with the multi-line flag
@@ -202,7 +202,7 @@ public class NumberInputDialog {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_DONE) {
-						if (destination.isEnabled() && destination != null) {
+						if (destination != null && destination.isEnabled()) {
 							destination.requestFocus();
 						} else {
 							keyboardManager.toggleSoftInput(0, 0);

@@ -25,7 +25,7 @@ public class OkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (editText.isEnabled() && editText != null) {
+        if (editText != null && editText.isEnabled()) {
             editText.requestFocus();
             owner.replaceDigits = true;
             // 131073: text input with the multi-line flag

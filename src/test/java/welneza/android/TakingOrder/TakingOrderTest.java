@@ -25,6 +25,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.database.NumberInputDialog;
 import app.database.PrinterSetupActivity;
 import app.itemsearch.FastKeyDialog;
 import app.itemsearch.GridButtonAdapter;
@@ -296,6 +299,25 @@ public class TakingOrderTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rows("T_Tempd"));
         assertEquals(0, table.getAdapter().getCount());
+    }
+
+    @Test
+    public void numberDialogsWithNoNextFieldCloseOnOkAndDone() {
+        open(3);
+        EditText amount = new EditText(to);
+        for (boolean keypad : new boolean[]{true, false}) {
+            prefs("GFKonfig_01").edit().putBoolean("INPUTNILAI_DIALOG", keypad).commit();
+            // the stock entry's own number dialog, then the one every screen of the app offers
+            Dialog standalone = new NumberInputDialog(to, amount, false, null).dialog;
+            to.numpadNumberDialog(amount, false, null);
+            for (Dialog dialog : new Dialog[]{standalone, ShadowDialog.getLatestDialog()}) {
+                if (keypad)
+                    dialog.findViewById(R.id.eti_ok).performClick();
+                else
+                    ((EditText) dialog.findViewById(R.id.et_input)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                assertFalse(dialog.isShowing());
+            }
+        }
     }
 
     /** Adds 2 of item "Kopi Bubuk 200 g" and closes the item search. */
