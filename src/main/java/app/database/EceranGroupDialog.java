@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import app.data.DataHelper;
+
 import welneza.android.R;
 
 import java.util.ArrayList;
@@ -121,9 +123,10 @@ public class EceranGroupDialog {
 				int total = 0;
 
 				for (int i = 0; i < amountInputs.size(); i++) {
-					amounts[i] = Integer.parseInt(amountInputs.get(i).getText().toString());
+					// A cleared amount is read as 0.
+					amounts[i] = (int) DataHelper.parseEditDouble(amountInputs.get(i));
 					accumulated[i] = total;
-					total += Integer.parseInt(amountInputs.get(i).getText().toString());
+					total += amounts[i];
 				}
 
 				// Saves when every group is zero or the groups cover exactly count rows. Any other

@@ -691,8 +691,8 @@ public class PrinterSetupActivity extends Activity {
 			@Override
 			public void onClick(View v){
 				boolean is_headfeed=headerfeed_cb.isChecked();
-				// Empty or non-numeric text makes parseInt throw before anything is saved.
-				int jml =Integer.parseInt(jmlljrchar_et.getText().toString());
+				// A cleared field is read as 0, which prints no separator line.
+				int jml =(int)NumberUtil.parseDouble(jmlljrchar_et.getText().toString());
 				SharedPreferences.Editor editor=AppSettings.printPrefs.edit();
 				editor.putBoolean("IS Headerfeed", is_headfeed);
 				editor.putInt("Jumlah Garis Char PerBaris", jml);

@@ -96,11 +96,10 @@ public class ServiceConfigDialog{
                     int location1Selected = location1Spinner.getSelectedItemPosition();
                     int location2Selected = location2Spinner.getSelectedItemPosition();
                     boolean isLocation2Checked = location2CheckBox.isChecked();
-                    // parseInt throws NumberFormatException on empty or non-numeric text, and
-                    // nothing here catches it.
-                    int fromTime = Integer.parseInt(fromEdit.getText().toString());
-                    int toTime = Integer.parseInt(toEdit.getText().toString());
-                    int interval = Integer.parseInt(intervalEdit.getText().toString());
+                    // A cleared field is read as 0, so an empty To or Every fails its check below.
+                    int fromTime = (int) DataHelper.parseEditDouble(fromEdit);
+                    int toTime = (int) DataHelper.parseEditDouble(toEdit);
+                    int interval = (int) DataHelper.parseEditDouble(intervalEdit);
                     String errorMessage = "";
                     // Position 0 on either active spinner needs a stored lokasi, and position 1
                     // needs lokasiweb. The single | evaluates both sides, which has no side

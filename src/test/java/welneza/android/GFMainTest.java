@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -413,6 +414,35 @@ public class GFMainTest {
         click(groups, R.id.dlkfeg_tambah_bt);
         click(groups, R.id.dlkfeg_simpan_bt);
         assertEquals("[0]", prefs("GFKonfig_01").getString("TO_ECERANLIST_REGROUP", ""));
+    }
+
+    @Test
+    public void configurationSubDialogsTakeAClearedNumberAsZero() {
+        login(server);
+        GFMain main = start();
+        adminMenu(main, R.id.menu_gfkonfig, "2468");
+        Dialog config = main.devDialog;
+
+        click(config, R.id.gfmk_konfirmasi_bt);
+        Dialog service = ShadowDialog.getLatestDialog();
+        click(service, R.id.dlkfknfrm_enable_cb);
+        type(service, R.id.dlkfknfrm_setiap_et, "");
+        click(service, R.id.dlkfknfrm_simpan_bt);
+        assertEquals(main.getString(R.string.m_minsetiap10mnt), ShadowToast.getTextOfLatestToast());
+        type(service, R.id.dlkfknfrm_setiap_et, "15");
+        type(service, R.id.dlkfknfrm_sampai_et, "");
+        click(service, R.id.dlkfknfrm_simpan_bt);
+        assertEquals(main.getString(R.string.m_darihrslbhbsrsmp), ShadowToast.getTextOfLatestToast());
+        assertTrue(service.isShowing());
+        assertFalse(prefs("GFKonfig_Konfirmasi").getBoolean("Service Enable", false));
+
+        click(config, R.id.gfmk_to_setgrpurecer_bt);
+        Dialog groups = ShadowDialog.getLatestDialog();
+        click(groups, R.id.dlkfeg_tambah_bt);
+        ((EditText) ((LinearLayout) groups.findViewById(R.id.kde_ll2)).getChildAt(0)).setText("");
+        click(groups, R.id.dlkfeg_simpan_bt);
+        assertEquals("[0]", prefs("GFKonfig_01").getString("TO_ECERANLIST_REGROUP", ""));
+        assertFalse(groups.isShowing());
     }
 
     @Test

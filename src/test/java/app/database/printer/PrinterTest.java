@@ -184,6 +184,17 @@ public class PrinterTest {
     }
 
     @Test
+    public void aClearedLineWidthIsSavedAsZeroAndTheTestPrintSent() throws IOException {
+        printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
+        shadowOf(bluetooth).setEnabled(true);
+        Dialog setup = openSetupFromSalesOrders().printSetupDialog;
+        ((EditText) setup.findViewById(R.id.btdps_paramrowchartot_et)).setText("");
+        click(setup, R.id.btdps_paramsaveprinttest_bt);
+        assertEquals(0, printPrefs().getInt("Jumlah Garis Char PerBaris", 42));
+        assertTrue(printed().contains("Align_RIGHT"));
+    }
+
+    @Test
     public void savedSalesOrderPrintsItsReceipt() throws IOException {
         printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
         shadowOf(bluetooth).setEnabled(true);
