@@ -871,6 +871,12 @@ public class PrinterSetupActivity extends Activity {
 	
 	@Override
 	public void onDestroy(){
+		// A connection still being made goes on after the activity that started it, as when a
+		// receipt is printed and the screen closes at once. Its "Connecting" dialog is closed
+		// here, while its window still exists, so that the later dismiss finds nothing to do.
+		if(connectDialog!=null && connectDialog.isShowing()){
+			connectDialog.dismiss();
+		}
 		closeDatabase();
 		super.onDestroy();
 	}
@@ -1237,7 +1243,9 @@ public class PrinterSetupActivity extends Activity {
 		boolean is_connected=(connector.socket!=null) ? true : false;
 		if(!is_connected){
 			try{
-				connector.connect(selectedDevice);
+				// initBluetooth builds the idle connector again, so that its callbacks reach this
+				// activity and not the one that built it, which may be destroyed by now.
+				if(initBluetooth()) connector.connect(selectedDevice);
 			}catch(PrinterException e){
 				e.printStackTrace();
 			}

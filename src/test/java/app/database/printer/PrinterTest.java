@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -167,8 +168,8 @@ public class PrinterTest {
         click(setup, R.id.btdps_connect_bt);
         background.runAll();
         idle();
-        assertNull(connection.socket);
-        assertNull(connection.connectTask);
+        assertNull(PrinterSetupActivity.connector.socket);
+        assertNull(PrinterSetupActivity.connector.connectTask);
         assertEquals(screen.getString(R.string.t_disconnected), text(setup, R.id.btdps_BTconnectstatus_tv));
 
         // switched on again, it takes the next print, asked for from another screen
@@ -192,6 +193,28 @@ public class PrinterTest {
         click(setup, R.id.btdps_paramsaveprinttest_bt);
         assertEquals(0, printPrefs().getInt("Jumlah Garis Char PerBaris", 42));
         assertTrue(printed().contains("Align_RIGHT"));
+    }
+
+    @Test
+    public void aScreenBuiltAgainGetsTheCallbacksOfTheConnectionItStarts() {
+        printPrefs().edit().putString("Nama Device", "RPP02N").putString("MAC Device", MAC).commit();
+        shadowOf(bluetooth).setEnabled(true);
+        prefs("GFKonfig_01").edit().putBoolean("SO_OFFLINE_CETAK", true).commit();
+        // the first screen connects the printer, then is built again, as a turn of the device does
+        ActivityController<Mdl_SalesOrder> controller = Robolectric.buildActivity(Mdl_SalesOrder.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.gfso_printsetup);
+        idle();
+        assertNotNull(PrinterSetupActivity.connector.socket);
+        Mdl_SalesOrder screen = controller.recreate().get();
+        shadowOf(screen).clickMenuItem(R.id.gfso_printsetup);
+        idle();
+        Dialog setup = screen.printSetupDialog;
+        click(setup, R.id.btdps_disconnect_bt);
+        // the shadow hands out a fresh socket again
+        ShadowBluetoothDevice.reset();
+        click(setup, R.id.btdps_connect_bt);
+        assertNotNull(PrinterSetupActivity.connector.socket);
+        assertEquals(screen.getString(R.string.t_connected), text(setup, R.id.btdps_BTconnectstatus_tv));
     }
 
     @Test
