@@ -32,20 +32,23 @@ public class FileDownloader extends Thread {
 
             conexion.connect();
             conexion.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(directory + "/" + fileName);
+            // Both streams are closed on every path; the input is the connection's own, so closing
+            // it releases the connection too.
+            try (InputStream input = new BufferedInputStream(conexion.getInputStream());
+                 OutputStream output = new FileOutputStream(directory + "/" + fileName)) {
 
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A picture that did not come in whole is not left behind as if it had.
+            new File(directory, fileName).delete();
         }
     }
 }

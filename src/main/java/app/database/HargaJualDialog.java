@@ -61,6 +61,9 @@ public class HargaJualDialog {
 		if (AppSettings.priceLevel5Enabled) adapter.items.add(new HargaItem(5, this.context.getResources().getString(R.string.t_harga5)));
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		// The row of the current default, hargajualke, starts checked.
+		for (int i = 0; i < adapter.items.size(); i++)
+			if (adapter.items.get(i).id == hargajualke) listView.setItemChecked(i, true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {

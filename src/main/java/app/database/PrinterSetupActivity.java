@@ -454,6 +454,7 @@ public class PrinterSetupActivity extends Activity {
 			}
 			catch (Exception e) {
 			}
+			itemKursor.close();
 		}
 	}
 	    
@@ -877,6 +878,9 @@ public class PrinterSetupActivity extends Activity {
 		if(connectDialog!=null && connectDialog.isShowing()){
 			connectDialog.dismiss();
 		}
+		if(deleteCur!=null){
+			deleteCur.close();
+		}
 		closeDatabase();
 		super.onDestroy();
 	}
@@ -951,6 +955,10 @@ public class PrinterSetupActivity extends Activity {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		// deleteCur stays open after this method because the click listeners read rows from it by
 		// list position. Every row is added in cursor order so that position p is cursor row p.
+		// The one it replaces is closed here, and the last one in onDestroy.
+		if(deleteCur!=null){
+			deleteCur.close();
+		}
 		deleteCur=database.query("T_Tempd", null, null, null, null, null, null);
 		if(deleteCur.moveToFirst()){
 			int c=0;
