@@ -454,6 +454,7 @@ public class PrinterSetupActivity extends Activity {
 			}
 			catch (Exception e) {
 			}
+			itemKursor.close();
 		}
 	}
 	    
@@ -691,8 +692,8 @@ public class PrinterSetupActivity extends Activity {
 			@Override
 			public void onClick(View v){
 				boolean is_headfeed=headerfeed_cb.isChecked();
-				// Empty or non-numeric text makes parseInt throw before anything is saved.
-				int jml =Integer.parseInt(jmlljrchar_et.getText().toString());
+				// A cleared field is read as 0, which prints no separator line.
+				int jml =(int)NumberUtil.parseDouble(jmlljrchar_et.getText().toString());
 				SharedPreferences.Editor editor=AppSettings.printPrefs.edit();
 				editor.putBoolean("IS Headerfeed", is_headfeed);
 				editor.putInt("Jumlah Garis Char PerBaris", jml);
@@ -871,6 +872,15 @@ public class PrinterSetupActivity extends Activity {
 	
 	@Override
 	public void onDestroy(){
+		// A connection still being made goes on after the activity that started it, as when a
+		// receipt is printed and the screen closes at once. Its "Connecting" dialog is closed
+		// here, while its window still exists, so that the later dismiss finds nothing to do.
+		if(connectDialog!=null && connectDialog.isShowing()){
+			connectDialog.dismiss();
+		}
+		if(deleteCur!=null){
+			deleteCur.close();
+		}
 		closeDatabase();
 		super.onDestroy();
 	}
@@ -945,6 +955,10 @@ public class PrinterSetupActivity extends Activity {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		// deleteCur stays open after this method because the click listeners read rows from it by
 		// list position. Every row is added in cursor order so that position p is cursor row p.
+		// The one it replaces is closed here, and the last one in onDestroy.
+		if(deleteCur!=null){
+			deleteCur.close();
+		}
 		deleteCur=database.query("T_Tempd", null, null, null, null, null, null);
 		if(deleteCur.moveToFirst()){
 			int c=0;
@@ -1237,7 +1251,9 @@ public class PrinterSetupActivity extends Activity {
 		boolean is_connected=(connector.socket!=null) ? true : false;
 		if(!is_connected){
 			try{
-				connector.connect(selectedDevice);
+				// initBluetooth builds the idle connector again, so that its callbacks reach this
+				// activity and not the one that built it, which may be destroyed by now.
+				if(initBluetooth()) connector.connect(selectedDevice);
 			}catch(PrinterException e){
 				e.printStackTrace();
 			}
