@@ -124,6 +124,10 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 		header.add(hashmap);
         ResultTableAdapter layer = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 0, header, widths, types);
 		listview_0.setAdapter(layer);
+		// the cursor of an earlier search is closed before it is replaced, the last one in onDestroy
+		if(cur!=null){
+			cur.close();
+		}
 		cur=database.query("T_Pelanggan", names, where==""?null:where , where==""?null:whereArgs.toArray(new String[0]), null, null, null);
 		if(cur.moveToFirst()){
 			do{
@@ -169,6 +173,14 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 					}
 			);
 		}
+	}
+
+	@Override
+	public void onDestroy(){
+		if(cur!=null){
+			cur.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override

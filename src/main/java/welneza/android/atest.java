@@ -61,6 +61,7 @@ public class atest extends PrinterSetupActivity implements View.OnClickListener{
 				do{System.out.println(cur.getString(cur.getColumnIndex("NAMA")));
 				}while(cur.moveToNext());
 			}
+			cur.close();
 			break;
         case R.id.b5:
             SharedPreferences.Editor editor = prefs.edit();
