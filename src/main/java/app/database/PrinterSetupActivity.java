@@ -90,7 +90,7 @@ public class PrinterSetupActivity extends Activity {
 	public String dataId_internal;
 	public String errorNotifMsg1;
 	public String errorNotifMsg2;
-	public Cursor deleteCur;
+	public Cursor cartCursor;
 	public Dialog printSetupDialog;
 	public Dialog deviceListDialog;
 	public DeviceListAdapter deviceAdapter;
@@ -878,8 +878,8 @@ public class PrinterSetupActivity extends Activity {
 		if(connectDialog!=null && connectDialog.isShowing()){
 			connectDialog.dismiss();
 		}
-		if(deleteCur!=null){
-			deleteCur.close();
+		if(cartCursor!=null){
+			cartCursor.close();
 		}
 		closeDatabase();
 		super.onDestroy();
@@ -953,36 +953,36 @@ public class PrinterSetupActivity extends Activity {
 		expl_list.setAdapter(resultlap);
 		Double totalItems=0.00;
 		DecimalFormat df = new DecimalFormat("#,##0.00");
-		// deleteCur stays open after this method because the click listeners read rows from it by
+		// cartCursor stays open after this method because the click listeners read rows from it by
 		// list position. Every row is added in cursor order so that position p is cursor row p.
 		// The one it replaces is closed here, and the last one in onDestroy.
-		if(deleteCur!=null){
-			deleteCur.close();
+		if(cartCursor!=null){
+			cartCursor.close();
 		}
-		deleteCur=database.query("T_Tempd", null, null, null, null, null, null);
-		if(deleteCur.moveToFirst()){
+		cartCursor=database.query("T_Tempd", null, null, null, null, null, null);
+		if(cartCursor.moveToFirst()){
 			int c=0;
 			do{
 				c++;
 				HashMap<String, String> data = new HashMap<String, String>();
 				data.put("COL0", String.valueOf(c)+".");
-				data.put("COL1", deleteCur.getString(deleteCur.getColumnIndex("NAMA_ITEM")));
-				data.put("COL2", NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(deleteCur.getDouble(deleteCur.getColumnIndex("JUMLAH"))).toString()))+" "+deleteCur.getString(deleteCur.getColumnIndex("SATUAN")));
-				data.put("COL3", NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(deleteCur.getDouble(deleteCur.getColumnIndex("BONUS"))).toString()))+" "+deleteCur.getString(deleteCur.getColumnIndex("BON_SATUAN")));
+				data.put("COL1", cartCursor.getString(cartCursor.getColumnIndex("NAMA_ITEM")));
+				data.put("COL2", NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(cartCursor.getDouble(cartCursor.getColumnIndex("JUMLAH"))).toString()))+" "+cartCursor.getString(cartCursor.getColumnIndex("SATUAN")));
+				data.put("COL3", NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(cartCursor.getDouble(cartCursor.getColumnIndex("BONUS"))).toString()))+" "+cartCursor.getString(cartCursor.getColumnIndex("BON_SATUAN")));
 				// Unit price is HARGA / JUMLAH, shown as 0 when JUMLAH is 0 or less. For example,
 				// 50000 / 4 gives "12,500.00".
-				data.put("COL4", ""+df.format(deleteCur.getDouble(deleteCur.getColumnIndex("JUMLAH"))>0?deleteCur.getDouble(deleteCur.getColumnIndex("HARGA"))/deleteCur.getDouble(deleteCur.getColumnIndex("JUMLAH")):0));
-				data.put("COL5", ""+df.format(deleteCur.getDouble(deleteCur.getColumnIndex("HARGA"))));
-				data.put("COL6", ""+NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS"))).toString()))+"%");
-				data.put("COL7", ""+NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS2"))).toString()))+"%");
-				data.put("COL8", ""+NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS3"))).toString()))+"%");
-				data.put("COL9", ""+df.format(deleteCur.getDouble(deleteCur.getColumnIndex("DISC_NILAI"))));
-				data.put("COL10", ""+df.format(deleteCur.getDouble(deleteCur.getColumnIndex("TOTAL_HARGA"))));
-				data.put("COL11", deleteCur.getString(deleteCur.getColumnIndex("CATATAN_ITEM")));
+				data.put("COL4", ""+df.format(cartCursor.getDouble(cartCursor.getColumnIndex("JUMLAH"))>0?cartCursor.getDouble(cartCursor.getColumnIndex("HARGA"))/cartCursor.getDouble(cartCursor.getColumnIndex("JUMLAH")):0));
+				data.put("COL5", ""+df.format(cartCursor.getDouble(cartCursor.getColumnIndex("HARGA"))));
+				data.put("COL6", ""+NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS"))).toString()))+"%");
+				data.put("COL7", ""+NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS2"))).toString()))+"%");
+				data.put("COL8", ""+NumberUtil.removetrail(NumberUtil.formatNumber(new StringBuilder("").append(cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS3"))).toString()))+"%");
+				data.put("COL9", ""+df.format(cartCursor.getDouble(cartCursor.getColumnIndex("DISC_NILAI"))));
+				data.put("COL10", ""+df.format(cartCursor.getDouble(cartCursor.getColumnIndex("TOTAL_HARGA"))));
+				data.put("COL11", cartCursor.getString(cartCursor.getColumnIndex("CATATAN_ITEM")));
 				// Sum of TOTAL_HARGA over every cart row, shown under column 10.
-				totalItems=deleteCur.getDouble(deleteCur.getColumnIndex("TOTAL_HARGA"))+totalItems;
+				totalItems=cartCursor.getDouble(cartCursor.getColumnIndex("TOTAL_HARGA"))+totalItems;
 				items.add(data);
-			}while(deleteCur.moveToNext());
+			}while(cartCursor.moveToNext());
 		}
 		ResultTableAdapter resultlap2=new ResultTableAdapter(this,coll_isshown, 1, items,coll_size,coll_align);
 		item_list.setAdapter(resultlap2);
@@ -995,11 +995,11 @@ public class PrinterSetupActivity extends Activity {
 		item_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent,final View view,int position,long id) {
-				deleteCur.moveToPosition(position);
-				final int rowId	= deleteCur.getInt(deleteCur.getColumnIndex("_ID"));
-				final int idItem= deleteCur.getInt(deleteCur.getColumnIndex("ID_ITEM"));
-				final String kode=deleteCur.getString(deleteCur.getColumnIndex("KODE_ITEM"));
-				final String namaItem=deleteCur.getString(deleteCur.getColumnIndex("NAMA_ITEM"));
+				cartCursor.moveToPosition(position);
+				final int rowId	= cartCursor.getInt(cartCursor.getColumnIndex("_ID"));
+				final int idItem= cartCursor.getInt(cartCursor.getColumnIndex("ID_ITEM"));
+				final String kode=cartCursor.getString(cartCursor.getColumnIndex("KODE_ITEM"));
+				final String namaItem=cartCursor.getString(cartCursor.getColumnIndex("NAMA_ITEM"));
 
 				confirmDeleteItem(parent.getContext(), rowId, idItem, kode, namaItem);
 			}
@@ -1007,10 +1007,10 @@ public class PrinterSetupActivity extends Activity {
 		item_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position,long id){
-				deleteCur.moveToPosition(position);
-				final int rowId	= deleteCur.getInt(deleteCur.getColumnIndex("_ID"));
-				final String kode=deleteCur.getString(deleteCur.getColumnIndex("KODE_ITEM"));
-				final String namaItem=deleteCur.getString(deleteCur.getColumnIndex("NAMA_ITEM"));
+				cartCursor.moveToPosition(position);
+				final int rowId	= cartCursor.getInt(cartCursor.getColumnIndex("_ID"));
+				final String kode=cartCursor.getString(cartCursor.getColumnIndex("KODE_ITEM"));
+				final String namaItem=cartCursor.getString(cartCursor.getColumnIndex("NAMA_ITEM"));
 				DialogInterface.OnClickListener deleteListener=new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

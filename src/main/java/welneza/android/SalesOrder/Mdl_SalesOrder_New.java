@@ -154,17 +154,17 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			intent.putExtra("itemid", itemid);
 			intent.putExtra("itemkode", kode);
 			intent.putExtra("itemnama", nama);
-			intent.putExtra("jumlah", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deleteCur.getDouble(deleteCur.getColumnIndex("JUMLAH")) + "")));
-			intent.putExtra("satuan", deleteCur.getInt(deleteCur.getColumnIndex("SAT_POSISI")));
-			intent.putExtra("bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deleteCur.getDouble(deleteCur.getColumnIndex("BONUS")) + "")));
-			intent.putExtra("bonsat", deleteCur.getInt(deleteCur.getColumnIndex("BON_SAT_POSISI")));
-			intent.putExtra("harga", deleteCur.getDouble(deleteCur.getColumnIndex("HARGA")));
-			intent.putExtra("discp", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS")));
-			intent.putExtra("discp2", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS2")));
-			intent.putExtra("discp3", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS3")));
-			intent.putExtra("discn", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_NILAI")));
-			intent.putExtra("hargatotal", deleteCur.getDouble(deleteCur.getColumnIndex("TOTAL_HARGA")));
-			intent.putExtra("catatan", deleteCur.getString(deleteCur.getColumnIndex("CATATAN_ITEM")));
+			intent.putExtra("jumlah", NumberUtil.formatNumber(NumberUtil.normalizeNumber(cartCursor.getDouble(cartCursor.getColumnIndex("JUMLAH")) + "")));
+			intent.putExtra("satuan", cartCursor.getInt(cartCursor.getColumnIndex("SAT_POSISI")));
+			intent.putExtra("bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(cartCursor.getDouble(cartCursor.getColumnIndex("BONUS")) + "")));
+			intent.putExtra("bonsat", cartCursor.getInt(cartCursor.getColumnIndex("BON_SAT_POSISI")));
+			intent.putExtra("harga", cartCursor.getDouble(cartCursor.getColumnIndex("HARGA")));
+			intent.putExtra("discp", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS")));
+			intent.putExtra("discp2", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS2")));
+			intent.putExtra("discp3", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS3")));
+			intent.putExtra("discn", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_NILAI")));
+			intent.putExtra("hargatotal", cartCursor.getDouble(cartCursor.getColumnIndex("TOTAL_HARGA")));
+			intent.putExtra("catatan", cartCursor.getString(cartCursor.getColumnIndex("CATATAN_ITEM")));
 			startActivityForResult(intent, 2);
 		}
 	}
