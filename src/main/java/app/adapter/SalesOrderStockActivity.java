@@ -67,7 +67,7 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 			stockTaskRunning = false;
 			
 			boolean valid = errorNotifMsg1.isEmpty()
-					&& (dataId_ext.trim().equals(dataId_Int.trim()) || dataId_Int
+					&& (serverDataId1.trim().equals(databaseDataId.trim()) || databaseDataId
 							.length() <= 0);
 			if(valid){
 				new StockCheckTask(context, button, progressBar, stockId).execute();

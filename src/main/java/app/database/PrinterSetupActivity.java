@@ -85,9 +85,9 @@ public class PrinterSetupActivity extends Activity {
 	public SQLiteDatabase database;
 	public int unitId1;
 	public int unitId2;
-	public String dataId_Int;
-	public String dataId_ext;
-	public String dataId_internal;
+	public String databaseDataId;
+	public String serverDataId1;
+	public String serverDataId2;
 	public String errorNotifMsg1;
 	public String errorNotifMsg2;
 	public Cursor cartCursor;
@@ -100,8 +100,8 @@ public class PrinterSetupActivity extends Activity {
 	public boolean is_readycombo=false;
 	public boolean replace=false;
 	public boolean replaceDigits=false;
-	public String serverResultOne="",serverResultTwo="",serverResultThree="",serverKey="";
-	public boolean isUserValid=false;
+	public String webAccessVersion="",versionCheck="",serverDate="",adminPin="";
+	public boolean adminPinValid=false;
 	public EscPosBytes escpos=new EscPosBytes();
 	public boolean is_printNow=false; 
 	public String BTdevice="",BTaddress="";
@@ -494,15 +494,15 @@ public class PrinterSetupActivity extends Activity {
 	/**
 	 * Checks the credentials against up to two servers; a blank URL skips that server. The result
 	 * is left in the fields: errorNotifMsg1 for the first server, errorNotifMsg2 for the second,
-	 * plus dataId_ext, dataId_internal, serverResult* and isUserValid. The return value is always
-	 * null.
+	 * plus serverDataId1, serverDataId2, webAccessVersion, versionCheck, serverDate and
+	 * adminPinValid (whether adminPin is right). The return value is always null.
 	 */
 	public String validateUser(String base_url,String base_url2,String username,String password){
-		dataId_Int="";errorNotifMsg1="";
-		dataId_ext="";errorNotifMsg2="";
-		dataId_internal="";
+		databaseDataId="";errorNotifMsg1="";
+		serverDataId1="";errorNotifMsg2="";
+		serverDataId2="";
 		if(AppSettings.kontroCurrentPrefs.contains("Data ID Database")){
-			dataId_Int=AppSettings.kontroCurrentPrefs.getString("Data ID Database", "");
+			databaseDataId=AppSettings.kontroCurrentPrefs.getString("Data ID Database", "");
 		}
 		// The local and web data ids are read but not used
 		if(AppSettings.kontroCurrentPrefs.contains("DataID Local")){
@@ -513,15 +513,15 @@ public class PrinterSetupActivity extends Activity {
 		}
 		if(!base_url.trim().isEmpty()|!base_url.trim().equals("")){
 			JSONObject res=NumberUtil.fetchJson(base_url,username,password);
-			serverResultOne=NumberUtil.fetchField(base_url,"",1);
-			serverResultTwo=NumberUtil.fetchField(base_url,getVersionInfo(1),2);
-			serverResultThree=NumberUtil.fetchField(base_url,"",3);
-			isUserValid=NumberUtil.fetchField(base_url,serverKey,4).equals("1")?true:false;
+			webAccessVersion=NumberUtil.fetchField(base_url,"",1);
+			versionCheck=NumberUtil.fetchField(base_url,getVersionInfo(1),2);
+			serverDate=NumberUtil.fetchField(base_url,"",3);
+			adminPinValid=NumberUtil.fetchField(base_url,adminPin,4).equals("1")?true:false;
 			// A missing "DataID" or "IsUserValid" key counts as invalid (status 0).
 			if(res!=null){
 				int stts=0;
 				try{
-					dataId_ext=res.getString("DataID");
+					serverDataId1=res.getString("DataID");
 					stts=res.getInt("IsUserValid");
 				}
 				catch(JSONException e){
@@ -537,18 +537,18 @@ public class PrinterSetupActivity extends Activity {
 				errorNotifMsg1=getResources().getString(R.string.m_konekservergagal)+"\n"+base_url;
 			}
 		}
-		// When both URLs are set, the second server's serverResult* and isUserValid overwrite
-		// those from the first.
+		// When both URLs are set, the second server's webAccessVersion, versionCheck, serverDate
+		// and adminPinValid overwrite those from the first.
 		if(!base_url2.trim().isEmpty()|!base_url2.trim().equals("")){
 			JSONObject res2=NumberUtil.fetchJson(base_url2,username,password);
-			serverResultOne=NumberUtil.fetchField(base_url2,"",1);
-			serverResultTwo=NumberUtil.fetchField(base_url2,getVersionInfo(1),2);
-			serverResultThree=NumberUtil.fetchField(base_url2,"",3);
-			isUserValid=NumberUtil.fetchField(base_url2,serverKey,4).equals("1")?true:false;
+			webAccessVersion=NumberUtil.fetchField(base_url2,"",1);
+			versionCheck=NumberUtil.fetchField(base_url2,getVersionInfo(1),2);
+			serverDate=NumberUtil.fetchField(base_url2,"",3);
+			adminPinValid=NumberUtil.fetchField(base_url2,adminPin,4).equals("1")?true:false;
 			if(res2!=null){
 				int stts=0;
 				try{
-					dataId_internal=res2.getString("DataID");
+					serverDataId2=res2.getString("DataID");
 					stts=res2.getInt("IsUserValid");
 				}
 				catch(JSONException e){

@@ -1786,7 +1786,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				serverKey = DataHelper.getTrimmedText(pinEditText);
+				adminPin = DataHelper.getTrimmedText(pinEditText);
 				
 				actionMode = 3;
 				if(!busy){
@@ -1811,11 +1811,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
         SharedPreferences.Editor sp2 = AppSettings.kontroCurrentPrefs.edit();
         if(errorNotifMsg1.isEmpty()){
         	sp.putString("lokasi", a);
-        	sp2.putString("DataID Local", dataId_ext);
+        	sp2.putString("DataID Local", serverDataId1);
         }
         if(errorNotifMsg2.isEmpty()){
         	sp.putString("lokasiweb", b);
-        	sp2.putString("DataID Web", dataId_internal);
+        	sp2.putString("DataID Web", serverDataId2);
         }
         sp.putString("username", c);
         sp.putString("password", d);
@@ -3786,28 +3786,28 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				progressDialog.dismiss();
 			}
 	    	if(errorNotifMsg1.isEmpty()){
-	    		if(serverResultOne.contains("Object not found") || serverResultOne.trim().equals("")
-	    				|| !serverResultOne.trim().matches("\\d+")){
+	    		if(webAccessVersion.contains("Object not found") || webAccessVersion.trim().equals("")
+	    				|| !webAccessVersion.trim().matches("\\d+")){
 	    			String s=getResources().getString(R.string.m_getvs_no)+"\n"+
 	    					getResources().getString(R.string.m_upd_webakses);
 	    			NumberUtil.showMessageDialog(GFMain.this, s, null);
-	    		}else if(serverResultTwo.contains("Object not found") || serverResultTwo.trim().equals("")){
+	    		}else if(versionCheck.contains("Object not found") || versionCheck.trim().equals("")){
 	    			String s=getResources().getString(R.string.m_cekvs_no)+"\n"+
 	    					getResources().getString(R.string.m_upd_webakses);
 	    			NumberUtil.showMessageDialog(GFMain.this, s, null);
 	    		}else{
 	    			// The web-access version is a plain integer by this point; any other reply, such
 	    			// as another web server's error page, took the first branch.
-	    			if(Integer.parseInt(serverResultOne.trim().toString())<Integer.parseInt(
+	    			if(Integer.parseInt(webAccessVersion.trim().toString())<Integer.parseInt(
 	    				getResources().getString(R.string.gfwebakes_getversion_minimal))){
 	    				String s=getResources().getString(R.string.m_upd_webakses);
 	    				NumberUtil.showMessageDialog(GFMain.this, s, null);
 	    			}else{
 	    				// Any value other than "1" is treated as needing an app update.
-	    				if(serverResultTwo.trim().equals("1")){
+	    				if(versionCheck.trim().equals("1")){
 	    					// An empty local data ID counts as a match and takes the else branch,
 	    					// as on a first setup.
-	    					if(!dataId_ext.trim().equals(dataId_Int.trim()) && dataId_Int.length()>0){
+	    					if(!serverDataId1.trim().equals(databaseDataId.trim()) && databaseDataId.length()>0){
 	    						switch (actionMode){
 	    							case 1:
 	    								// A location just set through DataCompareTask, or the skip
@@ -3831,7 +3831,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_dataidtdksama2), null);
 									break;
 	    							case 3:
-	    								if(isUserValid){
+	    								if(adminPinValid){
 	    									if(menuMode==1){
 	    										adminMode=false;
 	    										confirmAllowed=true;
@@ -3866,7 +3866,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 												R.string.m_exportdata, Toast.LENGTH_LONG).show();
 										break;
 									case 3:
-										if (isUserValid) {
+										if (adminPinValid) {
 											if (menuMode == 1) {
 												adminMode = false;
 												confirmAllowed = true;
@@ -3903,7 +3903,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
     	public ProgressDialog progressDialog;
 		public final GFMain outer = GFMain.this;
 		/**
-		 * Reports or accepts the first location only. An empty dataId_ext with no error does
+		 * Reports or accepts the first location only. An empty serverDataId1 with no error does
 		 * nothing at all.
 		 */
 		public final void verifyAndProceed() {
@@ -3911,8 +3911,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.lokasi_local) + "\n" +
 						errorNotifMsg1, null);
 			} else {
-				if (!dataId_ext.trim().equals("")) {
-					if (dataId_ext.trim().equals(dataId_Int.trim()) || AppSettings.skipDataIdCheck) {
+				if (!serverDataId1.trim().equals("")) {
+					if (serverDataId1.trim().equals(databaseDataId.trim()) || AppSettings.skipDataIdCheck) {
 						onConnected();
 					} else {
 						if (confirmAllowed) {
@@ -3958,14 +3958,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			setForceSetLokasi(GFMain.this, true);
 			// With at least one data ID empty, each location is checked on its own. At most one of
 			// them can then call onConnected, but both can show an error alert.
-			if(dataId_ext.trim().equals("") || dataId_internal.trim().equals("")){
+			if(serverDataId1.trim().equals("") || serverDataId2.trim().equals("")){
 				verifyAndProceed();
 				if (!errorNotifMsg2.isEmpty()) {
 					NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.lokasi_web) + "\n" +
 							errorNotifMsg2, null);
 				} else {
-					if (!dataId_internal.trim().equals("")) {
-						if (dataId_internal.trim().equals(dataId_Int.trim()) || AppSettings.skipDataIdCheck) {
+					if (!serverDataId2.trim().equals("")) {
+						if (serverDataId2.trim().equals(databaseDataId.trim()) || AppSettings.skipDataIdCheck) {
 							onConnected();
 						} else {
 							if (confirmAllowed) {
@@ -3980,7 +3980,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			}else{
 				// When both locations return a data ID, they must match each other. Only then is
 				// the first one compared with the local ID, which covers the second as well.
-				if(dataId_ext.trim().equals(dataId_internal.trim())){
+				if(serverDataId1.trim().equals(serverDataId2.trim())){
 					verifyAndProceed();
 				}else{
 					NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_2dataidtdksama), null);

@@ -365,7 +365,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	        if (progressDialog.isShowing()) { progressDialog.dismiss(); }
 	        // klik oke baru lanjut saat first data docno ada di local
 	        if (errorNotifMsg1.isEmpty()) {
-	        	if (dataId_ext.trim().equals(dataId_Int.trim()) || dataId_Int.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
+	        	if (serverDataId1.trim().equals(databaseDataId.trim()) || databaseDataId.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
 	        	else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_dataidtdksamaexpto), null); }
 	        }
 	        else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, errorNotifMsg1, null); }

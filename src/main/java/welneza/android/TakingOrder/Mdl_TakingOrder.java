@@ -386,9 +386,9 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 			
 			if (errorNotifMsg1.isEmpty()) {
 				String deviceDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-				String serverDateText = serverResultThree.substring(0,4) + 
-						"-" + serverResultThree.substring(4,6) + 
-						"-" + serverResultThree.substring(6,8);
+				String serverDateText = serverDate.substring(0,4) + 
+						"-" + serverDate.substring(4,6) + 
+						"-" + serverDate.substring(6,8);
 				
 				if (!deviceDate.equals(serverDateText)) {
 					NumberUtil.showMessageDialog(Mdl_TakingOrder.this, 
@@ -398,7 +398,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 					, null);
 				} else {
 					
-					if (!dataId_ext.trim().equals(dataId_Int.trim()) && dataId_Int.length() > 0) {
+					if (!serverDataId1.trim().equals(databaseDataId.trim()) && databaseDataId.length() > 0) {
 						NumberUtil.showMessageDialog(Mdl_TakingOrder.this,
 								getResources().getString(R.string.m_dataidtdksamaexpto), null);
 					} else {
