@@ -118,11 +118,11 @@ public class PrinterSetupActivity extends Activity {
 	 */
 	public void initPreferences(){
 		if(AppSettings.locationPrefs==null | AppSettings.configPrefs==null | AppSettings.kontroCurrentPrefs==null | AppSettings.confirmPrefs==null | AppSettings.printPrefs==null){
-			AppSettings.locationPrefs=getSharedPreferences("GFPref_Lokasi_01", 0);
-			AppSettings.configPrefs=getSharedPreferences("GFKonfig_01", 0);
-			AppSettings.kontroCurrentPrefs=getSharedPreferences("GFKontroCurrent", 0);
-			AppSettings.confirmPrefs=getSharedPreferences("GFKonfig_Konfirmasi", 0);
-			AppSettings.printPrefs=getSharedPreferences("GFKontroPrint", 0);
+			AppSettings.locationPrefs=getSharedPreferences("GFPref_Lokasi_01", Context.MODE_PRIVATE);
+			AppSettings.configPrefs=getSharedPreferences("GFKonfig_01", Context.MODE_PRIVATE);
+			AppSettings.kontroCurrentPrefs=getSharedPreferences("GFKontroCurrent", Context.MODE_PRIVATE);
+			AppSettings.confirmPrefs=getSharedPreferences("GFKonfig_Konfirmasi", Context.MODE_PRIVATE);
+			AppSettings.printPrefs=getSharedPreferences("GFKontroPrint", Context.MODE_PRIVATE);
 			AppSettings.loadSettings(database);
 			AppSettings.density=getResources().getDisplayMetrics().densityDpi/160.0;
 			Display display=getWindowManager().getDefaultDisplay();
@@ -168,51 +168,51 @@ public class PrinterSetupActivity extends Activity {
 	public void onUnitChanged(){}
 	
 	/**
-	 * Fills et_total with the line total and et_disc with the total divided by qty for the item in
+	 * Fills et_total with the line total and et_price with the total divided by qty for the item in
 	 * T_Stock. Each row of PriceSatuan holds one tier: MU value, tier price, percent, unit, and
 	 * the JMLKCL count the price refers to. Column 1 divided by column 4 gives the price of one
 	 * smallest unit.
 	 */
-	public void calculatePrices(int itemId,EditText et_qty,EditText et_disc,EditText et_total){
+	public void calculatePrices(int itemId,EditText et_qty,EditText et_price,EditText et_total){
 		Cursor itemKursor=database.query("T_Stock", null, "_ID="+itemId, null, null, null, null);
 		itemKursor.moveToFirst();
 		
 		Double MU_ITEMPRICE1 	= itemKursor.getDouble(itemKursor.getColumnIndex("MU_HARGAJUAL1"));
 		Double x_HJUAL1 		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL1_NILAI"));
-		Double x_HJUAL3P		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL1_PER"));
+		Double x_HJUAL1P		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL1_PER"));
 		Double SATK1 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL1_SAT"));
 		Double SATP1 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL1_JMLKCL"));
 		
 		Double MU_ITEMPRICE2 	= itemKursor.getDouble(itemKursor.getColumnIndex("MU_HARGAJUAL2"));
 		Double x_HJUAL2 		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL2_NILAI"));
-		Double x_HJUAL3P2		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL2_PER"));
+		Double x_HJUAL2P		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL2_PER"));
 		Double SATK2 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL2_SAT"));
 		Double SATP2 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL2_JMLKCL"));
 		
 		Double MU_ITEMPRICE3 	= itemKursor.getDouble(itemKursor.getColumnIndex("MU_HARGAJUAL3"));
 		Double x_HJUAL3 		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL3_NILAI"));
-		Double x_HJUAL3P3		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL3_PER"));
+		Double x_HJUAL3P		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL3_PER"));
 		Double SATK3 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL3_SAT"));
 		Double SATP3 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL3_JMLKCL"));
 		
 		Double MU_ITEMPRICE4 	= itemKursor.getDouble(itemKursor.getColumnIndex("MU_HARGAJUAL4"));
 		Double x_HJUAL4 		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL4_NILAI"));
-		Double x_HJUAL3P4		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL4_PER"));
+		Double x_HJUAL4P		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL4_PER"));
 		Double SATK4 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL4_SAT"));
 		Double SATP4 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL4_JMLKCL"));
 		
 		Double MU_ITEMPRICE5 	= itemKursor.getDouble(itemKursor.getColumnIndex("MU_HARGAJUAL5"));
 		Double x_HJUAL5 		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL5_NILAI"));
-		Double x_HJUAL3P5		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL5_PER"));
+		Double x_HJUAL5P		= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL5_PER"));
 		Double SATK5 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL5_SAT"));
 		Double SATP5 			= itemKursor.getDouble(itemKursor.getColumnIndex("HARGA_JUAL5_JMLKCL"));
 		
 		Double[][] PriceSatuan={
-				{MU_ITEMPRICE1,x_HJUAL1,x_HJUAL3P,SATK1,SATP1},
-				{MU_ITEMPRICE2,x_HJUAL2,x_HJUAL3P2,SATK2,SATP2},
-				{MU_ITEMPRICE3,x_HJUAL3,x_HJUAL3P3,SATK3,SATP3},
-				{MU_ITEMPRICE4,x_HJUAL4,x_HJUAL3P4,SATK4,SATP4},
-				{MU_ITEMPRICE5,x_HJUAL5,x_HJUAL3P5,SATK5,SATP5}
+				{MU_ITEMPRICE1,x_HJUAL1,x_HJUAL1P,SATK1,SATP1},
+				{MU_ITEMPRICE2,x_HJUAL2,x_HJUAL2P,SATK2,SATP2},
+				{MU_ITEMPRICE3,x_HJUAL3,x_HJUAL3P,SATK3,SATP3},
+				{MU_ITEMPRICE4,x_HJUAL4,x_HJUAL4P,SATK4,SATP4},
+				{MU_ITEMPRICE5,x_HJUAL5,x_HJUAL5P,SATK5,SATP5}
 		};
 		NumberUtil.normalizePrices(PriceSatuan);
 		
@@ -232,7 +232,7 @@ public class PrinterSetupActivity extends Activity {
 		case 10:sat_besar=itemKursor.getDouble(itemKursor.getColumnIndex("SAT_K_10"));break;
 		}
 		
-		// An empty quantity writes a total of "0" and leaves et_disc untouched. The quantity is read
+		// An empty quantity writes a total of "0" and leaves et_price untouched. The quantity is read
 		// as the field shows it, with grouping (e.g. "1,000").
 		if(et_qty.getText().toString().equals(null)|et_qty.length()==0){
 			et_total.setText("0");
@@ -249,7 +249,7 @@ public class PrinterSetupActivity extends Activity {
 					for(int pr=0;pr<PriceSatuan.length;pr++){
 						if(PriceSatuan[pr][4]<=qty_kcl){
 							// With a tier price of 60000 for JMLKCL 12 and qty_kcl 24, the amount
-							// passed to calcPrice is 60000 / 12 × 24 = 120000.
+							// passed to calculatePrice is 60000 / 12 × 24 = 120000.
 							hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,PriceSatuan[pr][0],(PriceSatuan[pr][1]/PriceSatuan[pr][4])*qty_kcl);
 							per=hjual/qty;
 							break;
@@ -261,8 +261,8 @@ public class PrinterSetupActivity extends Activity {
 					}
 				}
 				else if (AppSettings.selectedPriceLevel==1){
-					// priceType 1–5 always uses that fixed tier, whatever the quantity. Any other
-					// priceType leaves both outputs at 0.
+					// selectedPriceLevel 1–5 always uses that fixed tier, whatever the quantity. Any
+					// other level leaves both outputs at 0.
 					hjual=NumberUtil.calculatePrice(database,AppSettings.roundMode,MU_ITEMPRICE1,(x_HJUAL1/SATP1)*qty_kcl);
 					per=hjual/qty;
 				}
@@ -283,7 +283,7 @@ public class PrinterSetupActivity extends Activity {
 					per=hjual/qty;
 				}
 						
-				et_disc.setText(NumberUtil.formatNumber(per+""));
+				et_price.setText(NumberUtil.formatNumber(per+""));
 				et_total.setText(NumberUtil.formatNumber(hjual+""));
 			}
 			else{
@@ -367,7 +367,6 @@ public class PrinterSetupActivity extends Activity {
 				String SATB9 	= itemKursor.getString(itemKursor.getColumnIndex("SATUAN_09"));
 				String SATB10	= itemKursor.getString(itemKursor.getColumnIndex("SATUAN_10"));
 				
-				int iniidsatuan=idQSatuan;
 				// Names are added in column order and stop at the first blank one. Spinner
 				// position p therefore always means unit p + 1, and any name after a gap is never
 				// offered.
@@ -448,8 +447,8 @@ public class PrinterSetupActivity extends Activity {
 				
 				// idQSatuan is 1-based. A value of 0 or less keeps the adapter's default first
 				// entry.
-				if(iniidsatuan>0){
-					combo.setSelection(iniidsatuan-1);
+				if(idQSatuan>0){
+					combo.setSelection(idQSatuan-1);
 				}
 			}
 			catch (Exception e) {
@@ -577,7 +576,7 @@ public class PrinterSetupActivity extends Activity {
 	public String getVersionInfo(int tipeinfo){
 		PackageInfo info;
 		int versioncode=0;
-		String packageName = "";
+		String logTag = "";
 		String versionname = "";
 		String p_name = "";
 		try {
@@ -586,9 +585,8 @@ public class PrinterSetupActivity extends Activity {
 			versionname=info.versionName;
 			p_name=info.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
-			packageName = getClass().getSimpleName();
-			String errorMsg = "Name not found";
-			Log.e(packageName, errorMsg, e);
+			logTag = getClass().getSimpleName();
+			Log.e(logTag, "Name not found", e);
 		}
 		String reslt="";
 		if (tipeinfo==1)reslt=new StringBuilder(reslt).append(versioncode).toString();
@@ -760,25 +758,25 @@ public class PrinterSetupActivity extends Activity {
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")
-	public void numpadNumberDialog(final EditText istr,boolean format_satuan,final EditText target){
+	public void numpadNumberDialog(final EditText source,boolean limitTo100,final EditText target){
 		InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputMethodManager imm2=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		LinearLayout numberpad;
 		DecimalFormat formatter = new DecimalFormat("#,##0.00");
-		Dialog ab_stb=new Dialog(this);
-        ab_stb.getWindow().setGravity(Gravity.BOTTOM|Gravity.RIGHT);
-        ab_stb.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	    ab_stb.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    ab_stb.setContentView(R.layout.edittext_input);
-        EditText ed_input =(EditText) ab_stb.findViewById(R.id.et_input);
-        numberpad=(LinearLayout) ab_stb.findViewById(R.id.eti_buttonnumber);
+		Dialog inputDialog=new Dialog(this);
+        inputDialog.getWindow().setGravity(Gravity.BOTTOM|Gravity.RIGHT);
+        inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+	    inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    inputDialog.setContentView(R.layout.edittext_input);
+        EditText ed_input =(EditText) inputDialog.findViewById(R.id.et_input);
+        numberpad=(LinearLayout) inputDialog.findViewById(R.id.eti_buttonnumber);
         // Strips grouping so the field holds a plain decimal. Mode 0 turns "1.234,5" into
         // "1234.5"; mode 1 turns "1,234.5" into "1234.5". Other modes leave the field empty.
         if(AppSettings.separatorMode==0){
-        	ed_input.setText(istr.getText().toString().replace(".", "").replace(",", "."));
+        	ed_input.setText(source.getText().toString().replace(".", "").replace(",", "."));
 		}
 		if(AppSettings.separatorMode==1){
-			ed_input.setText(istr.getText().toString().replace(",", ""));
+			ed_input.setText(source.getText().toString().replace(",", ""));
 		}
 		boolean is_dialogInput=AppSettings.configPrefs.getBoolean("INPUTNILAI_DIALOG", false);
 	    if(is_dialogInput){
@@ -788,21 +786,21 @@ public class PrinterSetupActivity extends Activity {
 	        ed_input.selectAll();
 	        // The value starts selected, so the first numpad key replaces it instead of appending.
 	        replaceDigits = true;
-	        Button eti_1 =(Button)ab_stb.findViewById(R.id.eti_1);
-	        Button eti_2 =(Button)ab_stb.findViewById(R.id.eti_2);
-	        Button eti_3 =(Button)ab_stb.findViewById(R.id.eti_3);
-	        Button eti_4 =(Button)ab_stb.findViewById(R.id.eti_4);
-	        Button eti_5 =(Button)ab_stb.findViewById(R.id.eti_5);
-	        Button eti_6 =(Button)ab_stb.findViewById(R.id.eti_6);
-	        Button eti_7 =(Button)ab_stb.findViewById(R.id.eti_7);
-	        Button eti_8 =(Button)ab_stb.findViewById(R.id.eti_8);
-	        Button eti_9 =(Button)ab_stb.findViewById(R.id.eti_9);
-	        Button eti_0 =(Button)ab_stb.findViewById(R.id.eti_0);
-	        Button eti_00 =(Button)ab_stb.findViewById(R.id.eti_00);
-	        Button eti_dec =(Button)ab_stb.findViewById(R.id.eti_dec);
-	        ImageButton eti_backspace=(ImageButton)ab_stb.findViewById(R.id.eti_backspace_ib);
-	        Button eti_del =(Button)ab_stb.findViewById(R.id.eti_del);
-	        Button eti_ok =(Button)ab_stb.findViewById(R.id.eti_ok);
+	        Button eti_1 =(Button)inputDialog.findViewById(R.id.eti_1);
+	        Button eti_2 =(Button)inputDialog.findViewById(R.id.eti_2);
+	        Button eti_3 =(Button)inputDialog.findViewById(R.id.eti_3);
+	        Button eti_4 =(Button)inputDialog.findViewById(R.id.eti_4);
+	        Button eti_5 =(Button)inputDialog.findViewById(R.id.eti_5);
+	        Button eti_6 =(Button)inputDialog.findViewById(R.id.eti_6);
+	        Button eti_7 =(Button)inputDialog.findViewById(R.id.eti_7);
+	        Button eti_8 =(Button)inputDialog.findViewById(R.id.eti_8);
+	        Button eti_9 =(Button)inputDialog.findViewById(R.id.eti_9);
+	        Button eti_0 =(Button)inputDialog.findViewById(R.id.eti_0);
+	        Button eti_00 =(Button)inputDialog.findViewById(R.id.eti_00);
+	        Button eti_dec =(Button)inputDialog.findViewById(R.id.eti_dec);
+	        ImageButton eti_backspace=(ImageButton)inputDialog.findViewById(R.id.eti_backspace_ib);
+	        Button eti_del =(Button)inputDialog.findViewById(R.id.eti_del);
+	        Button eti_ok =(Button)inputDialog.findViewById(R.id.eti_ok);
 	        
 	        numpadBtnClick(ed_input,eti_1);
 	        numpadBtnClick(ed_input,eti_2);
@@ -819,26 +817,26 @@ public class PrinterSetupActivity extends Activity {
 	        
 	        eti_backspace.setOnClickListener(new BackspaceListener(this, ed_input));
 	        eti_del.setOnClickListener(new ClearListener(this, ed_input));
-	        eti_ok.setOnClickListener(new OkClickListener(this, target, imm2, ab_stb));
+	        eti_ok.setOnClickListener(new OkClickListener(this, target, imm2, inputDialog));
 	    }
 	    else{
 	        ed_input.setEnabled(true);
 	        numberpad.setVisibility(View.GONE);
 	        ed_input.selectAll();
 	        ed_input.setOnTouchListener(new InputTouchListener(this, ed_input, imm));
-	        ed_input.setOnEditorActionListener(new EditorActionListener(this, target, imm2, ab_stb));
+	        ed_input.setOnEditorActionListener(new EditorActionListener(this, target, imm2, inputDialog));
 	    }
  
-        ed_input.addTextChangedListener(new AmountTextWatcher(this, istr, formatter, format_satuan));
+        ed_input.addTextChangedListener(new AmountTextWatcher(this, source, formatter, limitTo100));
         
-        ab_stb.setOnCancelListener(new CancelListener(this, is_dialogInput, imm2));
+        inputDialog.setOnCancelListener(new CancelListener(this, is_dialogInput, imm2));
 		
-	    ab_stb.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		ab_stb.show();
+	    inputDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+		inputDialog.show();
 		// Changing the attributes object has no effect until setAttributes is called with it.
-		ab_stb.getWindow().getAttributes().dimAmount = 0.1f;
-		ab_stb.getWindow().setAttributes(ab_stb.getWindow().getAttributes());
-		ab_stb.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+		inputDialog.getWindow().getAttributes().dimAmount = 0.1f;
+		inputDialog.getWindow().setAttributes(inputDialog.getWindow().getAttributes());
+		inputDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
 		if(!is_dialogInput){
 			// The keyboard request is posted 10 ms later, after show() has run.
@@ -934,14 +932,14 @@ public class PrinterSetupActivity extends Activity {
 		coli_shown.add("1");colname.add(getResources().getString(R.string.lcol_disc));colsize.add("150");coli_align.add("53");
 		coli_shown.add("1");colname.add(getResources().getString(R.string.lcol_tothrg));colsize.add("150");coli_align.add("53");
 		coli_shown.add("1");colname.add(getResources().getString(R.string.lcol_cat));colsize.add("220");coli_align.add("51");
-	    coll_isshown = (String[]) coli_shown.toArray(coll_isshown);
-	    coll_name = (String[]) colname.toArray(coll_name);
-		coll_size = (String[]) colsize.toArray(coll_size);
-	    coll_align = (String[]) coli_align.toArray(coll_align);
+	    coll_isshown = coli_shown.toArray(coll_isshown);
+	    coll_name = colname.toArray(coll_name);
+		coll_size = colsize.toArray(coll_size);
+	    coll_align = coli_align.toArray(coll_align);
 	    ArrayList<HashMap<String, String>> expl = new ArrayList<HashMap<String, String>>();
 	    ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	    ArrayList<HashMap<String, String>> spc = new ArrayList<HashMap<String, String>>();
-	    ArrayList<HashMap<String, String>> del_total = new ArrayList<HashMap<String, String>>();
+	    ArrayList<HashMap<String, String>> totalRows = new ArrayList<HashMap<String, String>>();
 	    HashMap <String, String> map=new HashMap<String,String>();
 	    int jmlh=coll_name.length;
 		for(int i=0;i<jmlh;i++){
@@ -949,8 +947,8 @@ public class PrinterSetupActivity extends Activity {
 		}
 		expl.add(map);
 		
-		ResultTableAdapter resultlap=new ResultTableAdapter(this, coll_isshown, 0, expl,coll_size,coll_align);
-		expl_list.setAdapter(resultlap);
+		ResultTableAdapter headerAdapter=new ResultTableAdapter(this, coll_isshown, 0, expl,coll_size,coll_align);
+		expl_list.setAdapter(headerAdapter);
 		Double totalItems=0.00;
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		// cartCursor stays open after this method because the click listeners read rows from it by
@@ -984,8 +982,8 @@ public class PrinterSetupActivity extends Activity {
 				items.add(data);
 			}while(cartCursor.moveToNext());
 		}
-		ResultTableAdapter resultlap2=new ResultTableAdapter(this,coll_isshown, 1, items,coll_size,coll_align);
-		item_list.setAdapter(resultlap2);
+		ResultTableAdapter itemAdapter=new ResultTableAdapter(this,coll_isshown, 1, items,coll_size,coll_align);
+		item_list.setAdapter(itemAdapter);
 
 		item_list.setTextFilterEnabled(true);
 		item_list.setLongClickable(true);
@@ -1034,16 +1032,16 @@ public class PrinterSetupActivity extends Activity {
 			spc_mp.put("COL"+j,"");
 		}
 		spc.add(spc_mp);
-		ResultTableAdapter resultlap5=new ResultTableAdapter(this, coll_isshown, 2, spc,coll_size,coll_align);
-		spacer_list.setAdapter(resultlap5);
+		ResultTableAdapter spacerAdapter=new ResultTableAdapter(this, coll_isshown, 2, spc,coll_size,coll_align);
+		spacer_list.setAdapter(spacerAdapter);
 		HashMap<String, String> rincian=new HashMap<String, String>();
 		for(int j=0;j<jmlh;j++){
 			// Index 10 must stay the TOTAL_HARGA column (COL10) so the total lines up under it.
 			rincian.put("COL"+j, j==10?new StringBuilder("").append(df.format(totalItems)).toString():"");
 		}
-		del_total.add(rincian);
-		ResultTableAdapter resultlap6=new ResultTableAdapter(this, coll_isshown, 3, del_total,coll_size,coll_align);
-		total_list.setAdapter(resultlap6);
+		totalRows.add(rincian);
+		ResultTableAdapter totalAdapter=new ResultTableAdapter(this, coll_isshown, 3, totalRows,coll_size,coll_align);
+		total_list.setAdapter(totalAdapter);
 	}
 	
 	/**
@@ -1123,9 +1121,7 @@ public class PrinterSetupActivity extends Activity {
 			BTdevice=AppSettings.printPrefs.getString("Nama Device", "");
 			BTaddress=AppSettings.printPrefs.getString("MAC Device", "");
 			if(BTdevice.trim().equals("")|BTaddress.trim().equals("")){
-				CharSequence message="";
-				message=getResources().getString(R.string.m_btpblmpilih);
-				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getResources().getString(R.string.m_btpblmpilih), Toast.LENGTH_SHORT).show();
 				is_printNow=false;
 				return false;
 			}
@@ -1141,14 +1137,12 @@ public class PrinterSetupActivity extends Activity {
 		boolean result=false;
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothAdapter == null) {
-			String message = "Bluetooth is unsupported by this device";
-			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Bluetooth is unsupported by this device", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			result=true;
 			if (!bluetoothAdapter.isEnabled()){
-				String text = getResources().getString(R.string.m_btpbluetoothoff);
-				Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getResources().getString(R.string.m_btpbluetoothoff), Toast.LENGTH_SHORT).show();
 				connector=null;
 				updateBluetoothStatus(false);
 				result=false;
@@ -1242,8 +1236,7 @@ public class PrinterSetupActivity extends Activity {
 				createBond(selectedDevice);
 		    }
 			catch(Exception e){
-				String message=""+getResources().getString(R.string.m_btpfailpair);
-				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getResources().getString(R.string.m_btpfailpair), Toast.LENGTH_SHORT).show();
 		        return;
 		    }
 		}
