@@ -15,7 +15,7 @@ public class AmountTextWatcher implements TextWatcher {
     public final NumberFormat format;
     public final boolean limitTo100;
 
-    public AmountTextWatcher(PrinterSetupActivity txtpsa, EditText editText, NumberFormat format, boolean limitTo100) {
+    public AmountTextWatcher(PrinterSetupActivity owner, EditText editText, NumberFormat format, boolean limitTo100) {
         this.editText = editText;
         this.format = format;
         this.limitTo100 = limitTo100;

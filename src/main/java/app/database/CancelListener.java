@@ -10,7 +10,7 @@ public class CancelListener implements DialogInterface.OnCancelListener {
     public final boolean keepKeyboard;
     public final InputMethodManager inputManager;
 
-    public CancelListener(PrinterSetupActivity txtpsa, boolean keepKeyboard, InputMethodManager inputManager) {
+    public CancelListener(PrinterSetupActivity owner, boolean keepKeyboard, InputMethodManager inputManager) {
         this.keepKeyboard = keepKeyboard;
         this.inputManager = inputManager;
     }

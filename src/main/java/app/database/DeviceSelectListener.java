@@ -16,9 +16,9 @@ public class DeviceSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3){
-        pickListener.owner.BTdevice=pickListener.owner.deviceAdapter.items.get(arg2).title;
-        pickListener.owner.BTaddress=pickListener.owner.deviceAdapter.items.get(arg2).subTitle;
+    public void onItemClick(AdapterView<?> parent,View view,int position,long id){
+        pickListener.owner.BTdevice=pickListener.owner.deviceAdapter.items.get(position).title;
+        pickListener.owner.BTaddress=pickListener.owner.deviceAdapter.items.get(position).subTitle;
         SharedPreferences.Editor editor= AppSettings.printPrefs.edit();
         editor.putString("Nama Device", pickListener.owner.BTdevice);
         editor.putString("MAC Device", pickListener.owner.BTaddress);

@@ -2,20 +2,21 @@ package app.database;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Action id 6 is EditorInfo.IME_ACTION_DONE. On Done, focus moves to editText, or the keyboard is
- * toggled otherwise. Returning false lets default handling run too.
+ * On Done, focus moves to editText, or the keyboard is toggled otherwise. Returning false lets
+ * default handling run too.
  */
 public class EditorActionListener implements TextView.OnEditorActionListener {
     public final EditText editText;
     public final InputMethodManager inputManager;
     public final Dialog dialog;
 
-    public EditorActionListener(PrinterSetupActivity txtpsa, EditText editText, InputMethodManager inputManager, Dialog dialog) {
+    public EditorActionListener(PrinterSetupActivity owner, EditText editText, InputMethodManager inputManager, Dialog dialog) {
         this.editText = editText;
         this.inputManager = inputManager;
         this.dialog = dialog;
@@ -23,7 +24,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (editText != null && editText.isEnabled()) {
                 editText.requestFocus();
             } else {

@@ -4,13 +4,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Focuses editText and asks for the keyboard with flag 1, SHOW_IMPLICIT.
+ * Focuses editText and asks for the keyboard.
  */
 public class FocusRunnable implements Runnable {
     public final EditText editText;
     public final InputMethodManager inputManager;
 
-    public FocusRunnable(PrinterSetupActivity txtpsa, EditText editText, InputMethodManager inputManager) {
+    public FocusRunnable(PrinterSetupActivity owner, EditText editText, InputMethodManager inputManager) {
         this.editText = editText;
         this.inputManager = inputManager;
     }
@@ -18,6 +18,6 @@ public class FocusRunnable implements Runnable {
     @Override
     public void run() {
         editText.requestFocus();
-        inputManager.showSoftInput(editText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -6,14 +6,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * On any touch, moves the cursor to the end and asks for the keyboard. Flag 1 is SHOW_IMPLICIT.
+ * On any touch, moves the cursor to the end and asks for the keyboard.
  * Returning true consumes the touch.
  */
 public class InputTouchListener implements View.OnTouchListener {
     public final EditText editText;
     public final InputMethodManager inputManager;
 
-    public InputTouchListener(PrinterSetupActivity txtpsa, EditText editText, InputMethodManager inputManager) {
+    public InputTouchListener(PrinterSetupActivity owner, EditText editText, InputMethodManager inputManager) {
         this.editText = editText;
         this.inputManager = inputManager;
     }
@@ -21,7 +21,7 @@ public class InputTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         editText.setSelection(editText.getText().length());
-        inputManager.showSoftInput(editText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         return true;
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -115,9 +116,9 @@ public class NumberInputDialog {
 			Button button7 = (Button) dialog.findViewById(R.id.eti_7);
 			Button button8 = (Button) dialog.findViewById(R.id.eti_8);
 			Button button9 = (Button) dialog.findViewById(R.id.eti_9);
-			Button button10 = (Button) dialog.findViewById(R.id.eti_0);
-			Button button11 = (Button) dialog.findViewById(R.id.eti_00);
-			Button button12 = (Button) dialog.findViewById(R.id.eti_dec);
+			Button button0 = (Button) dialog.findViewById(R.id.eti_0);
+			Button button00 = (Button) dialog.findViewById(R.id.eti_00);
+			Button buttonDot = (Button) dialog.findViewById(R.id.eti_dec);
 			ImageButton buttonbackspace = (ImageButton) dialog.findViewById(R.id.eti_backspace_ib);
 			Button buttondel = (Button) dialog.findViewById(R.id.eti_del);
 			Button buttonok = (Button) dialog.findViewById(R.id.eti_ok);
@@ -140,11 +141,11 @@ public class NumberInputDialog {
 
 			bindDigitButton(editText, button9);
 
-			bindDigitButton(editText, button10);
+			bindDigitButton(editText, button0);
 
-			bindDigitButton(editText, button11);
+			bindDigitButton(editText, button00);
 			
-			bindDigitButton(editText, button12);
+			bindDigitButton(editText, buttonDot);
 
 			buttonbackspace.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -173,8 +174,7 @@ public class NumberInputDialog {
 					if (destination != null && destination.isEnabled()) {
 						destination.requestFocus();
 						replaceOnInput = true;
-						// 131073: text input with the multi-line flag
-						if (destination.getInputType() == 131073)
+						if (destination.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE))
 							keyboardManager.toggleSoftInput(0, 0);
 					} else {
 						replaceOnInput = false;
@@ -264,7 +264,7 @@ public class NumberInputDialog {
 		
 		dialog.show();
 		dialog.getWindow().getAttributes().dimAmount = 0.1f;
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) dialog.getWindow().getAttributes());
+		dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		if (!useButtons) {
 			// The keyboard is requested 100 ms after show(), once the dialog window is up. Keypad
@@ -273,7 +273,7 @@ public class NumberInputDialog {
 					new Runnable() {
 						public void run() {
 							editText.requestFocus();
-							inputManager.showSoftInput(editText, 1);
+							inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 						}
 					},
 					100L

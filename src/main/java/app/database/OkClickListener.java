@@ -1,6 +1,7 @@
 package app.database;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -28,8 +29,7 @@ public class OkClickListener implements View.OnClickListener {
         if (editText != null && editText.isEnabled()) {
             editText.requestFocus();
             owner.replaceDigits = true;
-            // 131073: text input with the multi-line flag
-            if (editText.getInputType() == 131073)
+            if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE))
                 inputManager.toggleSoftInput(0, 0);
         }
         else {

@@ -33,7 +33,7 @@ public class PickPrinterListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if(owner.initBluetooth()){
             owner.disconnectPrinter();
             Set<BluetoothDevice> pairedDevices= PrinterSetupActivity.bluetoothAdapter.getBondedDevices();

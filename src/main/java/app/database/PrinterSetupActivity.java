@@ -423,7 +423,7 @@ public class PrinterSetupActivity extends Activity {
 				combo.setAdapter(dataAdapter);
 				combo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 					@Override
-					public void onItemSelected(AdapterView<?> arg0,View arg1, int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 						// Position is 0-based and unit ids are 1-based, so position 0 is unit 1.
 						int posi=position+1;
 						if(is_first){
@@ -442,7 +442,7 @@ public class PrinterSetupActivity extends Activity {
 						is_readycombo|=is_first;
 					}
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {}
+					public void onNothingSelected(AdapterView<?> parent) {}
 				});
 				
 				// idQSatuan is 1-based. A value of 0 or less keeps the adapter's default first
@@ -464,7 +464,7 @@ public class PrinterSetupActivity extends Activity {
 	public void numpadBtnClick(final EditText disp,final Button btn){
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0){
+			public void onClick(View view){
 				String isinks="";
 				if(replaceDigits){
 					isinks="";
