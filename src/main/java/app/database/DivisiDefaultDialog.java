@@ -46,7 +46,7 @@ public class DivisiDefaultDialog{
 		params.dimAmount = 0.6f;
 		dialog.getWindow().setAttributes(params);
 		// The width is the stored screen width less 20 pixels, and the height wraps the content.
-		dialog.getWindow().setLayout((int) (AppSettings.screenWidth) - 20, LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(AppSettings.screenWidth - 20, LayoutParams.WRAP_CONTENT);
 		list = (ListView)dialog.findViewById(R.id.dldivdef_list_lv);
 		saveButton = (Button)dialog.findViewById(R.id.dldivdef_simpan_bt);
 		// The save button is hidden because tapping a row drives the save through the confirmation
@@ -80,8 +80,7 @@ public class DivisiDefaultDialog{
 						settings.putInt("DIVISI_DEFAULT", adapter.items.get(position).code);
 						settings.commit();
 						if(listener!=null){
-							String lV = adapter.items.get(position).label;
-							listener.onDivisiSelected(lV);
+							listener.onDivisiSelected(adapter.items.get(position).label);
 						}
 						dialog.dismiss();
 					}

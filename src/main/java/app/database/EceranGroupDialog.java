@@ -74,9 +74,9 @@ public class EceranGroupDialog {
 
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.dimAmount = 0.6f;
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		dialog.getWindow().setAttributes(params);
 
-		dialog.getWindow().setLayout((int) AppSettings.screenWidth - 20, WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(AppSettings.screenWidth - 20, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		countField = (EditText) dialog.findViewById(R.id.dlkfeg_semuarec_et);
 

@@ -42,8 +42,8 @@ public class HargaJualDialog {
 		dialog.setCancelable(true);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.dimAmount = 0.6f;
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
-		dialog.getWindow().setLayout((int) AppSettings.screenWidth - 20, WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setAttributes(params);
+		dialog.getWindow().setLayout(AppSettings.screenWidth - 20, WindowManager.LayoutParams.WRAP_CONTENT);
 		listView = (ListView) dialog.findViewById(R.id.dlhjkdef_list_lv);
 		saveButton = (Button) dialog.findViewById(R.id.dlhjkdef_simpan_bt);
 		saveButton.setVisibility(View.GONE);
@@ -84,6 +84,6 @@ public class HargaJualDialog {
 	 * Receives the display name of the chosen price after it has been saved.
 	 */
 	public interface Callback {
-		public void hargaJualDef(String hargajualke);
+		public void hargaJualDef(String name);
 	}
 }

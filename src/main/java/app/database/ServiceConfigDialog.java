@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -46,13 +47,13 @@ public class ServiceConfigDialog{
                 (int) (60 * AppSettings.density), (int) (30 * AppSettings.density));
         this.context = context;
         dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.konfigdlg_konfirmasi);
         dialog.setCancelable(true);
         WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
         layoutparams.dimAmount = 0.60F;
         dialog.getWindow().setAttributes(layoutparams);
-        dialog.getWindow().setLayout((int) AppSettings.screenWidth - 20, -2);
+        dialog.getWindow().setLayout(AppSettings.screenWidth - 20, WindowManager.LayoutParams.WRAP_CONTENT);
         enableCheckBox = (CheckBox) dialog.findViewById(R.id.dlkfknfrm_enable_cb);
         settingsLayout = (LinearLayout) dialog.findViewById(R.id.dlkfknfrm_setting_et);
         location1Spinner = (Spinner) dialog.findViewById(R.id.dlkfknfrm_ceklokasi1_sp);
@@ -67,13 +68,13 @@ public class ServiceConfigDialog{
         locationMissing = AppSettings.locationPrefs.getString("lokasi", "").equals("");
         webLocationMissing = AppSettings.locationPrefs.getString("lokasiweb", "").equals("");
         enableCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-                settingsLayout.setVisibility(flag ? 0 : 4);
+            public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+                settingsLayout.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
             }
         });
         // The panel is set directly because setChecked fires the listener only when the value
         // changes.
-        settingsLayout.setVisibility(AppSettings.confirmPrefs.getBoolean("Service Enable", false) ? 0 : 4);
+        settingsLayout.setVisibility(AppSettings.confirmPrefs.getBoolean("Service Enable", false) ? View.VISIBLE : View.INVISIBLE);
         enableCheckBox.setChecked(AppSettings.confirmPrefs.getBoolean("Service Enable", false));
         location1Spinner.setSelection(AppSettings.confirmPrefs.getInt("Cek Lokasi Pertama", 0));
         location2Spinner.setSelection(AppSettings.confirmPrefs.getInt("Cek Lokasi Kedua", 0));
@@ -122,7 +123,7 @@ public class ServiceConfigDialog{
                     }
                     // Any collected message aborts the save and keeps the dialog open.
                     if(!errorMessage.trim().equals("")) {
-                        Toast.makeText(context, errorMessage, 1).show();
+                        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                         return;
                     }
                     SharedPreferences.Editor editor = AppSettings.confirmPrefs.edit();
@@ -135,7 +136,7 @@ public class ServiceConfigDialog{
                     editor.putInt("Sampai", toTime);
                     editor.putInt("Setiap", interval);
                     editor.commit();
-                    Toast.makeText(context, context.getResources().getString(R.string.m_konfirmasirestdevice), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.m_konfirmasirestdevice), Toast.LENGTH_LONG).show();
                 }
                 // Both the disabled path and the saved path start the service and close the
                 // dialog.
