@@ -61,7 +61,7 @@ import app.database.EceranGroupDialog;
 import app.database.FileDownloader;
 import app.database.RefreshClickListener;
 import app.database.ResetClickListener;
-import app.database.ResetClickListener2;
+import app.database.StockOpnameResetListener;
 import app.database.ServiceConfigDialog;
 import app.database.UpdateDialogListener;
 import app.pin.HttpPoster;
@@ -2057,7 +2057,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 					s += "\n\n" + lastMessage;
 				}
 				
-				ResetClickListener2 listener = new ResetClickListener2(this);
+				StockOpnameResetListener listener = new StockOpnameResetListener(this);
 				NumberUtil.showMessageDialog(GFMain.this, s, listener);
 			}
 			

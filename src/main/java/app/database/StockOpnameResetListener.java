@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import welneza.android.GFMain;
 
-public class ResetClickListener2 implements DialogInterface.OnClickListener {
+public class StockOpnameResetListener implements DialogInterface.OnClickListener {
 
 	public final GFMain.DownloadTask owner;
 
-	public ResetClickListener2(GFMain.DownloadTask owner) {
+	public StockOpnameResetListener(GFMain.DownloadTask owner) {
 		this.owner = owner;
 	}
 
