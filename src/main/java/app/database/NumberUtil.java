@@ -362,7 +362,7 @@ public class NumberUtil {
 	/**
 	 * True while the table holds nothing left to export: it is missing or empty.
 	 */
-	public static boolean tableExists(SQLiteDatabase db, String table){
+	public static boolean isTableEmpty(SQLiteDatabase db, String table){
 		Cursor c=db.rawQuery("select name from sqlite_master where type='table' and name=?", new String[]{table});
 		boolean present;
 		try{
@@ -386,7 +386,7 @@ public class NumberUtil {
 	 * True while no picture has been downloaded to this device yet (the gambar folder the import
 	 * fills is missing).
 	 */
-	public static boolean hasFlag(){
+	public static boolean isPictureFolderMissing(){
 		if(context==null) return false;
 		File pictures=new File(Environment.getExternalStorageDirectory(), "Android/data/"+context.getPackageName()+"/gambar");
 		return !pictures.exists();

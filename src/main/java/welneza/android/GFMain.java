@@ -1117,10 +1117,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             });
 
         // default option / visibility
-        final boolean soTableExists = NumberUtil.tableExists(GFMain.this.database, "T_SalesOrder");
+        final boolean soTableExists = NumberUtil.isTableEmpty(GFMain.this.database, "T_SalesOrder");
         // Stock opname counts as present when either the header or the detail table exists.
-        final boolean stOopTableExists = NumberUtil.tableExists(GFMain.this.database, "T_StockOpname")
-                || NumberUtil.tableExists(GFMain.this.database, "T_StockOpnameD");
+        final boolean stOopTableExists = NumberUtil.isTableEmpty(GFMain.this.database, "T_StockOpname")
+                || NumberUtil.isTableEmpty(GFMain.this.database, "T_StockOpnameD");
                 // The options listener is attached above, so checking import or export here also
                 // sets actionMode and shows the matching panel. When both tables exist, import is
                 // the default. Otherwise export is preselected.
@@ -2407,7 +2407,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             GFMain.setFinished(GFMain.this, true);
             GFMain.setDeleted(GFMain.this, true);
 
-            boolean hasFlag = NumberUtil.hasFlag();
+            boolean hasFlag = NumberUtil.isPictureFolderMissing();
 
             HttpPoster httpPoster = new HttpPoster();
 
