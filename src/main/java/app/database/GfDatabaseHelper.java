@@ -867,10 +867,10 @@ public class GfDatabaseHelper extends SQLiteOpenHelper {
         // onCreate. If oldVersion is not below newVersion, the loop body never runs.
         for (int ver = oldVersion + 1; ver <= newVersion; ver++) {
             // suffix for the temporary copies of tables rebuilt during this step
-            String drop = "_Temp_";
+            String tempSuffix = "_Temp_";
             // For ver 2 this gives "_Temp_2", so the old sales order tables are parked as
             // T_SalesOrder_Temp_2 and T_SalesOrderD_Temp_2.
-            drop += ver;
+            tempSuffix += ver;
 
             if (ver == 2) {
                 db.execSQL(alterAddColumn("T_Kontro", "IsUserStockOpname", "integer", ""));
@@ -912,13 +912,13 @@ public class GfDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("alter table T_Stock add column HARGA_JUALMIN_JMLKCL double");
 
                 // rebuild the sales order tables, keeping their existing rows
-                db.execSQL("drop table IF EXISTS T_SalesOrder" + drop);
-                db.execSQL("drop table IF EXISTS T_SalesOrderD" + drop);
+                db.execSQL("drop table IF EXISTS T_SalesOrder" + tempSuffix);
+                db.execSQL("drop table IF EXISTS T_SalesOrderD" + tempSuffix);
                 // The two drops above clear the parking names first, so these renames never meet a
                 // table that already has that name. The rename must come before the create table
                 // statements below, because the new tables reuse the original names.
-                db.execSQL("alter table T_SalesOrder Rename to T_SalesOrder" + drop);
-                db.execSQL("alter table T_SalesOrderD Rename to T_SalesOrderD" + drop);
+                db.execSQL("alter table T_SalesOrder Rename to T_SalesOrder" + tempSuffix);
+                db.execSQL("alter table T_SalesOrderD Rename to T_SalesOrderD" + tempSuffix);
                 // The new header and detail tables carry the full current column set. Columns that
                 // are not filled by the copy below stay NULL, or take their declared default, as
                 // CETAK_KE does with 0.
@@ -970,7 +970,7 @@ public class GfDatabaseHelper extends SQLiteOpenHelper {
                         "CATATAN, " +
                         "TOTAL_ITEM, " +
                         "TOTAL_HARGA) " +
-                        "SELECT _ID, ID_PELANG, NAMA_PELANG, PO, CATATAN, TOTAL_ITEM, 0 FROM T_SalesOrder" + drop);
+                        "SELECT _ID, ID_PELANG, NAMA_PELANG, PO, CATATAN, TOTAL_ITEM, 0 FROM T_SalesOrder" + tempSuffix);
                 // BONUS, BON_SAT_POSISI, BON_SATUAN, DISC_PERS2, DISC_PERS3 and INPUT_DATETIME are
                 // not copied, so every migrated detail row has NULL there.
                 db.execSQL("INSERT INTO T_SalesOrderD(_ID, _IDSO, ID_ITEM, KODE_ITEM, NAMA_ITEM, " +
@@ -978,11 +978,11 @@ public class GfDatabaseHelper extends SQLiteOpenHelper {
                         "CATATAN_ITEM) " +
                         "SELECT _ID, _IDSO, ID_ITEM, KODE_ITEM, NAMA_ITEM, JUMLAH, SAT_POSISI, " +
                         "SATUAN, HARGA, DISC_PERS, DISC_NILAI, TOTAL_HARGA, CATATAN_ITEM " +
-                        "FROM T_SalesOrderD" + drop);
+                        "FROM T_SalesOrderD" + tempSuffix);
                 // The parked copies are dropped only after both INSERT ... SELECT statements have
                 // run. Dropping them earlier would lose the rows being migrated.
-                db.execSQL("drop table IF EXISTS T_SalesOrder" + drop);
-                db.execSQL("drop table IF EXISTS T_SalesOrderD" + drop);
+                db.execSQL("drop table IF EXISTS T_SalesOrder" + tempSuffix);
+                db.execSQL("drop table IF EXISTS T_SalesOrderD" + tempSuffix);
 
                 // T_Tempd is rebuilt without copying, so whatever it held before this step is
                 // discarded.
