@@ -41,7 +41,7 @@ public class MenuGridAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	  
 			child = inflater.inflate(R.layout.gfmain_gridbtn, parent, false);			
 		}
-		// Views are lookup up again on every call, and the fields keep only the last bound row.
+		// Views are looked up again on every call, and the fields keep only the last bound row.
 		icon = (ImageView)child.findViewById(R.id.gfmgb_imageView);
 		title = (TextView)child.findViewById(R.id.gfmgb_title);
 		icon.setImageResource(iconIds.get(position));

@@ -479,7 +479,7 @@ public class NumberUtil {
 			OutputStream out=connection.getOutputStream();
 			out.write(form.getBytes("UTF-8"));
 			out.close();
-			InputStream in=connection.getResponseCode()>=400?connection.getErrorStream():connection.getInputStream();
+			InputStream in=connection.getResponseCode()>=HttpURLConnection.HTTP_BAD_REQUEST?connection.getErrorStream():connection.getInputStream();
 			if(in==null) return "";
 			ByteArrayOutputStream body=new ByteArrayOutputStream();
 			byte[] buffer=new byte[4096];
