@@ -154,17 +154,17 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			intent.putExtra("itemid", itemid);
 			intent.putExtra("itemkode", kode);
 			intent.putExtra("itemnama", nama);
-			intent.putExtra("jumlah", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deleteCur.getDouble(deleteCur.getColumnIndex("JUMLAH")) + "")));
-			intent.putExtra("satuan", deleteCur.getInt(deleteCur.getColumnIndex("SAT_POSISI")));
-			intent.putExtra("bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(deleteCur.getDouble(deleteCur.getColumnIndex("BONUS")) + "")));
-			intent.putExtra("bonsat", deleteCur.getInt(deleteCur.getColumnIndex("BON_SAT_POSISI")));
-			intent.putExtra("harga", deleteCur.getDouble(deleteCur.getColumnIndex("HARGA")));
-			intent.putExtra("discp", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS")));
-			intent.putExtra("discp2", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS2")));
-			intent.putExtra("discp3", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_PERS3")));
-			intent.putExtra("discn", deleteCur.getDouble(deleteCur.getColumnIndex("DISC_NILAI")));
-			intent.putExtra("hargatotal", deleteCur.getDouble(deleteCur.getColumnIndex("TOTAL_HARGA")));
-			intent.putExtra("catatan", deleteCur.getString(deleteCur.getColumnIndex("CATATAN_ITEM")));
+			intent.putExtra("jumlah", NumberUtil.formatNumber(NumberUtil.normalizeNumber(cartCursor.getDouble(cartCursor.getColumnIndex("JUMLAH")) + "")));
+			intent.putExtra("satuan", cartCursor.getInt(cartCursor.getColumnIndex("SAT_POSISI")));
+			intent.putExtra("bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(cartCursor.getDouble(cartCursor.getColumnIndex("BONUS")) + "")));
+			intent.putExtra("bonsat", cartCursor.getInt(cartCursor.getColumnIndex("BON_SAT_POSISI")));
+			intent.putExtra("harga", cartCursor.getDouble(cartCursor.getColumnIndex("HARGA")));
+			intent.putExtra("discp", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS")));
+			intent.putExtra("discp2", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS2")));
+			intent.putExtra("discp3", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS3")));
+			intent.putExtra("discn", cartCursor.getDouble(cartCursor.getColumnIndex("DISC_NILAI")));
+			intent.putExtra("hargatotal", cartCursor.getDouble(cartCursor.getColumnIndex("TOTAL_HARGA")));
+			intent.putExtra("catatan", cartCursor.getString(cartCursor.getColumnIndex("CATATAN_ITEM")));
 			startActivityForResult(intent, 2);
 		}
 	}
@@ -365,7 +365,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	        if (progressDialog.isShowing()) { progressDialog.dismiss(); }
 	        // klik oke baru lanjut saat first data docno ada di local
 	        if (errorNotifMsg1.isEmpty()) {
-	        	if (dataId_ext.trim().equals(dataId_Int.trim()) || dataId_Int.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
+	        	if (serverDataId1.trim().equals(databaseDataId.trim()) || databaseDataId.length() <= 0) { new SaveOrderTask().execute(); Toast.makeText(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_prosesexpto), Toast.LENGTH_LONG).show(); }
 	        	else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_dataidtdksamaexpto), null); }
 	        }
 	        else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, errorNotifMsg1, null); }
