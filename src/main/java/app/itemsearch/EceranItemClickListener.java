@@ -25,14 +25,14 @@ public class EceranItemClickListener implements AdapterView.OnItemClickListener 
 			String str1 = this.owner.adapter.items.get(paramInt).name;
 
 			activity = ((TakingOrderActivity.EceranListListener) this.owner.listener).activity;
-			activity.hideKeyboard(activity.regroupAdapter.dialog);
+			activity.hideKeyboard(activity.eceranListDialog.dialog);
 
 			SharedPreferences.Editor editor = activity.prefs.edit();
 			editor.putInt("Eceran List ID", i);
 			editor.putString("Eceran List Current", str1);
-			// commit() writes synchronously, so onStartPrint sees the stored id and name.
+			// commit() writes synchronously, so loadCurrentEceranList sees the stored id and name.
 			editor.commit();
-			activity.onStartPrint();
+			activity.loadCurrentEceranList();
 		}
 		this.owner.dismiss();
 	}

@@ -116,8 +116,8 @@ public class EceranListDialog {
 					// Listener throws ClassCastException here and in dismiss().
 					TakingOrderActivity.EceranListListener eceranListener = (TakingOrderActivity.EceranListListener) listener;
 					TakingOrderActivity activity = eceranListener.activity;
-					activity.hideKeyboard(activity.regroupAdapter.dialog);
-					eceranListener.activity.onFinishPrint();
+					activity.hideKeyboard(activity.eceranListDialog.dialog);
+					eceranListener.activity.onEceranListRefresh();
 				}
 				EceranListDialog.this.dismiss();
 			}
@@ -286,7 +286,7 @@ public class EceranListDialog {
 	public void dismiss() {
 		if (listener != null) {
 			TakingOrderActivity activity = ((TakingOrderActivity.EceranListListener) listener).activity;
-			activity.hideKeyboard(activity.regroupAdapter.dialog);
+			activity.hideKeyboard(activity.eceranListDialog.dialog);
 		}
 		dialog.hide();
 	}

@@ -234,7 +234,7 @@ public class ItemSearchDialog {
     public void closeDialog() {
         if (listener != null) {
             TakingOrderActivity.TakingOrderCallback callback = (TakingOrderActivity.TakingOrderCallback) listener;
-            callback.activity.onStartPrint();
+            callback.activity.loadCurrentEceranList();
             callback.activity.reloadTables();
         }
         dialog.hide();

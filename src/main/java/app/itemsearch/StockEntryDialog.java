@@ -768,25 +768,25 @@ public class StockEntryDialog {
 
     /**
      * Closes the dialog after a list-originated edit and writes the saved T_Tempd row back into
-     * the list item at listGroup/listChild. It may reshow the scanner.
+     * the list item at listGroup/listChild. It may reshow the item search.
      */
     public void applyTempToList() {
         if (listener != null) {
             // These fields are read before hideKeyboard is called, so whatever that call changes
             // does not alter the path taken here.
-            boolean showScannerAfter = showParentOnClose;
+            boolean showSearchAfter = showParentOnClose;
             int itemId = stockId;
             int groupIndex = listGroup;
             int childIndex = listChild;
             // listener must be a TakingOrderActivity.StockListCallback, or this cast throws.
             TakingOrderActivity activity = ((TakingOrderActivity.StockListCallback) listener).activity;
-            activity.hideKeyboard(activity.itemAdapter.dlg);
+            activity.hideKeyboard(activity.stockEntryDialog.dlg);
 
             // Reload the edited row from T_Tempd into the list item it came from.
-            ItemSearchDialog.ExpandPanel handler = activity.scanPanel.expandPanel;
+            ItemSearchDialog.ExpandPanel handler = activity.itemSearchDialog.expandPanel;
             // An edit reloads the list item from its own T_Tempd row (none once it is deleted); an
             // add reloads it from the first T_Tempd row the query returns for this ID_ITEM.
-            handler.itemCursor = activity.scanPanel.database.query("T_Tempd", null, tempId > 0 ? "_ID=" + tempId : "ID_ITEM=" + itemId, null, null, null, null);
+            handler.itemCursor = activity.itemSearchDialog.database.query("T_Tempd", null, tempId > 0 ? "_ID=" + tempId : "ID_ITEM=" + itemId, null, null, null, null);
             if (handler.itemCursor.getCount() > 0) {
                 if (handler.itemCursor.moveToFirst()) {
                     ItemEntry item = handler.groupAdapter.groups.get(groupIndex).children.get(childIndex);
@@ -813,8 +813,8 @@ public class StockEntryDialog {
             handler.itemCursor.close();
             handler.groupAdapter.notifyDataSetChanged();
 
-            if (showScannerAfter) {
-                activity.scanPanel.dialog.show();
+            if (showSearchAfter) {
+                activity.itemSearchDialog.dialog.show();
             }
         }
         // The flags are cleared even when listener is null, so the next open starts from add-mode
@@ -827,16 +827,16 @@ public class StockEntryDialog {
 
     /**
      * Closes the dialog. The list reloads only after an edit (tempId > 0), and only when the
-     * scanner is not shown again.
+     * item search is not shown again.
      */
     public void dismissAndRefresh() {
         if (listener != null) {
             boolean dataChanged = tempId > 0;
-            boolean showScannerAfter = showParentOnClose;
+            boolean showSearchAfter = showParentOnClose;
             TakingOrderActivity activity = ((TakingOrderActivity.StockListCallback) listener).activity;
-            activity.hideKeyboard(activity.itemAdapter.dlg);
-            if (showScannerAfter) {
-                activity.scanPanel.dialog.show();
+            activity.hideKeyboard(activity.stockEntryDialog.dlg);
+            if (showSearchAfter) {
+                activity.itemSearchDialog.dialog.show();
             } else if (dataChanged) {
                 activity.reloadTables();
             }

@@ -25,17 +25,17 @@ import escpos.printer.command.EscPosCommandBuilder;
 import welneza.android.R;
 
 /**
- * Taking-order screen. It hosts the scan panel and turns the T_Tempd rows into receipt bytes in
- * pendingData.
+ * Taking-order screen. It hosts the item search dialog and turns the T_Tempd rows into receipt
+ * bytes in data.
  */
 public class TakingOrderActivity extends PrinterSetupActivity {
 
 	public Dialog printDialog;
 	public SharedPreferences prefs;
 
-	public EceranListDialog regroupAdapter = null;
-	public StockEntryDialog itemAdapter = null;
-	public ItemSearchDialog scanPanel = null;
+	public EceranListDialog eceranListDialog = null;
+	public StockEntryDialog stockEntryDialog = null;
+	public ItemSearchDialog itemSearchDialog = null;
 	public Cursor cursor;
 
 	public boolean eceranStatus = false;
@@ -106,22 +106,22 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	}
 
 	public final void initControllers() {
-		// Each controller is built only while null. regroupAdapter gets eceranStatus once, so a
+		// Each controller is built only while null. eceranListDialog gets eceranStatus once, so a
 		// later change to that setting does not reach it.
-		if (regroupAdapter == null) {
-			regroupAdapter = new EceranListDialog(this, database, AppSettings.configPrefs.getString("TO_ECERANLIST_REGROUP", "[]"), AppSettings.configPrefs.getString(
+		if (eceranListDialog == null) {
+			eceranListDialog = new EceranListDialog(this, database, AppSettings.configPrefs.getString("TO_ECERANLIST_REGROUP", "[]"), AppSettings.configPrefs.getString(
 				"TO_ECERANLIST_REGROUP_AKUMULASI", "[]"), AppSettings.configPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3), eceranStatus);
-			regroupAdapter.listener = new EceranListListener();
+			eceranListDialog.listener = new EceranListListener();
 		}
 
-		if (itemAdapter == null) {
-			itemAdapter = new StockEntryDialog(this, database);
-			itemAdapter.listener = new StockListCallback();
+		if (stockEntryDialog == null) {
+			stockEntryDialog = new StockEntryDialog(this, database);
+			stockEntryDialog.listener = new StockListCallback();
 		}
 
-		if (scanPanel == null) {
-			scanPanel = new ItemSearchDialog(this, database, itemAdapter);
-			scanPanel.listener = new TakingOrderCallback() {
+		if (itemSearchDialog == null) {
+			itemSearchDialog = new ItemSearchDialog(this, database, stockEntryDialog);
+			itemSearchDialog.listener = new TakingOrderCallback() {
 				@Override
 				public void startScan() {
 					try {
@@ -147,7 +147,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request code 0 is the scan started in onScanRequested. Other result codes leave the
+		// Request code 0 is the scan started in startScan. Other result codes leave the
 		// dialog closed.
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
@@ -156,11 +156,11 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 				// The search runs on the scanned text before the dialog is shown again; a cancel
 				// only reopens it.
-				scanPanel.searchEdit.setText(code);
-				scanPanel.searchButton.callOnClick();
-				scanPanel.dialog.show();
+				itemSearchDialog.searchEdit.setText(code);
+				itemSearchDialog.searchButton.callOnClick();
+				itemSearchDialog.dialog.show();
 			} else if (resultCode == RESULT_CANCELED) {
-				scanPanel.dialog.show();
+				itemSearchDialog.dialog.show();
 			}
 		}
 	}
@@ -212,16 +212,16 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		requestPrint();
 	}
 
-	public void onStartPrint() {
+	public void loadCurrentEceranList() {
 		throw null;
 	}
 
-	public void onFinishPrint() {
+	public void onEceranListRefresh() {
 		throw null;
 	}
 
 	/**
-	 * Builds the receipt as byte chunks in print order, then joins them into pendingData. Print
+	 * Builds the receipt as byte chunks in print order, then joins them into data. Print
 	 * settings are reread so the separator follows the current width: 42 characters give 42
 	 * dashes.
 	 */
@@ -394,7 +394,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 			offset = offset + bytesList.get(i).length;
 		}
 
-		// pendingData is replaced whole on every build.
+		// data is replaced whole on every build.
 		data = bytes;
 	}
 

@@ -334,21 +334,21 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	
 	public final void showSelectionDialog() {
 		if (eceranStatus) {
-			switch (regroupAdapter.selectedMode) {
+			switch (eceranListDialog.selectedMode) {
 			case 0:
-				regroupAdapter.allRecordsRadio.callOnClick();
+				eceranListDialog.allRecordsRadio.callOnClick();
 				break;
 				
 			case 1:
-				regroupAdapter.searchButton.callOnClick();
+				eceranListDialog.searchButton.callOnClick();
 				break;
 				
 			case 2:
-				((RadioButton) regroupAdapter.pageGroup.findViewById(regroupAdapter.pageGroup.getCheckedRadioButtonId())).callOnClick();
+				((RadioButton) eceranListDialog.pageGroup.findViewById(eceranListDialog.pageGroup.getCheckedRadioButtonId())).callOnClick();
 				break;
 			}
 		}
-		regroupAdapter.dialog.show();
+		eceranListDialog.dialog.show();
 	}
 	
 	public class ServerSyncTask extends AsyncTask<String, Integer, String> {
@@ -527,7 +527,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 		priceLevel = AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 1);
 		AppSettings.selectedPriceLevel = priceLevel;
 		
-		onStartPrint();
+		loadCurrentEceranList();
 		
 		reloadTables();
 		
@@ -568,7 +568,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		
-		onStartPrint();
+		loadCurrentEceranList();
 		
 		reloadTables();
 	}
@@ -589,9 +589,9 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 			refreshEceranList();
 			break;
 		case R.id.to2_tambahitem:
-			if ((scanPanel.itemModel == 1 | scanPanel.itemModel == 2) && needsReload)
-				scanPanel.expandPanel.searchItems("");
-			scanPanel.dialog.show();
+			if ((itemSearchDialog.itemModel == 1 | itemSearchDialog.itemModel == 2) && needsReload)
+				itemSearchDialog.expandPanel.searchItems("");
+			itemSearchDialog.dialog.show();
 			needsReload = false;
 			break;
 		case R.id.to2_simpan:
@@ -747,7 +747,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 					int position, long id) {
 				needsReload = true;
 				cursor.moveToPosition(position);
-				itemAdapter.showEntry(cursor.getInt(cursor.getColumnIndex("_ID")), cursor.getInt(cursor.getColumnIndex("ID_ITEM")));
+				stockEntryDialog.showEntry(cursor.getInt(cursor.getColumnIndex("_ID")), cursor.getInt(cursor.getColumnIndex("ID_ITEM")));
 			} 
 		};
 		
@@ -824,7 +824,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onStartPrint() {
+	public void loadCurrentEceranList() {
 		eceranListId = prefs.getInt("Eceran List ID", 0);
 		address = prefs.getString("Eceran List Current", "");
 		ecerListButton.setText(address);
@@ -845,7 +845,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onFinishPrint() {
+	public void onEceranListRefresh() {
 		refreshEceranList();
 	}
 	

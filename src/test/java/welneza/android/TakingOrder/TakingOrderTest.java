@@ -121,7 +121,7 @@ public class TakingOrderTest {
     /** Opens the screen and takes the eceran list shown first. */
     void openWithList(int itemModel) {
         open(itemModel);
-        pick((GridView) to.regroupAdapter.dialog.findViewById(R.id.tode_eceran_gv), 1);
+        pick((GridView) to.eceranListDialog.dialog.findViewById(R.id.tode_eceran_gv), 1);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class TakingOrderTest {
         db().delete("T_EceranList", "_ID=3", null);
         // with no order lines the screen fetches the lists from the server and offers them
         open(3);
-        Dialog dialog = to.regroupAdapter.dialog;
+        Dialog dialog = to.eceranListDialog.dialog;
         assertTrue(dialog.isShowing());
         assertEquals(3, rows("T_EceranList"));
         // its refresh button downloads them again
@@ -144,7 +144,7 @@ public class TakingOrderTest {
         type(dialog, R.id.tode_cari_et, "meja");
         click(dialog, R.id.tode_cari_bt);
         assertEquals(2, lists.getAdapter().getCount());
-        to.regroupAdapter.pageGroup.getChildAt(1).performClick();
+        to.eceranListDialog.pageGroup.getChildAt(1).performClick();
         assertEquals(1, lists.getAdapter().getCount());
         assertEquals("Meja 2", ((GridButtonAdapter) lists.getAdapter()).items.get(0).name);
         pick(lists, 0);
@@ -159,7 +159,7 @@ public class TakingOrderTest {
         list.put("FillSales", JSONObject.NULL).put("FillPelang", JSONObject.NULL);
         db().delete("T_EceranList", null, null);
         open(3);
-        assertTrue(to.regroupAdapter.dialog.isShowing());
+        assertTrue(to.eceranListDialog.dialog.isShowing());
         assertEquals(3, rows("T_EceranList"));
         // the main menu's import takes in the same list
         db().delete("T_EceranList", null, null);
@@ -173,24 +173,24 @@ public class TakingOrderTest {
         db().execSQL("update T_Stock set SUB_INFO1='Giling halus;Kasar' where _ID=4");
         openWithList(1);
         click(R.id.to2_tambahitem);
-        Dialog items = to.scanPanel.dialog;
+        Dialog items = to.itemSearchDialog.dialog;
         assertTrue(items.isShowing());
-        ExpandableListView list = to.scanPanel.expandPanel.expandableList;
+        ExpandableListView list = to.itemSearchDialog.expandPanel.expandableList;
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         // the fast keys come from the import; a key builds the search text
         click(items, R.id.todis_searchshow_ib);
-        FastKeyDialog keys = to.scanPanel.searchHelper;
+        FastKeyDialog keys = to.itemSearchDialog.searchHelper;
         assertTrue(keys.dialog.isShowing());
         keys.keyGrid.getChildAt(1).findViewById(R.id.btnfastkey_bt).performClick();
         click(keys.dialog, R.id.todfk_search_ib);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("Kopi Bubuk 200 g", to.scanPanel.expandPanel.groupAdapter.groups.get(0).children.get(0).nama);
+        assertEquals("Kopi Bubuk 200 g", to.itemSearchDialog.expandPanel.groupAdapter.groups.get(0).children.get(0).nama);
         // plus mode adds one at a tap
         list.performItemClick(null, 1, 0);
         idle();
         assertEquals(1.0, Double.parseDouble(line("JUMLAH")), 0);
         // the picture of an ordered item opens the note chips
-        to.scanPanel.expandPanel.groupAdapter.getChildView(0, 0, false, null, list)
+        to.itemSearchDialog.expandPanel.groupAdapter.getChildView(0, 0, false, null, list)
                 .findViewById(R.id.todiei_gambar_div).performClick();
         Dialog notes = OptionButtons.optionDialog;
         ((ViewGroup) notes.findViewById(R.id.gfco_catatan_gl)).getChildAt(0).findViewById(R.id.btncatopsi_bt)
@@ -205,23 +205,23 @@ public class TakingOrderTest {
         // a minus on an item with no line saves nothing, and the next entry is a plain add
         list.performItemClick(null, 1, 0);
         assertEquals(0, rows("T_Tempd"));
-        assertFalse(to.itemAdapter.fromList);
+        assertFalse(to.stockEntryDialog.fromList);
         // dialog mode opens the entry form over the list
         click(items, R.id.todis_itemklikdialog_ibt);
         list.performItemClick(null, 1, 0);
         idle();
-        assertTrue(to.itemAdapter.dlg.isShowing());
+        assertTrue(to.stockEntryDialog.dlg.isShowing());
         assertFalse(items.isShowing());
 
         // the second model shows the same list, which reloads once the order table has changed
         to.finish();
         open(2);
         click(R.id.to2_tambahitem);
-        assertTrue(to.scanPanel.dialog.isShowing());
-        list = to.scanPanel.expandPanel.expandableList;
+        assertTrue(to.itemSearchDialog.dialog.isShowing());
+        list = to.itemSearchDialog.expandPanel.expandableList;
         list.expandGroup(0);
         list.performItemClick(null, 1, 0);
-        click(to.scanPanel.dialog, R.id.todis_tutup_ib);
+        click(to.itemSearchDialog.dialog, R.id.todis_tutup_ib);
         ListView table = (ListView) to.findViewById(R.id.to2_listview_1);
         table.getOnItemLongClickListener().onItemLongClick(table, null, 0, 0);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -237,7 +237,7 @@ public class TakingOrderTest {
         db().execSQL("update T_Stock set GROUP1_NAMA='Snack Kid''s' where GROUP1_NAMA='Makanan Minuman'");
         openWithList(1);
         click(R.id.to2_tambahitem);
-        ExpandableItemAdapter groups = to.scanPanel.expandPanel.groupAdapter;
+        ExpandableItemAdapter groups = to.itemSearchDialog.expandPanel.groupAdapter;
         assertEquals(2, groups.getGroupCount());
         assertEquals("Snack Kid's", groups.groups.get(1).name);
     }
@@ -251,11 +251,11 @@ public class TakingOrderTest {
                     "SAT_POSISI", 1, "SATUAN", "PCS", "BONUS", 0, "BON_SAT_POSISI", 1, "BON_SATUAN", "PCS", "HARGA", 0,
                     "TOTAL_HARGA", 0, "CATATAN_ITEM", line[1]);
         click(R.id.to2_tambahitem);
-        to.scanPanel.searchEdit.setText("kopi");
-        click(to.scanPanel.dialog, R.id.todis_itemklikminus_ibt);
-        to.scanPanel.searchButton.performClick();
-        ExpandableListView list = to.scanPanel.expandPanel.expandableList;
-        ItemEntry kopi = to.scanPanel.expandPanel.groupAdapter.groups.get(0).children.get(0);
+        to.itemSearchDialog.searchEdit.setText("kopi");
+        click(to.itemSearchDialog.dialog, R.id.todis_itemklikminus_ibt);
+        to.itemSearchDialog.searchButton.performClick();
+        ExpandableListView list = to.itemSearchDialog.expandPanel.expandableList;
+        ItemEntry kopi = to.itemSearchDialog.expandPanel.groupAdapter.groups.get(0).children.get(0);
         assertEquals("Kasar", kopi.note);
         list.performItemClick(null, 1, 0);
         // the line shown is gone; the other stays in the order but not in this entry
@@ -275,8 +275,8 @@ public class TakingOrderTest {
         db().insert("T_GroupStk2", null, group);
         openWithList(3);
         click(R.id.to2_tambahitem);
-        Dialog items = to.scanPanel.dialog;
-        ItemSearchDialog.GridPanel grid = to.scanPanel.gridPanel;
+        Dialog items = to.itemSearchDialog.dialog;
+        ItemSearchDialog.GridPanel grid = to.itemSearchDialog.gridPanel;
         assertEquals(2, grid.group1Grid.getAdapter().getCount());
         pick(grid.group1Grid, 0);
         assertEquals(2, grid.group2Grid.getAdapter().getCount());
@@ -291,9 +291,9 @@ public class TakingOrderTest {
         click(items, R.id.todis_gridcol_ibt);
         assertFalse(grid.itemAdapter.showSubInfo);
         pick(grid.itemGrid, 0);
-        assertTrue(to.itemAdapter.dlg.isShowing());
-        assertEquals("Sabun Cair 450 ml", text(to.itemAdapter.dlg.findViewById(R.id.todlse_nama_tv)));
-        click(to.itemAdapter.dlg, R.id.todlse_tutup_bt);
+        assertTrue(to.stockEntryDialog.dlg.isShowing());
+        assertEquals("Sabun Cair 450 ml", text(to.stockEntryDialog.dlg.findViewById(R.id.todlse_nama_tv)));
+        click(to.stockEntryDialog.dlg, R.id.todlse_tutup_bt);
         assertTrue(items.isShowing());
 
         // the scan button asks the outside scanner app, whose result is searched
@@ -310,9 +310,9 @@ public class TakingOrderTest {
     /** Picks an item of level-1 group 2 from the tile grid and opens its entry form. */
     StockEntryDialog entry(int item) {
         click(R.id.to2_tambahitem);
-        pick(to.scanPanel.gridPanel.group1Grid, 1);
-        pick(to.scanPanel.gridPanel.itemGrid, item);
-        return to.itemAdapter;
+        pick(to.itemSearchDialog.gridPanel.group1Grid, 1);
+        pick(to.itemSearchDialog.gridPanel.itemGrid, item);
+        return to.stockEntryDialog;
     }
 
     @Test
@@ -337,8 +337,8 @@ public class TakingOrderTest {
                 + " " + line("BON_SATUAN") + ", " + line("CATATAN_ITEM"));
         assertEquals(2 + 1 + 700000, Double.parseDouble(line("JUMLAH")) + Double.parseDouble(line("BONUS"))
                 + Double.parseDouble(line("HARGA")), 0);
-        assertTrue(to.scanPanel.dialog.isShowing());
-        click(to.scanPanel.dialog, R.id.todis_tutup_ib);
+        assertTrue(to.itemSearchDialog.dialog.isShowing());
+        click(to.itemSearchDialog.dialog, R.id.todis_tutup_ib);
         ListView table = (ListView) to.findViewById(R.id.to2_listview_1);
         assertEquals(1, table.getAdapter().getCount());
 
@@ -388,7 +388,7 @@ public class TakingOrderTest {
         StockEntryDialog entry = entry(1);
         type(entry.dlg, R.id.todlse_jumlah_et, "2");
         click(entry.dlg, R.id.todlse_simpan_bt);
-        click(to.scanPanel.dialog, R.id.todis_tutup_ib);
+        click(to.itemSearchDialog.dialog, R.id.todis_tutup_ib);
     }
 
     @Test
@@ -411,8 +411,8 @@ public class TakingOrderTest {
         click(to.printDialog, R.id.bdtc_tutup);
         assertEquals(0, rows("T_Tempd"));
         // the next order starts from the refreshed eceran lists, where Meja 1 is now filled
-        assertTrue(to.regroupAdapter.dialog.isShowing());
-        assertEquals(1, ((GridButtonAdapter) ((GridView) to.regroupAdapter.dialog.findViewById(R.id.tode_eceran_gv))
+        assertTrue(to.eceranListDialog.dialog.isShowing());
+        assertEquals(1, ((GridButtonAdapter) ((GridView) to.eceranListDialog.dialog.findViewById(R.id.tode_eceran_gv))
                 .getAdapter()).items.get(1).filled);
     }
 
@@ -476,6 +476,6 @@ public class TakingOrderTest {
         to.updateTask = running;
         click(R.id.to2_EcrList);
         assertSame(running, to.updateTask);
-        assertFalse(to.regroupAdapter.dialog.isShowing());
+        assertFalse(to.eceranListDialog.dialog.isShowing());
     }
 }
