@@ -124,8 +124,8 @@ public class EntryListAdapter extends ArrayAdapter {
 			int lineNo = position+1;
 			rv.add(String.valueOf(lineNo));
 
-			rv.add(NumberUtil.getEcrName(database, item.quantity));
-			rv.add(item.category);
+			rv.add(NumberUtil.getEcrName(database, item.eceranListId));
+			rv.add(item.note);
 			rv.add(item.entryBy);
 			rv.add(item.entryDate);
 

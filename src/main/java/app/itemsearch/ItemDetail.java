@@ -3,16 +3,16 @@ package app.itemsearch;
 public class ItemDetail {
 	
 	public int id;
-	public double price=0;
-	public int quantity=0;
-	public double total=0;
-	public int discount=0;
-	public String description="";
+	public double jumlah=0;
+	public int satPos=0;
+	public double bonusJumlah=0;
+	public int bonusSatPos=0;
+	public String note="";
 	/**
-	 * served and paid are flags: 1 shows a check mark in ItemListAdapter, and other values show
-	 * blank.
+	 * siap (ready) and antar (delivered) are flags: 1 shows a check mark in ItemListAdapter, and
+	 * other values show blank.
 	 */
-	public int served=0;
-	public int paid=0;
+	public int siap=0;
+	public int antar=0;
 
 }

@@ -1,14 +1,14 @@
 package app.itemsearch;
 
 /**
- * category and entryBy start as null, while entryDate starts as an empty string.
+ * note and entryBy start as null, while entryDate starts as an empty string.
  */
 public class ItemInfo {
 	
 	public int id;
 	public String entryDate="";
-	public int quantity;
-	public String category;
+	public int eceranListId;
+	public String note;
 	public String entryBy;
 	// an item tile in the item search grids
 	public String name;

@@ -137,12 +137,12 @@ public class ItemListAdapter extends ArrayAdapter {
 			int lineNo = position+1;
 			rv.add(String.valueOf(lineNo));
 			rv.add(NumberUtil.lookupItem(database, item.id, 1, 0));
-			rv.add(NumberUtil.formatNumber(String.valueOf(item.price))+" "+NumberUtil.lookupItem(database, item.id, 2, item.quantity));
-			rv.add(NumberUtil.formatNumber(String.valueOf(item.total))+" "+NumberUtil.lookupItem(database, item.id, 2, item.discount));
-			rv.add(item.description);
+			rv.add(NumberUtil.formatNumber(String.valueOf(item.jumlah))+" "+NumberUtil.lookupItem(database, item.id, 2, item.satPos));
+			rv.add(NumberUtil.formatNumber(String.valueOf(item.bonusJumlah))+" "+NumberUtil.lookupItem(database, item.id, 2, item.bonusSatPos));
+			rv.add(item.note);
 			// A flag of 1 shows a check mark; any other value leaves the cell blank.
-			rv.add(item.served==1 ? "√" : "");
-			rv.add(item.paid==1 ? "√" : "");
+			rv.add(item.siap==1 ? "√" : "");
+			rv.add(item.antar==1 ? "√" : "");
 			rowValues=rv.toArray(rowValues);
 	}
 

@@ -224,8 +224,8 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 			}
 		});
 		orderNo.setText("  NO. " + (Mdl_TakingOrder_Lap.this.currentIndex + 1));
-		ecrLst.setText(NumberUtil.getEcrName(database, Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).quantity));
-		note.setText(Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).category);
+		ecrLst.setText(NumberUtil.getEcrName(database, Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).eceranListId));
+		note.setText(Mdl_TakingOrder_Lap.this.records.get(Mdl_TakingOrder_Lap.this.currentIndex).note);
 		listView0.setAdapter(new ItemListAdapter(Mdl_TakingOrder_Lap.this, database, 0, details));
 		listView1.setAdapter(new ItemListAdapter(Mdl_TakingOrder_Lap.this, database, 1, details));
 		listView2.setAdapter(new ItemListAdapter(Mdl_TakingOrder_Lap.this, database, 2, details));
@@ -246,8 +246,8 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 						JSONObject data_object = data_array.getJSONObject(i);
 						ItemInfo dataRecord = new ItemInfo();
 						dataRecord.id = data_object.getInt("TakingOrderID");
-						dataRecord.quantity = data_object.getInt("EcrLstID");
-						dataRecord.category = data_object.getString("Catatan");
+						dataRecord.eceranListId = data_object.getInt("EcrLstID");
+						dataRecord.note = data_object.getString("Catatan");
 						dataRecord.entryBy = data_object.getString("InputBy");
 						dataRecord.entryDate = data_object.getString("InputDateTime");
 						records.add(dataRecord);
@@ -304,13 +304,13 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 							JSONObject detail_object = detail_array.getJSONObject(j);
 							ItemDetail detailRecord = new ItemDetail();
 							detailRecord.id = detail_object.getInt("StockID");
-							detailRecord.price = detail_object.getDouble("Jumlah");
-							detailRecord.quantity = detail_object.getInt("Satuan");
-							detailRecord.total = detail_object.getDouble("BonJumlah");
-							detailRecord.discount = detail_object.getInt("BonSatuan");
-							detailRecord.description = detail_object.getString("Catatan");
-							detailRecord.served = detail_object.getInt("Siap");
-							detailRecord.paid = detail_object.getInt("Antar");
+							detailRecord.jumlah = detail_object.getDouble("Jumlah");
+							detailRecord.satPos = detail_object.getInt("Satuan");
+							detailRecord.bonusJumlah = detail_object.getDouble("BonJumlah");
+							detailRecord.bonusSatPos = detail_object.getInt("BonSatuan");
+							detailRecord.note = detail_object.getString("Catatan");
+							detailRecord.siap = detail_object.getInt("Siap");
+							detailRecord.antar = detail_object.getInt("Antar");
 							details.add(detailRecord);
 						}
 					}
