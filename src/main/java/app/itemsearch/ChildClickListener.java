@@ -14,11 +14,11 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		// Only available children (NOT_AVAILABLE 0) open in the entry form; a click on any other
 		// child changes nothing.
-		if (panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).fShow == 0) {
-			int itemId = panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId;
-			int itemIndex = panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).id;
+		if (panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).unavailable == 0) {
+			int tempdId = panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId;
+			int itemId = panel.groupAdapter.groups.get(groupPosition).children.get(childPosition).id;
 
-			panel.owner.orderForm.openForEdit(itemId, itemIndex, panel.viewMode, groupPosition, childPosition);
+			panel.owner.orderForm.openForEdit(tempdId, itemId, panel.viewMode, groupPosition, childPosition);
 
 			// Only mode 0 shows the entry form, so only then is this dialog hidden behind it.
 			if (panel.viewMode == 0) {

@@ -33,21 +33,21 @@ public class ExpandableDeleteListener implements AdapterView.OnItemLongClickList
 
 			final int groupPosition = ExpandableListView.getPackedPositionGroup(longPos);
 			final int childPosition = ExpandableListView.getPackedPositionChild(longPos);
-			// tempId serves as the T_Tempd _ID; only values above 0 lead to a delete prompt.
-			final int count=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId;
+			// tempdId is the T_Tempd _ID; only values above 0 lead to a delete prompt.
+			final int tempdId=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId;
 			final int itemId=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).id;
 			final String name=holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).nama;
 			
 			// Only children with status 0 react. Others are still consumed below, with no action.
-			if (holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).fShow==0) {
+			if (holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).unavailable==0) {
 
 				if (holder.viewMode==0) {
-					if (count>0) {
+					if (tempdId>0) {
 	        	    DialogInterface.OnClickListener positive = new DialogInterface.OnClickListener() {
 	        	        public void onClick(DialogInterface dialog, int which) {
-	        	        	// The selection becomes e.g. "_ID=42" for tempId 42. It runs only
+	        	        	// The selection becomes e.g. "_ID=42" for tempdId 42. It runs only
 	        	        	// after the user confirms.
-	        	        	holder.owner.database.delete("T_Tempd", DataHelper.newStringBuilder("_ID=").append(count).toString(), null);
+	        	        	holder.owner.database.delete("T_Tempd", DataHelper.newStringBuilder("_ID=").append(tempdId).toString(), null);
 	        	        	// cukupkan dengan menyetel nilai 0 pd item2 yg bersangkutan
 	        	        	holder.groupAdapter.groups.get(groupPosition).children.get(childPosition).tempdId=0;
 	        	        	// The child is reset to defaults (quantities 0, units 1, empty notes)
@@ -72,7 +72,7 @@ public class ExpandableDeleteListener implements AdapterView.OnItemLongClickList
 				}
 				else {
 					// in mode edit
-					holder.owner.orderForm.openForEdit(count, itemId, 0, groupPosition, childPosition);
+					holder.owner.orderForm.openForEdit(tempdId, itemId, 0, groupPosition, childPosition);
 					// In modes other than 0 the row's tempId, itemId and positions go to the order
 					// form before the dialog is suspended.
 					holder.owner.suspendDialog();

@@ -100,7 +100,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		}
 		// A real image needs both the pictureExist flag at 1 and the file present. Anything else
 		// shows the placeholder.
-		if (item.fPic == 1 && imageFile.exists()) {
+		if (item.pictureExist == 1 && imageFile.exists()) {
 			pictureView.setImageURI(Uri.fromFile(imageFile));
 		}
 		else {
@@ -111,7 +111,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		priceView.setVisibility(showPrice ? View.VISIBLE : View.GONE);
 		// Both branches set every alpha and the icon, because recycled views keep the previous
 		// row's state.
-		if (item.fShow == 0) {
+		if (item.unavailable == 0) {
 			pictureView.setAlpha(1.0F);
 			nameView.setAlpha(1.0F);
 			priceView.setAlpha(1.0F);
@@ -142,7 +142,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 			/** Opens the note dialog for available items that have a quantity or bonus. */
 			public void onClick(View v) {
 				// The note dialog opens only for available items with a quantity or bonus.
-				if (item.fShow == 0 && ((item.jumlah > 0) | (item.bonusCount > 0))) {
+				if (item.unavailable == 0 && ((item.jumlah > 0) | (item.bonusCount > 0))) {
 					Context context = ExpandableItemAdapter.this.context;
 					final ExpandableItemAdapter adapter = ExpandableItemAdapter.this;
 					final GfDatabaseHelper helper = new GfDatabaseHelper(context);

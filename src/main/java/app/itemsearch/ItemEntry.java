@@ -11,8 +11,8 @@ public class ItemEntry {
 	public String nama;
 	public String harga;
 	public String picture;
-	public int fPic;
-	public int fShow;
+	public int pictureExist;
+	public int unavailable;
 	public int tempdId;
 	public double jumlah;
 	public int satPos;

@@ -389,8 +389,8 @@ public class ItemSearchDialog {
                                 currentItem.nama = cursor.getString(cursor.getColumnIndex("NAMA_ITEM"));
                                 currentItem.harga = cursor.getString(cursor.getColumnIndex(hargaField));
                                 currentItem.picture = cursor.getString(cursor.getColumnIndex("PICTURE"));
-                                currentItem.fPic = cursor.getInt(cursor.getColumnIndex("PIC_EXIST"));
-                                currentItem.fShow = cursor.getInt(cursor.getColumnIndex("NOT_AVAILABLE"));
+                                currentItem.pictureExist = cursor.getInt(cursor.getColumnIndex("PIC_EXIST"));
+                                currentItem.unavailable = cursor.getInt(cursor.getColumnIndex("NOT_AVAILABLE"));
                                 // Only the first T_Tempd row for the item is used. It carries the
                                 // quantity, units, bonus and note already entered for it.
                                 itemCursor = database.query("T_Tempd", null, "ID_ITEM" + "=" + cursor.getString(cursor.getColumnIndex("_ID")), null, null, null, null);
