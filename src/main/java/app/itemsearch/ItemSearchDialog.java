@@ -295,12 +295,12 @@ public class ItemSearchDialog {
 
             collapseButton.setOnClickListener(new CollapseAllClickListener(this, ItemSearchDialog.this));
             expandButton.setOnClickListener(new ExpandAllClickListener(this, ItemSearchDialog.this));
-            itemKlikDialogButton.setOnClickListener(new ResetModeClickListener(this, ItemSearchDialog.this));
-            itemKlikPlusButton.setOnClickListener(new ModeTwoClickListener(this, ItemSearchDialog.this));
-            itemKlikMinusButton.setOnClickListener(new ModeOneClickListener(this, ItemSearchDialog.this));
+            itemKlikDialogButton.setOnClickListener(new DialogModeClickListener(this, ItemSearchDialog.this));
+            itemKlikPlusButton.setOnClickListener(new PlusModeClickListener(this, ItemSearchDialog.this));
+            itemKlikMinusButton.setOnClickListener(new MinusModeClickListener(this, ItemSearchDialog.this));
 
             expandableList = (ExpandableListView) dialog.findViewById(R.id.todis_expandlistitem_elv);
-            expandableList.setOnGroupClickListener(new GroupClickListener2(this, ItemSearchDialog.this));
+            expandableList.setOnGroupClickListener(new GroupHeaderClickListener(this, ItemSearchDialog.this));
             expandableList.setOnGroupExpandListener(new GroupExpandListener(this, ItemSearchDialog.this));
             expandableList.setOnGroupCollapseListener(new GroupCollapseListener(this, ItemSearchDialog.this));
             expandableList.setOnChildClickListener(new ChildClickListener(this, ItemSearchDialog.this));
@@ -524,14 +524,14 @@ public class ItemSearchDialog {
             // place before the first tap.
             gridColumnButton.callOnClick();
 
-            group2BackButton.setOnClickListener(new GridTwoListener(GridPanel.this, ItemSearchDialog.this));
-            group3BackButton.setOnClickListener(new GridThreeListener(GridPanel.this, ItemSearchDialog.this));
-            itemBackButton.setOnClickListener(new ReportClickListener(GridPanel.this, ItemSearchDialog.this));
-            itemSearchBackButton.setOnClickListener(new ToggleVisibilityListener(GridPanel.this, ItemSearchDialog.this));
+            group2BackButton.setOnClickListener(new Group2BackListener(GridPanel.this, ItemSearchDialog.this));
+            group3BackButton.setOnClickListener(new Group3BackListener(GridPanel.this, ItemSearchDialog.this));
+            itemBackButton.setOnClickListener(new ItemBackListener(GridPanel.this, ItemSearchDialog.this));
+            itemSearchBackButton.setOnClickListener(new ItemSearchBackListener(GridPanel.this, ItemSearchDialog.this));
 
-            group1Grid.setOnItemClickListener(new GroupSelectListener(GridPanel.this, ItemSearchDialog.this));
-            group2Grid.setOnItemClickListener(new GroupClickListener(GridPanel.this, ItemSearchDialog.this));
-            group3Grid.setOnItemClickListener(new ItemSelectListener(GridPanel.this, ItemSearchDialog.this));
+            group1Grid.setOnItemClickListener(new Group1ClickListener(GridPanel.this, ItemSearchDialog.this));
+            group2Grid.setOnItemClickListener(new Group2ClickListener(GridPanel.this, ItemSearchDialog.this));
+            group3Grid.setOnItemClickListener(new Group3ClickListener(GridPanel.this, ItemSearchDialog.this));
             // If the group flags still hold their defaults here, showPanel finds no layer and
             // falls back to the item list filtered by the selected groups.
             showPanel(0);

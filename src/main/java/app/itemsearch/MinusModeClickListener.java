@@ -2,18 +2,18 @@ package app.itemsearch;
 
 import android.view.View;
 
-public class ModeTwoClickListener implements View.OnClickListener {
+public class MinusModeClickListener implements View.OnClickListener {
 
 	public final ItemSearchDialog.ExpandPanel holder;
 
 	@Override
 	public void onClick(View arg0) {
 		// Any mode other than 0 makes a long-press open the child for editing.
-		holder.viewMode=2;
-		ItemSearchDialog.ExpandPanel.setTabSelected(holder, 2);
+		holder.viewMode=1;
+		ItemSearchDialog.ExpandPanel.setTabSelected(holder, 1);
 	}
 
-	public ModeTwoClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
+	public MinusModeClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Handles a tap on a level-2 group: it loads the level-3 groups for it and then shows panel 2.
  */
-public class GroupClickListener implements AdapterView.OnItemClickListener {
+public class Group2ClickListener implements AdapterView.OnItemClickListener {
     public final ItemSearchDialog.GridPanel owner;
 
-    public GroupClickListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scan) {
+    public Group2ClickListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scan) {
       this.owner = paramGridPanel;
     }
 

@@ -2,7 +2,7 @@ package app.itemsearch;
 
 import android.view.View;
 
-public class ResetModeClickListener implements View.OnClickListener {
+public class DialogModeClickListener implements View.OnClickListener {
 
 	public final ItemSearchDialog.ExpandPanel holder;
 
@@ -13,7 +13,7 @@ public class ResetModeClickListener implements View.OnClickListener {
 		ItemSearchDialog.ExpandPanel.setTabSelected(holder, 0);
 	}
 
-	public ResetModeClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
+	public DialogModeClickListener(ItemSearchDialog.ExpandPanel holder, ItemSearchDialog owner) {
 		this.holder = holder;
 	}
 

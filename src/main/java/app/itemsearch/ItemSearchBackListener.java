@@ -3,12 +3,13 @@ package app.itemsearch;
 import android.view.View;
 
 /**
- * {@link View.OnClickListener} that toggles between the item search layout and the group pick layout.
+ * {@link View.OnClickListener} of the search results' back button: it goes from the item search
+ * layout to the group pick layout.
  */
-public class ToggleVisibilityListener implements View.OnClickListener {
+public class ItemSearchBackListener implements View.OnClickListener {
 	public final ItemSearchDialog.GridPanel panel;
 	
-	public ToggleVisibilityListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
+	public ItemSearchBackListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
 		panel = gridpanel;
 	}
 	

@@ -3,9 +3,9 @@ package app.itemsearch;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-public class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+public class GroupHeaderClickListener implements ExpandableListView.OnGroupClickListener {
 
-	public GroupClickListener2(ItemSearchDialog.ExpandPanel holder,	ItemSearchDialog scanPanel) {
+	public GroupHeaderClickListener(ItemSearchDialog.ExpandPanel holder,	ItemSearchDialog scanPanel) {
 	}
 
 	public boolean onGroupClick(ExpandableListView arg0, View arg1, int childPosition,

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 /**
  * Handles a tap on a level-3 group. position indexes the group3Adapter most recently built by
- * GroupClickListener.
+ * Group2ClickListener.
  */
-public class ItemSelectListener implements AdapterView.OnItemClickListener {
+public class Group3ClickListener implements AdapterView.OnItemClickListener {
     public final ItemSearchDialog.GridPanel owner;
 
-    public ItemSelectListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scanPanel) {
+    public Group3ClickListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scanPanel) {
       this.owner = paramGridPanel;
     }
 

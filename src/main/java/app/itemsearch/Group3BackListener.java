@@ -2,17 +2,17 @@ package app.itemsearch;
 
 import android.view.View;
 
-public class GridThreeListener implements View.OnClickListener {
+public class Group3BackListener implements View.OnClickListener {
     
     public final ItemSearchDialog.GridPanel holder;
     
-    public GridThreeListener(ItemSearchDialog.GridPanel holder, ItemSearchDialog owner) {
+    public Group3BackListener(ItemSearchDialog.GridPanel holder, ItemSearchDialog owner) {
         this.holder = holder;
     }
     
     @Override
     public void onClick(View view) {
-        // Highlights panel 3 through GridHolder.highlightPanel on the holder given at
+        // Highlights panel 3 through GridPanel.highlightPanel on the holder given at
         // construction.
         ItemSearchDialog.GridPanel.highlightPanel(holder, 3);
     }

@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * <p>Stores the selected group-1 id, loads its group-2 categories into the group-2 grid,
  * then shows panel 1.</p>
  */
-public class GroupSelectListener implements AdapterView.OnItemClickListener {
+public class Group1ClickListener implements AdapterView.OnItemClickListener {
 	public final ItemSearchDialog.GridPanel panel;
 	
-	public GroupSelectListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
+	public Group1ClickListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
 		panel = gridpanel;
 	}
 	

@@ -3,15 +3,16 @@ package app.itemsearch;
 import android.view.View;
 
 /**
- * {@link View.OnClickListener} that highlights panel 4 of the grid panel.
+ * {@link View.OnClickListener} of the item list's back button: it highlights panel 4 of the grid
+ * panel.
  */
-public class ReportClickListener implements View.OnClickListener {
+public class ItemBackListener implements View.OnClickListener {
 	public final ItemSearchDialog.GridPanel panel;
 	
 	/**
 	 * The dialog argument is not kept.
 	 */
-	public ReportClickListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
+	public ItemBackListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
 		panel = gridpanel;
 	}
 	
