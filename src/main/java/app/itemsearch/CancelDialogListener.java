@@ -9,7 +9,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 	public final Mdl_TakingOrder owner;
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Leaves the taking-order screen. The button index is not checked.
 		owner.finish();
 	}

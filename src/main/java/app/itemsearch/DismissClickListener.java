@@ -6,18 +6,18 @@ import app.database.GfDatabaseHelper;
 
 public final class DismissClickListener implements View.OnClickListener {
 
-	public final GfDatabaseHelper owner;
+	public final GfDatabaseHelper helper;
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Closes the database helper before dismissing the shared static option dialog.
-		owner.close();
+		helper.close();
 		OptionButtons.optionDialog.dismiss();		
 	}
 
-	public DismissClickListener(GfDatabaseHelper owner) {
+	public DismissClickListener(GfDatabaseHelper helper) {
 		
-		this.owner = owner;
+		this.helper = helper;
 		
 	}
 

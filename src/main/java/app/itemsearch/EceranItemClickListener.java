@@ -10,26 +10,26 @@ import android.widget.AdapterView;
 public class EceranItemClickListener implements AdapterView.OnItemClickListener {
 	public final EceranListDialog owner;
 
-	public EceranItemClickListener(EceranListDialog paramEceranListDialog) {
-		this.owner = paramEceranListDialog;
+	public EceranItemClickListener(EceranListDialog dialog) {
+		this.owner = dialog;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		TakingOrderActivity activity;
 
 		if (this.owner.listener != null) {
-			// paramInt indexes the rows of the currently loaded page.
-			int i = this.owner.adapter.items.get(paramInt).id;
-			String str1 = this.owner.adapter.items.get(paramInt).name;
+			// position indexes the rows of the currently loaded page.
+			int eceranListId = this.owner.adapter.items.get(position).id;
+			String eceranListName = this.owner.adapter.items.get(position).name;
 
 			activity = ((TakingOrderActivity.EceranListListener) this.owner.listener).activity;
 			activity.hideKeyboard(activity.eceranListDialog.dialog);
 
 			SharedPreferences.Editor editor = activity.prefs.edit();
-			editor.putInt("Eceran List ID", i);
-			editor.putString("Eceran List Current", str1);
+			editor.putInt("Eceran List ID", eceranListId);
+			editor.putString("Eceran List Current", eceranListName);
 			// commit() writes synchronously, so loadCurrentEceranList sees the stored id and name.
 			editor.commit();
 			activity.loadCurrentEceranList();

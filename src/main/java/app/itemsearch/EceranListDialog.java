@@ -59,8 +59,8 @@ public class EceranListDialog {
 	public EceranRow currentRow = null;
 	public ArrayList<EceranRow> rows = null;
 	public GridButtonAdapter adapter;
-	public JSONArray counts2;
-	public JSONArray offsets2;
+	public JSONArray pageCounts;
+	public JSONArray pageOffsets;
 
 	public EceranListDialog(final Context context, SQLiteDatabase database,
 			String counts, String offsets, int numOfColumns,
@@ -196,20 +196,20 @@ public class EceranListDialog {
 
 		// 1 dp, truncated to whole pixels (density 1.5 gives 1 px). It must be set before
 		// addPageButton, since all buttons share these params.
-		int i = (int) (AppSettings.density * 1D);
+		int margin = (int) (AppSettings.density * 1D);
 		buttonLayoutParams
-				.setMargins(i, 0, i, 0);
+				.setMargins(margin, 0, margin, 0);
 
 		try {
 			// One page button is created per counts entry. A parse error or a non-int entry stops
 			// adding buttons, keeps the ones already made, and the dialog still opens.
-			counts2 = new JSONArray(counts);
-			offsets2 = new JSONArray(offsets);
-			int i1 = 0;
-			while (i1 < counts2.length()) {
-				counts2.getInt(i1);
+			pageCounts = new JSONArray(counts);
+			pageOffsets = new JSONArray(offsets);
+			int i = 0;
+			while (i < pageCounts.length()) {
+				pageCounts.getInt(i);
 				addPageButton();
-				i1++;
+				i++;
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -237,12 +237,12 @@ public class EceranListDialog {
 			int count = 0;
 			int offset;
 			try {
-				JSONArray counts = dialog.counts2;
+				JSONArray counts = dialog.pageCounts;
 				// Page n uses index n-1. Example: counts [10,8] and offsets [0,10] make page 2
 				// show cursor rows 10 to 17, ordered by ECERANLIST.
 				int index = page - 1;
 				count = counts.getInt(index);
-				offset = dialog.offsets2.getInt(index);
+				offset = dialog.pageOffsets.getInt(index);
 			} catch (JSONException e1) {
 				// If counts lacks the index, count stays 0 and no rows load. If only offsets lacks
 				// it, rows start at position 0.

@@ -50,19 +50,19 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	/** When false, the price view is hidden. Default true. */
 	public boolean showPrice = true;
 	
-	public ExpandableItemAdapter(Context context2) {
-		context = context2;
+	public ExpandableItemAdapter(Context context) {
+		this.context = context;
 	}
 	
 	/**
 	 * The first argument is the group position and the second the child position.
 	 */
-	public Object getChild(int child, int playerindex) {
-		return groups.get(child).children.get(playerindex);
+	public Object getChild(int groupPosition, int childPosition) {
+		return groups.get(groupPosition).children.get(childPosition);
 	}
 	
 	/** @return always 0 (children are identified by position, not stable IDs). */
-	public long getChildId(int child, int playerindex) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return 0;
 	}
 	
@@ -242,7 +242,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/** @return always 0 (groups are identified by position). */
-	public long getGroupId(int id) {
+	public long getGroupId(int groupPosition) {
 		return 0;
 	}
 	

@@ -50,9 +50,9 @@ public class FastKeyDialog {
 	 * "a;b" gives two buttons, a trailing ';' adds none, and an empty string still gives one
 	 * button with an empty label.
 	 */
-	public FastKeyDialog(Context contxt, String keywordString) {
+	public FastKeyDialog(Context context, String keywordString) {
 
-		context = contxt;		
+		this.context = context;		
 		keywords = keywordString;
 
 		// init Dialog Box window
@@ -131,15 +131,15 @@ public class FastKeyDialog {
 		for (String keyString : keys) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			View addView = inflater.inflate(R.layout.button_fastkey, null, false);
+			View keyView = inflater.inflate(R.layout.button_fastkey, null, false);
 
 			keyLayouts[i] = new LinearLayout(context);
 			keyButtons[i] = new Button(context);
 
-			keyLayouts[i] = (LinearLayout) addView.findViewById(R.id.btnfastkey_layout);
+			keyLayouts[i] = (LinearLayout) keyView.findViewById(R.id.btnfastkey_layout);
 
 			// atur label, formatting, dan onclick
-			keyButtons[i] = (Button) addView.findViewById(R.id.btnfastkey_bt);
+			keyButtons[i] = (Button) keyView.findViewById(R.id.btnfastkey_bt);
 			keyButtons[i].setText(keyString);
 			keyButtons[i].setOnClickListener(new KeyClickListener(this, keyString));
 

@@ -27,9 +27,9 @@ public class GridButtonAdapter extends BaseAdapter {
 	/** Items shown as buttons. */
 	public ArrayList<EceranRow> items;
 
-	public GridButtonAdapter(Context context2, ArrayList<EceranRow> arraylist) {
-		context = context2;
-		items = arraylist;
+	public GridButtonAdapter(Context context, ArrayList<EceranRow> items) {
+		this.context = context;
+		this.items = items;
 	}
 
 	/** @return the number of items in the current list. */
@@ -40,30 +40,30 @@ public class GridButtonAdapter extends BaseAdapter {
 	/**
 	 * getItem returns null and getItemId 0, so callers must read items by position.
 	 */
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
 	/** Returns the inflated button view showing the item name, colored by status. */
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		TextView textview;
 		// Inflated against the grid for its layout params but not attached; the grid adds it
 		// itself.
 		if (view == null)
 			view = ((LayoutInflater) context
 					.getSystemService("layout_inflater")).inflate(
-					R.layout.to_dlg_eceranlist_gridbtn, viewgroup, false);
+					R.layout.to_dlg_eceranlist_gridbtn, parent, false);
 		textview = (TextView) view.findViewById(R.id.todegb_nama_tv);
-		textview.setText(items.get(i).name);
+		textview.setText(items.get(position).name);
 		Resources resources;
 		int drawableId;
 		// Status 0 gets one background and any other status the other. Both branches set it so
 		// recycled views do not keep an old color.
-		if (items.get(i).filled == 0) {
+		if (items.get(position).filled == 0) {
 			resources = context.getResources();
 			drawableId = R.drawable.c_gridviewbutton_status0;
 		} else {

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 public class Group1ClickListener implements AdapterView.OnItemClickListener {
 	public final ItemSearchDialog.GridPanel panel;
 	
-	public Group1ClickListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
-		panel = gridpanel;
+	public Group1ClickListener(ItemSearchDialog.GridPanel panel, ItemSearchDialog owner) {
+		this.panel = panel;
 	}
 	
 	/** Handles tapping a row in the group-1 grid.
 	 * Sets the selected group-1 id, loads group-2 categories, and shows panel 1. */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		panel.selectedGroup1Id = panel.groupAdapter.groups.get(i).id;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		panel.selectedGroup1Id = panel.groupAdapter.groups.get(position).id;
 		// A fresh empty adapter is attached at once, clearing the previous group-2 list before the
 		// query.
 		panel.group2Adapter = null;

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class Group2ClickListener implements AdapterView.OnItemClickListener {
     public final ItemSearchDialog.GridPanel owner;
 
-    public Group2ClickListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scan) {
-      this.owner = paramGridPanel;
+    public Group2ClickListener(ItemSearchDialog.GridPanel panel, ItemSearchDialog owner) {
+      this.owner = panel;
     }
 
     @Override

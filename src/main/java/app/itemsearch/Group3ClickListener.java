@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 public class Group3ClickListener implements AdapterView.OnItemClickListener {
     public final ItemSearchDialog.GridPanel owner;
 
-    public Group3ClickListener(ItemSearchDialog.GridPanel paramGridPanel, ItemSearchDialog scanPanel) {
-      this.owner = paramGridPanel;
+    public Group3ClickListener(ItemSearchDialog.GridPanel panel, ItemSearchDialog owner) {
+      this.owner = panel;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 public class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
 
 	public GroupCollapseListener(ItemSearchDialog.ExpandPanel holder,
-			ItemSearchDialog scanPanel) {
+			ItemSearchDialog owner) {
 	}
 
 

@@ -12,8 +12,8 @@ public class ItemBackListener implements View.OnClickListener {
 	/**
 	 * The dialog argument is not kept.
 	 */
-	public ItemBackListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
-		panel = gridpanel;
+	public ItemBackListener(ItemSearchDialog.GridPanel panel, ItemSearchDialog owner) {
+		this.panel = panel;
 	}
 	
 	/**

@@ -9,8 +9,8 @@ import android.view.View;
 public class ItemSearchBackListener implements View.OnClickListener {
 	public final ItemSearchDialog.GridPanel panel;
 	
-	public ItemSearchBackListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
-		panel = gridpanel;
+	public ItemSearchBackListener(ItemSearchDialog.GridPanel panel, ItemSearchDialog owner) {
+		this.panel = panel;
 	}
 	
 	/** Hides the item search layout and shows the group pick layout. */

@@ -315,9 +315,9 @@ public class ItemSearchDialog {
             searchEdit.clearFocus();
             // Keeps the raw text, because namaItem is reused for the WHERE clause and the raw text
             // later decides whether groups expand.
-            String _namaItem = namaItem;
+            String searchText = namaItem;
             // escape quotes so the text stays inside the SQL string literal
-            String escapedNama = _namaItem.replace("'", "''");
+            String escapedNama = searchText.replace("'", "''");
             // For example, input O'Brien gives "NAMA_ITEM LIKE '%O''Brien%' or KODE_ITEM LIKE
             // '%O''Brien%'".
             namaItem = "NAMA_ITEM LIKE '%" + escapedNama + "%' or KODE_ITEM LIKE '%" + escapedNama + "%'";
@@ -441,7 +441,7 @@ public class ItemSearchDialog {
             if (groupAdapter.getGroupCount() > 0) {
                 if (groupAdapter.getGroupCount() == 1)
                     expandableList.expandGroup(0);
-                else if (!_namaItem.trim().equals(""))
+                else if (!searchText.trim().equals(""))
                     for (int i = 0; i < groupAdapter.getGroupCount(); i++)
                         expandableList.expandGroup(i);
             }

@@ -10,11 +10,11 @@ public class LapItemClickListener implements AdapterView.OnItemClickListener {
 	public final Mdl_TakingOrder_Lap.ListLoader owner;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Id and index are stored before the new DetailLoader starts. The clicked position indexes
 		// records directly.
-		owner.lap.selectedOrderId = owner.lap.records.get(arg2).id;
-		owner.lap.currentIndex = arg2;
+		owner.lap.selectedOrderId = owner.lap.records.get(position).id;
+		owner.lap.currentIndex = position;
 		owner.lap.new DetailLoader().execute();
 	}
 

@@ -9,7 +9,7 @@ public class NegativeDialogListener implements DialogInterface.OnClickListener {
 	public final Mdl_TakingOrder owner;
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The negative button also saves the owner's order; which button was pressed is not checked.
 		owner.saveOrder();
 	}

@@ -39,118 +39,118 @@ public class OptionButtons {
 		final String separator = ";";
 		// "<br>" acts like ";", so "a<br>b;c" gives a, b, c. split drops trailing empty pieces,
 		// but "a;;b" still yields one blank button.
-		String optionString2 = optionString.replace("<br>", separator);
+		String options = optionString.replace("<br>", separator);
 
 		String[] values;
-		values = optionString2.split(separator);
+		values = options.split(separator);
 
 		final LinearLayout[] layouts = new LinearLayout[values.length];
 		optionButtons = new Button[values.length];
 
-		int ii = 0;
+		int index = 0;
 		for (final String value : values) {
 			final View view = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.button_catopsi, null, false);
 
-			layouts[ii] = new LinearLayout(context);
-			optionButtons[ii] = new Button(context);
+			layouts[index] = new LinearLayout(context);
+			optionButtons[index] = new Button(context);
 
-			layouts[ii] = (LinearLayout) view
+			layouts[index] = (LinearLayout) view
 					.findViewById(R.id.btncatopsi_layout);
-			optionButtons[ii] = (Button) view.findViewById(R.id.btncatopsi_bt);
-			optionButtons[ii].setLayoutParams(new LinearLayout.LayoutParams(parentWidth,
+			optionButtons[index] = (Button) view.findViewById(R.id.btncatopsi_bt);
+			optionButtons[index].setLayoutParams(new LinearLayout.LayoutParams(parentWidth,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			optionButtons[ii].setText(value);
+			optionButtons[index].setText(value);
 
 			// toggles the tapped option in the comma separated text of the input field
-			optionButtons[ii].setOnClickListener(new View.OnClickListener() {
+			optionButtons[index].setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Button button = (Button) v;
-					final String s2 = button.getText().toString();
+					final String option = button.getText().toString();
 					final EditText editText = inputField;
-					String s = DataHelper.getTrimmedText(editText);
+					String text = DataHelper.getTrimmedText(editText);
 
-					String pattern1 = DataHelper.concatThree(", ", s2, ",");
-					String pattern2 = DataHelper.concatThree(",", s2, ",");
+					String pattern1 = DataHelper.concatThree(", ", option, ",");
+					String pattern2 = DataHelper.concatThree(",", option, ",");
 
-					String pattern3 = DataHelper.concatTwo(s2, ", ");
-					String pattern4 = DataHelper.concatTwo(s2, ",");
-					String pattern5 = DataHelper.concatTwo(", ", s2);
-					String pattern6 = DataHelper.concatTwo(",", s2);
+					String pattern3 = DataHelper.concatTwo(option, ", ");
+					String pattern4 = DataHelper.concatTwo(option, ",");
+					String pattern5 = DataHelper.concatTwo(", ", option);
+					String pattern6 = DataHelper.concatTwo(",", option);
 
-					// reorderNeeded becomes true once the option is found and removed. The field
+					// found becomes true once the option is found and removed. The field
 					// is then set to the stripped text without appending. Text equal to the option
 					// alone is cleared.
-					boolean reorderNeeded = s.trim().equals(s2.trim());
-					if (reorderNeeded) {
-						s = "";
+					boolean found = text.trim().equals(option.trim());
+					if (found) {
+						text = "";
 					}
 
 					// Middle occurrence: "a, x, b" becomes "a, b".
-					if (s.contains(pattern1)) {
-						s = s.replace(pattern1, ",");
-						reorderNeeded = true;
+					if (text.contains(pattern1)) {
+						text = text.replace(pattern1, ",");
+						found = true;
 					}
-					if (s.contains(pattern2)) {
-						s = s.replace(pattern2, ",");
-						reorderNeeded = true;
+					if (text.contains(pattern2)) {
+						text = text.replace(pattern2, ",");
+						found = true;
 					}
 					// Leading occurrence: "x, b" becomes "b". End indexes use the trimmed length,
 					// so trailing spaces are dropped.
-					if ((s.trim().length() >= pattern3.length())
-							&& (s.substring(0, pattern3.length()).equals(
+					if ((text.trim().length() >= pattern3.length())
+							&& (text.substring(0, pattern3.length()).equals(
 									pattern3))) {
-						s = s.substring(pattern3.length(), s
+						text = text.substring(pattern3.length(), text
 								.trim().length());
-						reorderNeeded = true;
+						found = true;
 					}
-					if ((s.trim().length() >= pattern4.length())
-							&& (s.substring(0, pattern4.length()).equals(
+					if ((text.trim().length() >= pattern4.length())
+							&& (text.substring(0, pattern4.length()).equals(
 									pattern4))) {
-						s = s.substring(pattern4.length(), s
+						text = text.substring(pattern4.length(), text
 								.trim().length());
-						reorderNeeded = true;
+						found = true;
 					}
 					// Trailing occurrence: "a, x" becomes "a".
-					if ((s.trim().length() >= pattern5.length())
-							&& (s.substring(
-									s.trim().length()
+					if ((text.trim().length() >= pattern5.length())
+							&& (text.substring(
+									text.trim().length()
 											- pattern5.length(),
-									s.trim().length()).equals(
+									text.trim().length()).equals(
 									pattern5))) {
-						s = s.substring(
+						text = text.substring(
 								0,
-								s.trim().length()
+								text.trim().length()
 										- pattern5.length());
-						reorderNeeded = true;
+						found = true;
 					}
-					if ((s.trim().length() >= pattern6.length())
-							&& (s.substring(
-									s.trim().length()
+					if ((text.trim().length() >= pattern6.length())
+							&& (text.substring(
+									text.trim().length()
 											- pattern6.length(),
-									s.trim().length()).equals(
+									text.trim().length()).equals(
 									pattern6))) {
-						s = s.substring(
+						text = text.substring(
 								0,
-								s.trim().length()
+								text.trim().length()
 										- pattern6.length());
-						reorderNeeded = true;
+						found = true;
 					}
 
 					// If the option is not found, it is appended: "a" plus b gives "a, b", and an
 					// empty field gives "b".
-					editText.setText(reorderNeeded ? s
-							: DataHelper.appendTwo(DataHelper.newStringBuilder(s),
-									(s.trim().length() > 0 ? ", " : ""), s2));
+					editText.setText(found ? text
+							: DataHelper.appendTwo(DataHelper.newStringBuilder(text),
+									(text.trim().length() > 0 ? ", " : ""), option));
 				}
 
 			});
 
-			containerLayout.addView(layouts[ii]);
-			ii++;
+			containerLayout.addView(layouts[index]);
+			index++;
 		}
 	}
 }

@@ -9,7 +9,7 @@ public class PositiveDialogListener implements DialogInterface.OnClickListener {
 	public final Mdl_TakingOrder owner;
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Saves the owner's order. The button index is not checked.
 		owner.saveOrder();
 	}

@@ -10,7 +10,7 @@ public class RestartTaskClickListener implements DialogInterface.OnClickListener
 	public final Mdl_TakingOrder owner;
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// batalkan task yg masih berjalan dan mulai baru
 		if (owner.updateTask!=null) {
 			// A still-running task is cancelled with interruption. An AsyncTask runs only once, so

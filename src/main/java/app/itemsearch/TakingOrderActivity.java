@@ -60,21 +60,21 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = getSharedPreferences("EceranListCurrent", 0);
-		SharedPreferences.Editor e = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 
 		// The first eceran list by ECERANLIST name is chosen only when no choice is stored yet. An
 		// empty table stores nothing.
 		if (!prefs.contains("Eceran List ID")) {
 			Cursor c = database.query("T_EceranList", new String[] { "_ID", "ECERANLIST" }, null, null, null, null, "ECERANLIST");
 			if (c.moveToFirst()) {
-				e.putInt("Eceran List ID", c.getInt(c.getColumnIndex("_ID")));
-				e.putString("Eceran List Current", c.getString(c.getColumnIndex("ECERANLIST")));
+				editor.putInt("Eceran List ID", c.getInt(c.getColumnIndex("_ID")));
+				editor.putString("Eceran List Current", c.getString(c.getColumnIndex("ECERANLIST")));
 			}
 			c.close();
 		}
 
 		// commit writes synchronously, so the stored choice exists before the settings load below.
-		e.commit();
+		editor.commit();
 
 		loadSettings();
 		initControllers();
@@ -168,7 +168,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	/**
 	 * Builds a new dialog on each call. It cannot be cancelled, so only its buttons act on it.
 	 */
-	public void showPrintDialog(String Keterangan) {
+	public void showPrintDialog(String keterangan) {
 		printDialog = null;
 		printDialog = new Dialog(this);
 		printDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -176,12 +176,12 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		printDialog.setContentView(R.layout.btp_dialogtanyacetak);
 		printDialog.setCancelable(false);
 
-		TextView keterangan = (TextView) printDialog.findViewById(R.id.bdtc_keterangan);
+		TextView keteranganText = (TextView) printDialog.findViewById(R.id.bdtc_keterangan);
 		Button buttonprintsetup = (Button) printDialog.findViewById(R.id.bdtc_printsetup);
 		Button buttontutup = (Button) printDialog.findViewById(R.id.bdtc_tutup);
 		Button buttoncetak = (Button) printDialog.findViewById(R.id.bdtc_cetak);
 
-		keterangan.setText(Keterangan);
+		keteranganText.setText(keterangan);
 		buttonprintsetup.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				initPrintSetupDialog();
@@ -261,13 +261,13 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		for (index = 0; index < rowcount; index++) {
 			double jumlah = cursor.getDouble(cursor.getColumnIndex("JUMLAH"));
 			double bonus = cursor.getDouble(cursor.getColumnIndex("BONUS"));
-			double HargaQty = 0;
+			double hargaQty = 0;
 
 			// The unit price is set only for a positive quantity, which avoids a division by zero.
 			// HARGA 30000 with JUMLAH 3 gives 10000.
 			if (jumlah > 0) {
 				// --- Harga Satuan
-				HargaQty = cursor.getDouble(cursor.getColumnIndex("HARGA")) / cursor.getDouble(cursor.getColumnIndex("JUMLAH"));
+				hargaQty = cursor.getDouble(cursor.getColumnIndex("HARGA")) / cursor.getDouble(cursor.getColumnIndex("JUMLAH"));
 			}
 
 			double disc_nilai = cursor.getDouble(cursor.getColumnIndex("DISC_NILAI"));
@@ -275,7 +275,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 			double disc_pers2 = cursor.getDouble(cursor.getColumnIndex("DISC_PERS2"));
 			double disc_pers3 = cursor.getDouble(cursor.getColumnIndex("DISC_PERS3"));
 			// -- total Harga
-			double totalHarga2 = cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
+			double totalHargaItem = cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
 			// nama item
 			String namaitem = cursor.getString(cursor.getColumnIndex("NAMA_ITEM"));
 			bytesList.add(EscPosCommandBuilder.printText(namaitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
@@ -296,7 +296,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 					String qtyitem = NumberUtil.formatNumber(NumberUtil.normalizeNumber(DataHelper.newStringBuilder("")
 							.append(cursor.getDouble(cursor.getColumnIndex("JUMLAH"))).toString())) + " " + cursor.getString(cursor.getColumnIndex("SATUAN"));
 					if (printPrice) {
-						qtyitem = DataHelper.newStringBuilderPair(qtyitem, " x ").append(df.format(HargaQty)).toString();
+						qtyitem = DataHelper.newStringBuilderPair(qtyitem, " x ").append(df.format(hargaQty)).toString();
 					}
 					bytesList.add(EscPosCommandBuilder.printText(qtyitem, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 				}
@@ -311,43 +311,43 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 				// -- Diskon
 
-				String TotalDiskon = "";
+				String totalDiskon = "";
 
 				if (disc_nilai > 0) {
 					// The check is on an empty literal, so the nominal discount always starts the
 					// string without a leading " + ".
 					String discNilai = DataHelper.newStringBuilder("").append("".trim().equals("") ? "" : " + ").append(df.format(disc_nilai)).toString();
-					TotalDiskon = TotalDiskon.concat(discNilai);
+					totalDiskon = totalDiskon.concat(discNilai);
 				}
 				// Each later percentage adds " + " only when text is already there. The order is
 				// nominal, then DISC_PERS, DISC_PERS2, DISC_PERS3.
 				if (disc_pers > 0) {
-					String discPers1 = DataHelper.newStringBuilder(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers))).append("%").toString();
-					TotalDiskon = discPers1;
+					String discPers1 = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers))).append("%").toString();
+					totalDiskon = discPers1;
 				}
 				if (disc_pers2 > 0) {
-					String discPers2 = DataHelper.newStringBuilder(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers2))).append("%").toString();
-					TotalDiskon = discPers2;
+					String discPers2 = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers2))).append("%").toString();
+					totalDiskon = discPers2;
 				}
 				if (disc_pers3 > 0) {
-					String discPers3 = DataHelper.newStringBuilder(TotalDiskon).append(TotalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers3))).append("%").toString();
-					TotalDiskon = discPers3;
+					String discPers3 = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers3))).append("%").toString();
+					totalDiskon = discPers3;
 				}
 
 				// ----- Cetak total diskon
-				if (printPrice && !TotalDiskon.trim().equals("")) {
-					String discTotal = DataHelper.concatThree("(", TotalDiskon, ")");
+				if (printPrice && !totalDiskon.trim().equals("")) {
+					String discTotal = DataHelper.concatThree("(", totalDiskon, ")");
 					bytesList.add(EscPosCommandBuilder.printText(discTotal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 				}
 
 				// -- Total Harga
 				if (printPrice) {
-					String totalitemhrg = df.format(totalHarga2);
+					String totalitemhrg = df.format(totalHargaItem);
 					bytesList.add(EscPosCommandBuilder.printText(totalitemhrg, (byte) 1, (byte) 50, (byte) 26, (byte) 0));
 				}
 
 				//hitung totalbayar
-				totalHarga = totalHarga + totalHarga2;
+				totalHarga = totalHarga + totalHargaItem;
 
 			}
 
