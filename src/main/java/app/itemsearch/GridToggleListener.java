@@ -5,8 +5,8 @@ import android.view.View;
 import welneza.android.R;
 
 /**
- * Switches all five grids between one column and their configured column counts. showAllItems true
- * means the configured counts are in use.
+ * Switches all five grids between one column and their configured column counts.
+ * configuredColumns true means the configured counts are in use.
  */
 public class GridToggleListener implements View.OnClickListener {
     
@@ -19,8 +19,8 @@ public class GridToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         
-        if (holder.showAllItems) {
-            holder.showAllItems = false;
+        if (holder.configuredColumns) {
+            holder.configuredColumns = false;
             holder.owner.gridColumnButton.setImageResource(R.drawable.bi_gridcol1);
             
             // Group grids and item grids use one column in this branch.
@@ -43,7 +43,7 @@ public class GridToggleListener implements View.OnClickListener {
             holder.itemAdapter.showSubInfo = true;
             holder.itemAdapter.notifyDataSetChanged();
         } else {
-            holder.showAllItems = true;
+            holder.configuredColumns = true;
             holder.owner.gridColumnButton.setImageResource(R.drawable.bi_gridcolkonfig);
     
             // Group grids take gridColumnsGroup; item grids take gridColumnsItem.

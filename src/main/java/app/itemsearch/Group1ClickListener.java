@@ -23,7 +23,7 @@ public class Group1ClickListener implements AdapterView.OnItemClickListener {
 	/** Handles tapping a row in the group-1 grid.
 	 * Sets the selected group-1 id, loads group-2 categories, and shows panel 1. */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		panel.selectedGroup1Id = panel.groupAdapter.groups.get(position).id;
+		panel.selectedGroup1Id = panel.group1Adapter.groups.get(position).id;
 		// A fresh empty adapter is attached at once, clearing the previous group-2 list before the
 		// query.
 		panel.group2Adapter = null;

@@ -464,7 +464,7 @@ public class ItemSearchDialog {
      */
     public class GridPanel {
         public final ItemSearchDialog owner = ItemSearchDialog.this;
-        public boolean showAllItems = false;
+        public boolean configuredColumns = false;
         public RelativeLayout groupPickLayout;
         public LinearLayout group1Layout;
         public LinearLayout group2Layout;
@@ -488,10 +488,10 @@ public class ItemSearchDialog {
         public long selectedGroup2Id = 0;
         public long selectedGroup3Id = 0;
         public boolean noGroups = false;
-        public boolean hasGroups = false;
+        public boolean hasGroup1 = false;
         public boolean hasGroup2 = false;
         public boolean hasGroup3 = false;
-        public GroupGridAdapter groupAdapter;
+        public GroupGridAdapter group1Adapter;
         public GroupGridAdapter group2Adapter;
         public GroupGridAdapter group3Adapter;
         public ItemGridAdapter itemAdapter;
@@ -588,7 +588,7 @@ public class ItemSearchDialog {
                 searchItemAdapter = null;
                 searchItemAdapter = new ItemGridAdapter(context);
                 searchItemAdapter.showPrice = showPrice;
-                searchItemAdapter.showSubInfo = !showAllItems;
+                searchItemAdapter.showSubInfo = !configuredColumns;
                 searchItemAdapter.items = new ArrayList<ItemInfo>();
                 // escape quotes so the text stays inside the SQL string literal
                 String escapedNama = namaItem.replace("'", "''");
@@ -603,13 +603,13 @@ public class ItemSearchDialog {
                 itemAdapter = null;
                 itemAdapter = new ItemGridAdapter(context);
                 itemAdapter.showPrice = showPrice;
-                itemAdapter.showSubInfo = !showAllItems;
+                itemAdapter.showSubInfo = !configuredColumns;
                 itemAdapter.items = new ArrayList<ItemInfo>();
                 // Each active level adds one equality, joined with " and ". For example, group 1
                 // id 4 and group 2 id 7 give "GROUP1_ID=4 and GROUP2_ID=7". With no level active
                 // the clause stays empty and every item is listed.
                 String where = "";
-                if (hasGroups)
+                if (hasGroup1)
                     where = where + (where == "" ? "" : " and ") + "GROUP1_ID" + "=" + selectedGroup1Id;
                 // Levels hidden through T_Kontro never filter, even if a selection id is set for
                 // them.
@@ -626,13 +626,13 @@ public class ItemSearchDialog {
 
         /**
          * Rebuilds the first group level. Zero visible groups sets noGroups. Exactly one sets
-         * neither flag, so that level is skipped. Two or more set hasGroups and fill the grid.
+         * neither flag, so that level is skipped. Two or more set hasGroup1 and fill the grid.
          */
         public static void loadGroups(GridPanel panel) {
-            panel.groupAdapter = null;
-            panel.groupAdapter = new GroupGridAdapter(panel.outer().context);
-            panel.groupAdapter.groups = new ArrayList<GroupRow>();
-            panel.group1Grid.setAdapter(panel.groupAdapter);
+            panel.group1Adapter = null;
+            panel.group1Adapter = new GroupGridAdapter(panel.outer().context);
+            panel.group1Adapter.groups = new ArrayList<GroupRow>();
+            panel.group1Grid.setAdapter(panel.group1Adapter);
 
             panel.noGroups = false;
             panel.outer().cursor = panel.outer().database.query("T_GroupStk1", null, "HIDE_TAKING_ORDER" + "=0", null, null, null, "NAMA_GROUP1");
@@ -641,7 +641,7 @@ public class ItemSearchDialog {
                 panel.noGroups = true;
             else if (cursor.getCount() > 1) {
                 cursor.moveToFirst();
-                panel.hasGroups = true;
+                panel.hasGroup1 = true;
                 do {
                     panel.currentGroup = new GroupRow();
                     panel.currentGroup.id = cursor.getInt(cursor.getColumnIndex("_ID"));
@@ -649,16 +649,16 @@ public class ItemSearchDialog {
                     panel.currentGroup.picture = cursor.getString(cursor.getColumnIndex("PICTURE"));
                     panel.currentGroup.pictureExist = cursor.getInt(cursor.getColumnIndex("PICTURE_EXIST"));
                     panel.currentGroup.fItem = 0;
-                    panel.groupAdapter.groups.add(panel.currentGroup);
+                    panel.group1Adapter.groups.add(panel.currentGroup);
                     panel.currentGroup = null;
                 } while (cursor.moveToNext());
             }
             cursor.close();
 
-            panel.group1Grid.setAdapter(panel.groupAdapter);
+            panel.group1Grid.setAdapter(panel.group1Adapter);
             // The first level is visible only when there was a choice to make, meaning more than
             // one group.
-            panel.group1Layout.setVisibility(!panel.hasGroups ? View.GONE : View.VISIBLE);
+            panel.group1Layout.setVisibility(!panel.hasGroup1 ? View.GONE : View.VISIBLE);
         }
 
         private ItemSearchDialog outer() {
@@ -676,7 +676,7 @@ public class ItemSearchDialog {
                     if (panel.noGroups)
                         l = panel.group2Layout;
                     else {
-                        if (panel.hasGroups)
+                        if (panel.hasGroup1)
                             l = panel.group1Layout;
                         else l = panel.group2Layout;
                     }
@@ -687,7 +687,7 @@ public class ItemSearchDialog {
                     else {
                         if (panel.hasGroup2)
                             l = panel.group2Layout;
-                        else if (panel.hasGroups)
+                        else if (panel.hasGroup1)
                             l = panel.group1Layout;
                         else l = panel.group3Layout;
                     }
@@ -700,7 +700,7 @@ public class ItemSearchDialog {
                             l = panel.group3Layout;
                         else if (panel.hasGroup2)
                             l = panel.group2Layout;
-                        else if (panel.hasGroups)
+                        else if (panel.hasGroup1)
                             l = panel.group1Layout;
                         else l = panel.itemLayout;
                     }
@@ -737,7 +737,7 @@ public class ItemSearchDialog {
                     if (noGroups)
                         l = null;
                     else {
-                        if (hasGroups)
+                        if (hasGroup1)
                             l = group1Layout;
                         else if (hasGroup2) l = group2Layout;
                         else if (hasGroup3) l = group3Layout;
