@@ -61,18 +61,18 @@ public class EntryListAdapter extends ArrayAdapter {
 		Resources res = (context.getResources());
 		
 		headerCollector.add(res.getString(R.string.lcol_no));
-		widthCollector.add((String) "40");
+		widthCollector.add("40");
 		alignmentCollector.add("51");
 
 	    headerCollector.add(res.getString(R.string.lcol_ecrlst));
-		widthCollector.add((String) "100");
+		widthCollector.add("100");
 		alignmentCollector.add("51");
 
 	    DataHelper.addResourceString(res, R.string.lcol_cat, headerCollector, widthCollector, "160");
 		alignmentCollector.add("51");
 
 	    headerCollector.add(res.getString(R.string.lcol_entryby));
-		widthCollector.add((String) "100");
+		widthCollector.add("100");
 		alignmentCollector.add("53");
 
 		DataHelper.addResourceString(res, R.string.lcol_entrybydate, headerCollector, widthCollector, "160");
@@ -115,7 +115,7 @@ public class EntryListAdapter extends ArrayAdapter {
 		}
 
 		if (mode==1) {
-			ItemInfo item = (ItemInfo) items.get(position);
+			ItemInfo item = items.get(position);
 			
 			// Five values in column order. Their count must match headers.length, or
 			// rowValues[lvc] runs out of range.
@@ -162,8 +162,8 @@ public class EntryListAdapter extends ArrayAdapter {
 			// Width is scaled and truncated, e.g. 160 at scale 1.5 gives 240.
 			width = (int)(width*AppSettings.density);
 			// tinggi kolom sama dengan tinggi baris ybs misal mode label
-			int h = mode==2 ? 9999 : -1;
-			// Height -1 (MATCH_PARENT) fills the row; mode 2 asks for 9999 instead.
+			int h = mode==2 ? 9999 : LinearLayout.LayoutParams.MATCH_PARENT;
+			// Height MATCH_PARENT fills the row; mode 2 asks for 9999 instead.
 			flp = new LinearLayout.LayoutParams(width, h);
 			tv.setLayoutParams(flp); 
 

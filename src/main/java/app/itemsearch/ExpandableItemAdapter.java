@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		// The image is looked up as Android/data/<package>/gambar/<imageFileName> under external
 		// storage.
 		imageFile = new File(Environment.getExternalStorageDirectory(),
-				((DataHelper) null).newStringBuilder("Android/data/")
+				DataHelper.newStringBuilder("Android/data/")
 						.append(context.getPackageName()).append("/gambar/")
 						.append(item.picture).toString());
 		// A missing ".JPG" file (any case) is retried as ".jpeg", so "a.JPG" becomes "a.jpeg". A
@@ -126,15 +127,15 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		// Quantity and bonus show with their units only when above zero. Otherwise the view is
 		// blanked for the same recycling reason.
 		quantityView.setText((item.jumlah > 0) ?
-				((NumberUtil) null).formatNumber(
-						((NumberUtil) null).normalizeNumber(
-								((DataHelper) null).newStringBuilder("")
+				NumberUtil.formatNumber(
+						NumberUtil.normalizeNumber(
+								DataHelper.newStringBuilder("")
 										.append(item.jumlah).toString()))
 						+ " " + item.satuan : "");
 		bonusView.setText((item.bonusCount > 0) ?
-				((NumberUtil) null).formatNumber(
-						((NumberUtil) null).normalizeNumber(
-								((DataHelper) null).newStringBuilder("")
+				NumberUtil.formatNumber(
+						NumberUtil.normalizeNumber(
+								DataHelper.newStringBuilder("")
 										.append(item.bonusCount).toString()))
 						+ " " + item.bonusSatuan : "");
 		noteView.setText(item.note);
@@ -150,14 +151,14 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 					// Only the first T_Tempd row for the item is used. With none, the helper is
 					// closed here and nothing opens.
 					Cursor cursor = database.query("T_Tempd", null,
-							((DataHelper) null).concatWithInt("ID_ITEM=", item.id), null, null, null,
+							DataHelper.concatWithInt("ID_ITEM=", item.id), null, null, null,
 							null);
 					if (cursor.getCount() != 0) {
 						if (cursor.moveToFirst()) {
 							final int tempdId = cursor.getInt(cursor.getColumnIndex("_ID"));
 							final Cursor stockCursor = database.query("T_Stock", new String[] {
 									"_ID", "SUB_INFO1", "SUB_INFO2", "SUB_INFO3", "SUB_INFO4"
-							}, ((DataHelper) null).concatWithInt("_ID=", item.id), null, null,
+							}, DataHelper.concatWithInt("_ID=", item.id), null, null,
 									null, null);
 							stockCursor.moveToFirst();
 							String subInfoTemplate = AppSettings.configPrefs
@@ -168,9 +169,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 							// separator. Template "#3##1#" yields SUB_INFO1 then SUB_INFO3. A
 							// blank template yields "".
 							if (!subInfoTemplate.trim().equals("")) {
-								StringBuilder stringbuilder;
-								stringbuilder = new StringBuilder();
-								subInfoResult = stringbuilder.append(
+								subInfoResult = new StringBuilder().append(
 										subInfoTemplate.contains("#1#") ? stockCursor
 												.getString(stockCursor.getColumnIndex("SUB_INFO1"))
 												.replace("<br>", ";") : "").append(
@@ -254,8 +253,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 			convertView = layoutinflater.inflate(R.layout.to_dlg_itemsearch_expandgroup, null);
 		}
 		groupHeader = (TextView) convertView.findViewById(R.id.todieg_header_tv);
-		// Style 1 is Typeface.BOLD.
-		groupHeader.setTypeface(null, 1);
+		groupHeader.setTypeface(null, Typeface.BOLD);
 		groupHeader.setText(groups.get(groupPosition).name);
 		return convertView;
 	}

@@ -65,9 +65,9 @@ public class FastKeyDialog {
 		lp.dimAmount = 0.8f;
 		dialog.getWindow().setAttributes(lp);
 
-		// Width -1 (MATCH_PARENT) fills the screen. Height is 60% of AppSettings.screenHeight,
+		// Width MATCH_PARENT fills the screen. Height is 60% of AppSettings.screenHeight,
 		// e.g. 1280 * 6 / 10 = 768.
-		dialog.getWindow().setLayout(-1, (int) AppSettings.screenHeight*6/10);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, AppSettings.screenHeight*6/10);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 
 		// atur formatting dialog

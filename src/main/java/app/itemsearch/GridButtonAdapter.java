@@ -55,7 +55,7 @@ public class GridButtonAdapter extends BaseAdapter {
 		// itself.
 		if (view == null)
 			view = ((LayoutInflater) context
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.to_dlg_eceranlist_gridbtn, parent, false);
 		textview = (TextView) view.findViewById(R.id.todegb_nama_tv);
 		textview.setText(items.get(position).name);

@@ -20,6 +20,6 @@ public class ItemBackListener implements View.OnClickListener {
 	 * Passes the stored panel and index 4 to highlightPanel.
 	 */
 	public void onClick(View view) {
-		((ItemSearchDialog.GridPanel) null).highlightPanel(panel, 4);
+		ItemSearchDialog.GridPanel.highlightPanel(panel, 4);
 	}
 }

@@ -60,25 +60,25 @@ public class ItemListAdapter extends ArrayAdapter {
 
 		Resources res = (context.getResources());
 		headerCollector.add(res.getString(R.string.lcol_no));
-		widthCollector.add((String) "40");
+		widthCollector.add("40");
 		alignmentCollector.add("51");
 
 		headerCollector.add(res.getString(R.string.lcol_nama));
-		widthCollector.add((String) "240");
+		widthCollector.add("240");
 		alignmentCollector.add("51");
 
 		DataHelper.addResourceString(res, R.string.lcol_jml, headerCollector, widthCollector, "120");
 		alignmentCollector.add("53");
 
 		headerCollector.add(res.getString(R.string.lcol_bns));
-		widthCollector.add((String) "120");
+		widthCollector.add("120");
 		alignmentCollector.add("53");
 
 	    DataHelper.addResourceString(res, R.string.lcol_cat, headerCollector, widthCollector, "220");
 		alignmentCollector.add("51");
 
 		headerCollector.add(res.getString(R.string.lcol_siap));
-		widthCollector.add((String) "60");
+		widthCollector.add("60");
 		alignmentCollector.add("49");
 
 		DataHelper.addResourceString(res, R.string.lcol_antar, headerCollector, widthCollector, "60");
@@ -115,7 +115,7 @@ public class ItemListAdapter extends ArrayAdapter {
 
 		ItemDetail item=null;
 		// ambil item jika mode daftar item
-		if (mode==1) item=(ItemDetail) items.get(position);
+		if (mode==1) item=items.get(position);
 
 		// Inflated only when no recycled row is passed in.
 		if (rowView == null) {
@@ -188,8 +188,8 @@ public class ItemListAdapter extends ArrayAdapter {
 			// Base width is scaled for the screen and truncated, e.g. 240 at scale 1.5 gives 360.
 			width = (int)(width*AppSettings.density);
 			// tinggi kolom sama dengan tinggi baris ybs misal mode label
-			int h = mode==2 ? 9999 : -1;
-			// Height -1 (MATCH_PARENT) fills the row; mode 2 asks for 9999 instead.
+			int h = mode==2 ? 9999 : LinearLayout.LayoutParams.MATCH_PARENT;
+			// Height MATCH_PARENT fills the row; mode 2 asks for 9999 instead.
 			flp = new LinearLayout.LayoutParams(width, h);
 			tv.setLayoutParams(flp);
 

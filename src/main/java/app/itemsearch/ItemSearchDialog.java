@@ -744,7 +744,7 @@ public class ItemSearchDialog {
                     }
             }
             if (l == null)
-                searchItems((String) null);
+                searchItems(null);
             else {
                 groupPickLayout.bringChildToFront(l);
                 groupPickLayout.invalidate();

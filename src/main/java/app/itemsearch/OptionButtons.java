@@ -32,7 +32,7 @@ public class OptionButtons {
 	public static void showOptions(final Context context, final String optionString, GridLayout containerLayout, final EditText inputField) {
 		// Half of 90% of the screen width, for two columns. Example: width 1080 gives 972 / 2 =
 		// 486 px.
-		final int parentWidth = (int) AppSettings.screenWidth * 9 / 10 / 2;
+		final int parentWidth = AppSettings.screenWidth * 9 / 10 / 2;
 
 		containerLayout.removeAllViews();
 

@@ -727,7 +727,7 @@ public class StockEntryDialog {
         Double sisa = toDouble - utuh;
         // Rounding the fraction to 9 decimals removes binary noise. Example: 2.3 - 2 leaves
         // 0.2999999999999998, which becomes 0.3.
-        sisa = (double) Math.round(sisa * 1e9) / 1e9;
+        sisa = Math.round(sisa * 1e9) / 1e9;
         Double sisaKepakai = sisa > 0 ? sisa : 0d;
 
         double hasil = plus ? (utuh + 1.0) + sisaKepakai : (utuh - 1.0) + sisaKepakai;

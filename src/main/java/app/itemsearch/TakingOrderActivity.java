@@ -59,7 +59,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences("EceranListCurrent", 0);
+		prefs = getSharedPreferences("EceranListCurrent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// The first eceran list by ECERANLIST name is chosen only when no choice is stored yet. An
@@ -322,16 +322,13 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 				// Each later percentage adds " + " only when text is already there. The order is
 				// nominal, then DISC_PERS, DISC_PERS2, DISC_PERS3.
 				if (disc_pers > 0) {
-					String discPers1 = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers))).append("%").toString();
-					totalDiskon = discPers1;
+					totalDiskon = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers))).append("%").toString();
 				}
 				if (disc_pers2 > 0) {
-					String discPers2 = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers2))).append("%").toString();
-					totalDiskon = discPers2;
+					totalDiskon = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers2))).append("%").toString();
 				}
 				if (disc_pers3 > 0) {
-					String discPers3 = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers3))).append("%").toString();
-					totalDiskon = discPers3;
+					totalDiskon = DataHelper.newStringBuilder(totalDiskon).append(totalDiskon.trim().equals("") ? "" : " + ").append(NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + disc_pers3))).append("%").toString();
 				}
 
 				// ----- Cetak total diskon
