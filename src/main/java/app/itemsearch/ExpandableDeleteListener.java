@@ -73,7 +73,7 @@ public class ExpandableDeleteListener implements AdapterView.OnItemLongClickList
 				else {
 					// in mode edit
 					holder.owner.orderForm.openForEdit(tempdId, itemId, 0, groupPosition, childPosition);
-					// In modes other than 0 the row's tempId, itemId and positions go to the order
+					// In modes other than 0 the row's tempdId, itemId and positions go to the order
 					// form before the dialog is suspended.
 					holder.owner.suspendDialog();
 				}
