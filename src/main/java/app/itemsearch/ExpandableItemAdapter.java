@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -50,19 +51,19 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	/** When false, the price view is hidden. Default true. */
 	public boolean showPrice = true;
 	
-	public ExpandableItemAdapter(Context context2) {
-		context = context2;
+	public ExpandableItemAdapter(Context context) {
+		this.context = context;
 	}
 	
 	/**
 	 * The first argument is the group position and the second the child position.
 	 */
-	public Object getChild(int child, int playerindex) {
-		return groups.get(child).children.get(playerindex);
+	public Object getChild(int groupPosition, int childPosition) {
+		return groups.get(groupPosition).children.get(childPosition);
 	}
 	
 	/** @return always 0 (children are identified by position, not stable IDs). */
-	public long getChildId(int child, int playerindex) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return 0;
 	}
 	
@@ -85,7 +86,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		// The image is looked up as Android/data/<package>/gambar/<imageFileName> under external
 		// storage.
 		imageFile = new File(Environment.getExternalStorageDirectory(),
-				((DataHelper) null).newStringBuilder("Android/data/")
+				DataHelper.newStringBuilder("Android/data/")
 						.append(context.getPackageName()).append("/gambar/")
 						.append(item.picture).toString());
 		// A missing ".JPG" file (any case) is retried as ".jpeg", so "a.JPG" becomes "a.jpeg". A
@@ -100,7 +101,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		}
 		// A real image needs both the pictureExist flag at 1 and the file present. Anything else
 		// shows the placeholder.
-		if (item.fPic == 1 && imageFile.exists()) {
+		if (item.pictureExist == 1 && imageFile.exists()) {
 			pictureView.setImageURI(Uri.fromFile(imageFile));
 		}
 		else {
@@ -111,7 +112,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		priceView.setVisibility(showPrice ? View.VISIBLE : View.GONE);
 		// Both branches set every alpha and the icon, because recycled views keep the previous
 		// row's state.
-		if (item.fShow == 0) {
+		if (item.unavailable == 0) {
 			pictureView.setAlpha(1.0F);
 			nameView.setAlpha(1.0F);
 			priceView.setAlpha(1.0F);
@@ -126,15 +127,15 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 		// Quantity and bonus show with their units only when above zero. Otherwise the view is
 		// blanked for the same recycling reason.
 		quantityView.setText((item.jumlah > 0) ?
-				((NumberUtil) null).formatNumber(
-						((NumberUtil) null).normalizeNumber(
-								((DataHelper) null).newStringBuilder("")
+				NumberUtil.formatNumber(
+						NumberUtil.normalizeNumber(
+								DataHelper.newStringBuilder("")
 										.append(item.jumlah).toString()))
 						+ " " + item.satuan : "");
 		bonusView.setText((item.bonusCount > 0) ?
-				((NumberUtil) null).formatNumber(
-						((NumberUtil) null).normalizeNumber(
-								((DataHelper) null).newStringBuilder("")
+				NumberUtil.formatNumber(
+						NumberUtil.normalizeNumber(
+								DataHelper.newStringBuilder("")
 										.append(item.bonusCount).toString()))
 						+ " " + item.bonusSatuan : "");
 		noteView.setText(item.note);
@@ -142,7 +143,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 			/** Opens the note dialog for available items that have a quantity or bonus. */
 			public void onClick(View v) {
 				// The note dialog opens only for available items with a quantity or bonus.
-				if (item.fShow == 0 && ((item.jumlah > 0) | (item.bonusCount > 0))) {
+				if (item.unavailable == 0 && ((item.jumlah > 0) | (item.bonusCount > 0))) {
 					Context context = ExpandableItemAdapter.this.context;
 					final ExpandableItemAdapter adapter = ExpandableItemAdapter.this;
 					final GfDatabaseHelper helper = new GfDatabaseHelper(context);
@@ -150,14 +151,14 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 					// Only the first T_Tempd row for the item is used. With none, the helper is
 					// closed here and nothing opens.
 					Cursor cursor = database.query("T_Tempd", null,
-							((DataHelper) null).concatWithInt("ID_ITEM=", item.id), null, null, null,
+							DataHelper.concatWithInt("ID_ITEM=", item.id), null, null, null,
 							null);
 					if (cursor.getCount() != 0) {
 						if (cursor.moveToFirst()) {
 							final int tempdId = cursor.getInt(cursor.getColumnIndex("_ID"));
 							final Cursor stockCursor = database.query("T_Stock", new String[] {
 									"_ID", "SUB_INFO1", "SUB_INFO2", "SUB_INFO3", "SUB_INFO4"
-							}, ((DataHelper) null).concatWithInt("_ID=", item.id), null, null,
+							}, DataHelper.concatWithInt("_ID=", item.id), null, null,
 									null, null);
 							stockCursor.moveToFirst();
 							String subInfoTemplate = AppSettings.configPrefs
@@ -168,9 +169,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 							// separator. Template "#3##1#" yields SUB_INFO1 then SUB_INFO3. A
 							// blank template yields "".
 							if (!subInfoTemplate.trim().equals("")) {
-								StringBuilder stringbuilder;
-								stringbuilder = new StringBuilder();
-								subInfoResult = stringbuilder.append(
+								subInfoResult = new StringBuilder().append(
 										subInfoTemplate.contains("#1#") ? stockCursor
 												.getString(stockCursor.getColumnIndex("SUB_INFO1"))
 												.replace("<br>", ";") : "").append(
@@ -242,7 +241,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/** @return always 0 (groups are identified by position). */
-	public long getGroupId(int id) {
+	public long getGroupId(int groupPosition) {
 		return 0;
 	}
 	
@@ -254,8 +253,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 			convertView = layoutinflater.inflate(R.layout.to_dlg_itemsearch_expandgroup, null);
 		}
 		groupHeader = (TextView) convertView.findViewById(R.id.todieg_header_tv);
-		// Style 1 is Typeface.BOLD.
-		groupHeader.setTypeface(null, 1);
+		groupHeader.setTypeface(null, Typeface.BOLD);
 		groupHeader.setText(groups.get(groupPosition).name);
 		return convertView;
 	}

@@ -13,17 +13,17 @@ import java.util.ArrayList;
  * <p>Stores the selected group-1 id, loads its group-2 categories into the group-2 grid,
  * then shows panel 1.</p>
  */
-public class GroupSelectListener implements AdapterView.OnItemClickListener {
+public class Group1ClickListener implements AdapterView.OnItemClickListener {
 	public final ItemSearchDialog.GridPanel panel;
 	
-	public GroupSelectListener(ItemSearchDialog.GridPanel gridpanel, ItemSearchDialog itemsearchdialog1) {
-		panel = gridpanel;
+	public Group1ClickListener(ItemSearchDialog.GridPanel panel, ItemSearchDialog owner) {
+		this.panel = panel;
 	}
 	
 	/** Handles tapping a row in the group-1 grid.
 	 * Sets the selected group-1 id, loads group-2 categories, and shows panel 1. */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		panel.selectedGroup1Id = panel.groupAdapter.groups.get(i).id;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		panel.selectedGroup1Id = panel.group1Adapter.groups.get(position).id;
 		// A fresh empty adapter is attached at once, clearing the previous group-2 list before the
 		// query.
 		panel.group2Adapter = null;
