@@ -42,8 +42,6 @@ public class Serv_Alarm extends IntentService{
 				getSharedPreferences("GFKonfig_Konfirmasi", 
 				Context.MODE_PRIVATE).getInt("Setiap", 10));
 		
-		boolean isAlarm = alarmOn;
-		
 		//calendar obj untuk start hour
 		Calendar startAlarm = Calendar.getInstance();
 		startAlarm.set(Calendar.HOUR_OF_DAY, startHour);
@@ -61,7 +59,7 @@ public class Serv_Alarm extends IntentService{
 					this, 0, new Intent(this, Serv_GetNotifKonfirmasi.class), 
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		if(isAlarm)
+		if(alarmOn)
 			alarmMgr.setInexactRepeating(AlarmManager.RTC, 
 					startAlarm.getTimeInMillis(), 
 					(long) (repeatMinutes*60.0F*(1000.0F)), 

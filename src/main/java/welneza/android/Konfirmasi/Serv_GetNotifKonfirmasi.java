@@ -236,11 +236,11 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 		}
 	}
 	
-	public final void fetchNotifications(int isDone){
+	public final void fetchNotifications(int attempt){
 		hasNew = false;
 		
-		String partialUrl = "";
-		String tempHttpReg = "";
+		String url = "";
+		String serverLocation = "";
 		
 		HttpPoster httpPost = new HttpPoster();
 		List<NameValuePair> params = new ArrayList<>(2);
@@ -249,23 +249,23 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 		params.add(new BasicNameValuePair("login_pass",
 				password));
 		
-		switch (isDone) {
+		switch (attempt) {
 		case 1:
-			if(firstLocationCheck == 0)	tempHttpReg = location;
-			else tempHttpReg = webLocation;
+			if(firstLocationCheck == 0)	serverLocation = location;
+			else serverLocation = webLocation;
 			break;
 		case 2:
-			if(secondLocationCheck == 0) tempHttpReg = location;
-			else tempHttpReg = webLocation;
+			if(secondLocationCheck == 0) serverLocation = location;
+			else serverLocation = webLocation;
 			break;
 		default:
 			break;
 		}
 		
-		partialUrl = DataHelper.concatThree("http://", tempHttpReg, "/androidphp/konfirmasinotifget.php");
+		url = DataHelper.concatThree("http://", serverLocation, "/androidphp/konfirmasinotifget.php");
 		
 		// a blank location gives no answer, so the second location is still tried below
-		response = tempHttpReg.trim().equals("") ? null : httpPost.request(partialUrl,
+		response = serverLocation.trim().equals("") ? null : httpPost.request(url,
 				2,
 				params);
 		JSONObject json = null;
@@ -278,7 +278,7 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 		} 
 
 		if(json == null){
-			switch (isDone) {
+			switch (attempt) {
 			case 1:
 				if(isSecondLocationCheck)
 					fetchNotifications(2);
@@ -315,24 +315,24 @@ public class Serv_GetNotifKonfirmasi extends IntentService{
 			
 			if(hasNew){
 				Intent pendingIn =  new Intent(this, GFOnlineAccess.class);
-				pendingIn.putExtra("lokasi", tempHttpReg);
+				pendingIn.putExtra("lokasi", serverLocation);
 				pendingIn.putExtra("path", "/konfirmasi.php");
 				
-				PendingIntent in = PendingIntent.getActivity(this, 0, pendingIn, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pendingIn, PendingIntent.FLAG_UPDATE_CURRENT);
 				Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				
-				Notification builder = new Notification.Builder(this)
+				Notification notification = new Notification.Builder(this)
 						.setContentTitle(getResources().getString(R.string.app_name))
 						.setContentText(getResources().getString(R.string.m_konfrmbaru))
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setSound(alarmSound)
-						.setContentIntent(in)
+						.setContentIntent(contentIntent)
 						.build();
 				
-				builder.defaults |= Notification.DEFAULT_VIBRATE;
-				builder.flags |= Notification.FLAG_AUTO_CANCEL;
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.notify(0, builder);
+				mNotificationManager.notify(0, notification);
 			}
 		} 
 	}
