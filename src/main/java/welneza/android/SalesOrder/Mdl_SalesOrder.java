@@ -144,55 +144,55 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 	 * Load list sales orders
 	 */
 	public void loadSalesOrders(){
-		String[] colSize = new String[]{};
-		String[] views = new String[]{};
+		String[] colFlags = new String[]{};
+		String[] titles = new String[]{};
 		String[] widths = new String[]{};
 		String[] gravity = new String[]{};
 
-		ArrayList<String> colSizeList = new ArrayList<String>();
-		ArrayList<String> viewList = new ArrayList<String>();
+		ArrayList<String> colFlagList = new ArrayList<String>();
+		ArrayList<String> titleList = new ArrayList<String>();
 		ArrayList<String> widthList = new ArrayList<String>();
 		ArrayList<String> gravityList = new ArrayList<String>();
 		
 		// Each column adds one entry to all four lists, and the order gives the COLn keys. The
 		// footer expects total items at index 5 and total price at index 7, and those numeric
 		// columns use gravity 53 rather than 51.
-		colSizeList.add("1");
-		viewList.add(getResources().getString(R.string.lcol_no));
+		colFlagList.add("1");
+		titleList.add(getResources().getString(R.string.lcol_no));
 		widthList.add("40");
 		gravityList.add("51");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_pelang, viewList, widthList, "200");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_pelang, titleList, widthList, "200");
 		gravityList.add("51");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_po, viewList, widthList, "160");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_po, titleList, widthList, "160");
 		gravityList.add("51");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_cat, viewList, widthList, "160");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_cat, titleList, widthList, "160");
 		gravityList.add("51");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_div, viewList, widthList, "160");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_div, titleList, widthList, "160");
 		gravityList.add("51");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_totitem, viewList, widthList, "160");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_totitem, titleList, widthList, "160");
 		gravityList.add("53");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_mu, viewList, widthList, "40");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_mu, titleList, widthList, "40");
 		gravityList.add("51");
 		
-		colSizeList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_tothrg, viewList, widthList, "160");
+		colFlagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_tothrg, titleList, widthList, "160");
 		gravityList.add("53");
 
 		// The empty arrays only give toArray the element type.
-		colSize = colSizeList.toArray(colSize);
-		views = viewList.toArray(views);
+		colFlags = colFlagList.toArray(colFlags);
+		titles = titleList.toArray(titles);
 		widths = widthList.toArray(widths);
 		gravity = gravityList.toArray(gravity);
 		
@@ -202,7 +202,7 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		ArrayList<HashMap<String,String>> footer1 = new ArrayList<HashMap<String,String>>();
 
 		String customerName = DataHelper.getTrimmedText(customerField);
-		String PO = DataHelper.getTrimmedText(poField);
+		String po = DataHelper.getTrimmedText(poField);
 
 		String where = "";
 		// where stays the same "" literal until a condition is added, so the == "" reference check
@@ -214,9 +214,9 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 			DataHelper.appendFour(whereBuilder, (where == "") ? "" : " and ", "NAMA_PELANG", " LIKE '", customerName.replace("'", "''"));
 			where = whereBuilder.append("%' ").toString();
 		}
-		if (PO.length() > 0) {
+		if (po.length() > 0) {
 			StringBuilder whereBuilder = DataHelper.newStringBuilder(where);
-			DataHelper.appendFour(whereBuilder, (where == "") ? "" : " and ", "PO", " LIKE '", PO.replace("'", "''"));
+			DataHelper.appendFour(whereBuilder, (where == "") ? "" : " and ", "PO", " LIKE '", po.replace("'", "''"));
 			where = whereBuilder.append("%' ").toString();
 		}
 		
@@ -227,15 +227,15 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		
 		HashMap<String, String> item = new HashMap<String, String>();
 		// The single header row maps COL0..COL7 to the column titles.
-		for (int i = 0; i < views.length; i++) item.put(DataHelper.concatWithInt("COL", i), views[i]);
+		for (int i = 0; i < titles.length; i++) item.put(DataHelper.concatWithInt("COL", i), titles[i]);
 		datas.add(item);
 		
-		ResultTableAdapter adapter0 = new ResultTableAdapter(this, colSize, 0, datas, widths, gravity);
+		ResultTableAdapter adapter0 = new ResultTableAdapter(this, colFlags, 0, datas, widths, gravity);
 		headerList.setAdapter(adapter0);
 		
 		int no = 0;
-		Double total_item = 0.0;
-		Double total_harga = 0.0;
+		Double totalItem = 0.0;
+		Double totalHarga = 0.0;
 		NumberFormat f = new DecimalFormat("#,##0.00");
 		if (cursor.moveToFirst()) {
 			do {
@@ -252,14 +252,14 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 				
 				// Totals are summed as Double, so the footer shows e.g. "12.0 item" for orders of
 				// 5 and 7 items, while each row shows the column text as stored.
-				total_item += cursor.getDouble(cursor.getColumnIndex("TOTAL_ITEM"));
-				total_harga += cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
+				totalItem += cursor.getDouble(cursor.getColumnIndex("TOTAL_ITEM"));
+				totalHarga += cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
 				
 				datas2.add(item);
 			} while (cursor.moveToNext());
 		}
 		
-		ResultTableAdapter adapter1 = new ResultTableAdapter(this, colSize, 1, datas2, widths, gravity);
+		ResultTableAdapter adapter1 = new ResultTableAdapter(this, colFlags, 1, datas2, widths, gravity);
 		dataList.setAdapter(adapter1);
 		dataList.setTextFilterEnabled(true);
 		dataList.setClickable(true);
@@ -286,23 +286,23 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 
 		// The spacer list holds one row of empty cells in the same column layout.
 		item = new HashMap<String, String>();
-		for (int i = 0; i < views.length; i++) item.put("COL" + i, "");
+		for (int i = 0; i < titles.length; i++) item.put("COL" + i, "");
 		datas3.add(item);
 
-		ResultTableAdapter adapter2 = new ResultTableAdapter(this, colSize, 2, datas3, widths, gravity);
+		ResultTableAdapter adapter2 = new ResultTableAdapter(this, colFlags, 2, datas3, widths, gravity);
 		spacerList.setAdapter(adapter2);
 		
 		item = new HashMap<String, String>();
 		// Only the item count and the price total are filled. Every other footer cell is blank.
-		for (int i = 0; i < views.length; i++) {
+		for (int i = 0; i < titles.length; i++) {
 			String val = "";
-			if (i == 5) val = total_item + " item";
-			if (i == 7) val = val + f.format(total_harga);
+			if (i == 5) val = totalItem + " item";
+			if (i == 7) val = val + f.format(totalHarga);
 			item.put("COL" + i, val);
 		}
 		footer1.add(item);
 		
-		ResultTableAdapter adapter3 = new ResultTableAdapter(this, colSize, 3, footer1, widths, gravity);
+		ResultTableAdapter adapter3 = new ResultTableAdapter(this, colFlags, 3, footer1, widths, gravity);
 		footerList.setAdapter(adapter3);
 	} // loadSalesOrders()
 	
@@ -439,11 +439,8 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 	public void deleteSalesOrder() {
 		DialogInterface.OnClickListener deleteOneListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String delete;
-				
 				// The header row is deleted by _ID, then its detail rows by _IDSO.
-				delete = "_ID=" + selectedId;
-				database.delete(orderTable, delete, null);
+				database.delete(orderTable, "_ID=" + selectedId, null);
 				
 				database.delete(orderDetailTable, "_IDSO=" + selectedId, null);
 				
