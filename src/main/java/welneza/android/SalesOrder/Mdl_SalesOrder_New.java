@@ -69,8 +69,8 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	public int pelangganId;
 	public int savedId, editId;
 	public boolean isPreview = false;
-	public boolean showErrorOnFail = true;
-	public String errorMessage = "", exportResult = "";
+	public boolean exportFailed = true;
+	public String exportMessage = "", exportResult = "";
 	public boolean isExporting = false;
 	
 	// tujuan export (1 = lokal, 2 = web)
@@ -131,10 +131,10 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			else { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_itemtdkblhkosong), null); }
 			break;
 		case R.id.so_new_reset:
-			DialogInterface.OnClickListener rsoneg = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
+			DialogInterface.OnClickListener resetListener = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 				dbHelper.recreateTempdTable(database); refreshHeader(); onItemsChanged();
 			} };
-			NumberUtil.showConfirmDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_resetso), rsoneg, null);
+			NumberUtil.showConfirmDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_resetso), resetListener, null);
 			break;
 		case R.id.so_new_tutup:
 			closeOrder(); break;
@@ -305,8 +305,8 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		// listener untuk radio group
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.sodlgexpce_local:
 					exportType = 1;
 					break;
@@ -384,7 +384,7 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 		}
 		@Override
 		public String doInBackground(String... params) {
-			Cursor _tempCursor;
+			Cursor cartCursor;
 			// set datatable to update
 			switch (exportType) {
             case 1:
@@ -410,22 +410,22 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 				nameValuePairs.add(new BasicNameValuePair("divisiid", divisiId + ""));
 				nameValuePairs.add(new BasicNameValuePair("totalitem", totalItems + ""));	// total item
 				// detail
-				_tempCursor = database.query("T_Tempd", null, null, null, null, null, null);
-				_tempCursor.moveToFirst(); int tempTotal = _tempCursor.getCount();
+				cartCursor = database.query("T_Tempd", null, null, null, null, null, null);
+				cartCursor.moveToFirst(); int tempTotal = cartCursor.getCount();
 				for (i=1; i<=tempTotal; i++) {
-					nameValuePairs.add(new BasicNameValuePair("itemid" + i, _tempCursor.getString(_tempCursor.getColumnIndex("ID_ITEM"))));
-					nameValuePairs.add(new BasicNameValuePair("jumlah" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("JUMLAH")) + ""));
-					nameValuePairs.add(new BasicNameValuePair("satuan" + i, _tempCursor.getString(_tempCursor.getColumnIndex("SAT_POSISI"))));
-					nameValuePairs.add(new BasicNameValuePair("bonjml" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("BONUS")) + ""));
-					nameValuePairs.add(new BasicNameValuePair("bonsat" + i, _tempCursor.getString(_tempCursor.getColumnIndex("BON_SAT_POSISI"))));
-					nameValuePairs.add(new BasicNameValuePair("catatan" + i, _tempCursor.getString(_tempCursor.getColumnIndex("CATATAN_ITEM"))));
-					nameValuePairs.add(new BasicNameValuePair("harga" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("HARGA")) + ""));
-					nameValuePairs.add(new BasicNameValuePair("discnilai" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("DISC_NILAI")) + ""));
-					nameValuePairs.add(new BasicNameValuePair("discpers" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("DISC_PERS")) + ""));
-					nameValuePairs.add(new BasicNameValuePair("discpers2_" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("DISC_PERS2")) + ""));
-					nameValuePairs.add(new BasicNameValuePair("discpers3_" + i, _tempCursor.getDouble(_tempCursor.getColumnIndex("DISC_PERS3")) + ""));
-					_tempCursor.moveToNext();
-				} _tempCursor.close();
+					nameValuePairs.add(new BasicNameValuePair("itemid" + i, cartCursor.getString(cartCursor.getColumnIndex("ID_ITEM"))));
+					nameValuePairs.add(new BasicNameValuePair("jumlah" + i, cartCursor.getDouble(cartCursor.getColumnIndex("JUMLAH")) + ""));
+					nameValuePairs.add(new BasicNameValuePair("satuan" + i, cartCursor.getString(cartCursor.getColumnIndex("SAT_POSISI"))));
+					nameValuePairs.add(new BasicNameValuePair("bonjml" + i, cartCursor.getDouble(cartCursor.getColumnIndex("BONUS")) + ""));
+					nameValuePairs.add(new BasicNameValuePair("bonsat" + i, cartCursor.getString(cartCursor.getColumnIndex("BON_SAT_POSISI"))));
+					nameValuePairs.add(new BasicNameValuePair("catatan" + i, cartCursor.getString(cartCursor.getColumnIndex("CATATAN_ITEM"))));
+					nameValuePairs.add(new BasicNameValuePair("harga" + i, cartCursor.getDouble(cartCursor.getColumnIndex("HARGA")) + ""));
+					nameValuePairs.add(new BasicNameValuePair("discnilai" + i, cartCursor.getDouble(cartCursor.getColumnIndex("DISC_NILAI")) + ""));
+					nameValuePairs.add(new BasicNameValuePair("discpers" + i, cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS")) + ""));
+					nameValuePairs.add(new BasicNameValuePair("discpers2_" + i, cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS2")) + ""));
+					nameValuePairs.add(new BasicNameValuePair("discpers3_" + i, cartCursor.getDouble(cartCursor.getColumnIndex("DISC_PERS3")) + ""));
+					cartCursor.moveToNext();
+				} cartCursor.close();
 	        	httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        	// eksekusi url
 	            HttpResponse response = httpClient.execute(httpPost);
@@ -437,25 +437,25 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 					String jsonState = holder.getString("State");
 					String jsonError = holder.getString("Error");
 					String jsonErrorText = holder.getString("ErrorAddText");
-					if (jsonError.toString().equals("0")) {
+					if (jsonError.equals("0")) {
 						// hasil
-						showErrorOnFail = false;
+						exportFailed = false;
 						serverId = holder.getInt("ID");
 						serverNomor = holder.getInt("No");
 						serverTanggal = holder.getString("Tanggal");
 						serverPukul = holder.getString("Pukul");
 						String jsonText = holder.getString("Text").replace("&nbsp;", " ");
-						errorMessage = jsonText + "\n";
+						exportMessage = jsonText + "\n";
 					}
 					else {
-						errorMessage = "State\t\t\t\t\t\t\t: " + jsonState + "\n"
+						exportMessage = "State\t\t\t\t\t\t\t: " + jsonState + "\n"
 								+ "Error\t\t\t\t\t\t\t: " + jsonError + "\n"
 								+ "ErrorAddText\t: " + jsonErrorText;
 					}
 				}
-				else { errorMessage = "Reject\t\t\t\t\t\t\t: " + result; }
-	        } catch (ClientProtocolException e) { errorMessage = getResources().getString(R.string.m_konekservergagal) + "\n" + e.getMessage(); }
-	        catch (IOException e) { errorMessage = getResources().getString(R.string.m_konekservergagal) + "\n" + e.getMessage(); }
+				else { exportMessage = "Reject\t\t\t\t\t\t\t: " + result; }
+	        } catch (ClientProtocolException e) { exportMessage = getResources().getString(R.string.m_konekservergagal) + "\n" + e.getMessage(); }
+	        catch (IOException e) { exportMessage = getResources().getString(R.string.m_konekservergagal) + "\n" + e.getMessage(); }
 			return result;
 		}
 		@Override
@@ -463,13 +463,13 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 	        super.onPostExecute(result);
 	        if (progressDialog.isShowing()) { progressDialog.dismiss(); }
 	        if (exportDialog != null) { exportDialog.dismiss(); }
-	        if (showErrorOnFail) { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, "Export " + getResources().getString(R.string.m_gagal) + "!" + "\n" + errorMessage, null); }
+	        if (exportFailed) { NumberUtil.showMessageDialog(Mdl_SalesOrder_New.this, "Export " + getResources().getString(R.string.m_gagal) + "!" + "\n" + exportMessage, null); }
 	        else {
-				exportResult = errorMessage;
+				exportResult = exportMessage;
 				// untuk proses simpan
 				saveOrder();
 			}
-			showErrorOnFail = true; errorMessage = ""; isExporting = false;
+			exportFailed = true; exportMessage = ""; isExporting = false;
 	    }
 	}
 	
@@ -548,10 +548,10 @@ public class Mdl_SalesOrder_New extends SalesOrderPrintActivity implements View.
 			tempCursor = database.query("T_Tempd", null, null, null, null, null, null);
 			tempCursor.moveToFirst();
 			if (tempCursor.getCount() != 0) {
-				DialogInterface.OnClickListener rsoyesno = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
+				DialogInterface.OnClickListener discardListener = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 					dbHelper.recreateTempdTable(database); finish();
 				} };
-				NumberUtil.showConfirmDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_datasoblmsimpan), rsoyesno, null);
+				NumberUtil.showConfirmDialog(Mdl_SalesOrder_New.this, getResources().getString(R.string.m_datasoblmsimpan), discardListener, null);
 				return;
 			}
 		}
