@@ -64,12 +64,6 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 	public ArrayList<CustomerRow> orders = null;
 	public ArrayList<PrintTotals> details = null;
 	
-	// Returns the list view whose items open the detail dialog
-	public static ListView getSecondListView(Mdl_SalesOrder_Lap lap)
-	{
-		return lap.secondListView;
-	}
-	
 	public class ListTask extends AsyncTask<String, Integer, String>
 	{
 		public final Mdl_SalesOrder_Lap outer = Mdl_SalesOrder_Lap.this;
@@ -267,15 +261,15 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 				post.setEntity(new UrlEncodedFormEntity(data));
 				HttpResponse response = client.execute(post);
 				HttpEntity entity = response.getEntity();
-				final String xmlData = EntityUtils.toString(entity);
+				final String responseText = EntityUtils.toString(entity);
 				
-				if(xmlData != null)
+				if(responseText != null)
 				{
-					jsonData = new JSONObject(xmlData);
+					jsonData = new JSONObject(responseText);
 					
 					// Save to static appsettings as backup
 					getVersionInfo(3);
-					AppSettings.cacheResponse(Mdl_SalesOrder_Lap.this, true, xmlData, reportTitle);
+					AppSettings.cacheResponse(Mdl_SalesOrder_Lap.this, true, responseText, reportTitle);
 				}
 			}
 			catch (ClientProtocolException e)
