@@ -76,8 +76,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 	public ListView stockListView, salesListView, priceListView, bonusListView;
 
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 			case R.id.so_sisastock_bt:
 				// The stock check starts only when NumberUtil.isConnected returns true.
 				// stockTaskRunning is set before execute so repeated taps cannot start a second
@@ -243,7 +242,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				// The choice is consumed here, so the next save starts with no prior confirmation.
 				pendingPriceChoice = 0;
 				ContentValues itemValues = new ContentValues();
-				itemValues.put("ID_ITEM", Integer.valueOf(itemId));
+				itemValues.put("ID_ITEM", itemId);
 				itemValues.put("KODE_ITEM", itemCodeView.getText().toString());
 				itemValues.put("NAMA_ITEM", itemNameView.getText().toString());
 				
@@ -269,11 +268,11 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 					bonusUnitName = String.valueOf(bonusUnitSpinner.getSelectedItem());
 				}
 				
-				itemValues.put("JUMLAH", Double.valueOf(quantity));
-				itemValues.put("SAT_POSISI", Integer.valueOf(unitPosition));
+				itemValues.put("JUMLAH", quantity);
+				itemValues.put("SAT_POSISI", unitPosition);
 				itemValues.put("SATUAN", unitName);
-				itemValues.put("BONUS", Double.valueOf(bonusQuantity));
-				itemValues.put("BON_SAT_POSISI", Integer.valueOf(bonusUnitPosition));
+				itemValues.put("BONUS", bonusQuantity);
+				itemValues.put("BON_SAT_POSISI", bonusUnitPosition);
 				itemValues.put("BON_SATUAN", bonusUnitName);
 				
 				double price = 0.0;
@@ -306,12 +305,12 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 					totalValue = DataHelper.parseEditDoubleBoxed(lineTotalField).doubleValue();
 				}
 
-				itemValues.put("HARGA", Double.valueOf(price));
-				itemValues.put("DISC_PERS", Double.valueOf(discPercent1));
-				itemValues.put("DISC_PERS2", Double.valueOf(discPercent2));
-				itemValues.put("DISC_PERS3", Double.valueOf(discPercent3));
-				itemValues.put("DISC_NILAI", Double.valueOf(discValue));
-				itemValues.put("TOTAL_HARGA", Double.valueOf(totalValue));
+				itemValues.put("HARGA", price);
+				itemValues.put("DISC_PERS", discPercent1);
+				itemValues.put("DISC_PERS2", discPercent2);
+				itemValues.put("DISC_PERS3", discPercent3);
+				itemValues.put("DISC_NILAI", discValue);
+				itemValues.put("TOTAL_HARGA", totalValue);
 				itemValues.put("CATATAN_ITEM", noteField.getText().toString());
 
 				if (detailId > 0) {
@@ -324,10 +323,10 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 					               + getResources().getString(R.string.b_masuklist), 
 					               Toast.LENGTH_SHORT).show();
 
-				// A result of -1 (RESULT_OK) is set only for a new line whose detailId is exactly
-				// 0. Edits finish without setting a result.
+				// RESULT_OK is set only for a new line whose detailId is exactly 0. Edits finish
+				// without setting a result.
 				if (detailId == 0) {
-					setResult(-1, new Intent());
+					setResult(RESULT_OK, new Intent());
 				}
 			}
 		} else {
@@ -440,7 +439,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		// were.
 		try {
 			String resultStr = "";
-			double cost = 0.0;
+			double lineTotal = 0.0;
 			
 			double qty = NumberUtil.parseDouble(qtyField.getText().toString());
 			double unitPrice = NumberUtil.parseDouble(priceField.getText().toString());
@@ -529,12 +528,12 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 				discTotalField.setText(resultStr);
 			}
 
-			// results[0] is read right after setCalcValues, so the call must stay before it. For
+			// results[0] is read right after computeDiscounts, so the call must stay before it. For
 			// example, total 100000, discount total 5000 and results[0] 9500 give a line total of
 			// 85500.
 			NumberUtil.computeDiscounts(totalPrice, discPercent1, discPercent2, discPercent3, totalDisc);
-			cost = totalPrice - totalDisc - NumberUtil.discountResults[0];
-			resultStr = NumberUtil.formatNumber("" + cost);
+			lineTotal = totalPrice - totalDisc - NumberUtil.discountResults[0];
+			resultStr = NumberUtil.formatNumber("" + lineTotal);
 			lineTotalField.setText(resultStr);
 		} catch (Exception e) {
 		}
@@ -547,9 +546,9 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			// -1 is RESULT_OK. Choosing a new item resets both units to that item's DEFAULT_SATUAN,
-			// clears savedUnit so the item is priced anew, and rebuilds both spinners.
-			if (resultCode == -1) {
+			// Choosing a new item resets both units to that item's DEFAULT_SATUAN, clears savedUnit
+			// so the item is priced anew, and rebuilds both spinners.
+			if (resultCode == RESULT_OK) {
 				itemId = data.getIntExtra("id", 0);
 				savedUnit = 0;
 				itemCodeView.setText(data.getStringExtra("kode"));
@@ -711,9 +710,8 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		listToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				int heightDp = isChecked ? 200 : 0;
-				// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the detail list opens to 200dp or
-				// collapses to 0.
-				int heightPx = (int) TypedValue.applyDimension(1, heightDp, getResources().getDisplayMetrics());
+				// The detail list opens to 200dp or collapses to 0.
+				int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, getResources().getDisplayMetrics());
 				
 				detailLayout.getLayoutParams().height = heightPx;
 				detailLayout.requestLayout();
