@@ -1,10 +1,8 @@
 package welneza.android.SalesOrder;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -63,8 +61,8 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
      */
     @Override
 	public void onItemSaved(int groupPosition, int childPosition, final String salesQuantity, final int salesUnitPosition, final String salesUnitCode, final String bonusQuantity, final int bonusUnitPosition, final String bonusUnitCode, final String salesPrice, final String discountPercent1, final String discountPercent2, final String discountPercent3, final String discountAmount, final String totalPrice, final String description) {
-    	StockEntryExpandableAdapter adapter = (StockEntryExpandableAdapter) stockAdapter;
-        HashMap<String, String> child = (HashMap<String, String>) adapter.getChild(groupPosition, childPosition);
+    	StockEntryExpandableAdapter adapter = stockAdapter;
+        HashMap<String, String> child = adapter.getChild(groupPosition, childPosition);
         // Unit positions stay numeric even when cleared, because onChildClick runs
         // Integer.parseInt on them.
         if (salesQuantity.equals("0") && bonusQuantity.equals("0")) {
@@ -156,8 +154,7 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
         // onChildClick.
         this.unitId1 = 0;
         this.unitId2 = 0;
-        ActionBar actionBar = getActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         groupList = (ExpandableListView) findViewById(R.id.so_se2__ExLV);
         searchField.setOnKeyListener(new OnKeyListener(){
 
@@ -191,7 +188,7 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
         groupList.setOnGroupClickListener(new OnGroupClickListener() {
 
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return false;
             }
         });
@@ -219,29 +216,29 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
             	
             	// Reads from childrenByGroup, the same maps the adapter shows, so edits made by
             	// onItemSaved are seen here.
-            	HashMap<String, String> children = (HashMap<String, String>) childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition);
-                String _ID = children.get("0ID");
-                String KODE_ITEM = children.get("1KODE");
-                String NAMA_ITEM = children.get("2NAMA");
-                String QTY = children.get("0tct_jml");
-                String UNIT_POSITION = children.get("0tct_satpss");
-                String BQTY = children.get("0tct_bonjml");
-                String BUNIT_POSITION = children.get("0tct_bonsatpss");
-                String HARGA_TOTAL = children.get("0tct_hrgt");
-                String DISCP = children.get("0tct_discp");
-                String DISCP2 = children.get("0tct_discp2");
-                String DISCP3 = children.get("0tct_discp3");
-                String DISCT = children.get("0tct_disct");
-                String TOTAL = children.get("0tct_gtharga");
-                String CATATAN = children.get("0tct_cat");
-                // _ID and both unit positions must hold integer text; loadGroups and onItemSaved
+            	HashMap<String, String> child = childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition);
+                String idText = child.get("0ID");
+                String kode = child.get("1KODE");
+                String nama = child.get("2NAMA");
+                String qty = child.get("0tct_jml");
+                String unitPosition = child.get("0tct_satpss");
+                String bonusQty = child.get("0tct_bonjml");
+                String bonusUnitPosition = child.get("0tct_bonsatpss");
+                String hargaTotal = child.get("0tct_hrgt");
+                String discp = child.get("0tct_discp");
+                String discp2 = child.get("0tct_discp2");
+                String discp3 = child.get("0tct_discp3");
+                String disct = child.get("0tct_disct");
+                String total = child.get("0tct_gtharga");
+                String catatan = child.get("0tct_cat");
+                // The id and both unit positions must hold integer text; loadGroups and onItemSaved
                 // always store a number for them.
-                final int itemPosition = Integer.parseInt(_ID.toString());
+                final int itemId = Integer.parseInt(idText);
                 
                 // The unit positions, not the amounts, are stored in unitId1 and unitId2.
-                unitId1 = Integer.parseInt(UNIT_POSITION.toString());
-                unitId2 = Integer.parseInt(BUNIT_POSITION.toString());
-                showEntryDialog(Mdl_StockEntry2.this, groupPosition, childPosition, itemPosition, KODE_ITEM, NAMA_ITEM, Integer.parseInt(UNIT_POSITION), QTY, Integer.parseInt(BUNIT_POSITION), BQTY, HARGA_TOTAL, DISCP, DISCP2, DISCP3, DISCT, TOTAL, CATATAN);
+                unitId1 = Integer.parseInt(unitPosition);
+                unitId2 = Integer.parseInt(bonusUnitPosition);
+                showEntryDialog(Mdl_StockEntry2.this, groupPosition, childPosition, itemId, kode, nama, Integer.parseInt(unitPosition), qty, Integer.parseInt(bonusUnitPosition), bonusQty, hargaTotal, discp, discp2, discp3, disct, total, catatan);
                 return false;
             }
         });
@@ -249,23 +246,23 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
         groupList.setOnItemLongClickListener(new OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long-click gives a flat list position; it is turned into a packed group/child
                 // position so only item rows are handled.
-                long packedPosition = groupList.getExpandableListPosition(arg2);
+                long packedPosition = groupList.getExpandableListPosition(position);
                 if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                     final int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
                     final int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
 
-                    HashMap<String, String> children = (HashMap<String, String>) childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition);
-                    String _ID = children.get("0ID");
-                    String KODE_ITEM = children.get("1KODE");
-                    final String NAMA_ITEM = children.get("2NAMA");
-                    final int itemPosition = Integer.parseInt(_ID.toString());
-                    String SQL = new StringBuilder().append("ID_ITEM=").append(itemPosition).toString();
+                    HashMap<String, String> child = childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition);
+                    String idText = child.get("0ID");
+                    String kode = child.get("1KODE");
+                    final String nama = child.get("2NAMA");
+                    final int itemId = Integer.parseInt(idText);
+                    String where = "ID_ITEM=" + itemId;
                     // Only the first T_Tempd row for the item is offered for deletion, removed by
                     // its own _ID.
-                    Cursor cursor = database.query("T_Tempd", null, SQL, null, null, null, null);
+                    Cursor cursor = database.query("T_Tempd", null, where, null, null, null, null);
                     if (cursor.getCount() != 0) {
                         if (cursor.moveToFirst()){
                         	final int rowId = cursor.getInt(cursor.getColumnIndex("_ID"));
@@ -273,14 +270,14 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    getDatabase(Mdl_StockEntry2.this).delete("T_Tempd", "_ID=" + rowId, null);
+                                    database.delete("T_Tempd", "_ID=" + rowId, null);
                                     // Resets the cached row to the empty state so the list matches
                                     // the deleted entry without a reload.
                                     onItemSaved(groupPosition, childPosition, "0", 0, "", "0", 0, "", "0", "0", "0", "0", "0", "0", "");
-                                    Toast.makeText(getApplicationContext(), NAMA_ITEM + "\n" + getResources().getString(R.string.m_sudahdihapus), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), nama + "\n" + getResources().getString(R.string.m_sudahdihapus), Toast.LENGTH_LONG).show();
                                 }
                             };
-                            NumberUtil.showConfirmDialog(arg0.getContext(), getResources().getString(R.string.m_yakinhapus) + "\n" + NAMA_ITEM, doHapus, null);
+                            NumberUtil.showConfirmDialog(parent.getContext(), getResources().getString(R.string.m_yakinhapus) + "\n" + nama, doHapus, null);
                         }
                     }
                     cursor.close();
@@ -294,13 +291,6 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
 
         });
 
-    }
-
-    /**
-     * Static access to the activity's database for use inside the nested listeners.
-     */
-    public static SQLiteDatabase getDatabase(Mdl_StockEntry2 mdl) {
-        return mdl.database;
     }
 
     @Override
@@ -400,25 +390,25 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
                             this.currentChild.put("2NAMA", dataCursor.getString(dataCursor.getColumnIndex("NAMA_ITEM")));
                             // Every item runs its own T_Tempd query, so the cost grows with the
                             // number of listed items.
-                            itemQueryString = new StringBuilder().append("ID_ITEM=").append(dataCursor.getString(dataCursor.getColumnIndex("_ID"))).toString();
+                            itemQueryString = "ID_ITEM=" + dataCursor.getString(dataCursor.getColumnIndex("_ID"));
                             Cursor salesCursor = this.database.query("T_Tempd", null, itemQueryString, null, null, null, null);
                             if (salesCursor.getCount() > 0) {
                                 if (salesCursor.moveToFirst()) {
                                     // 0tct_id takes the first column of the T_Tempd row, whatever
                                     // that column is.
                                     this.currentChild.put("0tct_id", salesCursor.getString(0));
-                                    this.currentChild.put("0tct_jml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("JUMLAH"))).toString())));
+                                    this.currentChild.put("0tct_jml", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("JUMLAH")))));
                                     this.currentChild.put("0tct_satpss", salesCursor.getString(salesCursor.getColumnIndex("SAT_POSISI")));
                                     this.currentChild.put("0tct_sat", salesCursor.getString(salesCursor.getColumnIndex("SATUAN")));
-                                    this.currentChild.put("0tct_bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("BONUS"))).toString())));
+                                    this.currentChild.put("0tct_bonjml", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("BONUS")))));
                                     this.currentChild.put("0tct_bonsatpss", salesCursor.getString(salesCursor.getColumnIndex("BON_SAT_POSISI")));
                                     this.currentChild.put("0tct_bonsat", salesCursor.getString(salesCursor.getColumnIndex("BON_SATUAN")));
-                                    this.currentChild.put("0tct_hrgt", NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("HARGA"))).toString()));
-                                    this.currentChild.put("0tct_discp", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS"))).toString())));
-                                    this.currentChild.put("0tct_discp2", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS2"))).toString())));
-                                    this.currentChild.put("0tct_discp3", NumberUtil.formatNumber(NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS3"))).toString())));
-                                    this.currentChild.put("0tct_disct", NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("DISC_NILAI"))).toString()));
-                                    this.currentChild.put("0tct_gtharga", NumberUtil.normalizeNumber(new StringBuilder().append("").append(salesCursor.getDouble(salesCursor.getColumnIndex("TOTAL_HARGA"))).toString()));
+                                    this.currentChild.put("0tct_hrgt", NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("HARGA"))));
+                                    this.currentChild.put("0tct_discp", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS")))));
+                                    this.currentChild.put("0tct_discp2", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS2")))));
+                                    this.currentChild.put("0tct_discp3", NumberUtil.formatNumber(NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("DISC_PERS3")))));
+                                    this.currentChild.put("0tct_disct", NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("DISC_NILAI"))));
+                                    this.currentChild.put("0tct_gtharga", NumberUtil.normalizeNumber("" + salesCursor.getDouble(salesCursor.getColumnIndex("TOTAL_HARGA"))));
                                     this.currentChild.put("0tct_cat", salesCursor.getString(salesCursor.getColumnIndex("CATATAN_ITEM")));
                                 }
                             } else {
