@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +35,6 @@ import android.widget.ViewFlipper;
 import app.data.DataHelper;
 
 import app.database.AppSettings;
-import app.database.GfDatabaseHelper;
 import app.database.NumberUtil;
 import app.database.PrinterSetupActivity;
 
@@ -133,14 +131,14 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		// that, it only closes the screen.
 		case android.R.id.home:{if(!isNew){flipPage(true);resetForm();}else{finish();}return true;}
 		case R.id.gfstoop_hapus:
-			DialogInterface.OnClickListener listenerHapus1 = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener listenerHapus = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Runs only after confirmation. The save button makes the same call when the
 					// saved header has no responsible person and no detail rows exist.
 					dbHelper.createStockOpnameTables(database);finish();
 				}
 			};
-			NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_yakinhapus), listenerHapus1, null);
+			NumberUtil.showConfirmDialog(this, getResources().getString(R.string.m_yakinhapus), listenerHapus, null);
 			return true;default:return super.onOptionsItemSelected(item);}
 
 	}
@@ -193,7 +191,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				// without finishing, and loadHeader switches the screen to edit mode.
 				if(isNew){listenerQuest = new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int id) {
-						getDatabase(Mdl_StockOpname.this).insert("T_StockOpname","_ID",newValues);
+						database.insert("T_StockOpname","_ID",newValues);
 						loadHeader();
 					}
 				};NumberUtil.showConfirmDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_gudgkbsganti),listenerQuest, null);return;}
@@ -231,25 +229,25 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 			etBarcode.requestFocus();
 			// An item must be chosen. With both quantities empty, an existing line (detailId > 0)
 			// is deleted rather than saved, and a new line is refused.
-			if(itemId>0){if((etQty1.length()>0|etQty2.length()>0)){ContentValues vv = new ContentValues();
-				vv.put("_IDSTOOP", opnameId);vv.put("ID_ITEM", itemId);
-				vv.put("KODE_ITEM", etBarcode.getText().toString());
-				vv.put("NAMA_ITEM", tvItemName.getText().toString());
-				Double j1=0.0,j2=0.0;int s1=0,s2=0;
-				String sat1="",sat2="";
+			if(itemId>0){if((etQty1.length()>0|etQty2.length()>0)){ContentValues lineValues = new ContentValues();
+				lineValues.put("_IDSTOOP", opnameId);lineValues.put("ID_ITEM", itemId);
+				lineValues.put("KODE_ITEM", etBarcode.getText().toString());
+				lineValues.put("NAMA_ITEM", tvItemName.getText().toString());
+				Double jumlah1=0.0,jumlah2=0.0;int satPosisi1=0,satPosisi2=0;
+				String satuan1="",satuan2="";
 				// SAT_POSISI stores the unit index and SATUAN the unit label shown. A field left
 				// empty stores 0, index 0 and an empty label.
-				if(etQty1.length()>0){j1=DataHelper.parseEditDoubleBoxed(etQty1);s1=unitId1;sat1=String.valueOf(spUnit1.getSelectedItem());}
+				if(etQty1.length()>0){jumlah1=DataHelper.parseEditDoubleBoxed(etQty1);satPosisi1=unitId1;satuan1=String.valueOf(spUnit1.getSelectedItem());}
 				// The second quantity only counts while its field is enabled, that is, while the
 				// item has more than one unit.
-				if(etQty2.isEnabled()&&etQty2.length()>0){j2=DataHelper.parseEditDoubleBoxed(etQty2);s2=unitId2;sat2=String.valueOf(spUnit2.getSelectedItem());}
-				vv.put("JUMLAH1", j1);vv.put("SAT_POSISI1", s1);vv.put("SATUAN1", sat1);
-				vv.put("JUMLAH2", j2);vv.put("SAT_POSISI2", s2);vv.put("SATUAN2", sat2);
-				vv.put("CATATAN_ITEM", etItemNote.getText().toString());
+				if(etQty2.isEnabled()&&etQty2.length()>0){jumlah2=DataHelper.parseEditDoubleBoxed(etQty2);satPosisi2=unitId2;satuan2=String.valueOf(spUnit2.getSelectedItem());}
+				lineValues.put("JUMLAH1", jumlah1);lineValues.put("SAT_POSISI1", satPosisi1);lineValues.put("SATUAN1", satuan1);
+				lineValues.put("JUMLAH2", jumlah2);lineValues.put("SAT_POSISI2", satPosisi2);lineValues.put("SATUAN2", satuan2);
+				lineValues.put("CATATAN_ITEM", etItemNote.getText().toString());
 				// A loaded line is updated in place and a new line is inserted. Only a line opened
 				// from the list flips back to the list page afterwards.
-				if(detailId>0){database.update("T_StockOpnameD", vv, "_ID="+detailId, null);if(isEditingDetail){flipPage(false);}}
-				else{database.insert("T_StockOpnameD","_ID", vv);}Toast.makeText(this,""+tvItemName.getText().toString()+"\n"+getResources().getString(R.string.b_masuklist),
+				if(detailId>0){database.update("T_StockOpnameD", lineValues, "_ID="+detailId, null);if(isEditingDetail){flipPage(false);}}
+				else{database.insert("T_StockOpnameD","_ID", lineValues);}Toast.makeText(this,""+tvItemName.getText().toString()+"\n"+getResources().getString(R.string.b_masuklist),
 				Toast.LENGTH_LONG).show();resetForm();}else if(detailId>0){database.delete("T_StockOpnameD", "_ID="+detailId, null);resetForm();}else{NumberUtil.showMessageDialog(Mdl_StockOpname.this, getResources().getString(R.string.m_jmlblmisi),null);return;}}
 			else{NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_itemblmisi),null);return;}break;
 		case R.id.stoop_input_batal: etBarcode.requestFocus();
@@ -266,11 +264,11 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	
 	}
 	/**
-	 * Fills the input page from the current detailCursor row. b = true also flips to the input
+	 * Fills the input page from the current detailCursor row. showInput also flips to the input
 	 * page. The code field and its search buttons are locked, so the item of a loaded line cannot
 	 * be changed.
 	 */
-	public void loadDetail(boolean b){
+	public void loadDetail(boolean showInput){
 		// Set before the T_Stock lookup, so a later "add to list" updates this row even when the
 		// item is no longer in T_Stock.
 		detailId=detailCursor.getInt(detailCursor.getColumnIndex("_ID"));
@@ -292,10 +290,10 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 			// one unit. For example, an item with pcs and box gets two fields; pcs alone gets one.
 			llQty2.setVisibility(spUnit1.getAdapter().getCount()>1?View.VISIBLE:View.GONE);
 			etQty2.setEnabled(spUnit1.getAdapter().getCount()>1);
-			etItemNote.setText(detailCursor.getString(detailCursor.getColumnIndex("CATATAN_ITEM")));detailLoaded=true;if(b){btnAddItem.callOnClick();}
+			etItemNote.setText(detailCursor.getString(detailCursor.getColumnIndex("CATATAN_ITEM")));detailLoaded=true;if(showInput){btnAddItem.callOnClick();}
 			btnScan.setEnabled(false);btnSearch.setEnabled(false);etBarcode.setEnabled(false);
 			btnCancel.setVisibility(View.VISIBLE);btnClose.setVisibility(View.GONE);
-			btnScan.setAlpha((float) 0.5);btnSearch.setAlpha((float) 0.5);
+			btnScan.setAlpha(0.5F);btnSearch.setAlpha(0.5F);
 			etBarcode.setBackgroundResource(R.drawable.c_edittext_disable);
 		}else{
 			NumberUtil.showMessageDialog(this, getResources().getString(R.string.m_itemtdkada),null);
@@ -303,30 +301,16 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	}
 	
 	/**
-	 * These static accessors let the anonymous dialog listeners reach the activity's database and
-	 * helper.
-	 */
-	public static SQLiteDatabase getDatabase(Mdl_StockOpname activity) {
-		return activity.database;
-	}
-	public static SQLiteDatabase getDatabaseForDelete(Mdl_StockOpname activity) {
-		return activity.database;
-	}
-	public static GfDatabaseHelper getHelper(Mdl_StockOpname activity) {
-		return activity.dbHelper;
-	}
-
-	/**
 	 * Opens AddStockDialog in mode 1 with the current first quantity and unit. The dialog's result
 	 * replaces the first quantity field.
 	 */
-	View.OnClickListener addStocksClickListener = new View.OnClickListener(){
+	View.OnClickListener addStock1ClickListener = new View.OnClickListener(){
 		public void onClick(View view){
-			final String sName= tvItemName.getText().toString();
-			final AddStockDialog alert = new AddStockDialog(Mdl_StockOpname.this, sName, 1,DataHelper.parseEditDouble(etQty1),spUnit1.getSelectedItem().toString());
+			final String itemName= tvItemName.getText().toString();
+			final AddStockDialog alert = new AddStockDialog(Mdl_StockOpname.this, itemName, 1,DataHelper.parseEditDouble(etQty1),spUnit1.getSelectedItem().toString());
 			alert.listener = new AddStockDialog.ResultListener(){
-				public void onResult(int result,double amountD){
-					etQty1.setText(NumberUtil.formatNumber(""+amountD));
+				public void onResult(int result,double amount){
+					etQty1.setText(NumberUtil.formatNumber(""+amount));
 				}
 			};
 		}
@@ -334,34 +318,34 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	/**
 	 * Same as above for the second quantity, in mode 2.
 	 */
-	View.OnClickListener sub2StocksClickListener = new View.OnClickListener(){
+	View.OnClickListener addStock2ClickListener = new View.OnClickListener(){
 		public void onClick(View view){
-			final String sName= tvItemName.getText().toString();
-			final AddStockDialog alert = new AddStockDialog(Mdl_StockOpname.this, sName, 2,DataHelper.parseEditDouble(etQty2),spUnit2.getSelectedItem().toString());
+			final String itemName= tvItemName.getText().toString();
+			final AddStockDialog alert = new AddStockDialog(Mdl_StockOpname.this, itemName, 2,DataHelper.parseEditDouble(etQty2),spUnit2.getSelectedItem().toString());
 			alert.listener = new AddStockDialog.ResultListener(){
-				public void onResult(int result,double amountD){
-					etQty2.setText(NumberUtil.formatNumber(""+amountD));
+				public void onResult(int result,double amount){
+					etQty2.setText(NumberUtil.formatNumber(""+amount));
 				}
 			};
 		}
 	};
 	/**
-	 * b = false takes the item from the current stockCursor row, and b = true takes it from itemId
-	 * and the fields. b2 fills an empty code field with the item's main code. An item not active
-	 * in the chosen warehouse is rejected, and the form is reset.
+	 * fromFields = false takes the item from the current stockCursor row, and true takes it from
+	 * itemId and the fields. fillCode fills an empty code field with the item's main code. An item
+	 * not active in the chosen warehouse is rejected, and the form is reset.
 	 */
-	public void selectItem(boolean b,boolean b2) {
-		int itemIdVal = !b ? stockCursor.getInt(stockCursor.getColumnIndex("_ID")) : itemId;
+	public void selectItem(boolean fromFields,boolean fillCode) {
+		int itemIdVal = !fromFields ? stockCursor.getInt(stockCursor.getColumnIndex("_ID")) : itemId;
 		if (!NumberUtil.isActiveInWarehouse(database, itemIdVal, AppSettings.warehouseId)){
-			String kode = !b ? stockCursor.getString(stockCursor.getColumnIndex("KODE_ITEM"))	: etBarcode.getText().toString();
-			String nama = !b ? stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")) : tvItemName.getText().toString();
+			String kode = !fromFields ? stockCursor.getString(stockCursor.getColumnIndex("KODE_ITEM"))	: etBarcode.getText().toString();
+			String nama = !fromFields ? stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")) : tvItemName.getText().toString();
 			DialogInterface.OnClickListener listenerOK = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					resetForm();
 				}
 			};NumberUtil.showMessageDialog(Mdl_StockOpname.this, kode + "\n" + nama + "\n"+ getResources().getString(R.string.m_itemgkaktifgud),listenerOK);}
-		else {llInput.setVisibility(View.VISIBLE);if(!b){itemId=stockCursor.getInt(stockCursor.getColumnIndex("_ID"));tvItemName.setText(stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")));
-			if(b2&&etBarcode.length()<=0){etBarcode.setText(stockCursor.getString(stockCursor.getColumnIndex("KODE_ITEM")));}
+		else {llInput.setVisibility(View.VISIBLE);if(!fromFields){itemId=stockCursor.getInt(stockCursor.getColumnIndex("_ID"));tvItemName.setText(stockCursor.getString(stockCursor.getColumnIndex("NAMA_ITEM")));
+			if(fillCode&&etBarcode.length()<=0){etBarcode.setText(stockCursor.getString(stockCursor.getColumnIndex("KODE_ITEM")));}
 		}detailCursor = database.query("T_StockOpnameD",null, "ID_ITEM = "+itemId, null, null, null, null);
 			// An item already counted is not added twice. The user either loads the existing line
 			// (its detailCursor query does not filter by _IDSTOOP) or starts over.
@@ -389,23 +373,23 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				llAddStock2.setVisibility(View.GONE);
 				// stockCursor is closed only when it supplied the item. The search dialog's cursor
 				// has served its purpose by the time an item is picked from it.
-				if(!b){stockCursor.close();}etQty1.requestFocus();}
+				if(!fromFields){stockCursor.close();}etQty1.requestFocus();}
     btnCancel.setVisibility(View.VISIBLE);
     btnClose.setVisibility(View.GONE);
 			}}
 
 	/**
 	 * Switches between the list page and the input page. Leaving the input page rebuilds the list
-	 * and drops the loaded-line flag. With b = true on the list page, it presses save first.
+	 * and drops the loaded-line flag. With saveFirst on the list page, it presses save first.
 	 */
-	public void flipPage(boolean b) {
+	public void flipPage(boolean saveFirst) {
 		if(R.id.stoop_input_item==flipper.getCurrentView().getId()){
 			animIn= AnimationUtils.loadAnimation(this,R.anim.push_right_in);
 			animOut= AnimationUtils.loadAnimation(this,R.anim.push_right_out);
 			onItemsChanged();detailLoaded=false;
 		}
 		else
-		{if(b){ btnSave.callOnClick();} else{animIn= AnimationUtils.loadAnimation(this, R.anim.push_left_in);
+		{if(saveFirst){ btnSave.callOnClick();} else{animIn= AnimationUtils.loadAnimation(this, R.anim.push_left_in);
 		animOut= AnimationUtils.loadAnimation(this, R.anim.push_left_out);}
 		}flipper.setInAnimation(animIn);
 		flipper.setOutAnimation(animOut);
@@ -418,26 +402,26 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	 * means appending to all four and adding its COL key.
 	 */
 	@Override
-	public void onItemsChanged() {		String[] z6={}, z7={}, z8={}, z9={};
-		ArrayList<String> z5= new ArrayList<String>();
-		ArrayList<String> z4= new ArrayList<String>();
-		ArrayList<String> z3= new ArrayList<String>();
-		ArrayList<String> z2= new ArrayList<String>();
-		z5.add("1");z4.add(getResources().getString(R.string.lcol_no));z3.add("40");
-		z2.add("51");z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik1, z4, z3, "100");z2.add("53");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik2, z4, z3, "100");z2.add("53");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_nama, z4, z3, "200");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kode, z4, z3, "120");z2.add("51");
-		z5.add("1");z4.add(getResources().getString(R.string.lcol_cat));
-		z3.add("200");z2.add("51");z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_iditem, z4, z3, "100");z2.add("53");
+	public void onItemsChanged() {		String[] emptyFlags={}, emptyTitles={}, emptyWidths={}, emptyGravities={};
+		ArrayList<String> flagList= new ArrayList<String>();
+		ArrayList<String> titleList= new ArrayList<String>();
+		ArrayList<String> widthList= new ArrayList<String>();
+		ArrayList<String> gravityList= new ArrayList<String>();
+		flagList.add("1");titleList.add(getResources().getString(R.string.lcol_no));widthList.add("40");
+		gravityList.add("51");flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik1, titleList, widthList, "100");gravityList.add("53");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik2, titleList, widthList, "100");gravityList.add("53");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_nama, titleList, widthList, "200");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kode, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("1");titleList.add(getResources().getString(R.string.lcol_cat));
+		widthList.add("200");gravityList.add("51");flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_iditem, titleList, widthList, "100");gravityList.add("53");
 		
-		String[] t5 = z5.toArray(z6), t4=z4.toArray(z7), t3=z3.toArray(z8),
-		t2=z2.toArray(z9);
+		String[] flags = flagList.toArray(emptyFlags), titles=titleList.toArray(emptyTitles), widths=widthList.toArray(emptyWidths),
+		gravities=gravityList.toArray(emptyGravities);
 		
 		ArrayList<HashMap<String, String>> list0, list1;
 		list0= new ArrayList<HashMap<String, String>>();
@@ -445,22 +429,22 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The header row uses the same COLn keys as the data rows, so column i lines up with the
-		// title t4[i].
-		for(int i = 0; i < t4.length; i++){map.put(DataHelper.concatWithInt("COL", i), t4[i]);}
+		// titles[i].
+		for(int i = 0; i < titles.length; i++){map.put(DataHelper.concatWithInt("COL", i), titles[i]);}
 		list0.add(map);
 		
-		lvHeader.setAdapter(new ResultTableAdapter(this,t5,0,list0,t3,t2));
+		lvHeader.setAdapter(new ResultTableAdapter(this,flags,0,list0,widths,gravities));
 		detailCursor = database.query("T_StockOpnameD",null, "_IDSTOOP = "+opnameId, null, null, null, null);
-		String s11,s12;
+		String qty1Text,qty2Text;
 		if (detailCursor.moveToFirst()) {
 			int no=0;do {no++;
 				HashMap<String, String> map1 = new HashMap<String, String>();
 				// Rows are numbered from 1 in cursor order, for example "1.", "2.".
 				map1.put("COL0", no+".");
-				s11=NumberUtil.removetrail(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
-				map1.put("COL1",s11+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN1")));
-				s12=NumberUtil.removetrail(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
-				map1.put("COL2",s12+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN2")));
+				qty1Text=NumberUtil.removetrail(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH1"))));
+				map1.put("COL1",qty1Text+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN1")));
+				qty2Text=NumberUtil.removetrail(NumberUtil.formatNumber(""+detailCursor.getDouble(detailCursor.getColumnIndex("JUMLAH2"))));
+				map1.put("COL2",qty2Text+" "+detailCursor.getString(detailCursor.getColumnIndex("SATUAN2")));
 				
 				DataHelper.putCursorString(detailCursor, "NAMA_ITEM", map1, "COL3");
 				DataHelper.putCursorString(detailCursor, "KODE_ITEM", map1, "COL4");
@@ -469,7 +453,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				list1.add(map1);
 			} while (detailCursor.moveToNext());
 		}
-		lvItems.setAdapter(new ResultTableAdapter(this,t5,1,list1,t3,t2));lvItems.setTextFilterEnabled(true);
+		lvItems.setAdapter(new ResultTableAdapter(this,flags,1,list1,widths,gravities));lvItems.setTextFilterEnabled(true);
 		lvItems.setLongClickable(true);lvItems.setClickable(true);
 		lvItems.setHorizontalScrollBarEnabled(true);
 		// A tap opens the line for editing and flips to the input page.
@@ -487,7 +471,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				final String kode = detailCursor.getString(detailCursor.getColumnIndex("KODE_ITEM"));final String nama = detailCursor.getString(detailCursor.getColumnIndex("NAMA_ITEM"));
 				DialogInterface.OnClickListener listenerDelete = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        getDatabaseForDelete(Mdl_StockOpname.this).delete("T_StockOpnameD", "_ID="+detailId, null);
+                        database.delete("T_StockOpnameD", "_ID="+detailId, null);
                         Toast.makeText(getApplicationContext(), nama+"\n"+ getResources().getString(R.string.m_sudahdihapus),Toast.LENGTH_LONG).show();
                         onItemsChanged();
                     }
@@ -497,44 +481,44 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		});}
 
 	/**
-	 * b = false matches the code exactly, and b = true matches it anywhere in the code. With no
+	 * anywhere = false matches the code exactly, and true matches it anywhere in the code. With no
 	 * match, the exact search retries once as a substring search. A single exact hit is selected
 	 * directly. Otherwise the matches are offered in a dialog whose ten columns follow the same
 	 * parallel-list rule as the main list.
 	 */
-	public void searchItems(boolean b) {		String[] z6={}, z7={}, z8={}, z9={};
-		ArrayList<String> z5= new ArrayList<String>();
-		ArrayList<String> z4= new ArrayList<String>();
-		ArrayList<String> z3= new ArrayList<String>();
-		ArrayList<String> z2= new ArrayList<String>();
-		z5.add("1");z4.add(getResources().getString(R.string.lcol_nama));z3.add("200");
-		z2.add("51");z5.add("0");
-		DataHelper.addResourceString(getResources(), R.string.blank, z4, z3, "100");z2.add("51");
-		z5.add("0");
-		DataHelper.addResourceString(getResources(), R.string.blank, z4, z3, "80");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kode, z4, z3, "120");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kode2, z4, z3, "120");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem2, z4, z3, "120");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem3, z4, z3, "120");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem4, z4, z3, "120");z2.add("51");
-		z5.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem5, z4, z3, "120");z2.add("51");
-		z5.add("0");
-		DataHelper.addResourceString(getResources(), R.string.lcol_id, z4, z3, "60");z2.add("51");
+	public void searchItems(boolean anywhere) {		String[] emptyFlags={}, emptyTitles={}, emptyWidths={}, emptyGravities={};
+		ArrayList<String> flagList= new ArrayList<String>();
+		ArrayList<String> titleList= new ArrayList<String>();
+		ArrayList<String> widthList= new ArrayList<String>();
+		ArrayList<String> gravityList= new ArrayList<String>();
+		flagList.add("1");titleList.add(getResources().getString(R.string.lcol_nama));widthList.add("200");
+		gravityList.add("51");flagList.add("0");
+		DataHelper.addResourceString(getResources(), R.string.blank, titleList, widthList, "100");gravityList.add("51");
+		flagList.add("0");
+		DataHelper.addResourceString(getResources(), R.string.blank, titleList, widthList, "80");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kode, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kode2, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem2, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem3, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem4, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem5, titleList, widthList, "120");gravityList.add("51");
+		flagList.add("0");
+		DataHelper.addResourceString(getResources(), R.string.lcol_id, titleList, widthList, "60");gravityList.add("51");
 		
-		String[] t5 = z5.toArray(z6), t4=z4.toArray(z7), t3=z3.toArray(z8),
-		t2=z2.toArray(z9);
+		String[] flags = flagList.toArray(emptyFlags), titles=titleList.toArray(emptyTitles), widths=widthList.toArray(emptyWidths),
+		gravities=gravityList.toArray(emptyGravities);
 		
 		// With an empty code field, searchFilter keeps its previous value.
 		String key = DataHelper.getTrimmedText(etBarcode);
 		if (key.length()>0) {
-			// b = true searches for the code anywhere, otherwise for the exact code
-			String open = b ? "'%" : "'", close = b ? "%' " : "' ";
+			// anywhere searches for the code anywhere, otherwise for the exact code
+			String open = anywhere ? "'%" : "'", close = anywhere ? "%' " : "' ";
 			// quotes are doubled so the code stays inside the SQL literal
 			key = key.replace("'", "''");
 			// With key A'B, an exact search gives KODE_ITEM LIKE 'A''B', and a substring search
@@ -554,7 +538,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		// JENIS = 0 limits the search to the same item kind that loadDetail looks up.
 		stockCursor = database.query("T_Stock", stockColumns, "JENIS= 0" + searchFilter, null, null, null, null);
 		if (stockCursor.getCount()!=0) {
-			if (stockCursor.getCount()<=1 && !b) {
+			if (stockCursor.getCount()<=1 && !anywhere) {
 				stockCursor.moveToFirst();
 				selectItem(false,false);
 			} else {
@@ -580,7 +564,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 						list1.add(map1);
 					} while (stockCursor.moveToNext());
 				}
-				lv.setAdapter(new ResultTableAdapter(this,t5,1,list1,t3,t2));lv.setTextFilterEnabled(true);
+				lv.setAdapter(new ResultTableAdapter(this,flags,1,list1,widths,gravities));lv.setTextFilterEnabled(true);
 				lv.setLongClickable(true);lv.setClickable(true);
 				lv.setHorizontalScrollBarEnabled(true);
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -590,8 +574,8 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 				});
 				searchDialog.show();
 			}
-		} else if (!b) {
-			// Recursion is at most one level deep, because the call with b = true never calls
+		} else if (!anywhere) {
+			// Recursion is at most one level deep, because the call with anywhere = true never calls
 			// back.
 			searchItems(true);
 		} else {
@@ -605,7 +589,7 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 	 * and the panel is hidden with INVISIBLE so it still keeps its space.
 	 */
 	public void resetForm(){detailId=0;itemId=0;detailLoaded=false;isEditingDetail=false;btnScan.setEnabled(true);btnSearch.setEnabled(true);etBarcode.setEnabled(true);
-	btnScan.setAlpha((float) 1);btnSearch.setAlpha((float) 1);btnCancel.setVisibility(View.GONE);	btnClose.setVisibility(View.VISIBLE);
+	btnScan.setAlpha(1.0F);btnSearch.setAlpha(1.0F);btnCancel.setVisibility(View.GONE);	btnClose.setVisibility(View.VISIBLE);
 	etBarcode.setBackgroundResource(R.drawable.c_edittext);
 		llInput.setVisibility(View.INVISIBLE);llQty2.setVisibility(View.GONE);etQty2.setEnabled(false);
 		etBarcode.setText("");tvItemName.setText("");etQty1.setText("");etQty2.setText("");etItemNote.setText("");
@@ -698,7 +682,7 @@ if (headerCursor.moveToFirst()) {
 				});
 		// Item-list listeners are bound here after the other input listeners, followed by a clean
 		// form and a rebuilt list.
-		ibAddStock1.setOnClickListener(addStocksClickListener);ibAddStock2.setOnClickListener(sub2StocksClickListener);
+		ibAddStock1.setOnClickListener(addStock1ClickListener);ibAddStock2.setOnClickListener(addStock2ClickListener);
 		resetForm();
 		onItemsChanged();
 	}}
@@ -708,14 +692,14 @@ if (headerCursor.moveToFirst()) {
 	 * 3, … without gaps.
 	 */
 	public void loadWarehouses() {
-		Cursor c5 = database.query("T_Gudang", null, null,
+		Cursor warehouseCursor = database.query("T_Gudang", null, null,
 				null, null, null, "_ID");
 		List<String> labels = new ArrayList<String>();
-		if (c5.moveToFirst()) {
+		if (warehouseCursor.moveToFirst()) {
 			do {
-				labels.add(c5.getString(c5.getColumnIndex("NAMA_GUDANG")));
-			} while (c5.moveToNext());
-		}c5.close();
+				labels.add(warehouseCursor.getString(warehouseCursor.getColumnIndex("NAMA_GUDANG")));
+			} while (warehouseCursor.moveToNext());
+		}warehouseCursor.close();
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, labels);
 		dataAdapter
