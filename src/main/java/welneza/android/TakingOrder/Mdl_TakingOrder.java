@@ -72,7 +72,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	public int priceLevel = 1;
 	public boolean needsReload = false;
 	
-	public EditText categoryField;
+	public EditText noteField;
 	
 	public Button ecerListButton;
 	public Button addItemButton;
@@ -304,7 +304,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 				dialog.dismiss();
 			
 			if (!success) {
-				DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -313,7 +313,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 					}
 				};
 				
-				DialogInterface.OnClickListener dialogListener2 = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener closeListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -324,7 +324,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 				NumberUtil.showConfirmDialog(Mdl_TakingOrder.this, 
 						getResources().getString(R.string.m_updgagal_eceranlist) + "\n\n" + 
 						getResources().getString(R.string.m_cobalagi),
-						dialogListener, dialogListener2
+						retryListener, closeListener
 				);
 			} else {
 				showSelectionDialog();
@@ -373,8 +373,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 		public String doInBackground(String... args) {
 			
 			AppSettings.activeLocation = AppSettings.localLocation.isEmpty() && !AppSettings.webLocation.isEmpty() ? AppSettings.webLocation : AppSettings.localLocation;
-	        String lbValidation = validateUser(AppSettings.activeLocation, "", AppSettings.loginUser, AppSettings.loginPassword);
-	        return lbValidation;
+	        return validateUser(AppSettings.activeLocation, "", AppSettings.loginUser, AppSettings.loginPassword);
 		}
 		
 		@Override
@@ -446,7 +445,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 			tempOrderPending = false;
 		}
 		count=0;
-		categoryField.setText("");
+		noteField.setText("");
 		reloadTables();
 		needsReload = true;
 		
@@ -456,7 +455,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	
 	public final void resetOrder() {
 		count=0;
-		categoryField.setText("");
+		noteField.setText("");
 		reloadTables();
 		needsReload = true;
 	}
@@ -506,7 +505,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
         ecerListButton.setOnClickListener(this);
         addItemButton.setOnClickListener(this);
         
-        categoryField = (EditText) findViewById(R.id.to2_cat);
+        noteField = (EditText) findViewById(R.id.to2_cat);
         headerListView = (ListView) findViewById(R.id.to2_listview_0);
         itemsListView = (ListView) findViewById(R.id.to2_listview_1);
         spacerListView = (ListView) findViewById(R.id.to2_listview_2);
@@ -556,8 +555,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 			requestPrint();
 			return true;
 		case R.id.gfto2_lap:
-			Intent intentGfLap = new Intent(this, Mdl_TakingOrder_Lap.class);
-			startActivity(intentGfLap);
+			startActivity(new Intent(this, Mdl_TakingOrder_Lap.class));
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -619,46 +617,46 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	@Override
 	public void reloadTables() {
 		
-		String[] columnKeys = new String[] {};
+		String[] columnFlags = new String[] {};
 		String[] columnTitleStrings = new String[] {}; 
 		String[] columnWidthStrings = new String[] {};
 		String[] columnGravityStrings = new String[] {};
 		
-		ArrayList<String> alColumnKeys = new ArrayList<String>();
+		ArrayList<String> alColumnFlags = new ArrayList<String>();
 		ArrayList<String> alColumnTitles = new ArrayList<String>();
 		ArrayList<String> alColumnWidths = new ArrayList<String>();
 		ArrayList<String> alColumnGravities = new ArrayList<String>();
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		alColumnTitles.add(getResources().getString(R.string.lcol_no));
 		alColumnWidths.add("40");
 		alColumnGravities.add((Gravity.LEFT|Gravity.TOP)+"");
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_nama, alColumnTitles, alColumnWidths, "220");
 		alColumnGravities.add((Gravity.LEFT|Gravity.TOP)+"");
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_jml, alColumnTitles, alColumnWidths, "100");
 		alColumnGravities.add((Gravity.RIGHT|Gravity.TOP)+"");
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_bns, alColumnTitles, alColumnWidths, "100");
 		alColumnGravities.add((Gravity.RIGHT|Gravity.TOP)+"");
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_shrg, alColumnTitles, alColumnWidths, "150");
 		alColumnGravities.add((Gravity.RIGHT|Gravity.TOP)+"");
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_hrg, alColumnTitles, alColumnWidths, "140");
 		alColumnGravities.add((Gravity.RIGHT|Gravity.TOP)+"");
 		
-		alColumnKeys.add("1");
+		alColumnFlags.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_cat, alColumnTitles, alColumnWidths, "200");
 		alColumnGravities.add((Gravity.LEFT|Gravity.TOP)+"");
 		
-        columnKeys = alColumnKeys.toArray(columnKeys);
+        columnFlags = alColumnFlags.toArray(columnFlags);
         columnTitleStrings = alColumnTitles.toArray(columnTitleStrings);
         columnWidthStrings = alColumnWidths.toArray(columnWidthStrings);
         columnGravityStrings = alColumnGravities.toArray(columnGravityStrings);
@@ -677,7 +675,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
         headerListView.setAdapter(
         		new ResultTableAdapter(
         				this, 
-        				columnKeys, 0, 
+        				columnFlags, 0, 
         				lmHeader, 
         				columnWidthStrings, columnGravityStrings
         		)
@@ -728,7 +726,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 		itemsAdapter = null;
 		itemsAdapter = new ResultTableAdapter(
 				this, 
-				columnKeys, 1, 
+				columnFlags, 1, 
 				lmData, 
 				columnWidthStrings, columnGravityStrings
 		);
@@ -794,7 +792,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
         spacerListView.setAdapter(
         		new ResultTableAdapter(
         				this, 
-        				columnKeys, 2, 
+        				columnFlags, 2, 
         				lmSpacer, 
         				columnWidthStrings, columnGravityStrings
         		)
@@ -815,7 +813,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
         totalsAdapter = null;
         totalsAdapter = new ResultTableAdapter(
 				this, 
-				columnKeys, 3, 
+				columnFlags, 3, 
 				lmFooter, 
 				columnWidthStrings, columnGravityStrings
 		);
@@ -868,7 +866,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 				List<NameValuePair> nvPairs = new ArrayList<NameValuePair>(2);
 				nvPairs.add(new BasicNameValuePair("login_user", AppSettings.loginUser));
 				nvPairs.add(new BasicNameValuePair("login_pass", AppSettings.loginPassword));
-				nvPairs.add(new BasicNameValuePair("catatan", note=categoryField.getText().toString().trim()));
+				nvPairs.add(new BasicNameValuePair("catatan", note=noteField.getText().toString().trim()));
 				nvPairs.add(new BasicNameValuePair("eceranlist", ""+eceranListId));
 				
 				int rowCount = 0;
@@ -943,29 +941,29 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 						jsonObj = new JSONObject(executeResult);
 					} catch (JSONException e) {
 					}
-					String State = "";
+					String state = "";
 					if (jsonObj != null)
 						try {
-							State = jsonObj.getString("State");
+							state = jsonObj.getString("State");
 						} catch (JSONException e) {
-							State = "";
+							state = "";
 						}
-					String Error = "";
+					String error = "";
 					if (jsonObj != null)
 						try {
-							Error = jsonObj.getString("Error");
+							error = jsonObj.getString("Error");
 						} catch (JSONException e) {
-							Error = "";
+							error = "";
 						}
-					String ErrorAddText = "";
+					String errorAddText = "";
 					if (jsonObj != null)
 						try {
-							ErrorAddText = jsonObj.getString("ErrorAddText");
+							errorAddText = jsonObj.getString("ErrorAddText");
 						} catch (JSONException e) {
-							ErrorAddText = "";
+							errorAddText = "";
 						}
 					
-					if (Error.toString().equals("0")) {
+					if (error.equals("0")) {
 						exportFailed = false;
 						// print
 						int nNo = 0;
@@ -1003,9 +1001,9 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 						tempOrderPending = true;
 						exportMessage = strText;
 					} else {
-						exportMessage = "State\t\t\t\t\t\t\t: " + State + "\n" +
-										"Error\t\t\t\t\t\t\t: " + Error + "\n" +
-										"ErrorAddText\t: " + ErrorAddText;
+						exportMessage = "State\t\t\t\t\t\t\t: " + state + "\n" +
+										"Error\t\t\t\t\t\t\t: " + error + "\n" +
+										"ErrorAddText\t: " + errorAddText;
 					}
 				}
 	        	
