@@ -79,8 +79,8 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 		this.dateTo.setOnClickListener(this);
 		this.processButton.setOnClickListener(this);
 		this.lastViewButton.setOnClickListener(this);
-		SimpleDateFormat calendar = new SimpleDateFormat("yyyy-MM-dd");
-		String currentDate = calendar.format(Calendar.getInstance().getTime());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String currentDate = dateFormat.format(Calendar.getInstance().getTime());
 		this.dateFrom.setText(currentDate);
 		this.dateTo.setText(currentDate);
 		this.resetLists();
@@ -94,8 +94,7 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		default: return super.onOptionsItemSelected(item);
 		case R.id.gftolap_initproses:
 			if (item.isChecked()) {
@@ -241,15 +240,15 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 			try {
 				if (AppSettings.cachedResponse != null) {
 					response = new JSONObject(AppSettings.cachedResponse);
-					JSONArray data_array = response.getJSONArray("rows");
-					for (int i = 0; i < data_array.length(); i++) {
-						JSONObject data_object = data_array.getJSONObject(i);
+					JSONArray dataArray = response.getJSONArray("rows");
+					for (int i = 0; i < dataArray.length(); i++) {
+						JSONObject dataObject = dataArray.getJSONObject(i);
 						ItemInfo dataRecord = new ItemInfo();
-						dataRecord.id = data_object.getInt("TakingOrderID");
-						dataRecord.quantity = data_object.getInt("EcrLstID");
-						dataRecord.category = data_object.getString("Catatan");
-						dataRecord.entryBy = data_object.getString("InputBy");
-						dataRecord.entryDate = data_object.getString("InputDateTime");
+						dataRecord.id = dataObject.getInt("TakingOrderID");
+						dataRecord.quantity = dataObject.getInt("EcrLstID");
+						dataRecord.category = dataObject.getString("Catatan");
+						dataRecord.entryBy = dataObject.getString("InputBy");
+						dataRecord.entryDate = dataObject.getString("InputDateTime");
 						records.add(dataRecord);
 					}
 				}
@@ -295,22 +294,22 @@ public class Mdl_TakingOrder_Lap extends PrinterSetupActivity implements View.On
 		public String doInBackground(String... params) {
 			try {
 				response = new JSONObject(AppSettings.cachedResponse);
-				JSONArray data_array = response.getJSONArray("rows");
-				for (int i = 0; i < data_array.length(); i++) {
-					response = data_array.getJSONObject(i);
+				JSONArray dataArray = response.getJSONArray("rows");
+				for (int i = 0; i < dataArray.length(); i++) {
+					response = dataArray.getJSONObject(i);
 					if (selectedOrderId == response.getInt("TakingOrderID")) {
-						JSONArray detail_array = response.getJSONArray("Detail");
-						for (int j = 0; j < detail_array.length(); j++) {
-							JSONObject detail_object = detail_array.getJSONObject(j);
+						JSONArray detailArray = response.getJSONArray("Detail");
+						for (int j = 0; j < detailArray.length(); j++) {
+							JSONObject detailObject = detailArray.getJSONObject(j);
 							ItemDetail detailRecord = new ItemDetail();
-							detailRecord.id = detail_object.getInt("StockID");
-							detailRecord.price = detail_object.getDouble("Jumlah");
-							detailRecord.quantity = detail_object.getInt("Satuan");
-							detailRecord.total = detail_object.getDouble("BonJumlah");
-							detailRecord.discount = detail_object.getInt("BonSatuan");
-							detailRecord.description = detail_object.getString("Catatan");
-							detailRecord.served = detail_object.getInt("Siap");
-							detailRecord.paid = detail_object.getInt("Antar");
+							detailRecord.id = detailObject.getInt("StockID");
+							detailRecord.price = detailObject.getDouble("Jumlah");
+							detailRecord.quantity = detailObject.getInt("Satuan");
+							detailRecord.total = detailObject.getDouble("BonJumlah");
+							detailRecord.discount = detailObject.getInt("BonSatuan");
+							detailRecord.description = detailObject.getString("Catatan");
+							detailRecord.served = detailObject.getInt("Siap");
+							detailRecord.paid = detailObject.getInt("Antar");
 							details.add(detailRecord);
 						}
 					}
