@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -156,39 +157,39 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		
 		// Each column adds one entry to all four lists, and the order gives the COLn keys. The
 		// footer expects total items at index 5 and total price at index 7, and those numeric
-		// columns use gravity 53 rather than 51.
+		// columns are right-aligned rather than left-aligned.
 		colFlagList.add("1");
 		titleList.add(getResources().getString(R.string.lcol_no));
 		widthList.add("40");
-		gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_pelang, titleList, widthList, "200");
-		gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_po, titleList, widthList, "160");
-		gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_cat, titleList, widthList, "160");
-		gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_div, titleList, widthList, "160");
-		gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_totitem, titleList, widthList, "160");
-		gravityList.add("53");
+		gravityList.add((Gravity.RIGHT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_mu, titleList, widthList, "40");
-		gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		colFlagList.add("1");
 		DataHelper.addResourceString(getResources(), R.string.lcol_tothrg, titleList, widthList, "160");
-		gravityList.add("53");
+		gravityList.add((Gravity.RIGHT|Gravity.TOP)+"");
 
 		// The empty arrays only give toArray the element type.
 		colFlags = colFlagList.toArray(colFlags);

@@ -408,17 +408,17 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		ArrayList<String> widthList= new ArrayList<String>();
 		ArrayList<String> gravityList= new ArrayList<String>();
 		flagList.add("1");titleList.add(getResources().getString(R.string.lcol_no));widthList.add("40");
-		gravityList.add("51");flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik1, titleList, widthList, "100");gravityList.add("53");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik1, titleList, widthList, "100");gravityList.add((Gravity.RIGHT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik2, titleList, widthList, "100");gravityList.add("53");
+		DataHelper.addResourceString(getResources(), R.string.lcol_jmlfisik2, titleList, widthList, "100");gravityList.add((Gravity.RIGHT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_nama, titleList, widthList, "200");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_nama, titleList, widthList, "200");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kode, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kode, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");titleList.add(getResources().getString(R.string.lcol_cat));
-		widthList.add("200");gravityList.add("51");flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_iditem, titleList, widthList, "100");gravityList.add("53");
+		widthList.add("200");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");flagList.add("1");
+		DataHelper.addResourceString(getResources(), R.string.lcol_iditem, titleList, widthList, "100");gravityList.add((Gravity.RIGHT|Gravity.TOP)+"");
 		
 		String[] flags = flagList.toArray(emptyFlags), titles=titleList.toArray(emptyTitles), widths=widthList.toArray(emptyWidths),
 		gravities=gravityList.toArray(emptyGravities);
@@ -492,24 +492,24 @@ public class Mdl_StockOpname extends PrinterSetupActivity implements
 		ArrayList<String> widthList= new ArrayList<String>();
 		ArrayList<String> gravityList= new ArrayList<String>();
 		flagList.add("1");titleList.add(getResources().getString(R.string.lcol_nama));widthList.add("200");
-		gravityList.add("51");flagList.add("0");
-		DataHelper.addResourceString(getResources(), R.string.blank, titleList, widthList, "100");gravityList.add("51");
+		gravityList.add((Gravity.LEFT|Gravity.TOP)+"");flagList.add("0");
+		DataHelper.addResourceString(getResources(), R.string.blank, titleList, widthList, "100");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("0");
-		DataHelper.addResourceString(getResources(), R.string.blank, titleList, widthList, "80");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.blank, titleList, widthList, "80");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kode, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kode, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kode2, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kode2, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem2, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem2, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem3, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem3, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem4, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem4, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("1");
-		DataHelper.addResourceString(getResources(), R.string.lcol_kodem5, titleList, widthList, "120");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_kodem5, titleList, widthList, "120");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		flagList.add("0");
-		DataHelper.addResourceString(getResources(), R.string.lcol_id, titleList, widthList, "60");gravityList.add("51");
+		DataHelper.addResourceString(getResources(), R.string.lcol_id, titleList, widthList, "60");gravityList.add((Gravity.LEFT|Gravity.TOP)+"");
 		
 		String[] flags = flagList.toArray(emptyFlags), titles=titleList.toArray(emptyTitles), widths=widthList.toArray(emptyWidths),
 		gravities=gravityList.toArray(emptyGravities);
