@@ -197,10 +197,10 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		widths = widthList.toArray(widths);
 		gravity = gravityList.toArray(gravity);
 		
-		ArrayList<HashMap<String,String>> datas = new ArrayList<HashMap<String,String>>();
-		ArrayList<HashMap<String,String>> datas2 = new ArrayList<HashMap<String,String>>();
-		ArrayList<HashMap<String,String>> datas3 = new ArrayList<HashMap<String,String>>();
-		ArrayList<HashMap<String,String>> footer1 = new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String,String>> headerRows = new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String,String>> dataRows = new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String,String>> spacerRows = new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String,String>> footerRows = new ArrayList<HashMap<String,String>>();
 
 		String customerName = DataHelper.getTrimmedText(customerField);
 		String po = DataHelper.getTrimmedText(poField);
@@ -229,9 +229,9 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		HashMap<String, String> item = new HashMap<String, String>();
 		// The single header row maps COL0..COL7 to the column titles.
 		for (int i = 0; i < titles.length; i++) item.put(DataHelper.concatWithInt("COL", i), titles[i]);
-		datas.add(item);
+		headerRows.add(item);
 		
-		ResultTableAdapter adapter0 = new ResultTableAdapter(this, colFlags, 0, datas, widths, gravity);
+		ResultTableAdapter adapter0 = new ResultTableAdapter(this, colFlags, 0, headerRows, widths, gravity);
 		headerList.setAdapter(adapter0);
 		
 		int no = 0;
@@ -256,11 +256,11 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 				totalItem += cursor.getDouble(cursor.getColumnIndex("TOTAL_ITEM"));
 				totalHarga += cursor.getDouble(cursor.getColumnIndex("TOTAL_HARGA"));
 				
-				datas2.add(item);
+				dataRows.add(item);
 			} while (cursor.moveToNext());
 		}
 		
-		ResultTableAdapter adapter1 = new ResultTableAdapter(this, colFlags, 1, datas2, widths, gravity);
+		ResultTableAdapter adapter1 = new ResultTableAdapter(this, colFlags, 1, dataRows, widths, gravity);
 		dataList.setAdapter(adapter1);
 		dataList.setTextFilterEnabled(true);
 		dataList.setClickable(true);
@@ -288,9 +288,9 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 		// The spacer list holds one row of empty cells in the same column layout.
 		item = new HashMap<String, String>();
 		for (int i = 0; i < titles.length; i++) item.put("COL" + i, "");
-		datas3.add(item);
+		spacerRows.add(item);
 
-		ResultTableAdapter adapter2 = new ResultTableAdapter(this, colFlags, 2, datas3, widths, gravity);
+		ResultTableAdapter adapter2 = new ResultTableAdapter(this, colFlags, 2, spacerRows, widths, gravity);
 		spacerList.setAdapter(adapter2);
 		
 		item = new HashMap<String, String>();
@@ -301,9 +301,9 @@ public class Mdl_SalesOrder extends SalesOrderPrintActivity implements View.OnCl
 			if (i == 7) val = val + f.format(totalHarga);
 			item.put("COL" + i, val);
 		}
-		footer1.add(item);
+		footerRows.add(item);
 		
-		ResultTableAdapter adapter3 = new ResultTableAdapter(this, colFlags, 3, footer1, widths, gravity);
+		ResultTableAdapter adapter3 = new ResultTableAdapter(this, colFlags, 3, footerRows, widths, gravity);
 		footerList.setAdapter(adapter3);
 	} // loadSalesOrders()
 	
