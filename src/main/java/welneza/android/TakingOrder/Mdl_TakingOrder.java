@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import welneza.android.R;
@@ -344,7 +343,7 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 				break;
 				
 			case 2:
-				((RadioButton) regroupAdapter.pageGroup.findViewById(regroupAdapter.pageGroup.getCheckedRadioButtonId())).callOnClick();
+				regroupAdapter.pageGroup.findViewById(regroupAdapter.pageGroup.getCheckedRadioButtonId()).callOnClick();
 				break;
 			}
 		}
