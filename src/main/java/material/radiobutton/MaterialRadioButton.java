@@ -1,18 +1,20 @@
 package material.radiobutton;
 
-import a.b.k.v;
-import a.b.p.r;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.core.widget.CompoundButtonCompat;
 
 import b.b.a.a.w.f;
+
+import com.google.android.material.color.MaterialColors;
+
 import welneza.android.R;
 
-public class MaterialRadioButton extends r {
+public class MaterialRadioButton extends RadioButton {
     public static final int DEFAULT_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
     public ColorStateList materialThemeTintList;
     /**
@@ -20,16 +22,16 @@ public class MaterialRadioButton extends r {
      * of the two states. Row order must match the indices of the colors array built in
      * getMaterialThemeColorsTintList.
      */
-    public static final int[][] COLOR_STATES = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
+    public static final int[][] COLOR_STATES = new int[][]{{android.R.attr.state_enabled, android.R.attr.state_checked}, {android.R.attr.state_enabled, -android.R.attr.state_checked}, {-android.R.attr.state_enabled, android.R.attr.state_checked}, {-android.R.attr.state_enabled, -android.R.attr.state_checked}};
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         super(f.a(context, attrs, R.attr.radioButtonStyle, DEFAULT_STYLE_RES), attrs, R.attr.radioButtonStyle);
-        TypedArray attributes = f.a(this.getContext(), attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, DEFAULT_STYLE_RES);
+        TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, DEFAULT_STYLE_RES);
         boolean useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         attributes.recycle();
-        // The material tint is applied only when the attribute asks for it and v.b(this) returns
-        // null.
-        if (useMaterialThemeColors && v.b(this) == null) {
+        // The material tint is applied only when the attribute asks for it and no button tint list
+        // is set.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
 
@@ -38,14 +40,14 @@ public class MaterialRadioButton extends r {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached, so later theme changes are not picked up.
         if (this.materialThemeTintList == null) {
-            int colorControlActivated = v.a((View) this, R.attr.colorControlActivated);
-            int colorOnSurface = v.a((View) this, R.attr.colorOnSurface);
-            int colorSurface = v.a((View) this, R.attr.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             int[] colors = new int[COLOR_STATES.length];
-            colors[0] = v.a(colorSurface, colorControlActivated, 1.0F);
-            colors[1] = v.a(colorSurface, colorOnSurface, 0.54F);
-            colors[2] = v.a(colorSurface, colorOnSurface, 0.38F);
-            colors[3] = v.a(colorSurface, colorOnSurface, 0.38F);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
             this.materialThemeTintList = new ColorStateList(COLOR_STATES, colors);
         }
 
@@ -61,6 +63,6 @@ public class MaterialRadioButton extends r {
             tintList = this.getMaterialThemeColorsTintList();
         }
 
-        v.a(this, tintList);
+        CompoundButtonCompat.setButtonTintList(this, tintList);
     }
 }

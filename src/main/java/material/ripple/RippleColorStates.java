@@ -1,11 +1,11 @@
 package material.ripple;
 
-import a.g.f.a_2;
-
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.StateSet;
+
+import androidx.core.graphics.ColorUtils;
 
 public class RippleColorStates {
 
@@ -42,7 +42,7 @@ public class RippleColorStates {
             new int[] {android.R.attr.state_selected};
 
     /**
-     * A null list yields 0. On Lollipop and later, a_2.b receives the color with its alpha doubled
+     * A null list yields 0. On Lollipop and later, the color is returned with its alpha doubled
      * and capped at 255: alpha 64 becomes 128, and 160 becomes 255.
      */
     public static int getColorForStates(ColorStateList colorStateList, int[] states) {
@@ -51,7 +51,7 @@ public class RippleColorStates {
             color = colorStateList.getColorForState(states, colorStateList.getDefaultColor());
         }
         return LOLLIPOP_OR_LATER
-                ? a_2.b(color, Math.min(Color.alpha(color) * 2, 255)) : color;
+                ? ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255)) : color;
     }
 
     public static ColorStateList createRippleColorStateList(ColorStateList colorStateList) {

@@ -1,14 +1,14 @@
 package material.textappearance;
 
-import a.g.e.b.h;
-
 import android.graphics.Typeface;
+
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Both paths set fontResolved before notifying, so later loadFontAsync calls deliver the cached
  * font instead of loading again.
  */
-public class ResourcesFontCallback extends h {
+public class ResourcesFontCallback extends ResourcesCompat.FontCallback {
 
     public final TextAppearance textAppearance;
 
@@ -21,13 +21,13 @@ public class ResourcesFontCallback extends h {
     }
 
     @Override
-    public void a(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         textAppearance.fontResolved = true;
         fontCallback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public void a(Typeface typeface) {
+    public void onFontRetrieved(Typeface typeface) {
         // Reapplies textStyle to the loaded typeface, which is reported as not resolved
         // synchronously.
         textAppearance.font = Typeface.create(typeface, textAppearance.textStyle);

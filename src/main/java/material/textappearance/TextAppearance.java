@@ -1,7 +1,5 @@
 package material.textappearance;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -10,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import app.data.DataHelper;
 import welneza.android.R;
@@ -45,11 +46,11 @@ public class TextAppearance {
 		// The TypedArray must be recycled once every attribute is read, as done at the end.
 		TypedArray a = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
 		textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0);
-		textColor = v.a(context, a, R.styleable.TextAppearance_android_textColor);
+		textColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
 		ColorStateList unusedTextColorHint =
-				v.a(context, a, R.styleable.TextAppearance_android_textColorHint);
+				a.getColorStateList(R.styleable.TextAppearance_android_textColorHint);
 		ColorStateList unusedTextColorLink =
-				v.a(context, a, R.styleable.TextAppearance_android_textColorLink);
+				a.getColorStateList(R.styleable.TextAppearance_android_textColorLink);
 		textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
 		// The default of 1 selects sans-serif in ensureTypeface.
 		typefaceIndex = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
@@ -61,7 +62,7 @@ public class TextAppearance {
 		fontFamilyResId = a.getResourceId(fontFamilyId, 0);
 		fontFamily = a.getString(fontFamilyId);
 		a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
-		shadowColor = v.a(context, a, R.styleable.TextAppearance_android_shadowColor);
+		shadowColor = a.getColorStateList(R.styleable.TextAppearance_android_shadowColor);
 		shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
 		shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
 		shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
@@ -88,7 +89,7 @@ public class TextAppearance {
 			wrappedCallback.onFontRetrieved(font, true);
 		} else {
 			try {
-				v.a(
+				ResourcesCompat.getFont(
 						context,
 						fontFamilyResId,
 						new ResourcesFontCallback(this, wrappedCallback),
@@ -97,11 +98,11 @@ public class TextAppearance {
 				// Failure also marks the font resolved, so later calls stop retrying and keep the
 				// fallback.
 				fontResolved = true;
-				wrappedCallback.onFontRetrievalFailed(1);
+				wrappedCallback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
 			} catch (Exception e) {
 				Log.d(TAG, DataHelper.newStringBuilder("Error loading font ").append(fontFamily).toString(), e);
 				fontResolved = true;
-				wrappedCallback.onFontRetrievalFailed(-3);
+				wrappedCallback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
 			}
 		}
 	}

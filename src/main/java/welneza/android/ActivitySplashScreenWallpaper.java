@@ -1,9 +1,8 @@
 package welneza.android;
 
-import a.b.k.k;
-import a.b.k.l;
-
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ActivitySplashScreenWallpaper extends l {
+public class ActivitySplashScreenWallpaper extends Activity {
 
     public boolean permissionRequested;
     public List<String> missingPermissions;
@@ -77,13 +76,11 @@ public class ActivitySplashScreenWallpaper extends l {
                                     }
                                 }
                             };
-                            k.a_2 b = new k.a_2(ActivitySplashScreenWallpaper.this);
-                            b.a_4.h = getResources().getString(R.string.needallowpermission);
-                            b.a_4.i = getResources().getString(R.string.btn_ok);
-                            b.a_4.k = ocl;
-                            b.a_4.l = getResources().getString(R.string.btn_cancel);
-                            b.a_4.n = ocl;
-                            ads = b.a();
+                            AlertDialog.Builder b = new AlertDialog.Builder(ActivitySplashScreenWallpaper.this);
+                            b.setMessage(getResources().getString(R.string.needallowpermission));
+                            b.setPositiveButton(getResources().getString(R.string.btn_ok), ocl);
+                            b.setNegativeButton(getResources().getString(R.string.btn_cancel), ocl);
+                            ads = b.create();
                         } else {
                             DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int i) {
@@ -100,14 +97,12 @@ public class ActivitySplashScreenWallpaper extends l {
                                     }
                                 }
                             };
-                            k.a_2 b = new k.a_2(ActivitySplashScreenWallpaper.this);
-                            b.a_4.h = getResources().getString(R.string.needallowpermission) + "\n\n" +
-                                    getResources().getString(R.string.permission_allowinappinfopermission);
-                            b.a_4.l = getResources().getString(R.string.btn_no);
-                            b.a_4.n = ocl;
-                            b.a_4.i = getResources().getString(R.string.btn_yes);
-                            b.a_4.k = ocl;
-                            ads = b.a();
+                            AlertDialog.Builder b = new AlertDialog.Builder(ActivitySplashScreenWallpaper.this);
+                            b.setMessage(getResources().getString(R.string.needallowpermission) + "\n\n" +
+                                    getResources().getString(R.string.permission_allowinappinfopermission));
+                            b.setNegativeButton(getResources().getString(R.string.btn_no), ocl);
+                            b.setPositiveButton(getResources().getString(R.string.btn_yes), ocl);
+                            ads = b.create();
                         }
                         ads.show();
                     }

@@ -68,7 +68,7 @@ public class TextAppearanceTest {
         TextAppearance appearance = new TextAppearance(context, android.R.style.TextAppearance_WindowTitle);
         Delivered first = new Delivered();
 
-        new ResourcesFontCallback(appearance, first).a(Typeface.SERIF);
+        new ResourcesFontCallback(appearance, first).onFontRetrieved(Typeface.SERIF);
 
         assertTrue(appearance.fontResolved);
         assertFalse(first.synchronously);
@@ -80,7 +80,7 @@ public class TextAppearanceTest {
 
         TextAppearance failing = new TextAppearance(context, android.R.style.TextAppearance_WindowTitle);
         Delivered failed = new Delivered();
-        new ResourcesFontCallback(failing, failed).a(-3);
+        new ResourcesFontCallback(failing, failed).onFontRetrievalFailed(-3);
         assertTrue(failing.fontResolved);
         assertEquals(-3, failed.failure);
     }

@@ -1,8 +1,8 @@
 package a.n.c;
 
 /**
- * Stand-in for the obfuscated type that app.data.DataHelper.appendTextSource reads from (a
- * library class no registry serves): a source of text, read through i().
+ * Stands in for the library type that app.data.DataHelper.appendTextSource reads from: a source
+ * of text, read through i(). Nothing calls appendTextSource, so no use shows which type it is.
  */
 public interface p {
 

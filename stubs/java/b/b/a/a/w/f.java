@@ -1,23 +1,17 @@
 package b.b.a.a.w;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the obfuscated helper that material.radiobutton.MaterialRadioButton uses for its
- * themed context and its styled attributes (a library class no registry serves), on the
- * platform's theme API.
+ * Stands in for Material Components' theme overlay helper (MaterialThemeOverlay.wrap), which
+ * material.radiobutton.MaterialRadioButton builds its context with. The library's own helper
+ * needs the library's R class and AppCompat, which this build does not have.
  */
 public class f {
 
     /** The context the widget is built in. The app sets its colours in its theme, so no overlay is applied. */
     public static Context a(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         return context;
-    }
-
-    /** The attributes of the styleable, from the layout, then the theme's default style, then defStyleRes. */
-    public static TypedArray a(Context context, AttributeSet attrs, int[] attrsIndex, int defStyleAttr, int defStyleRes) {
-        return context.obtainStyledAttributes(attrs, attrsIndex, defStyleAttr, defStyleRes);
     }
 }
