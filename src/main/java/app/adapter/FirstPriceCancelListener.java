@@ -6,14 +6,14 @@ public class FirstPriceCancelListener implements DialogInterface.OnClickListener
 
 	public final SaveItemListener saveItem;
 	
-	public FirstPriceCancelListener(SaveItemListener first) {
-		this.saveItem = first;
+	public FirstPriceCancelListener(SaveItemListener saveItem) {
+		this.saveItem = saveItem;
 	}
 
 	/**
 	 * Cancelling clears the state so the next save checks the price from the start.
 	 */
 	public void onClick(DialogInterface dialog, int id) {
-		saveItem.kelas.stockCheckState = 0;
+		saveItem.owner.priceCheckState = 0;
 	}
 }

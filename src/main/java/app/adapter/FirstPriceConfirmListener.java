@@ -13,25 +13,25 @@ public class FirstPriceConfirmListener implements DialogInterface.OnClickListene
 
 	public final SaveItemListener saveItem;
 	
-	public FirstPriceConfirmListener(SaveItemListener first) {
-		this.saveItem = first;
+	public FirstPriceConfirmListener(SaveItemListener saveItem) {
+		this.saveItem = saveItem;
 	}
 
 	/**
-	 * Without overridePriceCheck1, and unless the item's sellBelowPurchase flag is set, the save
-	 * is refused. Otherwise state 1 is recorded and save runs again so checkSellPrice sees the
+	 * Without priceRule1Override, and unless the item's sellBelowPurchase flag is set, the save
+	 * is refused. Otherwise state 1 is recorded and save runs again so checkPriceRule sees the
 	 * confirmation.
 	 */
 	public void onClick(DialogInterface dialog, int id) 
 	{
-		SalesItemDialog owner = saveItem.kelas;
+		SalesItemEntryActivity owner = saveItem.owner;
 		Context context = saveItem.context;
 
 		if (AppSettings.priceRule1Override == false && owner.sellBelowPurchase == false) {
 			NumberUtil.showMessageDialog(context, owner.getResources().getString(R.string.m_tdkhakases), null);
-			saveItem.kelas.stockCheckState = 0;
+			saveItem.owner.priceCheckState = 0;
 		} else {
-			saveItem.kelas.stockCheckState = 1;
+			saveItem.owner.priceCheckState = 1;
 			saveItem.saveButton.callOnClick();
 		}
 	}

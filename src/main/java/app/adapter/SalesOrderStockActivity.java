@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 	public boolean stockTaskRunning = false;
-	public boolean busy = false;
+	public boolean showStock = false;
 	public boolean priceMode = false, priceChoice = false;
 	public boolean stockLoaded = false;
 	

@@ -23,7 +23,7 @@ import welneza.android.R;
  * Save button handler for the entry dialog. It checks quantity limits and the sell price, then
  * inserts, updates or deletes the item's row in T_Tempd and reports the result through
  * onItemSaved. The price confirm listeners click the save button again after setting
- * stockCheckState, so this can run twice for one save.
+ * priceCheckState, so this can run twice for one save.
  */
 public class SaveItemListener implements View.OnClickListener {
 
@@ -35,15 +35,15 @@ public class SaveItemListener implements View.OnClickListener {
 	public final Spinner satSpinner, bonusSatSpinner;
 	public final Context context;
 	public final Dialog dialog;
-	public final SalesItemDialog kelas;
+	public final SalesItemEntryActivity owner;
 
-	public SaveItemListener(SalesItemDialog code, final EditText qtyText, final EditText bonusText, 
+	public SaveItemListener(SalesItemEntryActivity owner, final EditText qtyText, final EditText bonusText, 
 			final Spinner satSpinner, final Spinner bonusSatSpinner, final EditText priceTotalTxtItem, 
 			final EditText discTxt1, final EditText discTxt2, final EditText discTxt3, final EditText discTxt4, 
 			final EditText totalText, final EditText noteText, final int id_item, final Context context, 
 			final Button saveButton, final int type, final int pos, final String nama, final String kode, final Dialog dialog) {
 		
-		this.kelas = code;
+		this.owner = owner;
 		this.qtyText = qtyText;
 		this.bonusText = bonusText;
 		this.satSpinner = satSpinner;
@@ -65,7 +65,7 @@ public class SaveItemListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 
-    public void onClick(View perView) 
+    public void onClick(View view) 
     {
     	String jumlahTxt = "", bonusTxt = "", satuanTxt = "", bonSatuanTxt = "", hargaTxt = "", 
     			d1Txt = "", d2Txt = "", d3Txt = "", dicntTxt = "", totTxt = "", catItmTxt = "";
@@ -92,18 +92,18 @@ public class SaveItemListener implements View.OnClickListener {
     	if (hasQty | hasBonus) {
             if (hasQty) {
             	jumlah = parseEditDoubleBoxed(qtyText);
-            	satuan = SalesItemDialog.getSatPosition(kelas);
+            	satuan = SalesItemEntryActivity.getSatPosition(owner);
             	satuanTxt = String.valueOf(satSpinner.getSelectedItem());
 			}
             if (hasBonus) {
         		bonus = parseEditDoubleBoxed(bonusText);
-        		bonSatuan = SalesItemDialog.getBonusSatPosition(kelas);
+        		bonSatuan = SalesItemEntryActivity.getBonusSatPosition(owner);
         		bonSatuanTxt = String.valueOf(bonusSatSpinner.getSelectedItem());
             }
             
             // Price and discounts are stored only in price mode and only with a quantity; a
             // bonus-only line is saved with zeros.
-            if (hasQty && SalesItemDialog.isPriceMode(kelas)) 
+            if (hasQty && SalesItemEntryActivity.isPriceMode(owner)) 
             {
         		harga = parseEditDoubleBoxed(priceTotalTxtItem);
         		dis1 = parseEditDoubleBoxed(discTxt1);
@@ -114,9 +114,9 @@ public class SaveItemListener implements View.OnClickListener {
         			dis2 = parseEditDoubleBoxed(discTxt2);
         			dis3 = parseEditDoubleBoxed(discTxt3);
 				} else 
-				if (kelas.hasDiscount1) {
+				if (owner.hasDiscount1) {
 					dis2 = parseEditDoubleBoxed(discTxt2);
-					if (kelas.hasDiscount2) {
+					if (owner.hasDiscount2) {
 						dis3 = parseEditDoubleBoxed(discTxt3);
 					}
 				}
@@ -139,43 +139,43 @@ public class SaveItemListener implements View.OnClickListener {
         // The limit check uses the quantity field even for a bonus-only line. 1 means below the
         // minimum and 2 above the maximum; any other positive value blocks the save with no
         // message.
-        minmaxError = NumberUtil.checkQuantityLimit(SalesItemDialog.getDatabase(kelas), id_item, parseEditDouble(qtyText), kelas.unitId1);
+        minmaxError = NumberUtil.checkQuantityLimit(SalesItemEntryActivity.getDatabase(owner), id_item, parseEditDouble(qtyText), owner.unitId1);
 
         if (minmaxError > 0) 
         {
             if (minmaxError == 1) {
-            	NumberUtil.showMessageDialog(context, kelas.getResources().getString(R.string.m_jmljualkrgminjual) +"\n"+ kelas.getResources().getString(R.string.t_minimal) +" : "+ 
-        				NumberUtil.getQuantityLimit(kelas.database, id_item, true), null);
+            	NumberUtil.showMessageDialog(context, owner.getResources().getString(R.string.m_jmljualkrgminjual) +"\n"+ owner.getResources().getString(R.string.t_minimal) +" : "+ 
+        				NumberUtil.getQuantityLimit(owner.database, id_item, true), null);
             } else 
             if (minmaxError == 2) {
-            	NumberUtil.showMessageDialog(context, kelas.getResources().getString(R.string.m_jmljuallbhmakjual) +"\n"+ kelas.getResources().getString(R.string.t_maksimal) +" : "+ 
-        				NumberUtil.getQuantityLimit(kelas.database, id_item, false), null);
+            	NumberUtil.showMessageDialog(context, owner.getResources().getString(R.string.m_jmljuallbhmakjual) +"\n"+ owner.getResources().getString(R.string.t_maksimal) +" : "+ 
+        				NumberUtil.getQuantityLimit(owner.database, id_item, false), null);
             }
 
         } else {
 
-        	// 1 and 2 ask for confirmation, and confirming sets stockCheckState and clicks save
+        	// 1 and 2 ask for confirmation, and confirming sets priceCheckState and clicks save
         	// again. Any value other than 0, 1 or 2 leaves the dialog open without saving.
-        	priceCheck = NumberUtil.checkPriceRule(kelas.stockCheckState, kelas.priceMode, kelas.database, AppSettings.priceRuleMode, id_item, 
-        			parseEditDouble(totalText), parseEditDouble(qtyText), kelas.unitId1);
+        	priceCheck = NumberUtil.checkPriceRule(owner.priceCheckState, owner.priceMode, owner.database, AppSettings.priceRuleMode, id_item, 
+        			parseEditDouble(totalText), parseEditDouble(qtyText), owner.unitId1);
 			
 			if (priceCheck == 1) 
 			{
         		DialogInterface.OnClickListener confirmListener = new FirstPriceConfirmListener(this);
         		DialogInterface.OnClickListener cancelListener = new FirstPriceCancelListener(this);
-        		NumberUtil.showConfirmDialog(context, kelas.getResources().getString(R.string.m_ceknilaijual1), confirmListener, cancelListener);
+        		NumberUtil.showConfirmDialog(context, owner.getResources().getString(R.string.m_ceknilaijual1), confirmListener, cancelListener);
 			} else	
 			if (priceCheck == 2) 
 			{
         		DialogInterface.OnClickListener confirmListener = new SecondPriceConfirmListener(this);
         		DialogInterface.OnClickListener cancelListener = new SecondPriceCancelListener(this);
-        		NumberUtil.showConfirmDialog(context, kelas.getResources().getString(R.string.m_ceknilaijual2), confirmListener, cancelListener);
+        		NumberUtil.showConfirmDialog(context, owner.getResources().getString(R.string.m_ceknilaijual2), confirmListener, cancelListener);
 			} else 
 			if (priceCheck == 0) 
 			{
                 // Cleared so the next save runs the full price check again.
-                kelas.stockCheckState = 0;
-                Cursor cur = kelas.database.query("T_Tempd", null, "ID_ITEM=" + id_item, null, null, null, null);
+                owner.priceCheckState = 0;
+                Cursor cur = owner.database.query("T_Tempd", null, "ID_ITEM=" + id_item, null, null, null, null);
 
                 // One row per item: insert when none exists, otherwise update or delete every row
                 // with this ID_ITEM.
@@ -203,9 +203,9 @@ public class SaveItemListener implements View.OnClickListener {
                         valitem.put("TOTAL_HARGA", total);
                         valitem.put("CATATAN_ITEM", catItmTxt);
 
-                        kelas.database.insert("T_Tempd", "_ID", valitem);
-                        kelas.onItemSaved(type, pos, jumlahTxt, satuan, satuanTxt, bonusTxt, bonSatuan, bonSatuanTxt, hargaTxt, d1Txt, d2Txt, d3Txt, dicntTxt, totTxt, catItmTxt);
-                        Toast.makeText(context, nama.toString() +" "+ jumlahTxt +" "+ satuanTxt +"\n"+ kelas.getResources().getString(R.string.b_masuklist), Toast.LENGTH_LONG).show();
+                        owner.database.insert("T_Tempd", "_ID", valitem);
+                        owner.onItemSaved(type, pos, jumlahTxt, satuan, satuanTxt, bonusTxt, bonSatuan, bonSatuanTxt, hargaTxt, d1Txt, d2Txt, d3Txt, dicntTxt, totTxt, catItmTxt);
+                        Toast.makeText(context, nama.toString() +" "+ jumlahTxt +" "+ satuanTxt +"\n"+ owner.getResources().getString(R.string.b_masuklist), Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -228,8 +228,8 @@ public class SaveItemListener implements View.OnClickListener {
                             valitem.put("TOTAL_HARGA", total);
                             valitem.put("CATATAN_ITEM", catItmTxt);
                             
-                            kelas.database.update("T_Tempd", valitem, "ID_ITEM=" + id_item, null);
-                            kelas.onItemSaved(
+                            owner.database.update("T_Tempd", valitem, "ID_ITEM=" + id_item, null);
+                            owner.onItemSaved(
                             		type, pos, 
                             		jumlahTxt, satuan, satuanTxt, bonusTxt, bonSatuan, bonSatuanTxt, 
                             		hargaTxt, d1Txt, d2Txt, d3Txt, dicntTxt, totTxt, catItmTxt);
@@ -238,19 +238,19 @@ public class SaveItemListener implements View.OnClickListener {
                         } else {
                             // An existing row saved with neither quantity nor bonus is deleted and
                             // reported with zero values.
-                            kelas.database.delete("T_Tempd", "ID_ITEM=" + id_item, null);
-                            kelas.onItemSaved(
+                            owner.database.delete("T_Tempd", "ID_ITEM=" + id_item, null);
+                            owner.onItemSaved(
                             		type, pos, 
                             		"0", 0, "", "0", 0, "", "0", "0", "0", "0", "0", "0", "");
-                            Toast.makeText(context, nama +"\n" + kelas.getResources().getString(R.string.m_sudahdihapus), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, nama +"\n" + owner.getResources().getString(R.string.m_sudahdihapus), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
                 cur.close();
 
                 // Resetting the counter lets the next dialog zero its fields.
-                kelas.resetCount = 0;
-                kelas.hideKeyboard(dialog);
+                owner.resetCount = 0;
+                owner.hideKeyboard(dialog);
                 dialog.dismiss();
 			}
 		}

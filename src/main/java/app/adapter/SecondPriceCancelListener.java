@@ -6,14 +6,14 @@ public class SecondPriceCancelListener implements DialogInterface.OnClickListene
 
 	public final SaveItemListener saveItem;
 
-	public SecondPriceCancelListener(SaveItemListener first) {
-		this.saveItem = first;
+	public SecondPriceCancelListener(SaveItemListener saveItem) {
+		this.saveItem = saveItem;
 	}
 
 	/**
 	 * Cancelling clears the state so the next save runs the full price check.
 	 */
 	public void onClick(DialogInterface dialog, int id) {
-		saveItem.kelas.stockCheckState = 0;
+		saveItem.owner.priceCheckState = 0;
 	}
 }

@@ -12,23 +12,23 @@ public class SecondPriceConfirmListener implements DialogInterface.OnClickListen
 
 	public final SaveItemListener saveItem;
 	
-	public SecondPriceConfirmListener(SaveItemListener first) {
-		this.saveItem = first;
+	public SecondPriceConfirmListener(SaveItemListener saveItem) {
+		this.saveItem = saveItem;
 	}
 
 	/**
-	 * Same as the first confirmation, using overridePriceCheck2 and state 2.
+	 * Same as the first confirmation, using priceRule2Override and state 2.
 	 */
 	public void onClick(DialogInterface dialog, int id) 
 	{
 
-		SalesItemDialog owner = saveItem.kelas;
+		SalesItemEntryActivity owner = saveItem.owner;
 		Context context = saveItem.context;
 		if (AppSettings.priceRule2Override == false && owner.sellBelowPurchase == false) {
 			NumberUtil.showMessageDialog(context, owner.getResources().getString(R.string.m_tdkhakases), null);
-			saveItem.kelas.stockCheckState = 0;
+			saveItem.owner.priceCheckState = 0;
 		} else {
-			saveItem.kelas.stockCheckState = 2;
+			saveItem.owner.priceCheckState = 2;
 			saveItem.saveButton.callOnClick();
 		}
 	}

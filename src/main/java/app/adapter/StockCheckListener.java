@@ -16,30 +16,30 @@ import welneza.android.R;
  */
 public class StockCheckListener implements View.OnClickListener {
 
-	public final SalesItemDialog kelas;
+	public final SalesItemEntryActivity owner;
 	public final Context context;
 	public final Button button;
 	public final ProgressBar progress;
 	public final int id_item;
 	
-	public StockCheckListener(SalesItemDialog code, Context ctx, Button button, ProgressBar progress, int id_item) {
-		this.kelas = code;
+	public StockCheckListener(SalesItemEntryActivity owner, Context ctx, Button button, ProgressBar progress, int id_item) {
+		this.owner = owner;
 		this.context = ctx;
 		this.button = button;
 		this.progress = progress;
 		this.id_item = id_item;
 	}
 
-    public void onClick(View perView) 
+    public void onClick(View view) 
     {
-        if (NumberUtil.isConnected(context) && kelas.stockTaskRunning == false) {
-            if (kelas.stockLoaded) {
-        		DialogInterface.OnClickListener attr = new StockConfirmListener(this);
-        		NumberUtil.showConfirmDialog(context, kelas.getResources().getString(R.string.m_ulangceksisastok), attr, null);
+        if (NumberUtil.isConnected(context) && owner.stockTaskRunning == false) {
+            if (owner.stockLoaded) {
+        		DialogInterface.OnClickListener confirmListener = new StockConfirmListener(this);
+        		NumberUtil.showConfirmDialog(context, owner.getResources().getString(R.string.m_ulangceksisastok), confirmListener, null);
             } else {
                 // Set before starting the task, so further taps are ignored while the flag is set.
-                kelas.stockTaskRunning = true;
-                kelas.new ServerResolveTask(context, button, progress, id_item).execute();
+                owner.stockTaskRunning = true;
+                owner.new ServerResolveTask(context, button, progress, id_item).execute();
             }
         }
     }

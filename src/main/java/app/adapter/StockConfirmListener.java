@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 // Reload stock confirmed
 public class StockConfirmListener implements DialogInterface.OnClickListener {
 
-	public final StockCheckListener next;
+	public final StockCheckListener checkListener;
 	
-	public StockConfirmListener(StockCheckListener first) {
-		this.next = first;
+	public StockConfirmListener(StockCheckListener checkListener) {
+		this.checkListener = checkListener;
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class StockConfirmListener implements DialogInterface.OnClickListener {
 	 * StockCheckListener.
 	 */
 	public void onClick(DialogInterface dialog, int id) {
-		next.kelas.stockTaskRunning = true;
-		next.kelas.new ServerResolveTask(next.context, next.button, next.progress, next.id_item).execute();
+		checkListener.owner.stockTaskRunning = true;
+		checkListener.owner.new ServerResolveTask(checkListener.context, checkListener.button, checkListener.progress, checkListener.id_item).execute();
 	}
 }

@@ -680,7 +680,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		
 		priceMode = AppSettings.configPrefs.getBoolean("SO_HARGA", false);
 		priceChoice = AppSettings.configPrefs.getBoolean("SO_PILIHHARGA", false);
-		busy = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
+		showStock = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
 		
 		// A fixed price level overrides any earlier choice; otherwise the default level 0 is used.
 		AppSettings.selectedPriceLevel = AppSettings.defaultPriceLevel > 0 ? AppSettings.defaultPriceLevel : 0;
@@ -804,7 +804,7 @@ public class Mdl_StockEntry extends SalesOrderStockActivity implements OnClickLi
 		                 null, null, null, null, null, null, null);
 
 		// SO_TAMPIL_STOCK controls whether the remaining stock panel is shown at all.
-		stockLayout.setVisibility(busy ? LinearLayout.VISIBLE : LinearLayout.GONE);
+		stockLayout.setVisibility(showStock ? LinearLayout.VISIBLE : LinearLayout.GONE);
 		pendingPriceChoice = 0;
 		onItemsChanged();
 		qtyField.requestFocus();

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.database.AppSettings;
 import app.database.NumberUtil;
-import app.adapter.SalesItemDialog;
+import app.adapter.SalesItemEntryActivity;
 import app.adapter.StockEntryExpandableAdapter;
 
 import welneza.android.R;
@@ -40,7 +40,7 @@ import java.util.List;
  * setting, and lets each item's entry be edited, cleared or searched.
  */
 @SuppressLint("NewApi")
-public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener {
+public class Mdl_StockEntry2 extends SalesItemEntryActivity implements OnClickListener {
 	public StockEntryExpandableAdapter stockAdapter;
 	public ExpandableListView groupList;
 	public LinearLayout filterLayout;
@@ -178,9 +178,9 @@ public class Mdl_StockEntry2 extends SalesItemDialog implements OnClickListener 
 			}
         });
         
-        // busy (the remaining-stock panel flag) has to be set before the adapter is built; it defaults to false when the
+        // showStock (the remaining-stock panel flag) has to be set before the adapter is built; it defaults to false when the
         // setting is missing.
-        busy = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
+        showStock = AppSettings.configPrefs.getBoolean("SO_TAMPIL_STOCK", false);
         
         
         this.loadGroups();

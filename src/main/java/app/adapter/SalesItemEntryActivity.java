@@ -25,12 +25,12 @@ import app.pin.DecimalTextWatcher;
 import welneza.android.R;
 
 /**
- * Item entry dialog for a sales order. It builds the dialog for one item and wires the quantity,
+ * Item entry for a sales order. It builds the entry dialog for one item and wires the quantity,
  * price and discount fields so that editing one recomputes the others. Saving is handed to
  * SaveItemListener. One instance is reused for every item, so showEntryDialog resets the per-item
  * state first.
  */
-public class SalesItemDialog extends SalesOrderStockActivity {
+public class SalesItemEntryActivity extends SalesOrderStockActivity {
 
 	/**
 	 * Each flag tracks whether its field has focus. The watchers on the price, price total and
@@ -43,7 +43,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 * instead of reloading them. It is set to unitId1 when a saved row is reopened and to 0
 	 * for a new entry.
 	 */
-	public int priceLevel;
+	public int savedPriceUnit;
 	public boolean hasDiscount1 = false, hasDiscount2 = false;
 	/**
 	 * hasSavedValues becomes true only after a saved row has been written into the fields; mode 1
@@ -54,28 +54,28 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	public boolean hasSavedValues = false, sellBelowPurchase = false;
 	/**
 	 * While resetCount is 0, updateFieldStates zeroes every pricing field; it goes back to 0 when
-	 * the dialog closes or an item is saved. stockCheckState is 0 normally, and 1 or 2 after the
+	 * the dialog closes or an item is saved. priceCheckState is 0 normally, and 1 or 2 after the
 	 * user confirms the first or second sell price warning; SaveItemListener passes it to
-	 * checkSellPrice.
+	 * checkPriceRule.
 	 */
-	public int resetCount = 0, stockCheckState = 0;
+	public int resetCount = 0, priceCheckState = 0;
 
 	/**
 	 * Accessors used by the listener classes in this package.
 	 */
-	public static int getSatPosition(SalesItemDialog owner) {
+	public static int getSatPosition(SalesItemEntryActivity owner) {
 		return owner.unitId1;
 	}
 
-	public static int getBonusSatPosition(SalesItemDialog owner) {
+	public static int getBonusSatPosition(SalesItemEntryActivity owner) {
 		return owner.unitId2;
 	}
 
-	public static boolean isPriceMode(SalesItemDialog owner) {
+	public static boolean isPriceMode(SalesItemEntryActivity owner) {
 		return owner.priceMode;
 	}
 
-	public static SQLiteDatabase getDatabase(SalesItemDialog owner) {
+	public static SQLiteDatabase getDatabase(SalesItemEntryActivity owner) {
 		return owner.database;
 	}
 
@@ -85,19 +85,19 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	}
 
 	/**
-	 * Skips reloading while priceLevel still matches unitId1, so saved prices survive
-	 * reopening. priceLevel is cleared before delegating, so every later call reloads. Example: a
-	 * row saved at unit position 2 reopens with priceLevel 2 and unitId1 2, so the first call
-	 * is skipped; once priceLevel is 0, or unitId1 no longer equals it, the parent
+	 * Skips reloading while savedPriceUnit still matches unitId1, so saved prices survive
+	 * reopening. savedPriceUnit is cleared before delegating, so every later call reloads. Example: a
+	 * row saved at unit position 2 reopens with savedPriceUnit 2 and unitId1 2, so the first call
+	 * is skipped; once savedPriceUnit is 0, or unitId1 no longer equals it, the parent
 	 * recalculates.
 	 */
 	@Override
-	public void calculatePrices(int satPos, EditText qtyText, EditText priceText, EditText priceTotalText) 
+	public void calculatePrices(int itemId, EditText qtyText, EditText priceText, EditText priceTotalText) 
 	{
-		if (priceLevel == 0 || priceLevel != unitId1) 
+		if (savedPriceUnit == 0 || savedPriceUnit != unitId1) 
 		{
-			priceLevel = 0;
-			super.calculatePrices(satPos, qtyText, priceText, priceTotalText);
+			savedPriceUnit = 0;
+			super.calculatePrices(itemId, qtyText, priceText, priceTotalText);
 		}
 	}
 
@@ -106,10 +106,10 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 * the line total.
 	 */
 	@Override
-	public void onPricesLoaded(int satPos, EditText qtyText, EditText priceText, 
+	public void onPricesLoaded(int itemId, EditText qtyText, EditText priceText, 
 			EditText priceTotalText, EditText discText, EditText discText2, EditText discText3, EditText discTotalText, EditText discTotalText2, EditText totalText) 
 	{
-		calculatePrices(satPos, qtyText, priceText, priceTotalText);
+		calculatePrices(itemId, qtyText, priceText, priceTotalText);
 		recalculateValues(0, qtyText, priceText, priceTotalText, discText, discText2, discText3, discTotalText, discTotalText2, totalText);
 	}
 
@@ -121,7 +121,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 * percentage fields, discTotalText is the unit discount and discTotalText2 is the total
 	 * discount.
 	 */
-	public void bindFieldListeners(final int satPos, final EditText qtyText, final EditText bonusText, 
+	public void bindFieldListeners(final int itemId, final EditText qtyText, final EditText bonusText, 
 			final EditText priceText, final EditText priceTotalText, final EditText discText, final EditText discText2, final EditText discText3, 
 			final EditText discTotalText, final EditText discTotalText2, final EditText totalText, final EditText catText) {
 
@@ -157,7 +157,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 						// divides by the quantity, so it is never run with zero.
 						if (NumberUtil.parseDouble(s.toString()) > 0) {
 							updateFieldStates(true, priceText, priceTotalText, discText, discText2, discText3, discTotalText, discTotalText2, totalText);
-							calculatePrices(satPos, qtyText, priceText, priceTotalText);
+							calculatePrices(itemId, qtyText, priceText, priceTotalText);
 							recalculateValues(1, qtyText, priceText, priceTotalText, discText, discText2, discText3, discTotalText, discTotalText2, totalText);
 						} else {
 							updateFieldStates(false, priceText, priceTotalText, discText, discText2, discText3, discTotalText, discTotalText2, totalText);
@@ -455,7 +455,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			String catItem)
 	{
 		// Per-item state is reset here because the same instance serves every dialog.
-		stockCheckState = 0;
+		priceCheckState = 0;
 		priceMode = AppSettings.configPrefs.getBoolean("SO_HARGA", false);
 		priceChoice = AppSettings.configPrefs.getBoolean("SO_PILIHHARGA", false);
 
@@ -553,20 +553,8 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			// buttons. This works only while AppSettings.defaultPriceLevel is 0. Levels turned off
 			// in settings become invisible and keep their place in the row.
 			if (priceChoice) {
-				final TextView priceText = hargaItem;
-				final EditText qtyText = qty;
-				final EditText priceItem = price;
-				final EditText priceTotalTxtItem = priceTotaltext;
-				final EditText discPTT1 = discPText;
-				final EditText discPTT2 = discP2Text;
-				final EditText discPTT3 = discP3Text;
-				final EditText discTotTxt1 = discText;
-				final EditText discTotTxt2 = discTotalText;
-				final EditText totalTxt = totalText;
-				final int itemID = id;
-
 				// the price label toggles the price level buttons
-				priceText.setOnClickListener(new View.OnClickListener() {
+				hargaItem.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						if (AppSettings.defaultPriceLevel == 0) {
 							phTable.setVisibility((phTable.getVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
@@ -584,74 +572,74 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 				// hence the quantity check.
 				button0.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						priceText.setText(getResources().getString(R.string.t_harga));
+						hargaItem.setText(getResources().getString(R.string.t_harga));
 						AppSettings.selectedPriceLevel = 0;
-						if (parseEditDouble(qtyText) > 0) 
+						if (parseEditDouble(qty) > 0) 
 						{
-							calculatePrices(itemID, qtyText, priceItem, priceTotalTxtItem);
-							recalculateValues(1, qtyText, priceItem, priceTotalTxtItem, discPTT1, discPTT2, discPTT3, discTotTxt1, discTotTxt2, totalTxt);
+							calculatePrices(id, qty, price, priceTotaltext);
+							recalculateValues(1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 						}
-						priceText.callOnClick();
+						hargaItem.callOnClick();
 					}
 				});
 				button1.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						priceText.setText(getResources().getString(R.string.t_harga1));
+						hargaItem.setText(getResources().getString(R.string.t_harga1));
 						AppSettings.selectedPriceLevel = 1;
-						if (parseEditDouble(qtyText) > 0) 
+						if (parseEditDouble(qty) > 0) 
 						{
-							calculatePrices(itemID, qtyText, priceItem, priceTotalTxtItem);
-							recalculateValues(1, qtyText, priceItem, priceTotalTxtItem, discPTT1, discPTT2, discPTT3, discTotTxt1, discTotTxt2, totalTxt);
+							calculatePrices(id, qty, price, priceTotaltext);
+							recalculateValues(1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 						}
-						priceText.callOnClick();
+						hargaItem.callOnClick();
 					}
 				});
 				button2.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						priceText.setText(getResources().getString(R.string.t_harga2));
+						hargaItem.setText(getResources().getString(R.string.t_harga2));
 						AppSettings.selectedPriceLevel = 2;
-						if (parseEditDouble(qtyText) > 0) 
+						if (parseEditDouble(qty) > 0) 
 						{
-							calculatePrices(itemID, qtyText, priceItem, priceTotalTxtItem);
-							recalculateValues(1, qtyText, priceItem, priceTotalTxtItem, discPTT1, discPTT2, discPTT3, discTotTxt1, discTotTxt2, totalTxt);
+							calculatePrices(id, qty, price, priceTotaltext);
+							recalculateValues(1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 						}
-						priceText.callOnClick();
+						hargaItem.callOnClick();
 					}
 				});
 				button3.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						priceText.setText(getResources().getString(R.string.t_harga3));
+						hargaItem.setText(getResources().getString(R.string.t_harga3));
 						AppSettings.selectedPriceLevel = 3;
-						if (parseEditDouble(qtyText) > 0) 
+						if (parseEditDouble(qty) > 0) 
 						{
-							calculatePrices(itemID, qtyText, priceItem, priceTotalTxtItem);
-							recalculateValues(1, qtyText, priceItem, priceTotalTxtItem, discPTT1, discPTT2, discPTT3, discTotTxt1, discTotTxt2, totalTxt);
+							calculatePrices(id, qty, price, priceTotaltext);
+							recalculateValues(1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 						}
-						priceText.callOnClick();
+						hargaItem.callOnClick();
 					}
 				});
 				button4.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						priceText.setText(getResources().getString(R.string.t_harga4));
+						hargaItem.setText(getResources().getString(R.string.t_harga4));
 						AppSettings.selectedPriceLevel = 4;
-						if (parseEditDouble(qtyText) > 0) 
+						if (parseEditDouble(qty) > 0) 
 						{
-							calculatePrices(itemID, qtyText, priceItem, priceTotalTxtItem);
-							recalculateValues(1, qtyText, priceItem, priceTotalTxtItem, discPTT1, discPTT2, discPTT3, discTotTxt1, discTotTxt2, totalTxt);
+							calculatePrices(id, qty, price, priceTotaltext);
+							recalculateValues(1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 						}
-						priceText.callOnClick();
+						hargaItem.callOnClick();
 					}
 				});
 				button5.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						priceText.setText(getResources().getString(R.string.t_harga5));
+						hargaItem.setText(getResources().getString(R.string.t_harga5));
 						AppSettings.selectedPriceLevel = 5;
-						if (parseEditDouble(qtyText) > 0) 
+						if (parseEditDouble(qty) > 0) 
 						{
-							calculatePrices(itemID, qtyText, priceItem, priceTotalTxtItem);
-							recalculateValues(1, qtyText, priceItem, priceTotalTxtItem, discPTT1, discPTT2, discPTT3, discTotTxt1, discTotTxt2, totalTxt);
+							calculatePrices(id, qty, price, priceTotaltext);
+							recalculateValues(1, qty, price, priceTotaltext, discPText, discP2Text, discP3Text, discText, discTotalText, totalText);
 						}
-						priceText.callOnClick();
+						hargaItem.callOnClick();
 					}
 				});
 			}
@@ -681,9 +669,9 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			// default unit is used.
 			unitId1 = (NumberUtil.parseDouble(jumlah) > 0) ? satPos : satDefault;
 			unitId2 = (NumberUtil.parseDouble(bonus) > 0) ? bonusSatPos : satDefault;
-			// Matching priceLevel to unitId1 makes the first calculatePrices keep the saved
+			// Matching savedPriceUnit to unitId1 makes the first calculatePrices keep the saved
 			// prices.
-			priceLevel = unitId1;
+			savedPriceUnit = unitId1;
 
 			double QTY = NumberUtil.parseDouble(jumlah);
 			double BNS = NumberUtil.parseDouble(bonus);
@@ -723,7 +711,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 			catText.setText("");
 			unitId1 = satDefault;
 			unitId2 = satDefault;
-			priceLevel = 0;
+			savedPriceUnit = 0;
 		}
 
 		// The spinners are set up after unitId1 and unitId2 are settled, since they
@@ -736,7 +724,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 		bonusText.setBackgroundResource((AppSettings.allowBonus) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 		
 		// CEK STOK TERBARU
-		sisaStokLayout.setVisibility(busy ? View.VISIBLE : View.GONE);
+		sisaStokLayout.setVisibility(showStock ? View.VISIBLE : View.GONE);
 		sisaStokButton.setOnClickListener(new StockCheckListener(this, context, sisaStokButton, sisaStokBar, id));
 	
 		simpan.setOnClickListener(new SaveItemListener(this, qty, bonusText, satuan, bonusSatSpinner, priceTotaltext, discPText, discP2Text, discP3Text, discTotalText, totalText, catText, 
@@ -815,80 +803,80 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 * Enables and styles the pricing fields. Callers pass, in order: unit price, price total, the
 	 * three percentages, unit discount, total discount and line total. Unit price and price total
 	 * need allowEditPrice. The first percentage and both discount values need allowEditDiscount.
-	 * The second and third percentages also need allowDiscount2 or allowDiscount3, plus either the
-	 * preceding discount flag or allowAllDiscounts. The line total is never editable.
+	 * The second and third percentages also need discount2Enabled or discount3Enabled, plus either
+	 * the preceding discount flag or discountsUnlinked. The line total is never editable.
 	 */
-	public void updateFieldStates(boolean focus, EditText qty, EditText bonus, EditText price, EditText discText, EditText discP2Text,
-			EditText discText2, EditText discP3Text, EditText amount) 
+	public void updateFieldStates(boolean enable, EditText priceText, EditText priceTotalText, EditText discText, EditText discText2, EditText discText3,
+			EditText discTotalText, EditText discTotalText2, EditText totalText) 
 	{
-		qty.setEnabled((focus && AppSettings.allowEditPrice) ? true : false);
-		bonus.setEnabled((focus && AppSettings.allowEditPrice) ? true : false);
-		price.setEnabled((focus && AppSettings.allowEditDiscount) ? true : false);
-		discText.setEnabled(
-				(focus && AppSettings.discount2Enabled && (hasDiscount1 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) ? true : false);
-		discP2Text.setEnabled(
-				(focus && AppSettings.discount3Enabled && (hasDiscount2 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) ? true : false);
-		discText2.setEnabled((focus && AppSettings.allowEditDiscount) ? true : false);
-		discP3Text.setEnabled((focus && AppSettings.allowEditDiscount) ? true : false);
-		amount.setEnabled(false);
+		priceText.setEnabled((enable && AppSettings.allowEditPrice) ? true : false);
+		priceTotalText.setEnabled((enable && AppSettings.allowEditPrice) ? true : false);
+		discText.setEnabled((enable && AppSettings.allowEditDiscount) ? true : false);
+		discText2.setEnabled(
+				(enable && AppSettings.discount2Enabled && (hasDiscount1 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) ? true : false);
+		discText3.setEnabled(
+				(enable && AppSettings.discount3Enabled && (hasDiscount2 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) ? true : false);
+		discTotalText.setEnabled((enable && AppSettings.allowEditDiscount) ? true : false);
+		discTotalText2.setEnabled((enable && AppSettings.allowEditDiscount) ? true : false);
+		totalText.setEnabled(false);
 		
 		// Both branches zero every field while resetCount is 0, but only an enabling call advances
 		// the counter. Example: a new entry is zeroed while disabled, zeroed again when a positive
 		// quantity first enables it, and from then on keeps whatever is entered.
-		if (resetCount == 0 && focus) {
-			qty.setText("0");
-			bonus.setText("0");
-			price.setText("0");
+		if (resetCount == 0 && enable) {
+			priceText.setText("0");
+			priceTotalText.setText("0");
 			discText.setText("0");
-			discP2Text.setText("0");
 			discText2.setText("0");
-			discP3Text.setText("0");
-			amount.setText("0");
+			discText3.setText("0");
+			discTotalText.setText("0");
+			discTotalText2.setText("0");
+			totalText.setText("0");
 			resetCount++;
 		} else if (resetCount == 0) {
-			qty.setText("0");
-			bonus.setText("0");
-			price.setText("0");
+			priceText.setText("0");
+			priceTotalText.setText("0");
 			discText.setText("0");
-			discP2Text.setText("0");
 			discText2.setText("0");
-			discP3Text.setText("0");
-			amount.setText("0");
+			discText3.setText("0");
+			discTotalText.setText("0");
+			discTotalText2.setText("0");
+			totalText.setText("0");
 		}
 
 		// Backgrounds follow the same rules as the enabled states. Outside price mode, or when
 		// disabling, every field is greyed.
-		if (priceMode && focus) {
-			qty.setBackgroundResource((AppSettings.allowEditPrice) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			bonus.setBackgroundResource((AppSettings.allowEditPrice) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			price.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+		if (priceMode && enable) {
+			priceText.setBackgroundResource((AppSettings.allowEditPrice) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			priceTotalText.setBackgroundResource((AppSettings.allowEditPrice) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			discText.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
 
 			if (AppSettings.discount2Enabled && (hasDiscount1 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) {
-				discText.setBackgroundResource(R.drawable.c_edittext);
+				discText2.setBackgroundResource(R.drawable.c_edittext);
 			} else {
-				discText.setBackgroundResource(R.drawable.c_edittext_disable);
+				discText2.setBackgroundResource(R.drawable.c_edittext_disable);
 			}
 			
 			if (AppSettings.discount3Enabled && (hasDiscount2 | AppSettings.discountsUnlinked) && AppSettings.allowEditDiscount) {
-				discP2Text.setBackgroundResource(R.drawable.c_edittext);
+				discText3.setBackgroundResource(R.drawable.c_edittext);
 			} else {
-				discP2Text.setBackgroundResource(R.drawable.c_edittext_disable);
+				discText3.setBackgroundResource(R.drawable.c_edittext_disable);
 			}
 
-			discText2.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			discP3Text.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
-			amount.setBackgroundResource(R.drawable.c_edittext_gold);
+			discTotalText.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			discTotalText2.setBackgroundResource((AppSettings.allowEditDiscount) ? R.drawable.c_edittext : R.drawable.c_edittext_disable);
+			totalText.setBackgroundResource(R.drawable.c_edittext_gold);
 
 		} else {
 
-			qty.setBackgroundResource(R.drawable.c_edittext_disable);
-			bonus.setBackgroundResource(R.drawable.c_edittext_disable);
-			price.setBackgroundResource(R.drawable.c_edittext_disable);
+			priceText.setBackgroundResource(R.drawable.c_edittext_disable);
+			priceTotalText.setBackgroundResource(R.drawable.c_edittext_disable);
 			discText.setBackgroundResource(R.drawable.c_edittext_disable);
-			discP2Text.setBackgroundResource(R.drawable.c_edittext_disable);
 			discText2.setBackgroundResource(R.drawable.c_edittext_disable);
-			discP3Text.setBackgroundResource(R.drawable.c_edittext_disable);
-			amount.setBackgroundResource(R.drawable.c_edittext_disable);
+			discText3.setBackgroundResource(R.drawable.c_edittext_disable);
+			discTotalText.setBackgroundResource(R.drawable.c_edittext_disable);
+			discTotalText2.setBackgroundResource(R.drawable.c_edittext_disable);
+			totalText.setBackgroundResource(R.drawable.c_edittext_disable);
 		}
 	}
 
@@ -898,28 +886,28 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 	 * discount, D4 the total discount and P the price total. Any exception ends the recalculation
 	 * silently.
 	 */
-	public void recalculateValues(int type, EditText qty, EditText price, EditText priceTotal, EditText discText, EditText discP2Text,
-			EditText discText2, EditText discP3Text, EditText discTotText, EditText total) 
+	public void recalculateValues(int type, EditText qty, EditText price, EditText priceTotal, EditText discText, EditText discText2,
+			EditText discText3, EditText discTotalText, EditText discTotalText2, EditText total) 
 	{
 		try {
 			double QTY = NumberUtil.parseDouble(qty.getText().toString());
 			double PRC = NumberUtil.parseDouble(price.getText().toString());
-			double D5 = NumberUtil.parseDouble(discP3Text.getText().toString());
+			double D5 = NumberUtil.parseDouble(discTotalText.getText().toString());
 			double D1 = NumberUtil.parseDouble(discText.getText().toString());
-			double D2 = NumberUtil.parseDouble(discP2Text.getText().toString());
-			double D3 = NumberUtil.parseDouble(discText2.getText().toString());
+			double D2 = NumberUtil.parseDouble(discText2.getText().toString());
+			double D3 = NumberUtil.parseDouble(discText3.getText().toString());
 			double P = NumberUtil.parseDouble(priceTotal.getText().toString());
-			double D4 = NumberUtil.parseDouble(discTotText.getText().toString());
+			double D4 = NumberUtil.parseDouble(discTotalText2.getText().toString());
 
 			if (type == 1) 
 			{
-				// While priceLevel still equals unitId1 on a reopened row, the unit price is
+				// While savedPriceUnit still equals unitId1 on a reopened row, the unit price is
 				// kept and the total follows it. Otherwise the price total is kept and the unit
 				// price is derived from it. Both paths then recompute the total discount from the
 				// unit discount.
 				if (hasSavedValues) 
 				{
-					if (priceLevel == unitId1) {
+					if (savedPriceUnit == unitId1) {
 						P = QTY * PRC;
 						priceTotal.setText(NumberUtil.formatNumber(P + ""));
 					} else {
@@ -931,7 +919,7 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 					price.setText(NumberUtil.formatNumber(PRC + ""));
 				}
 				D4 = QTY * D5;
-				discTotText.setText(NumberUtil.formatNumber(D4 + ""));
+				discTotalText2.setText(NumberUtil.formatNumber(D4 + ""));
 
 			} else if (type == 2) {
 
@@ -956,21 +944,21 @@ public class SalesItemDialog extends SalesOrderStockActivity {
 					hasDiscount1 = false;
 					hasDiscount2 = false;
 				}
-				updateFieldStates(true, price, priceTotal, discText, discP2Text, discText2, discP3Text, discTotText, total);
+				updateFieldStates(true, price, priceTotal, discText, discText2, discText3, discTotalText, discTotalText2, total);
 			} else if (type == 5) {
 				if (D2 > 0) {
 					hasDiscount2 = true;
 				} else {
 					hasDiscount2 = false;
 				}
-				updateFieldStates(true, price, priceTotal, discText, discP2Text, discText2, discP3Text, discTotText, total);
+				updateFieldStates(true, price, priceTotal, discText, discText2, discText3, discTotalText, discTotalText2, total);
 			} else if (type == 6) {
 			} else if (type == 7) {
 				D4 = QTY * D5;
-				discTotText.setText(NumberUtil.formatNumber(D4 + ""));
+				discTotalText2.setText(NumberUtil.formatNumber(D4 + ""));
 			} else if (type == 8) {
 				if (QTY > 0) {
-					discP3Text.setText(D4 > 0 ? NumberUtil.formatNumber((D4 / QTY) + "") : "" + 0.0);
+					discTotalText.setText(D4 > 0 ? NumberUtil.formatNumber((D4 / QTY) + "") : "" + 0.0);
 				}
 			}
 
