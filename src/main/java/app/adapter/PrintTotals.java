@@ -17,5 +17,5 @@ public class PrintTotals{
 	public int itemId, unitId, bonusUnitId;
 	public double quantity, bonusQuantity, totalPrice;
 	public double discountPercent, discountPercent2, discountPercent3, discountAmount;
-	public String category = "";
+	public String note = "";
 }

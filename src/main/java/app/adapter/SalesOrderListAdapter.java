@@ -174,7 +174,7 @@ public class SalesOrderListAdapter extends ArrayAdapter
                 values.add(String.valueOf(item.discountPercent3) + "%");
             values.add(formatter.format(item.discountAmount));
             values.add(formatter.format(xHTot));
-            values.add(item.category);
+            values.add(item.note);
 
             this.rowValues = values.toArray(this.rowValues);
         }

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import welneza.android.R;
 
 import app.adapter.SalesOrderListAdapter;
-import app.adapter.CustomerListAdapter;
+import app.adapter.SalesOrderHeaderAdapter;
 import app.adapter.SalesOrderItemClickListener;
-import app.adapter.CustomerRow;
+import app.adapter.SalesOrderHeader;
 import app.adapter.PrintTotals;
 import app.database.PrinterSetupActivity;
 import app.database.NumberUtil;
@@ -61,7 +61,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 	public JSONObject jsonData = null;
 	public int selectedOrderId = 0;
 	
-	public ArrayList<CustomerRow> orders = null;
+	public ArrayList<SalesOrderHeader> orders = null;
 	public ArrayList<PrintTotals> details = null;
 	
 	// Returns the list view whose items open the detail dialog
@@ -88,7 +88,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			AppSettings.cacheResponse(Mdl_SalesOrder_Lap.this, false, "", reportTitle);
 			
 			// Inisiasi data
-			orders = new ArrayList<CustomerRow>();
+			orders = new ArrayList<SalesOrderHeader>();
 		}
 		
 		protected String doInBackground(String... params)
@@ -104,13 +104,13 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 					{
 						JSONObject o = jsonArray.getJSONObject(i);
 						
-						CustomerRow r = new CustomerRow();
+						SalesOrderHeader r = new SalesOrderHeader();
 						
 						r.id = o.getInt("SalesOrderID");
-						r.unitId = o.getInt("MaUang");
+						r.currencyId = o.getInt("MaUang");
 						r.customerId = o.getInt("PelangganID");
 						r.poNumber = o.getString("PO");
-						r.category = o.getString("Catatan");
+						r.note = o.getString("Catatan");
 						r.entryBy = o.getString("InputBy");
 						r.entryDate = o.getString("InputDateTime");
 						
@@ -136,17 +136,17 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 			{
 				resultScroll.setVisibility(View.VISIBLE);
 				
-				firstListView.setAdapter(new CustomerListAdapter(
+				firstListView.setAdapter(new SalesOrderHeaderAdapter(
 					Mdl_SalesOrder_Lap.this, database, 0, orders));
 				
-				secondListView.setAdapter(new CustomerListAdapter(
+				secondListView.setAdapter(new SalesOrderHeaderAdapter(
 					Mdl_SalesOrder_Lap.this, database, 1, orders));
 				secondListView.setOnItemClickListener(new SalesOrderItemClickListener(ListTask.this));
 				
-				thirdListView.setAdapter(new CustomerListAdapter(
+				thirdListView.setAdapter(new SalesOrderHeaderAdapter(
 					Mdl_SalesOrder_Lap.this, database, 2, orders));
 				
-				fourthListView.setAdapter(new CustomerListAdapter(
+				fourthListView.setAdapter(new SalesOrderHeaderAdapter(
 					Mdl_SalesOrder_Lap.this, database, 3, orders));
 			}
 			else
@@ -208,7 +208,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 							t.discountPercent2 = o.getDouble("Disc_Pers2");
 							t.discountPercent3 = o.getDouble("Disc_Pers3");
 							t.discountAmount = o.getDouble("Disc_Nilai");
-							t.category = o.getString("Catatan");
+							t.note = o.getString("Catatan");
 							
 							details.add(t);
 						}
@@ -533,7 +533,7 @@ public class Mdl_SalesOrder_Lap extends PrinterSetupActivity implements View.OnC
 		itemNo.setText("  NO. " + (currentIndex + 1));
 		customerName.setText(NumberUtil.lookupCustomerName(database, orders.get(currentIndex).customerId));
 		poNumber.setText(orders.get(currentIndex).poNumber);
-		notes.setText(orders.get(currentIndex).category);
+		notes.setText(orders.get(currentIndex).note);
 		
 		listView1.setAdapter(new SalesOrderListAdapter(
 			this, database, 0, details));

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Same column layout as SalesOrderListAdapter but with no totals row. headers, widths and
  * gravities stay parallel, and rowValues must follow their order.
  */
-public class CustomerListAdapter extends ArrayAdapter
+public class SalesOrderHeaderAdapter extends ArrayAdapter
 {
     public final Context context;
     public int mode;
@@ -31,14 +31,14 @@ public class CustomerListAdapter extends ArrayAdapter
     public String[] widths = new String[0];
     public String[] gravities = new String[0];
     public String[] rowValues = new String[0];
-    public ArrayList<CustomerRow> items;
+    public ArrayList<SalesOrderHeader> items;
 
     public Object getItem(int index)
     {
         return items.get(index);
     }
 
-    public CustomerListAdapter(Context context, SQLiteDatabase database, int mode, ArrayList<CustomerRow> items)
+    public SalesOrderHeaderAdapter(Context context, SQLiteDatabase database, int mode, ArrayList<SalesOrderHeader> items)
     {
         super(context, R.layout.list_row);
         this.context = context;
@@ -104,14 +104,14 @@ public class CustomerListAdapter extends ArrayAdapter
 
         if(mode == 1)
         {
-            CustomerRow item = items.get(position);
+            SalesOrderHeader item = items.get(position);
             ArrayList<String> values = new ArrayList<>();
             // Values are added in header order; changing one list requires changing the other.
             values.add(String.valueOf(position + 1));
             values.add(NumberUtil.lookupCustomerName(database, item.customerId));
             values.add(item.poNumber);
-            values.add(item.category);
-            values.add(NumberUtil.getCurrencyCode(database, item.unitId));
+            values.add(item.note);
+            values.add(NumberUtil.getCurrencyCode(database, item.currencyId));
             values.add(item.entryBy);
             values.add(item.entryDate);
 
