@@ -140,8 +140,6 @@ public class AddStockDialog {
 					if (s.toString().isEmpty())
 						countInput.setText("0");
 					if (!s.equals(null)) {
-						double val = NumberUtil.parseDouble(s.toString());
-						int sign = (val > 0) ? 1 : ((val == 0) ? 0 : -1);
 						updateTotal();
 					}
 				} catch (Exception ex) {}
@@ -252,7 +250,7 @@ public class AddStockDialog {
 			bindDigitButton(numberInput, btnDot);
 			btnBackspace.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					String str = ((DataHelper) null).getTrimmedText(numberInput);
+					String str = DataHelper.getTrimmedText(numberInput);
 					// With a replace pending or an empty value, backspace clears everything.
 					// Otherwise it drops the last character.
 					if (replaceOnInput == true || str.equals("")) {
@@ -271,7 +269,6 @@ public class AddStockDialog {
 				}
 			});
 			
-			final InputMethodManager finalImm = imm;
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Focus moves on only if the next field exists and is enabled. A multi-line
@@ -284,7 +281,7 @@ public class AddStockDialog {
 								replaceOnInput = true;
 								if (nextEditText.getInputType() == (InputType.TYPE_CLASS_TEXT
 										| InputType.TYPE_TEXT_FLAG_MULTI_LINE)) {
-									finalImm.toggleSoftInput(0, 0);
+									imm.toggleSoftInput(0, 0);
 								}
 							}
 						}
@@ -300,18 +297,16 @@ public class AddStockDialog {
 			numberInput.setEnabled(true);
 			numberGrid.setVisibility(View.GONE);
 			numberInput.selectAll();
-			final InputMethodManager finalImm1 = imm_inputkeyboard;
 			// Returning true consumes the touch, so the cursor always goes to the end and the
 			// keyboard is shown explicitly.
 			numberInput.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 					numberInput.setSelection(numberInput.getText().length());
-					finalImm1.showSoftInput(numberInput, InputMethodManager.SHOW_IMPLICIT);
+					imm_inputkeyboard.showSoftInput(numberInput, InputMethodManager.SHOW_IMPLICIT);
 					return true;
 				}
 			});
 			
-			final InputMethodManager finalImm2 = imm;
 			numberInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -322,7 +317,7 @@ public class AddStockDialog {
 								}
 							}
 							else {
-								finalImm2.toggleSoftInput(0, 0);
+								imm.toggleSoftInput(0, 0);
 							}
 						}
 						imeDialog.dismiss();
@@ -332,7 +327,6 @@ public class AddStockDialog {
 				}
 			});
 		}
-		NumberFormat formatterFinal = formatter;
 		// Every change is written back to the target field as "#,##0.00" in the default locale,
 		// which in turn fires that field's own watchers. Empty becomes "0". A leading "." gets a
 		// "0" prepended, so ".5" becomes "0.50".
@@ -349,8 +343,8 @@ public class AddStockDialog {
 					editText.setText("0");
 				else {
 					if (s.toString().substring(0, 1).equals(".")) {
-						editText.setText(formatterFinal.format(
-								Double.parseDouble(((DataHelper) null).newStringBuilder("0.")
+						editText.setText(formatter.format(
+								Double.parseDouble(DataHelper.newStringBuilder("0.")
 										.append(s.toString().substring(1, s.length())).toString())));
 					}
 					else {
@@ -361,19 +355,17 @@ public class AddStockDialog {
 								s.replace(0, s.length(), "100");
 							}
 						}
-						editText.setText(formatterFinal.format(Double.parseDouble(s.toString())));
+						editText.setText(formatter.format(Double.parseDouble(s.toString())));
 					}
 				}
 			}
 		});
 		
-		final boolean useNumpad = useNumberPad;
-		final InputMethodManager finalImm3 = imm;
 		imeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				// Only keyboard mode toggles the soft input on cancel. The pad never opened one.
-				if (!useNumpad) {
-					finalImm3.toggleSoftInput(0, 0);
+				if (!useNumberPad) {
+					imm.toggleSoftInput(0, 0);
 				}
 			}
 		});
@@ -384,15 +376,14 @@ public class AddStockDialog {
 		imeDialog.getWindow().getAttributes().dimAmount = 0.1f;
 		imeDialog.getWindow().setAttributes(imeDialog.getWindow().getAttributes());
 		imeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-		if (!useNumpad) {
-			final InputMethodManager finalImm4 = imm_inputkeyboard;
+		if (!useNumberPad) {
 			// Focus and the keyboard are requested 10 ms later so the window can take focus first.
 			numberInput.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					numberInput.requestFocus();
-					finalImm4.showSoftInput(numberInput, InputMethodManager.SHOW_IMPLICIT);
+					imm_inputkeyboard.showSoftInput(numberInput, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}, 10);
 		}
@@ -406,15 +397,15 @@ public class AddStockDialog {
 			@Override
 			public void onClick(View v) {
 				String current = replaceOnInput ? ""
-						: ((DataHelper) null).getTrimmedText(input);
+						: DataHelper.getTrimmedText(input);
 				String digit = button.getText().toString().trim();
 				if (digit.equals(".")) {
 					if (!current.contains(".")) {
-						current = ((DataHelper) null).appendTwo(new StringBuilder(), current, digit);
+						current = DataHelper.appendTwo(new StringBuilder(), current, digit);
 					}
 				}
 				else {
-					current = ((DataHelper) null).appendTwo(new StringBuilder(), current, digit);
+					current = DataHelper.appendTwo(new StringBuilder(), current, digit);
 				}
 				input.setText("" + current);
 				replaceOnInput = false;
