@@ -963,7 +963,7 @@ public class SalesItemEntryActivity extends SalesOrderStockActivity {
 			}
 
 			// The line total is the price total less the total discount and the percentage result
-			// from calculateDiscount. Example: a price total of 100000, a total discount of 5000
+			// from computeDiscounts. Example: a price total of 100000, a total discount of 5000
 			// and a percentage result of 9500 give 85500.
 			NumberUtil.computeDiscounts(P, D1, D2, D3, D4);
 			total.setText(NumberUtil.formatNumber((P - D4 - NumberUtil.discountResults[0]) + ""));

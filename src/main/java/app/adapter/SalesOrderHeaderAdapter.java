@@ -126,7 +126,7 @@ public class SalesOrderHeaderAdapter extends ArrayAdapter
                     mode == 0 ? this.headers[j] : mode == 1 ? this.rowValues[j] : "");
             // Widths are in unscaled units, e.g. 200 at scale 2 gives 400 px.
             int nWidth = (int)(Integer.parseInt(this.widths[j])*AppSettings.density);
-            int nHeight = mode == 2 ? 9999 : -1;
+            int nHeight = mode == 2 ? 9999 : LinearLayout.LayoutParams.MATCH_PARENT;
             rowValue.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
 
             rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
@@ -141,7 +141,7 @@ public class SalesOrderHeaderAdapter extends ArrayAdapter
             lines.addView(rowValue);
 
             // This is j % 2, so columns alternate between the two shades.
-            if((j-(int)(j/2)*2) == 0)
+            if((j-(j/2)*2) == 0)
                 rowValue.setBackgroundColor(this.context.getResources().getColor(R.color.listcol1));
             else
                 rowValue.setBackgroundColor(this.context.getResources().getColor(R.color.listcol2));

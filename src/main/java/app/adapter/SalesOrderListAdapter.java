@@ -218,8 +218,7 @@ public class SalesOrderListAdapter extends ArrayAdapter
                     mode == 0 ? this.headers[j] : mode == 1 ? this.rowValues[j] : mode == 3 ? this.totals[j] : "");
             // Widths are in unscaled units, e.g. 240 at scale 1.5 gives 360 px.
             int nWidth = (int)(Integer.parseInt(this.widths[j])*AppSettings.density);
-            // -1 is MATCH_PARENT.
-            int nHeight = mode == 2 ? 9999 : -1;
+            int nHeight = mode == 2 ? 9999 : LinearLayout.LayoutParams.MATCH_PARENT;
             rowValue.setLayoutParams(new LinearLayout.LayoutParams(nWidth, nHeight));
 
             rowValue.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
@@ -236,7 +235,7 @@ public class SalesOrderListAdapter extends ArrayAdapter
             lines.addView(rowValue);
 
             // This is j % 2, so even and odd columns get alternating shades.
-            if((j-(int)(j/2)*2) == 0)
+            if((j-(j/2)*2) == 0)
                 rowValue.setBackgroundColor(this.context.getResources().getColor(R.color.listcol1));
             else
                 rowValue.setBackgroundColor(this.context.getResources().getColor(R.color.listcol2));

@@ -48,16 +48,14 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 		}
 
 		@Override
-		public String doInBackground(String... arg0) {
+		public String doInBackground(String... args) {
 			AppSettings.activeLocation = AppSettings.localLocation
 					.isEmpty() ? AppSettings.webLocation
 					: AppSettings.localLocation;
 			
-			String result = validateUser(AppSettings.activeLocation, "",
+			return validateUser(AppSettings.activeLocation, "",
 					AppSettings.loginUser,
 					AppSettings.loginPassword);
-			
-			return result;
 		}
 		
 		@Override
@@ -113,7 +111,7 @@ public class SalesOrderStockActivity extends SalesOrderPrintActivity{
 		}
 
 		@Override
-		public String doInBackground(String... arg0) {
+		public String doInBackground(String... args) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			params.add(new BasicNameValuePair("login_user",
 					AppSettings.loginUser));

@@ -61,7 +61,7 @@ public class ResultTableAdapter extends ArrayAdapter<HashMap<String, String>> {
             if (flags[i].toString().equals("1")) {
                 TextView cell = new TextView(context);
                 cell.setText(rows.get(position).get("COL"+i));
-                int w = (int)((double)Integer.parseInt(widths[i]) * scale * AppSettings.density);
+                int w = (int)(Integer.parseInt(widths[i]) * scale * AppSettings.density);
                 int h = layoutMode==2 ? 9999 : LinearLayout.LayoutParams.MATCH_PARENT;
 
                 cell.setLayoutParams(new LinearLayout.LayoutParams(w,h));
