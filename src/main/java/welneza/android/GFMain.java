@@ -1354,7 +1354,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			if(divisiDef==-1) {
 				divisiDefTv.setText("");
 				divisiDefBt.setVisibility(View.VISIBLE);
-				divisiDefBt.setOnClickListener(new ConfirmDialogListener(this, divisiDefTv, divisiDefBt));
+				divisiDefBt.setOnClickListener(new DivisiDefaultClickListener(this, divisiDefTv, divisiDefBt));
 			} else {
 				divisiDefTv.setText(DataHelper.newStringBuilder("").append(NumberUtil.getDivisiName(database, divisiDef)).toString());
 				divisiDefBt.setVisibility(View.GONE);
@@ -1607,7 +1607,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		if(AppSettings.configPrefs.contains("TO_STOCKENTRY_TAMPILHARGAJUAL")) gfmktoseTamphrgjualCb.setChecked(AppSettings.configPrefs.getBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true));
 		// Price levels 0..5 map to their labels; any other value shows the default-price label.
 		int hargaJualKe=AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 0);
-		gfmktohrgjualkeBt.setOnClickListener(new SalesDialogListener(this, gfmktohrgjualkeBt)); 
+		gfmktohrgjualkeBt.setOnClickListener(new HargaJualClickListener(this, gfmktohrgjualkeBt)); 
 		gfmktohrgjualkeBt.setText(getResources().getString(hargaJualKe==0?R.string.t_hargadef:hargaJualKe==1?R.string.t_harga1:hargaJualKe==2?R.string.t_harga2:hargaJualKe==3?R.string.t_harga3:hargaJualKe==4?R.string.t_harga4:hargaJualKe==5?R.string.t_harga5:R.string.t_hargadef));
 		if(AppSettings.configPrefs.contains("TO_STOCKENTRY_INPUTBONUS")) gfmktoseInputbonusCb.setChecked(AppSettings.configPrefs.getBoolean("TO_STOCKENTRY_INPUTBONUS", false));
 		if(AppSettings.configPrefs.contains("TO_LIST_KODEITEM_DIATAS_NAMAITEM")) gfmktokdatasnamaitemCb.setChecked(AppSettings.configPrefs.getBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false));

@@ -2,11 +2,11 @@ package welneza.android;
 
 import app.database.HargaJualDialog;
 
-public class SalesDialogCallback implements HargaJualDialog.Callback {
-    public final SalesDialogListener listener;
+public class HargaJualCallback implements HargaJualDialog.Callback {
+    public final HargaJualClickListener listener;
 
-    public SalesDialogCallback(SalesDialogListener salesDialogListener) {
-        listener = salesDialogListener;
+    public HargaJualCallback(HargaJualClickListener clickListener) {
+        listener = clickListener;
     }
 
     // The button shows the name of the price level just chosen.

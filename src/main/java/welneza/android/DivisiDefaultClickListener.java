@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.database.DivisiDefaultDialog;
 
-public class ConfirmDialogListener implements View.OnClickListener {
+public class DivisiDefaultClickListener implements View.OnClickListener {
     public final GFMain main;
     public final TextView textView;
     public final Button button;
@@ -14,12 +14,12 @@ public class ConfirmDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DivisiDefaultDialog divisiDialog = new DivisiDefaultDialog(main, main.database);
-        divisiDialog.listener = new ConfirmDialogCallback(this);
+        divisiDialog.listener = new DivisiDefaultCallback(this);
         divisiDialog.dialog.show();
     }
 
-    public ConfirmDialogListener(GFMain gFMain, TextView textView, Button button) {
-        main = gFMain;
+    public DivisiDefaultClickListener(GFMain main, TextView textView, Button button) {
+        this.main = main;
         this.textView = textView;
         this.button = button;
     }
