@@ -27,12 +27,12 @@ import java.util.HashMap;
 public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnClickListener{
 	
 	public EditText kd_pelang, nm_pelang;
-	public ListView listview_0,listview_1;
-	public ToggleButton wideseek;
+	public ListView headerListView,resultListView;
+	public ToggleButton wideSeekToggle;
 	public boolean wideSeek=false, selectable;
 	public boolean showColKode=false;
 	public int defaultFocus=1;
-	public Button b1,b2,b3;
+	public Button clearButton,searchButton,backButton;
 	public Cursor cur;
 	public String visibility[]=new String[0];
 	public String titles[]=new String[0],
@@ -47,16 +47,16 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 
 	    kd_pelang=(EditText) findViewById(R.id.spel_kd_pelang);
 	    nm_pelang=(EditText) findViewById(R.id.spel_nm_pelang);
-	    listview_0=(ListView) findViewById(R.id.spel_listview_0);
-	    listview_1=(ListView) findViewById(R.id.spel_listview_1);
-	    wideseek=(ToggleButton) findViewById(R.id.spel_wideseek);
-	    b1=(Button) findViewById(R.id.spel_clear);b1.setOnClickListener(this);
-	    b2=(Button) findViewById(R.id.spel_cari);b2.setOnClickListener(this);
-        b3=(Button) findViewById(R.id.spel_kembali);b3.setOnClickListener(this);
+	    headerListView=(ListView) findViewById(R.id.spel_listview_0);
+	    resultListView=(ListView) findViewById(R.id.spel_listview_1);
+	    wideSeekToggle=(ToggleButton) findViewById(R.id.spel_wideseek);
+	    clearButton=(Button) findViewById(R.id.spel_clear);clearButton.setOnClickListener(this);
+	    searchButton=(Button) findViewById(R.id.spel_cari);searchButton.setOnClickListener(this);
+        backButton=(Button) findViewById(R.id.spel_kembali);backButton.setOnClickListener(this);
 	    setEnterListener(kd_pelang);
 	    setEnterListener(nm_pelang);
 	    
-	    wideseek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+	    wideSeekToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 		
 			@Override
@@ -65,11 +65,11 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 				if (isChecked) {
 					// The toggle is enabled
 					wideSeek=true;
-	                wideseek.setTextColor(GF_Search_Pelang.this.getResources().getColor(R.color.toggle_on));
+	                wideSeekToggle.setTextColor(GF_Search_Pelang.this.getResources().getColor(R.color.toggle_on));
 	            } else {
 	            	wideSeek=false;
 	                // The toggle is disabled
-	                wideseek.setTextColor(GF_Search_Pelang.this.getResources().getColor(R.color.toggle_off));
+	                wideSeekToggle.setTextColor(GF_Search_Pelang.this.getResources().getColor(R.color.toggle_off));
 	            }
 				
 			}
@@ -101,29 +101,29 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 		types=a_types.toArray(types);
 		names=a_names.toArray(names);
 		
-		ArrayList<HashMap<String,String>> c=new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String,String>> rows=new ArrayList<HashMap<String,String>>();
 		ArrayList<HashMap<String,String>> header=new ArrayList<HashMap<String,String>>();
 		
 		String where="";
 		// user input is passed as query arguments, not spliced into the SQL
 		ArrayList<String> whereArgs=new ArrayList<String>();
-		String kd=DataHelper.getTrimmedText(kd_pelang);
-		String din=DataHelper.getTrimmedText(nm_pelang);
-		if (kd.length()>0){
+		String kode=DataHelper.getTrimmedText(kd_pelang);
+		String nama=DataHelper.getTrimmedText(nm_pelang);
+		if (kode.length()>0){
 			where="KODE_PELANG LIKE ? ";
-			whereArgs.add(kd+"%");
+			whereArgs.add(kode+"%");
 		}
-		if (din.length()>0){
+		if (nama.length()>0){
 			where=DataHelper.newStringBuilder(where).append( where==""?"":" and ").append("NAMA_PELANG").append(" LIKE ?").toString();
-			whereArgs.add((this.wideSeek?"%":"")+din+"%");
+			whereArgs.add((this.wideSeek?"%":"")+nama+"%");
 		}
-		HashMap<String,String> hashmap=new HashMap<String,String>();
+		HashMap<String,String> headerRow=new HashMap<String,String>();
 		for (int x=0;x<titles.length;x++){
-			hashmap.put(DataHelper.concatWithInt("COL", x), titles[x]);
+			headerRow.put(DataHelper.concatWithInt("COL", x), titles[x]);
 		}
-		header.add(hashmap);
-        ResultTableAdapter layer = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 0, header, widths, types);
-		listview_0.setAdapter(layer);
+		header.add(headerRow);
+        ResultTableAdapter headerAdapter = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 0, header, widths, types);
+		headerListView.setAdapter(headerAdapter);
 		// the cursor of an earlier search is closed before it is replaced, the last one in onDestroy
 		if(cur!=null){
 			cur.close();
@@ -131,24 +131,24 @@ public class GF_Search_Pelang extends PrinterSetupActivity implements View.OnCli
 		cur=database.query("T_Pelanggan", names, where==""?null:where , where==""?null:whereArgs.toArray(new String[0]), null, null, null);
 		if(cur.moveToFirst()){
 			do{
-				HashMap<String,String> hashm=new HashMap<String,String>();
-				DataHelper.putCursorString(cur, names[0], hashm, "COL0");
-				DataHelper.putCursorString(cur, names[1], hashm, "COL1");
-				DataHelper.putCursorString(cur, names[2], hashm, "COL2");
-				DataHelper.putCursorString(cur, names[3], hashm, "COL3");
-				c.add(hashm);
+				HashMap<String,String> row=new HashMap<String,String>();
+				DataHelper.putCursorString(cur, names[0], row, "COL0");
+				DataHelper.putCursorString(cur, names[1], row, "COL1");
+				DataHelper.putCursorString(cur, names[2], row, "COL2");
+				DataHelper.putCursorString(cur, names[3], row, "COL3");
+				rows.add(row);
 			}while(cur.moveToNext());
 		}
-        ResultTableAdapter layers = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 1, c, widths, types);
-		listview_1.setAdapter(layers);
-		listview_1.setClickable(true);
+        ResultTableAdapter rowAdapter = new ResultTableAdapter(GF_Search_Pelang.this, visibility, 1, rows, widths, types);
+		resultListView.setAdapter(rowAdapter);
+		resultListView.setClickable(true);
 		if(selectable){
-			listview_1.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
 						@SuppressLint("NewApi")
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							cur.moveToPosition(position);
 							DialogInterface.OnClickListener toProceed=new DialogInterface.OnClickListener(){
 
