@@ -45,7 +45,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 	 * The show flags and defaultFocus come from AppSettings.configPrefs.
 	 */
 	public boolean selectable, stockOpname, wideSeek = false,
-			showBeliNilai = false, showNetBeliValue = false,
+			showBeliDisc = false, showNetBeliValue = false,
 			showBeliEx12 = false, showExtraInfo = false, showKodeGroup = true;
 	public int defaultFocus = 1;
 
@@ -497,7 +497,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 
 		stockOpname = intent.getBooleanExtra("stockopname", false);
 
-		showBeliNilai = AppSettings.configPrefs.getBoolean(
+		showBeliDisc = AppSettings.configPrefs.getBoolean(
 				"SEARCHITEM_SHOWCOLBELIDISC", false);
 		showNetBeliValue = AppSettings.configPrefs.getBoolean(
 				"SEARCHITEM_SHOWCOLBELINILAI", false);
@@ -740,7 +740,7 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 			fields.add("HARGA_BELI");
 
 			DataHelper.addItemNames(isVisible,
-					(AppSettings.showHargaBeli && showBeliNilai ? sShow : sHide),
+					(AppSettings.showHargaBeli && showBeliDisc ? sShow : sHide),
 					this, R.string.lcol_db, titles);
 			widths.add("90"); // value discount
 			types.add(sRight);
@@ -889,11 +889,11 @@ public class GF_Search_Item extends PrinterSetupActivity implements
 
 		// Passing the current array lets toArray allocate a new one of the right size when it is
 		// too short, which the starting {} always is.
-		columnVisible = (String[]) isVisible.toArray(columnVisible);
-		columnTitles = (String[]) titles.toArray(columnTitles);
-		columnWidths = (String[]) widths.toArray(columnWidths);
-		columnTypes = (String[]) types.toArray(columnTypes);
-		columnNames = (String[]) fields.toArray(columnNames);
+		columnVisible = isVisible.toArray(columnVisible);
+		columnTitles = titles.toArray(columnTitles);
+		columnWidths = widths.toArray(columnWidths);
+		columnTypes = types.toArray(columnTypes);
+		columnNames = fields.toArray(columnNames);
 	}
 
 	public void clearFields() {
