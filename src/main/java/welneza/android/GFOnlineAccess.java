@@ -46,7 +46,7 @@ public class GFOnlineAccess extends Activity {
             e.printStackTrace();
         }
 
-        prefs = getSharedPreferences("GFOnlineAccess_Menu", 0);
+        prefs = getSharedPreferences("GFOnlineAccess_Menu", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if(!prefs.contains("Desktop Site")){
@@ -89,7 +89,7 @@ public class GFOnlineAccess extends Activity {
         String str_url = "http://" + lokasi+path;
         String postData = "";
         // opened from the notification, the process may not have loaded the saved login yet
-        if(AppSettings.locationPrefs==null) AppSettings.locationPrefs=getSharedPreferences("GFPref_Lokasi_01", 0);
+        if(AppSettings.locationPrefs==null) AppSettings.locationPrefs=getSharedPreferences("GFPref_Lokasi_01", MODE_PRIVATE);
         AppSettings.loadSettings(null);
         try {
             postData = "user=" + URLEncoder.encode(AppSettings.loginUser, "UTF-8") + "&pass=" + URLEncoder.encode(AppSettings.loginPassword, "UTF-8");
@@ -100,14 +100,14 @@ public class GFOnlineAccess extends Activity {
         webView.postUrl(str_url, postData.getBytes());
     }
     public void showExitConfirm() {
-        DialogInterface.OnClickListener closePrintQ = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         };
         NumberUtil.showConfirmDialog(this,
                 getResources().getString(R.string.m_keluaronline),
-                closePrintQ, null);
+                exitListener, null);
     }
     public void onBackPressed() {
         showExitConfirm();
@@ -118,10 +118,10 @@ public class GFOnlineAccess extends Activity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.browser_menu, menu);
 
-        MenuItem it1 = menu.findItem(R.id.menu_desktopsite);
-        it1.setChecked(prefs.getBoolean("Desktop Site", false));
-        MenuItem it2 = menu.findItem(R.id.menu_landscape);
-        it2.setChecked(prefs.getBoolean("Orientasi Landscape", false));
+        MenuItem desktopSiteItem = menu.findItem(R.id.menu_desktopsite);
+        desktopSiteItem.setChecked(prefs.getBoolean("Desktop Site", false));
+        MenuItem landscapeItem = menu.findItem(R.id.menu_landscape);
+        landscapeItem.setChecked(prefs.getBoolean("Orientasi Landscape", false));
         return true;
     }
 

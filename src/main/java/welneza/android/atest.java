@@ -19,7 +19,7 @@ public class atest extends PrinterSetupActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.atest);
-		prefs=getSharedPreferences("EceranListCurrent", 0);
+		prefs=getSharedPreferences("EceranListCurrent", MODE_PRIVATE);
 		b1=(Button)findViewById(R.id.b1);
 		b2=(Button)findViewById(R.id.b2);
 		b3=(Button)findViewById(R.id.b3);
