@@ -13,7 +13,7 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.outer.devDialog.dismiss();
+        owner.outer.currentDialog.dismiss();
         owner.outer.dialogShown = false;
     }
 }

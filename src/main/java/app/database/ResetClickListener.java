@@ -21,6 +21,6 @@ public class ResetClickListener implements DialogInterface.OnClickListener {
         holder.main.exportCount = 0;
         holder.main.userName = "";
         holder.main.lastMessage2 = "";
-        holder.main.devDialog.dismiss();
+        holder.main.currentDialog.dismiss();
     }
 }

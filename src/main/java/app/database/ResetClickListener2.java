@@ -18,6 +18,6 @@ public class ResetClickListener2 implements DialogInterface.OnClickListener {
 		owner.outer.failedCount = 0;
 		owner.outer.errorLog = "";
 		owner.outer.lastMessage = "";
-		owner.outer.devDialog.dismiss();
+		owner.outer.currentDialog.dismiss();
 	}
 }

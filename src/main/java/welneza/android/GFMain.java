@@ -101,7 +101,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public EditText et_lokasi, et_lokasi2;
 	public EditText edit_user, edit_pass;
 
-	public Dialog devDialog;
+	public Dialog currentDialog;
 
 	public Boolean backPressedOnce = false;
 
@@ -109,7 +109,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public boolean cancelLogin = true;
 	public boolean busy = false;
 	public boolean logoutSelected = false;
-	public boolean adminMode = false;
+	public boolean loginMode = false;
 
 	public int tapCount = 0;
 
@@ -319,7 +319,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			// Changing the location is only offered while both transaction tables are empty.
 			if (isSalesOrderExported() && isStockOpnameExported()) {
 				if (AppSettings.adminUnlocked) { 
-					adminMode = false;
+					loginMode = false;
 					confirmAllowed = true;
 					showLokasiDialog(true);
 				} else {
@@ -372,9 +372,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				!(AppSettings.webLocation.trim().equals("")))
 				&& (AppSettings.loginUser.trim().equals("") 
 						| AppSettings.loginPassword.trim().equals(""))) {
-			// adminMode makes the location fields read-only, titles the dialog as a login, and
+			// loginMode makes the location fields read-only, titles the dialog as a login, and
 			// makes Cancel close the activity.
-			adminMode = true;
+			loginMode = true;
 			confirmAllowed = true;
 			showLokasiDialog(true);
 		}
@@ -389,7 +389,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					adminMode = false;
+					loginMode = false;
 					confirmAllowed = true;
 					showLokasiDialog(true);
 				}
@@ -405,20 +405,20 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public void showLokasiDialog(boolean forceLogin) {
 		// Replaces the dialog field and rebinds the et_/edit_ fields to the dialog's views, away
 		// from the main layout.
-		devDialog = new Dialog(this);
-		Window dialogWindow = devDialog.getWindow();
+		currentDialog = new Dialog(this);
+		Window dialogWindow = currentDialog.getWindow();
 		dialogWindow.setTitleColor(R.drawable.c_dialogbox_body);
 		dialogWindow.setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
-		devDialog.setContentView(R.layout.gf_main_setlokasi);
+		currentDialog.setContentView(R.layout.gf_main_setlokasi);
 		// Not cancelable, so the dialog closes only through its own buttons.
-		devDialog.setCancelable(false);
-		devDialog.setTitle(getResources().getString(
-				adminMode?R.string.dlg_login:R.string.dlg_setlokasi));
+		currentDialog.setCancelable(false);
+		currentDialog.setTitle(getResources().getString(
+				loginMode?R.string.dlg_login:R.string.dlg_setlokasi));
 
-		et_lokasi = (EditText) devDialog.findViewById(R.id.gfms_lokasi);
-		et_lokasi2 = (EditText) devDialog.findViewById(R.id.gfms_lokasi2);
-		edit_user = (EditText) devDialog.findViewById(R.id.gfms_user);
-		edit_pass = (EditText) devDialog.findViewById(R.id.gfms_pass);
+		et_lokasi = (EditText) currentDialog.findViewById(R.id.gfms_lokasi);
+		et_lokasi2 = (EditText) currentDialog.findViewById(R.id.gfms_lokasi2);
+		edit_user = (EditText) currentDialog.findViewById(R.id.gfms_user);
+		edit_pass = (EditText) currentDialog.findViewById(R.id.gfms_pass);
 
 		et_lokasi.setText(AppSettings.localLocation);
 		et_lokasi2.setText(AppSettings.webLocation);
@@ -426,15 +426,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		edit_user.setText(AppSettings.loginUser);
 		edit_pass.setText(AppSettings.loginPassword);
 
-		Button ok = (Button) devDialog.findViewById(R.id.gfms_simpan);
-		Button cancel = (Button) devDialog.findViewById(R.id.gfms_tutup);
+		Button ok = (Button) currentDialog.findViewById(R.id.gfms_simpan);
+		Button cancel = (Button) currentDialog.findViewById(R.id.gfms_tutup);
 
-		et_lokasi.setEnabled(!adminMode);
-		et_lokasi2.setEnabled(!adminMode);
+		et_lokasi.setEnabled(!loginMode);
+		et_lokasi2.setEnabled(!loginMode);
 
-		et_lokasi.setBackgroundResource(!adminMode ?
+		et_lokasi.setBackgroundResource(!loginMode ?
 		R.drawable.c_edittext : R.drawable.c_edittext_disable);
-		et_lokasi2.setBackgroundResource(adminMode?
+		et_lokasi2.setBackgroundResource(loginMode?
 		R.drawable.c_edittext_disable : R.drawable.c_edittext);
 
 		// Without forceLogin, only the locations can be edited. The stored user and password are
@@ -474,10 +474,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							lokasi2Baru.trim().equals(lokasi2Lama) &&
 							usereditBaru.trim().equals(usereditLama) && 
 							passeditBaru.trim().equals(passeditLama)) { 
-						// In admin mode an unchanged entry leaves the dialog open, so the user
+						// In login mode an unchanged entry leaves the dialog open, so the user
 						// must change something or cancel.
-						if (!adminMode) {
-							devDialog.dismiss();
+						if (!loginMode) {
+							currentDialog.dismiss();
 						}
 					} else if (AppSettings.loginUser.isEmpty() || AppSettings.loginPassword.isEmpty()) {
 						new DataCompareTask().execute(new String[0]);
@@ -503,9 +503,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				devDialog.dismiss();
+				currentDialog.dismiss();
 
-				if (!adminMode) {
+				if (!loginMode) {
 					initMenuAndPrefs();
 				} else {
 					// Cancelling the forced login closes the activity instead of leaving the menu
@@ -515,7 +515,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			}
 		});
 
-		devDialog.show();
+		currentDialog.show();
 	}
 
 	@Override
@@ -960,15 +960,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 					// a new count instead of opening a second dialog.
 					tapCount = 0;
 
-					devDialog = new Dialog(GFMain.this);
-					devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					devDialog.setContentView(R.layout.dev_passcode);
+					currentDialog = new Dialog(GFMain.this);
+					currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					currentDialog.setContentView(R.layout.dev_passcode);
 					// Back and outside taps do not close this dialog; only the OK handler
 					// dismisses it.
-					devDialog.setCancelable(false);
+					currentDialog.setCancelable(false);
 
-					final EditText passcodeField = (EditText) devDialog.findViewById(R.id.devpsscd_et);
-					final Button okButton = (Button) devDialog.findViewById(R.id.devpsscd_ok);
+					final EditText passcodeField = (EditText) currentDialog.findViewById(R.id.devpsscd_et);
+					final Button okButton = (Button) currentDialog.findViewById(R.id.devpsscd_ok);
 					passcodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -1004,10 +1004,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 								}
 							}
 							// The dialog closes whatever was entered.
-							devDialog.dismiss();
+							currentDialog.dismiss();
 						}
 					});
-					devDialog.show();
+					currentDialog.show();
 				}
 			}
 		});
@@ -1041,26 +1041,26 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             // dialog accepts a tap again.
             busy = false;
 
-            devDialog = new Dialog(this);
-            devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            devDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
-            devDialog.setContentView(R.layout.gf_main_expimp);
+            currentDialog = new Dialog(this);
+            currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
+            currentDialog.setContentView(R.layout.gf_main_expimp);
 
-            RadioGroup rgOptions = (RadioGroup) devDialog.findViewById(R.id.gfmainexpimp_ei);
-            RadioButton rbImport = (RadioButton) devDialog.findViewById(R.id.gfmainexpimp_ei_imp);
-            RadioButton rbExport = (RadioButton) devDialog.findViewById(R.id.gfmainexpimp_ei_exp);
-            final LinearLayout llImport = (LinearLayout) devDialog.findViewById(R.id.gfmainexpimp_imp);
-            final LinearLayout llExport = (LinearLayout) devDialog.findViewById(R.id.gfmainexpimp_exp);
+            RadioGroup rgOptions = (RadioGroup) currentDialog.findViewById(R.id.gfmainexpimp_ei);
+            RadioButton rbImport = (RadioButton) currentDialog.findViewById(R.id.gfmainexpimp_ei_imp);
+            RadioButton rbExport = (RadioButton) currentDialog.findViewById(R.id.gfmainexpimp_ei_exp);
+            final LinearLayout llImport = (LinearLayout) currentDialog.findViewById(R.id.gfmainexpimp_imp);
+            final LinearLayout llExport = (LinearLayout) currentDialog.findViewById(R.id.gfmainexpimp_exp);
 
-            final CheckBox cbImpDutama = (CheckBox) devDialog.findViewById(R.id.gfmei_impd_utama);
-            final CheckBox cbImpDItem = (CheckBox) devDialog.findViewById(R.id.gfmei_impd_item);
-            final CheckBox cbImpDPelang = (CheckBox) devDialog.findViewById(R.id.gfmei_impd_pelang);
-            RadioGroup rgExtD = (RadioGroup) devDialog.findViewById(R.id.gfmei_extd_rg);
-            final RadioButton rbExtDSo = (RadioButton) devDialog.findViewById(R.id.gfmei_extd_rb_so);
-            final RadioButton rbExtDStOop = (RadioButton) devDialog.findViewById(R.id.gfmei_extd_rb_stoop);
-            RadioGroup rgLocation = (RadioGroup) devDialog.findViewById(R.id.gfmainexpimp_lo);
-            RadioButton rbLocal = (RadioButton) devDialog.findViewById(R.id.gfmei_local);
-            RadioButton rbWeb = (RadioButton) devDialog.findViewById(R.id.gfmei_web);
+            final CheckBox cbImpDutama = (CheckBox) currentDialog.findViewById(R.id.gfmei_impd_utama);
+            final CheckBox cbImpDItem = (CheckBox) currentDialog.findViewById(R.id.gfmei_impd_item);
+            final CheckBox cbImpDPelang = (CheckBox) currentDialog.findViewById(R.id.gfmei_impd_pelang);
+            RadioGroup rgExtD = (RadioGroup) currentDialog.findViewById(R.id.gfmei_extd_rg);
+            final RadioButton rbExtDSo = (RadioButton) currentDialog.findViewById(R.id.gfmei_extd_rb_so);
+            final RadioButton rbExtDStOop = (RadioButton) currentDialog.findViewById(R.id.gfmei_extd_rb_stoop);
+            RadioGroup rgLocation = (RadioGroup) currentDialog.findViewById(R.id.gfmainexpimp_lo);
+            RadioButton rbLocal = (RadioButton) currentDialog.findViewById(R.id.gfmei_local);
+            RadioButton rbWeb = (RadioButton) currentDialog.findViewById(R.id.gfmei_web);
 
         // Read once when the dialog opens. Changing the preference later does not affect this
         // dialog.
@@ -1087,15 +1087,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     // dialog.
                     tapCount = 0;
 
-                    adminMode = false;
+                    loginMode = false;
                     confirmAllowed = false;
 
-                    showLokasiDialog(adminMode);
+                    showLokasiDialog(loginMode);
                 }
             }
         });
 
-        Button btnProses = (Button) devDialog.findViewById(R.id.gfmainexpimp_proses);
+        Button btnProses = (Button) currentDialog.findViewById(R.id.gfmainexpimp_proses);
 
             rgOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -1237,7 +1237,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     rbLocal.setChecked(true);
                 }
 
-            devDialog.show();
+            currentDialog.show();
     }
 
 	// Opens the configuration dialog with each control preset from stored preferences, and writes
@@ -1247,81 +1247,81 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		// Runs first because every read below goes through AppSettings.configPrefs.
 		AppSettings.loadSettings(database);
 		prepareConfig();
-		devDialog = new Dialog(this);
-		devDialog.getWindow().setTitleColor(R.drawable.c_dialogbox_body);
-		devDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);	
-		devDialog.setContentView(R.layout.gf_main_konfigurasi);
+		currentDialog = new Dialog(this);
+		currentDialog.getWindow().setTitleColor(R.drawable.c_dialogbox_body);
+		currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);	
+		currentDialog.setContentView(R.layout.gf_main_konfigurasi);
 		// Not cancelable, so the dialog closes only through the save or close buttons.
-		devDialog.setCancelable(false);
-		devDialog.setTitle(getResources().getString(R.string.act_konfig));
-		final Spinner bahasaSp = (Spinner)devDialog.findViewById(R.id.gfmk_bhs_sp);
-		ToggleButton pinTb = (ToggleButton)devDialog.findViewById(R.id.gfmk_pin_tb);
-		final EditText pinBt = (EditText)devDialog.findViewById(R.id.gfmk_pin_bt);
-		final CheckBox pinCb = (CheckBox)devDialog.findViewById(R.id.gfmk_pin_cb);
-		final CheckBox backpressCb = (CheckBox)devDialog.findViewById(R.id.gfmk_backpress_cb);
-		final CheckBox userlogoutCb = (CheckBox)devDialog.findViewById(R.id.gfmk_userlogout_cb);
-		final CheckBox impgambarCb = (CheckBox)devDialog.findViewById(R.id.gfmk_impgambar_cb);
-		final CheckBox inputnilaidialogCb = (CheckBox)devDialog.findViewById(R.id.gfmk_inputnilaidialog_cb);
-		final TextView divisiDefTv = (TextView)devDialog.findViewById(R.id.gfmk_divisidef_tv);
-		final Button divisiDefBt = (Button)devDialog.findViewById(R.id.gfmk_divisidef_bt);
-		final SeekBar lvtinggiSb = (SeekBar)devDialog.findViewById(R.id.gfmk_LVTinggi_sb);
-		final TextView lvtinggiTv = (TextView)devDialog.findViewById(R.id.gfmk_LVTinggi_tv);
-		final SeekBar lvFSizeSb = (SeekBar)devDialog.findViewById(R.id.gfmk_LVFSize_sb);
-		final TextView lvFSizeTv = (TextView)devDialog.findViewById(R.id.gfmk_LVFSize_tv);
-		final Button touchupdateBt = (Button)devDialog.findViewById(R.id.gfmk_konfirmasi_bt);
+		currentDialog.setCancelable(false);
+		currentDialog.setTitle(getResources().getString(R.string.act_konfig));
+		final Spinner bahasaSp = (Spinner)currentDialog.findViewById(R.id.gfmk_bhs_sp);
+		ToggleButton pinTb = (ToggleButton)currentDialog.findViewById(R.id.gfmk_pin_tb);
+		final EditText pinBt = (EditText)currentDialog.findViewById(R.id.gfmk_pin_bt);
+		final CheckBox pinCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_pin_cb);
+		final CheckBox backpressCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_backpress_cb);
+		final CheckBox userlogoutCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_userlogout_cb);
+		final CheckBox impgambarCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_impgambar_cb);
+		final CheckBox inputnilaidialogCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_inputnilaidialog_cb);
+		final TextView divisiDefTv = (TextView)currentDialog.findViewById(R.id.gfmk_divisidef_tv);
+		final Button divisiDefBt = (Button)currentDialog.findViewById(R.id.gfmk_divisidef_bt);
+		final SeekBar lvtinggiSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_LVTinggi_sb);
+		final TextView lvtinggiTv = (TextView)currentDialog.findViewById(R.id.gfmk_LVTinggi_tv);
+		final SeekBar lvFSizeSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_LVFSize_sb);
+		final TextView lvFSizeTv = (TextView)currentDialog.findViewById(R.id.gfmk_LVFSize_tv);
+		final Button touchupdateBt = (Button)currentDialog.findViewById(R.id.gfmk_konfirmasi_bt);
 		
-		final CheckBox searchitemshowcolbelidiscCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolbelidisc_cb);
-		final CheckBox searchitemshowcolbelinilaiCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolbelinilai_cb);
-		final CheckBox searchitemshowcolhrgbeliex12Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolhrgbeliex12_cb);
-		final CheckBox searchitemshowcolexinfoCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolexinfo_cb);
-		final CheckBox searchitemshowcolkdgrpCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolkdgrp_cb);
-		final RadioGroup searchitemdefaultfocusRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rg);
-		final RadioButton searchitemdefaultfocusRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd1);
-		final RadioButton searchitemdefaultfocusRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd2);
-		final CheckBox searchpelshowcolkodeCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchpelshowcolkd_cb);
-		final RadioGroup searchpeldefaultfocusRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rg);
-		final RadioButton searchpeldefaultfocusRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd1);
-		final RadioButton searchpeldefaultfocusRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd2);
+		final CheckBox searchitemshowcolbelidiscCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolbelidisc_cb);
+		final CheckBox searchitemshowcolbelinilaiCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolbelinilai_cb);
+		final CheckBox searchitemshowcolhrgbeliex12Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolhrgbeliex12_cb);
+		final CheckBox searchitemshowcolexinfoCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolexinfo_cb);
+		final CheckBox searchitemshowcolkdgrpCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolkdgrp_cb);
+		final RadioGroup searchitemdefaultfocusRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rg);
+		final RadioButton searchitemdefaultfocusRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd1);
+		final RadioButton searchitemdefaultfocusRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd2);
+		final CheckBox searchpelshowcolkodeCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchpelshowcolkd_cb);
+		final RadioGroup searchpeldefaultfocusRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rg);
+		final RadioButton searchpeldefaultfocusRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd1);
+		final RadioButton searchpeldefaultfocusRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd2);
 		
-		final LinearLayout soLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_so);
-		final CheckBox soHargaCb = (CheckBox)devDialog.findViewById(R.id.gfmk_soharga_cb);
-		final CheckBox soPilihHargaCb = (CheckBox)devDialog.findViewById(R.id.gfmk_soplhharga_cb);
-		final RadioGroup soStockRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_so_entrystock_rg);
-		final RadioButton soStockRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_so_entrystock_rd1);
-		final RadioButton soStockRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_so_entrystock_rd2);
-		final LinearLayout soStockRd2Ll = (LinearLayout)devDialog.findViewById(R.id.gfmk_so_entrystock_rd2_ll);
-		final Spinner soStockRd2Sp = (Spinner)devDialog.findViewById(R.id.gfmk_so_entrystock_rd2_sp);
+		final LinearLayout soLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_so);
+		final CheckBox soHargaCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_soharga_cb);
+		final CheckBox soPilihHargaCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_soplhharga_cb);
+		final RadioGroup soStockRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_so_entrystock_rg);
+		final RadioButton soStockRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd1);
+		final RadioButton soStockRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd2);
+		final LinearLayout soStockRd2Ll = (LinearLayout)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd2_ll);
+		final Spinner soStockRd2Sp = (Spinner)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd2_sp);
 		
-		final LinearLayout toLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_to);
-		final RadioGroup toItemModelRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_to_itemmodel_rg);
-		final RadioButton toItemModelRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_to_itemmodel1_rd);
-		final RadioButton toItemModelRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_to_itemmodel2_rd);
-		final RadioButton toItemModelRd3 = (RadioButton)devDialog.findViewById(R.id.gfmk_to_itemmodel3_rd);
-		final LinearLayout toItemModelExpandLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_to_itemmodelexpand_ll);
-		final Spinner toItemModelExpandSp = (Spinner)devDialog.findViewById(R.id.gfmk_to_itemmodelexpand_sp);
-		final LinearLayout toItemModelGridLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_to_itemmodelgrid_ll);
-		final TextView gfmkDlgGkGrpItemTv = (TextView)devDialog.findViewById(R.id.gfmk_dlggkgrpitem_tv);
-		final SeekBar gfmkDlgGkGrpItemSb = (SeekBar)devDialog.findViewById(R.id.gfmk_dlggkgrpitem_sb);
-		final TextView gfmkDlgGkItemTv = (TextView)devDialog.findViewById(R.id.gfmk_dlggkitem_tv);
-		final SeekBar gfmkDlgGkItemSb = (SeekBar)devDialog.findViewById(R.id.gfmk_dlggkitem_sb);
-		final TextView gfmkDlgEcerGkTv = (TextView)devDialog.findViewById(R.id.gfmk_to_ecergk_tv);
-		final SeekBar gfmkDlgEcerGkSb = (SeekBar)devDialog.findViewById(R.id.gfmk_to_ecergk_sb);
+		final LinearLayout toLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_to);
+		final RadioGroup toItemModelRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_to_itemmodel_rg);
+		final RadioButton toItemModelRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_to_itemmodel1_rd);
+		final RadioButton toItemModelRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_to_itemmodel2_rd);
+		final RadioButton toItemModelRd3 = (RadioButton)currentDialog.findViewById(R.id.gfmk_to_itemmodel3_rd);
+		final LinearLayout toItemModelExpandLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_to_itemmodelexpand_ll);
+		final Spinner toItemModelExpandSp = (Spinner)currentDialog.findViewById(R.id.gfmk_to_itemmodelexpand_sp);
+		final LinearLayout toItemModelGridLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_to_itemmodelgrid_ll);
+		final TextView gfmkDlgGkGrpItemTv = (TextView)currentDialog.findViewById(R.id.gfmk_dlggkgrpitem_tv);
+		final SeekBar gfmkDlgGkGrpItemSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_dlggkgrpitem_sb);
+		final TextView gfmkDlgGkItemTv = (TextView)currentDialog.findViewById(R.id.gfmk_dlggkitem_tv);
+		final SeekBar gfmkDlgGkItemSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_dlggkitem_sb);
+		final TextView gfmkDlgEcerGkTv = (TextView)currentDialog.findViewById(R.id.gfmk_to_ecergk_tv);
+		final SeekBar gfmkDlgEcerGkSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_to_ecergk_sb);
 		
-		final CheckBox gfmktosubinfoopsicat1Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat1_cb);
-		final CheckBox gfmktosubinfoopsicat2Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat2_cb);
-		final CheckBox gfmktosubinfoopsicat3Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat3_cb);
-		final CheckBox gfmktosubinfoopsicat4Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat4_cb);
-		final CheckBox gfmktosubinfoketsearch1Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch1_cb);
-		final CheckBox gfmktosubinfoketsearch2Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch2_cb);
-		final CheckBox gfmktosubinfoketsearch3Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch3_cb);
-		final CheckBox gfmktosubinfoketsearch4Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch4_cb);
-		final CheckBox gfmktodiltamphrgjualCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_dil_tamphrgjual_cb);
-		final CheckBox gfmktoseTamphrgjualCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_se_tamphrgjual_cb);
-		final Button gfmktohrgjualkeBt = (Button)devDialog.findViewById(R.id.gfmk_to_hrgjualke_bt);
-		final CheckBox gfmktoseInputbonusCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_se_inputbonus_cb);
-		final CheckBox gfmktokdatasnamaitemCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_kdatasnamaitem_cb);
-		final CheckBox gfmktocatbwhnamaitemCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_catbwhnamaitem_cb);
-		final Button gfmktosetgrpurecerBt = (Button)devDialog.findViewById(R.id.gfmk_to_setgrpurecer_bt);
+		final CheckBox gfmktosubinfoopsicat1Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat1_cb);
+		final CheckBox gfmktosubinfoopsicat2Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat2_cb);
+		final CheckBox gfmktosubinfoopsicat3Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat3_cb);
+		final CheckBox gfmktosubinfoopsicat4Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat4_cb);
+		final CheckBox gfmktosubinfoketsearch1Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch1_cb);
+		final CheckBox gfmktosubinfoketsearch2Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch2_cb);
+		final CheckBox gfmktosubinfoketsearch3Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch3_cb);
+		final CheckBox gfmktosubinfoketsearch4Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch4_cb);
+		final CheckBox gfmktodiltamphrgjualCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_dil_tamphrgjual_cb);
+		final CheckBox gfmktoseTamphrgjualCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_se_tamphrgjual_cb);
+		final Button gfmktohrgjualkeBt = (Button)currentDialog.findViewById(R.id.gfmk_to_hrgjualke_bt);
+		final CheckBox gfmktoseInputbonusCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_se_inputbonus_cb);
+		final CheckBox gfmktokdatasnamaitemCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_kdatasnamaitem_cb);
+		final CheckBox gfmktocatbwhnamaitemCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_catbwhnamaitem_cb);
+		final Button gfmktosetgrpurecerBt = (Button)currentDialog.findViewById(R.id.gfmk_to_setgrpurecer_bt);
 		
 		bahasaSp.setSelection(AppSettings.configPrefs.getInt("BAHASA", 0));
 		
@@ -1613,8 +1613,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		if(AppSettings.configPrefs.contains("TO_LIST_KODEITEM_DIATAS_NAMAITEM")) gfmktokdatasnamaitemCb.setChecked(AppSettings.configPrefs.getBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false));
 		if(AppSettings.configPrefs.contains("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM")) gfmktocatbwhnamaitemCb.setChecked(AppSettings.configPrefs.getBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false));
 		
-		Button simpan=(Button)devDialog.findViewById(R.id.gfmk_simpan);
-		Button tutup=(Button)devDialog.findViewById(R.id.gfmk_tutup);
+		Button simpan=(Button)currentDialog.findViewById(R.id.gfmk_simpan);
+		Button tutup=(Button)currentDialog.findViewById(R.id.gfmk_tutup);
 		simpan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1694,7 +1694,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							// settings are applied and the activity is rebuilt.
 							prefe.commit();
 							Toast.makeText(GFMain.this, getResources().getString(R.string.m_SimpanKonfigurasi), Toast.LENGTH_LONG).show();
-							devDialog.dismiss();
+							currentDialog.dismiss();
 							// Settings are applied and the activity is recreated after the dialog
 							// is dismissed, so the new language and list sizes take effect on
 							// screen.
@@ -1709,10 +1709,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		tutup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
-		devDialog.show();
+		currentDialog.show();
 	}
 
 	// Reads again the settings the configuration dialog shows but does not keep in the
@@ -1725,13 +1725,13 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	{
 		AppSettings.loadSettings(database);
 		
-		devDialog = new Dialog(GFMain.this);
-		devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		devDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
-		devDialog.setContentView(R.layout.gf_main_onlineaccess);
+		currentDialog = new Dialog(GFMain.this);
+		currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
+		currentDialog.setContentView(R.layout.gf_main_onlineaccess);
 		
-		Button localAccess = (Button)devDialog.findViewById(R.id.gfmainoa_local);
-		Button webAccess = (Button)devDialog.findViewById(R.id.gfmainoa_web);
+		Button localAccess = (Button)currentDialog.findViewById(R.id.gfmainoa_local);
+		Button webAccess = (Button)currentDialog.findViewById(R.id.gfmainoa_web);
 		
 		final Intent intent = new Intent(GFMain.this, GFOnlineAccess.class);
 		intent.putExtra("path", "/index.php");
@@ -1741,7 +1741,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onClick(View v) {
 				intent.putExtra("lokasi", AppSettings.localLocation);
 				startActivity(intent);
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		
@@ -1750,11 +1750,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onClick(View v) {
 				intent.putExtra("lokasi", AppSettings.webLocation);
 				startActivity(intent);
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		
-		devDialog.show();
+		currentDialog.show();
 		
 		// Open directly when only one of the two locations is configured
 		if(AppSettings.localLocation.isEmpty() && !AppSettings.webLocation.isEmpty()) webAccess.callOnClick();
@@ -1764,12 +1764,12 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	public final void showPinAdminDialog()
 	{
-		devDialog = new Dialog(GFMain.this);
-		devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		devDialog.setContentView(R.layout.gf_pinadmin);
+		currentDialog = new Dialog(GFMain.this);
+		currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		currentDialog.setContentView(R.layout.gf_pinadmin);
 		
-		final EditText pinEditText = (EditText)devDialog.findViewById(R.id.pinadmin_et);
-		final Button okButton = (Button)devDialog.findViewById(R.id.pinadmin_ok);
+		final EditText pinEditText = (EditText)currentDialog.findViewById(R.id.pinadmin_et);
+		final Button okButton = (Button)currentDialog.findViewById(R.id.pinadmin_ok);
 		
 		pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
@@ -1793,11 +1793,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 					busy = true;
 					new ConfirmOwner().execute();
 				}
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		
-		devDialog.show();
+		currentDialog.show();
 	}
 
 	public void saveSettings()
@@ -1824,7 +1824,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
         
         AppSettings.loadSettings(database);
         
-        devDialog.dismiss();
+        currentDialog.dismiss();
 	}
 
 	public class DownloadTask extends AsyncTask<String, Integer, String>
@@ -3833,7 +3833,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	    							case 3:
 	    								if(isUserValid){
 	    									if(menuMode==1){
-	    										adminMode=false;
+	    										loginMode=false;
 	    										confirmAllowed=true;
 	    										showLokasiDialog(true);
 	    									}
@@ -3868,7 +3868,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 									case 3:
 										if (isUserValid) {
 											if (menuMode == 1) {
-												adminMode = false;
+												loginMode = false;
 												confirmAllowed = true;
 												showLokasiDialog(true);
 											}

@@ -33,14 +33,14 @@ public class MaterialRadioButtonTest {
         GFMain main = start(GFMain.class, null);
         tile(main, R.string.b_expimp);
 
-        MaterialRadioButton importChoice = main.devDialog.findViewById(R.id.gfmainexpimp_ei_imp);
+        MaterialRadioButton importChoice = main.currentDialog.findViewById(R.id.gfmainexpimp_ei_imp);
         ColorStateList tint = importChoice.getButtonTintList();
         // the theme's colorControlActivated when checked; its colorOnSurface (black) over
         // colorSurface (white) at 54% when not, and at 38% when disabled
         assertEquals(0xFF00796B, tint.getColorForState(new int[] {android.R.attr.state_enabled, android.R.attr.state_checked}, 0));
         assertEquals(0xFF757575, tint.getColorForState(new int[] {android.R.attr.state_enabled}, 0));
         assertEquals(0xFF9E9E9E, tint.getColorForState(new int[] {android.R.attr.state_checked}, 0));
-        assertTrue(main.devDialog.findViewById(R.id.gfmei_web) instanceof MaterialRadioButton);
+        assertTrue(main.currentDialog.findViewById(R.id.gfmei_web) instanceof MaterialRadioButton);
 
         importChoice.setUseMaterialThemeColors(false);
         assertNull(importChoice.getButtonTintList());

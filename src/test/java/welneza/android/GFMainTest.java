@@ -161,10 +161,10 @@ public class GFMainTest {
         adminMenu(main, R.id.menu_gfkonfig, "1111");
         assertEquals(main.getString(R.string.m_pinADMslh), message());
         adminMenu(main, R.id.menu_gfkonfig, "2468");
-        assertNotNull(main.devDialog.findViewById(R.id.gfmk_simpan));
-        assertTrue(main.devDialog.isShowing());
+        assertNotNull(main.currentDialog.findViewById(R.id.gfmk_simpan));
+        assertTrue(main.currentDialog.isShowing());
         adminMenu(main, R.id.menu_gfsetlokasi, "2468");
-        assertEquals(host(), ((EditText) main.devDialog.findViewById(R.id.gfms_lokasi)).getText().toString());
+        assertEquals(host(), ((EditText) main.currentDialog.findViewById(R.id.gfms_lokasi)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.menu_gfabout);
         idle();
@@ -175,7 +175,7 @@ public class GFMainTest {
     public void rightLoginSavesTheSettingsAndImports() {
         prefs("GFPref_Lokasi_01").edit().putString("lokasi", host()).commit();
         GFMain main = start();
-        Dialog dialog = main.devDialog;
+        Dialog dialog = main.currentDialog;
         assertEquals(main.getString(R.string.dlg_login), shadowOf(dialog).getTitle().toString());
         type(dialog, R.id.gfms_user, "sales1");
         type(dialog, R.id.gfms_pass, "rahasia1");
@@ -195,7 +195,7 @@ public class GFMainTest {
     public void wrongPasswordAndServerDownAreRefused() {
         prefs("GFPref_Lokasi_01").edit().putString("lokasi", host()).commit();
         GFMain main = start();
-        Dialog dialog = main.devDialog;
+        Dialog dialog = main.currentDialog;
         type(dialog, R.id.gfms_lokasi, " ");
         click(dialog, R.id.gfms_simpan);
         assertEquals(main.getString(R.string.m_isilokasi), ShadowToast.getTextOfLatestToast());
@@ -220,7 +220,7 @@ public class GFMainTest {
         GFMain main = start();
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
         tile(main, R.string.b_expimp);
-        click(main.devDialog, R.id.gfmainexpimp_proses);
+        click(main.currentDialog, R.id.gfmainexpimp_proses);
         assertEquals(main.getString(R.string.m_upd_gfandro), message());
         assertEquals(0, rows("T_Kontro"));
     }
@@ -230,7 +230,7 @@ public class GFMainTest {
         login(server);
         GFMain main = start();
         tile(main, R.string.b_expimp);
-        Dialog dialog = main.devDialog;
+        Dialog dialog = main.currentDialog;
         assertTrue(((RadioButton) dialog.findViewById(R.id.gfmainexpimp_ei_imp)).isChecked());
         click(dialog, R.id.gfmainexpimp_proses);
         assertEquals(main.getString(R.string.m_impberhasil), message());
@@ -259,7 +259,7 @@ public class GFMainTest {
         db.close();
         GFMain main = start();
         tile(main, R.string.b_expimp);
-        Dialog dialog = main.devDialog;
+        Dialog dialog = main.currentDialog;
         assertTrue(((RadioButton) dialog.findViewById(R.id.gfmei_extd_rb_so)).isChecked());
         // an import is refused while orders wait; Proses then starts the export chosen instead
         click(dialog, R.id.gfmainexpimp_ei_imp);
@@ -339,8 +339,8 @@ public class GFMainTest {
         db.close();
         GFMain main = start();
         tile(main, R.string.b_expimp);
-        assertTrue(((RadioButton) main.devDialog.findViewById(R.id.gfmei_extd_rb_stoop)).isChecked());
-        click(main.devDialog, R.id.gfmainexpimp_proses);
+        assertTrue(((RadioButton) main.currentDialog.findViewById(R.id.gfmei_extd_rb_stoop)).isChecked());
+        click(main.currentDialog, R.id.gfmainexpimp_proses);
         assertEquals(1, server.stockOpnames().size());
         assertEquals(150, server.stockOpnames().get(0).getJSONArray("Detail").length());
         assertEquals(1, rows("T_StockOpname"));
@@ -364,7 +364,7 @@ public class GFMainTest {
         db.close();
         GFMain main = start();
         tile(main, R.string.b_expimp);
-        click(main.devDialog, R.id.gfmainexpimp_proses);
+        click(main.currentDialog, R.id.gfmainexpimp_proses);
         assertEquals(100, server.stockOpnames().get(0).getJSONArray("Detail").length());
         assertEquals(1, rows("T_StockOpname"));
         assertEquals(150, rows("T_StockOpnameD"));
@@ -397,7 +397,7 @@ public class GFMainTest {
         ServerGoneAt.server = server;
         ServerGoneAt.stopAt = 101;
         ServerGoneAt.progress = 0;
-        click(main.devDialog, R.id.gfmainexpimp_proses);
+        click(main.currentDialog, R.id.gfmainexpimp_proses);
         String result = message();
         assertTrue(result, result.startsWith("Export 2 " + main.getString(R.string.t_page) + "\n" + main.getString(R.string.m_berhasil)
                 + "\t: 1\n" + main.getString(R.string.m_gagal) + "\t\t: 1"));
@@ -422,7 +422,7 @@ public class GFMainTest {
             prefs("GFPref_Lokasi_01").edit().putString("lokasi", "127.0.0.1:" + web.getAddress().getPort()).commit();
             GFMain main = start();
             tile(main, R.string.b_expimp);
-            click(main.devDialog, R.id.gfmainexpimp_proses);
+            click(main.currentDialog, R.id.gfmainexpimp_proses);
             assertEquals(main.getString(R.string.m_getvs_no) + "\n" + main.getString(R.string.m_upd_webakses), message());
         } finally {
             web.stop(0);
@@ -435,7 +435,7 @@ public class GFMainTest {
         GFMain main = start();
         assertEquals("Keluar", main.getString(R.string.b_exit));
         adminMenu(main, R.id.menu_gfkonfig, "2468");
-        Dialog config = main.devDialog;
+        Dialog config = main.currentDialog;
         type(config, R.id.gfmk_pin_bt, "12");
         click(config, R.id.gfmk_simpan);
         assertEquals(main.getString(R.string.m_pin4dg), message());
@@ -468,7 +468,7 @@ public class GFMainTest {
         db.close();
         GFMain main = start();
         adminMenu(main, R.id.menu_gfkonfig, "2468");
-        Dialog config = main.devDialog;
+        Dialog config = main.currentDialog;
 
         click(config, R.id.gfmk_divisidef_bt);
         pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dldivdef_list_lv), 1);
@@ -506,7 +506,7 @@ public class GFMainTest {
         login(server);
         GFMain main = start();
         adminMenu(main, R.id.menu_gfkonfig, "2468");
-        Dialog config = main.devDialog;
+        Dialog config = main.currentDialog;
 
         click(config, R.id.gfmk_konfirmasi_bt);
         Dialog service = ShadowDialog.getLatestDialog();
@@ -559,7 +559,7 @@ public class GFMainTest {
         View layout = main.findViewById(R.id.mainLL);
         for (int i = 0; i < 10; i++)
             layout.performClick();
-        Dialog passcode = main.devDialog;
+        Dialog passcode = main.currentDialog;
         type(passcode, R.id.devpsscd_et, "1234567890");
         click(passcode, R.id.devpsscd_ok);
         assertFalse(passcode.isShowing());

@@ -184,7 +184,7 @@ public class ShopData {
     public static GFMain importShop() {
         GFMain main = start(GFMain.class, null);
         tile(main, R.string.b_expimp);
-        click(main.devDialog, R.id.gfmainexpimp_proses);
+        click(main.currentDialog, R.id.gfmainexpimp_proses);
         press(DialogInterface.BUTTON_POSITIVE);
         return main;
     }
