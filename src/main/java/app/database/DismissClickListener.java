@@ -14,6 +14,6 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         owner.outer.currentDialog.dismiss();
-        owner.outer.dialogShown = false;
+        owner.outer.eceranListGroup1Imported = false;
     }
 }

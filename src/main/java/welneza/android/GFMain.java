@@ -117,18 +117,18 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	public int dataSourceMode = 0;
 
-	public boolean exportSent = false;
-	public boolean exportDone = false;
-	public boolean importDone = false;
-	public boolean dialogShown = false;
-	public boolean uploadDone = false;
-	public boolean downloadDone = false;
-	public boolean reportSent = false;
-	public boolean closed = false;
-	public boolean cancelled = false;
-	public boolean resent = false;
-	public boolean finished = false;
-	public boolean deleted = false;
+	public boolean gudangImported = false;
+	public boolean divisiImported = false;
+	public boolean mataUangImported = false;
+	public boolean eceranListGroup1Imported = false;
+	public boolean eceranListGroup2Imported = false;
+	public boolean eceranListImported = false;
+	public boolean groupStk1Imported = false;
+	public boolean groupStk2Imported = false;
+	public boolean groupStk3Imported = false;
+	public boolean itemImported = false;
+	public boolean gambarImported = false;
+	public boolean pelangImported = false;
 
 	public int syncCount = 0;
 	public int exportCount = 0;
@@ -587,33 +587,32 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		disconnectPrinter();
 	}
 
-	// Static accessors through which the background tasks read and write the state above. The
-	// twelve import step flags stand, in order, for warehouses, divisions, currencies, retail-list
-	// groups 1 and 2, the retail list, item groups 1 to 3, items, pictures and customers.
-	public static void setExportSent(GFMain m, boolean v) { m.exportSent = v; }
-	public static boolean getExportSent(GFMain m) { return m.exportSent; }
-	public static void setImportSent(GFMain m, boolean v) { m.exportDone = v; }
-	public static boolean getImportSent(GFMain m) { return m.exportDone; }
-	public static void setStockOpnameSent(GFMain m, boolean v) { m.importDone = v; }
-	public static boolean getStockOpnameSent(GFMain m) { return m.importDone; }
-	public static void setSalesSent(GFMain m, boolean v) { m.dialogShown = v; }
-	public static boolean getSalesSent(GFMain m) { return m.dialogShown; }
-	public static void setTakingSent(GFMain m, boolean v) { m.uploadDone = v; }
-	public static boolean getTakingSent(GFMain m) { return m.uploadDone; }
-	public static void setSyncDone(GFMain m, boolean v) { m.downloadDone = v; }
-	public static boolean getSyncDone(GFMain m) { return m.downloadDone; }
-	public static void setReportSent(GFMain m, boolean v) { m.reportSent = v; }
-	public static boolean getReportSent(GFMain m) { return m.reportSent; }
-	public static void setClosed(GFMain m, boolean v) { m.closed = v; }
-	public static boolean isClosed(GFMain m) { return m.closed; }
-	public static void setCancelled(GFMain m, boolean v) { m.cancelled = v; }
-	public static boolean isCancelled(GFMain m) { return m.cancelled; }
-	public static void setResent(GFMain m, boolean v) { m.resent = v; }
-	public static boolean isResent(GFMain m) { return m.resent; }
-	public static void setFinished(GFMain m, boolean v) { m.finished = v; }
-	public static boolean isFinished(GFMain m) { return m.finished; }
-	public static void setDeleted(GFMain m, boolean v) { m.deleted = v; }
-	public static boolean isDeleted(GFMain m) { return m.deleted; }
+	// Static accessors through which the background tasks read and write the state above, first
+	// the flags of the twelve import steps.
+	public static void setGudangImported(GFMain m, boolean v) { m.gudangImported = v; }
+	public static boolean isGudangImported(GFMain m) { return m.gudangImported; }
+	public static void setDivisiImported(GFMain m, boolean v) { m.divisiImported = v; }
+	public static boolean isDivisiImported(GFMain m) { return m.divisiImported; }
+	public static void setMataUangImported(GFMain m, boolean v) { m.mataUangImported = v; }
+	public static boolean isMataUangImported(GFMain m) { return m.mataUangImported; }
+	public static void setEceranListGroup1Imported(GFMain m, boolean v) { m.eceranListGroup1Imported = v; }
+	public static boolean isEceranListGroup1Imported(GFMain m) { return m.eceranListGroup1Imported; }
+	public static void setEceranListGroup2Imported(GFMain m, boolean v) { m.eceranListGroup2Imported = v; }
+	public static boolean isEceranListGroup2Imported(GFMain m) { return m.eceranListGroup2Imported; }
+	public static void setEceranListImported(GFMain m, boolean v) { m.eceranListImported = v; }
+	public static boolean isEceranListImported(GFMain m) { return m.eceranListImported; }
+	public static void setGroupStk1Imported(GFMain m, boolean v) { m.groupStk1Imported = v; }
+	public static boolean isGroupStk1Imported(GFMain m) { return m.groupStk1Imported; }
+	public static void setGroupStk2Imported(GFMain m, boolean v) { m.groupStk2Imported = v; }
+	public static boolean isGroupStk2Imported(GFMain m) { return m.groupStk2Imported; }
+	public static void setGroupStk3Imported(GFMain m, boolean v) { m.groupStk3Imported = v; }
+	public static boolean isGroupStk3Imported(GFMain m) { return m.groupStk3Imported; }
+	public static void setItemImported(GFMain m, boolean v) { m.itemImported = v; }
+	public static boolean isItemImported(GFMain m) { return m.itemImported; }
+	public static void setGambarImported(GFMain m, boolean v) { m.gambarImported = v; }
+	public static boolean isGambarImported(GFMain m) { return m.gambarImported; }
+	public static void setPelangImported(GFMain m, boolean v) { m.pelangImported = v; }
+	public static boolean isPelangImported(GFMain m) { return m.pelangImported; }
 
 	// The choices of the import/export dialog: main data, items and customers to import; sales
 	// orders or stock opname to export.
@@ -2306,51 +2305,51 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 			// The import counts as successful only when all twelve steps report done. Otherwise
 			// each failed step adds one line to the alert.
-			if(getExportSent(GFMain.this) && getImportSent(GFMain.this)
-					&& getStockOpnameSent(GFMain.this) && getSalesSent(GFMain.this)
-					&& getTakingSent(GFMain.this) && getSyncDone(GFMain.this)
-					&& getReportSent(GFMain.this) && isClosed(GFMain.this)
-					&& GFMain.isCancelled(GFMain.this) && isResent(GFMain.this)
-					&& isFinished(GFMain.this) && isDeleted(GFMain.this)){
+			if(isGudangImported(GFMain.this) && isDivisiImported(GFMain.this)
+					&& isMataUangImported(GFMain.this) && isEceranListGroup1Imported(GFMain.this)
+					&& isEceranListGroup2Imported(GFMain.this) && isEceranListImported(GFMain.this)
+					&& isGroupStk1Imported(GFMain.this) && isGroupStk2Imported(GFMain.this)
+					&& GFMain.isGroupStk3Imported(GFMain.this) && isItemImported(GFMain.this)
+					&& isGambarImported(GFMain.this) && isPelangImported(GFMain.this)){
 				String msg=getResources().getString(R.string.m_impberhasil);
 				DismissClickListener listener = new DismissClickListener(this);
 				NumberUtil.showMessageDialog(GFMain.this, msg, listener);
 			}else{
-				if(!getExportSent(GFMain.this)){
+				if(!isGudangImported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_gdg)+"\n";
 				}
-				if(!getImportSent(GFMain.this)){
+				if(!isDivisiImported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_divisi)+"\n";
 				}
-				if(!getStockOpnameSent(GFMain.this)){
+				if(!isMataUangImported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_mu)+"\n";
 				}
-				if(!getSalesSent(GFMain.this)){
+				if(!isEceranListGroup1Imported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_eceranlistgrp1)+"\n";
 				}
-				if(!getTakingSent(GFMain.this)){
+				if(!isEceranListGroup2Imported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_eceranlistgrp2)+"\n";
 				}
-				if(!getSyncDone(GFMain.this)){
+				if(!isEceranListImported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_eceranlist)+"\n";
 				}
-				if(!getReportSent(GFMain.this)){
+				if(!isGroupStk1Imported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp1)+"\n";
 				}
-				if(!isClosed(GFMain.this)){
+				if(!isGroupStk2Imported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp2)+"\n";
 				}
-				if(!GFMain.isCancelled(GFMain.this)){
+				if(!GFMain.isGroupStk3Imported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp3)+"\n";
 				}
-				if(!isResent(GFMain.this)){
+				if(!isItemImported(GFMain.this)){
 					// Shows how far the item import got, e.g. 40 of 120 records gives "(40/120)".
 					s1=s1+getResources().getString(R.string.m_impgagal_item)+"("+importedRecords+"/"+itemTotal+")\n";
 				}
-				if(!isFinished(GFMain.this)){
+				if(!isGambarImported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_gambar)+"\n";
 				}
-				if(!isDeleted(GFMain.this)){
+				if(!isPelangImported(GFMain.this)){
 					s1=s1+getResources().getString(R.string.m_impgagal_pelang)+"\n";
 				}
 				NumberUtil.showMessageDialog(GFMain.this, s1, null);
@@ -2394,18 +2393,18 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             params.add(new BasicNameValuePair("login_pass", AppSettings.loginPassword));
 
             // reset all flags
-            GFMain.setExportSent(GFMain.this, true);
-            GFMain.setImportSent(GFMain.this, true);
-            GFMain.setStockOpnameSent(GFMain.this, true);
-            GFMain.setSalesSent(GFMain.this, true);
-            GFMain.setTakingSent(GFMain.this, true);
-            GFMain.setSyncDone(GFMain.this, true);
-            GFMain.setReportSent(GFMain.this, true);
-            GFMain.setClosed(GFMain.this, true);
-            GFMain.setCancelled(GFMain.this, true);
-            GFMain.setResent(GFMain.this, true);
-            GFMain.setFinished(GFMain.this, true);
-            GFMain.setDeleted(GFMain.this, true);
+            GFMain.setGudangImported(GFMain.this, true);
+            GFMain.setDivisiImported(GFMain.this, true);
+            GFMain.setMataUangImported(GFMain.this, true);
+            GFMain.setEceranListGroup1Imported(GFMain.this, true);
+            GFMain.setEceranListGroup2Imported(GFMain.this, true);
+            GFMain.setEceranListImported(GFMain.this, true);
+            GFMain.setGroupStk1Imported(GFMain.this, true);
+            GFMain.setGroupStk2Imported(GFMain.this, true);
+            GFMain.setGroupStk3Imported(GFMain.this, true);
+            GFMain.setItemImported(GFMain.this, true);
+            GFMain.setGambarImported(GFMain.this, true);
+            GFMain.setPelangImported(GFMain.this, true);
 
             boolean hasFlag = NumberUtil.hasFlag();
 
@@ -2532,7 +2531,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setExportSent(GFMain.this, false);
+                        GFMain.setGudangImported(GFMain.this, false);
                     }
                 }
                 AppSettings.loadSettings(database);
@@ -2642,7 +2641,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     }
                 }
                 else {
-                    GFMain.setImportSent(GFMain.this, false);
+                    GFMain.setDivisiImported(GFMain.this, false);
                 }
 
                 /** START IMPORT TABLE MATAUANG **/
@@ -2705,7 +2704,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     }
                 }
                 else {
-                    GFMain.setStockOpnameSent(GFMain.this, false);
+                    GFMain.setMataUangImported(GFMain.this, false);
                 }
 
                 if (AppSettings.takingOrderEnabled) {
@@ -2765,7 +2764,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setSalesSent(GFMain.this, false);
+                        GFMain.setEceranListGroup1Imported(GFMain.this, false);
                     }
 
                     /** START IMPORT TABLE ECERANLISTGROUP2 **/
@@ -2824,7 +2823,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setTakingSent(GFMain.this, false);
+                        GFMain.setEceranListGroup2Imported(GFMain.this, false);
                     }
 
                     /** START IMPORT TABLE ECERANLIST **/
@@ -2886,10 +2885,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             }
                         }
                         else
-                            GFMain.setSyncDone(GFMain.this, false);
+                            GFMain.setEceranListImported(GFMain.this, false);
                     }
                     else
-                        GFMain.setSyncDone(GFMain.this, false);
+                        GFMain.setEceranListImported(GFMain.this, false);
                 }
             }
 
@@ -2955,7 +2954,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setReportSent(GFMain.this, false);
+                        GFMain.setGroupStk1Imported(GFMain.this, false);
                     }
 
                     // import table_groupstk2
@@ -3016,7 +3015,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setClosed(GFMain.this, false);
+                        GFMain.setGroupStk2Imported(GFMain.this, false);
                     }
 
                     // import table_groupstk3
@@ -3077,7 +3076,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setCancelled(GFMain.this, false);
+                        GFMain.setGroupStk3Imported(GFMain.this, false);
                     }
 
                     Boolean takingOrderItems = true;
@@ -3508,10 +3507,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             page++;
                         }
                         // all items imported?
-                        GFMain.setResent(GFMain.this, itemTotal == importedRecords);
+                        GFMain.setItemImported(GFMain.this, itemTotal == importedRecords);
                     }
                     else {
-                        GFMain.setResent(GFMain.this, false);
+                        GFMain.setItemImported(GFMain.this, false);
                     }
                 }
 
@@ -3608,7 +3607,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setFinished(GFMain.this, false);
+                        GFMain.setGambarImported(GFMain.this, false);
                     }
                 }
 
@@ -3672,11 +3671,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             }
                             else {
                                 // empty customer list
-                                GFMain.setDeleted(GFMain.this, !AppSettings.keepData);
+                                GFMain.setPelangImported(GFMain.this, !AppSettings.keepData);
                             }
                         }
                         else
-                            GFMain.setDeleted(GFMain.this, false);
+                            GFMain.setPelangImported(GFMain.this, false);
                     }
                 }
 
