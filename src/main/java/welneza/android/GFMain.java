@@ -148,7 +148,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	public boolean firstCheckPending = true;
 	public boolean syncFinished = false, fullSync = false;
-	public boolean				canSync = true, canExport = true, canImport = true, canUpload = true, canDownload = true, canAdmin = true;
+	public boolean				canSync = true, importMainData = true, importItems = true, importPelang = true, exportSalesOrder = true, exportStockOpname = true;
 	public boolean ready = true;
 	public boolean syncEnabled = true;
 	public boolean optionEnabled = false;
@@ -616,13 +616,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	// The choices of the import/export dialog: main data, items and customers to import; sales
 	// orders or stock opname to export.
-	public static boolean canExport(GFMain m) { return m.canExport; }
-	public static boolean getCanImport(GFMain m) { return m.canImport; }
-	public static boolean getCanUpload(GFMain m) { return m.canUpload; }
-	public static boolean getCanDownload(GFMain m) { return m.canDownload; }
-	public static boolean isCanDownload(GFMain m) { return m.canDownload; }
-	public static boolean canAdmin(GFMain m) { return m.canAdmin; }
-	public static boolean isCanAdmin(GFMain m) { return m.canAdmin; }
+	public static boolean isImportMainData(GFMain m) { return m.importMainData; }
+	public static boolean isImportItems(GFMain m) { return m.importItems; }
+	public static boolean isImportPelang(GFMain m) { return m.importPelang; }
+	public static boolean isExportSalesOrder(GFMain m) { return m.exportSalesOrder; }
+	public static boolean isExportStockOpname(GFMain m) { return m.exportStockOpname; }
 	public static boolean getLoginRequired(GFMain m) { return m.logoutSelected; }
 
 	// Counters and logs of the two exports. A rejected page or order counts as failed; the
@@ -1168,9 +1166,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             // states are stored in the fields before syncLokasi is called.
                             if (isSalesOrderExported() && isStockOpnameExported()) {
 
-                        canExport = cbImpDutama.isChecked();
-                        canImport = cbImpDItem.isChecked();
-                        canUpload = cbImpDPelang.isChecked();
+                        importMainData = cbImpDutama.isChecked();
+                        importItems = cbImpDItem.isChecked();
+                        importPelang = cbImpDPelang.isChecked();
 
                                 syncLokasi();
                             }
@@ -1184,10 +1182,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                 } else if (stOopTableExists && rbExtDStOop.isChecked()) {
                                     NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_stooptdkadapending), null);
                                 } else {
-                                    // The export choice is carried in canDownload and canAdmin for
-                                    // the sync.
-                                    canDownload = rbExtDSo.isChecked();
-                                    canAdmin = rbExtDStOop.isChecked();
+                                    // The export choice is carried in exportSalesOrder and
+                                    // exportStockOpname for the sync.
+                                    exportSalesOrder = rbExtDSo.isChecked();
+                                    exportStockOpname = rbExtDStOop.isChecked();
                                     syncLokasi();
                                 }
                             }
@@ -1864,7 +1862,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			HttpClient client = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			
-			if(GFMain.canAdmin(GFMain.this)){
+			if(GFMain.isExportStockOpname(GFMain.this)){
 				Cursor c = database.query("T_StockOpname", null, null, null, null, null, null);
 				
 				if(c.moveToFirst()){
@@ -2099,7 +2097,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
             String resultMaster = "";
 
-            if (getCanDownload(GFMain.this)) {
+            if (isExportSalesOrder(GFMain.this)) {
                 String tableName = "T_SalesOrder";
                 Cursor summaryCursor = database.query(tableName, null, null, null, null, null, null);
                 int summaryCount = summaryCursor.getCount();
@@ -2410,7 +2408,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
             HttpPoster httpPoster = new HttpPoster();
 
-            if (GFMain.canExport(GFMain.this)) {
+            if (GFMain.isImportMainData(GFMain.this)) {
                 dbHelper.createGudangDivisiTables(database);
 
                 httpPoster = new HttpPoster();
@@ -2894,7 +2892,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
             // IMPORT DATA FROM SERVER
             if (!GFMain.getLoginRequired(GFMain.this)) {
-                if (GFMain.getCanImport(GFMain.this)) {
+                if (GFMain.isImportItems(GFMain.this)) {
                     // create the database tables
                     dbHelper.createGroupStkTables(database);
 
@@ -3611,7 +3609,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     }
                 }
 
-                if (GFMain.getCanUpload(GFMain.this)) {
+                if (GFMain.isImportPelang(GFMain.this)) {
                     // create the database tables
                     dbHelper.createPelangganTable(database);
 
@@ -3853,12 +3851,12 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 												R.string.m_importdata, Toast.LENGTH_LONG).show();
 										break;
 									case 2:
-										// Download rights take precedence. The admin download runs
-										// only when download is not allowed, and with neither
-										// right only the toast appears.
-										if (GFMain.isCanDownload(GFMain.this)) {
+										// The sales order export takes precedence. The stock opname
+										// export runs only when the sales order export is not
+										// chosen, and with neither chosen only the toast appears.
+										if (GFMain.isExportSalesOrder(GFMain.this)) {
 											new ResetOwner().execute(new String[]{});
-										} else if (GFMain.isCanAdmin(GFMain.this)) {
+										} else if (GFMain.isExportStockOpname(GFMain.this)) {
 											new DownloadTask().execute(new String[]{});
 										}
 										Toast.makeText(getApplicationContext(),
