@@ -17,10 +17,10 @@ public class ResetClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.main.importCount = 0;
-        holder.main.exportCount = 0;
-        holder.main.userName = "";
-        holder.main.lastMessage2 = "";
+        holder.main.orderSentCount = 0;
+        holder.main.orderFailedCount = 0;
+        holder.main.orderSentLog = "";
+        holder.main.orderFailedLog = "";
         holder.main.currentDialog.dismiss();
     }
 }

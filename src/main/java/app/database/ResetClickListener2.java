@@ -14,10 +14,10 @@ public class ResetClickListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		owner.outer.lastResult = 0;
-		owner.outer.failedCount = 0;
-		owner.outer.errorLog = "";
-		owner.outer.lastMessage = "";
+		owner.outer.pageSentCount = 0;
+		owner.outer.pageFailedCount = 0;
+		owner.outer.pageSentLog = "";
+		owner.outer.pageFailedLog = "";
 		owner.outer.currentDialog.dismiss();
 	}
 }

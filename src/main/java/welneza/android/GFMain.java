@@ -130,20 +130,20 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public boolean gambarImported = false;
 	public boolean pelangImported = false;
 
-	public int syncCount = 0;
-	public int exportCount = 0;
-	public int importCount = 0;
+	public int orderRejectedCount = 0;
+	public int orderFailedCount = 0;
+	public int orderSentCount = 0;
 
-	public String userName = "";
+	public String orderSentLog = "";
 
-	public String lastMessage2 = "";
+	public String orderFailedLog = "";
 
-	public int stepCount = 0;
-	public int failedCount = 0;
-	public int lastResult = 0;
+	public int pageRejectedCount = 0;
+	public int pageFailedCount = 0;
+	public int pageSentCount = 0;
 
-	public String errorLog = "";
-	public String lastMessage = "";
+	public String pageSentLog = "";
+	public String pageFailedLog = "";
 	public int menuMode = 0;
 
 	public boolean firstCheckPending = true;
@@ -625,17 +625,17 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	// Counters and logs of the two exports. A rejected page or order counts as failed; the
 	// result dialogs' buttons reset them.
-	public static void nextImportCount(GFMain m) { m.importCount++; }
-	public static void nextExportCount(GFMain m) { m.exportCount++; }
-	public static int getExportCount(GFMain m) { return m.exportCount; }
-	public static int getSyncCount(GFMain m) { return m.syncCount; }
-	public static void setUserName(GFMain m, String s) { m.userName = s; }
-	public static String getUserName(GFMain m) { return m.userName; }
-	public static void setPassWord(GFMain m, String s) { m.lastMessage2 = s; }
-	public static String getPassWord(GFMain m) { return m.lastMessage2; }
-	public static void incrementStepCount(GFMain m) { m.failedCount++; }
-	public static int getStepCount(GFMain m) { return m.stepCount; }
-	public static void setErrorLog(GFMain m, String s) { m.errorLog = s; }
+	public static void nextOrderSentCount(GFMain m) { m.orderSentCount++; }
+	public static void nextOrderFailedCount(GFMain m) { m.orderFailedCount++; }
+	public static int getOrderFailedCount(GFMain m) { return m.orderFailedCount; }
+	public static int getOrderRejectedCount(GFMain m) { return m.orderRejectedCount; }
+	public static void setOrderSentLog(GFMain m, String s) { m.orderSentLog = s; }
+	public static String getOrderSentLog(GFMain m) { return m.orderSentLog; }
+	public static void setOrderFailedLog(GFMain m, String s) { m.orderFailedLog = s; }
+	public static String getOrderFailedLog(GFMain m) { return m.orderFailedLog; }
+	public static void nextPageFailedCount(GFMain m) { m.pageFailedCount++; }
+	public static int getPageRejectedCount(GFMain m) { return m.pageRejectedCount; }
+	public static void setPageSentLog(GFMain m, String s) { m.pageSentLog = s; }
 
 	public static void setForceSetLokasi(GFMain m, boolean v) { m.forceSetLokasi = v; }
 	public static EditText getLokasiEdit(GFMain m) { return m.et_lokasi; }
@@ -1985,13 +1985,13 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 									
 									if(!s.toString().equals("0"))
 									{
-										GFMain.incrementStepCount(GFMain.this);
-										lastMessage += "State\t\t\t\t\t\t\t: " + Error;
-										lastMessage += "\nError\t\t\t\t\t\t\t: " + s;
-										lastMessage += "\nErrorAddText\t: " + s2;
+										GFMain.nextPageFailedCount(GFMain.this);
+										pageFailedLog += "State\t\t\t\t\t\t\t: " + Error;
+										pageFailedLog += "\nError\t\t\t\t\t\t\t: " + s;
+										pageFailedLog += "\nErrorAddText\t: " + s2;
 										
 									}else{
-										lastResult++;
+										pageSentCount++;
 										pagesAccepted++;
 										
 										id = 0;
@@ -2009,22 +2009,22 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 											database.delete("T_StockOpnameD", "_IDSTOOP=" + id_, null);
 										}
 										
-										GFMain.setErrorLog(GFMain.this, errorLog + s + s3 + "\n");
+										GFMain.setPageSentLog(GFMain.this, pageSentLog + s + s3 + "\n");
 									}
 									
 								}else{
 									
-									GFMain.incrementStepCount(GFMain.this);
-									lastMessage += "Reject\t\t\t\t\t\t\t: " + response;
+									GFMain.nextPageFailedCount(GFMain.this);
+									pageFailedLog += "Reject\t\t\t\t\t\t\t: " + response;
 									
 								}
 								
 							}catch(ClientProtocolException e){
-								GFMain.incrementStepCount(GFMain.this);
-								lastMessage += getResources().getString(R.string.m_gagalkoneksi) + "\n";
+								GFMain.nextPageFailedCount(GFMain.this);
+								pageFailedLog += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}catch(IOException e){
-								GFMain.incrementStepCount(GFMain.this);
-								lastMessage += getResources().getString(R.string.m_gagalkoneksi) + "\n";
+								GFMain.nextPageFailedCount(GFMain.this);
+								pageFailedLog += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}
 						}
 					}while(c.moveToNext());
@@ -2041,17 +2041,17 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			
 			if(pd.isShowing()) pd.dismiss();
 			
-			if((lastResult <= 0) && (failedCount <= 0)){
+			if((pageSentCount <= 0) && (pageFailedCount <= 0)){
 				NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_gagalkoneksi), null);
 			}else{
-				String s = "Export " + (lastResult + failedCount) + " " + getResources().getString(R.string.t_page) + "\n"
-						+ getResources().getString(R.string.m_berhasil) + "\t: " + lastResult + "\n"
-						+ getResources().getString(R.string.m_gagal) + "\t\t: " + failedCount;
+				String s = "Export " + (pageSentCount + pageFailedCount) + " " + getResources().getString(R.string.t_page) + "\n"
+						+ getResources().getString(R.string.m_berhasil) + "\t: " + pageSentCount + "\n"
+						+ getResources().getString(R.string.m_gagal) + "\t\t: " + pageFailedCount;
 				
-				if(GFMain.getStepCount(GFMain.this) > 0) s += "\n\nRejected: " + GFMain.getStepCount(GFMain.this);
+				if(GFMain.getPageRejectedCount(GFMain.this) > 0) s += "\n\nRejected: " + GFMain.getPageRejectedCount(GFMain.this);
 				
-				if((lastResult == 0) | (failedCount > 0)){
-					s += "\n\n" + lastMessage;
+				if((pageSentCount == 0) | (pageFailedCount > 0)){
+					s += "\n\n" + pageFailedLog;
 				}
 				
 				ResetClickListener2 listener = new ResetClickListener2(this);
@@ -2181,7 +2181,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
                                 // error code "0" means the server stored the order, so the local copy is removed
                                 if (cekErrorIg.toString().equals("0")) {
-                                    nextImportCount(GFMain.this);
+                                    nextOrderSentCount(GFMain.this);
                                     String serverMsg = "";
                                     try {
                                         serverMsg = oj != null ? oj.getString("Text") : "";
@@ -2195,21 +2195,21 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                     database.delete(tableName2, whereClause2, null);
                                     database.delete(tableName3, whereClause3, null);
 
-                                    setUserName(GFMain.this, getUserName(GFMain.this) + cekErrorIg + serverMsg + "\n");
+                                    setOrderSentLog(GFMain.this, getOrderSentLog(GFMain.this) + cekErrorIg + serverMsg + "\n");
                                 } else {
-                                    nextExportCount(GFMain.this);
-                                    setPassWord(GFMain.this, getPassWord(GFMain.this) + outp2);
+                                    nextOrderFailedCount(GFMain.this);
+                                    setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + outp2);
                                 }
                             } else {
-                                nextExportCount(GFMain.this);
-                                setPassWord(GFMain.this, getPassWord(GFMain.this) + "Reject\t\t\t\t\t\t\t: " + resultMaster);
+                                nextOrderFailedCount(GFMain.this);
+                                setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + "Reject\t\t\t\t\t\t\t: " + resultMaster);
                             }
                         } catch (ClientProtocolException e) {
-                            nextExportCount(GFMain.this);
-                            setPassWord(GFMain.this, getPassWord(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
+                            nextOrderFailedCount(GFMain.this);
+                            setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
                         } catch (IOException e) {
-                            nextExportCount(GFMain.this);
-                            setPassWord(GFMain.this, getPassWord(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
+                            nextOrderFailedCount(GFMain.this);
+                            setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
                         }
                     } while (summaryCursor.moveToNext());
                 }
@@ -2226,14 +2226,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                 progressDialog.dismiss();
             }
 
-            if (importCount > 0 || getExportCount(GFMain.this) > 0) {
-                String outp1 = getResources().getString(R.string.m_berhasil) + "\t: " + importCount + " record\n"
-                        + getResources().getString(R.string.m_gagal) + "\t\t: " + getExportCount(GFMain.this) + " record";
-                if (getSyncCount(GFMain.this) > 0) {
-                    outp1 = outp1 + "\n\nRejected: " + getSyncCount(GFMain.this);
+            if (orderSentCount > 0 || getOrderFailedCount(GFMain.this) > 0) {
+                String outp1 = getResources().getString(R.string.m_berhasil) + "\t: " + orderSentCount + " record\n"
+                        + getResources().getString(R.string.m_gagal) + "\t\t: " + getOrderFailedCount(GFMain.this) + " record";
+                if (getOrderRejectedCount(GFMain.this) > 0) {
+                    outp1 = outp1 + "\n\nRejected: " + getOrderRejectedCount(GFMain.this);
                 }
-                if (getExportCount(GFMain.this) > 0) {
-                    outp1 = outp1 + "\n\n" + lastMessage2;
+                if (getOrderFailedCount(GFMain.this) > 0) {
+                    outp1 = outp1 + "\n\n" + orderFailedLog;
                 }
                 NumberUtil.showMessageDialog(GFMain.this, outp1, new ResetClickListener(this));
             } else {

@@ -274,7 +274,7 @@ public class GFMainTest {
         assertTrue(result, result.startsWith(main.getString(R.string.m_berhasil) + "\t: 1 record\n" + main.getString(R.string.m_gagal) + "\t\t: 1 record"));
         assertTrue(result, result.contains("Pelanggan 99 tidak ada"));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, main.importCount + main.exportCount);
+        assertEquals(0, main.orderSentCount + main.orderFailedCount);
         assertFalse(dialog.isShowing());
     }
 
@@ -349,7 +349,7 @@ public class GFMainTest {
         assertTrue(result, result.startsWith("Export 3 " + main.getString(R.string.t_page)));
         assertTrue(result, result.contains("Gudang 9 tidak ada"));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, main.lastResult + main.failedCount);
+        assertEquals(0, main.pageSentCount + main.pageFailedCount);
     }
 
     @Test
