@@ -8,9 +8,9 @@ import welneza.android.GFMain;
  * Passes any button of the dialog on to holder.main.startDataSync(). The value of which is ignored.
  */
 public class ConfirmListener implements DialogInterface.OnClickListener {
-    public final GFMain.ConfirmOwner holder;
+    public final GFMain.ServerCheckTask holder;
 
-    public ConfirmListener(GFMain.ConfirmOwner holder) {
+    public ConfirmListener(GFMain.ServerCheckTask holder) {
         this.holder = holder;
     }
 

@@ -9,9 +9,9 @@ import welneza.android.GFMain;
  * dialog.
  */
 public class ResetClickListener implements DialogInterface.OnClickListener {
-    public final GFMain.ResetOwner holder;
+    public final GFMain.SalesOrderExportTask holder;
 
-    public ResetClickListener(GFMain.ResetOwner holder) {
+    public ResetClickListener(GFMain.SalesOrderExportTask holder) {
         this.holder = holder;
     }
 

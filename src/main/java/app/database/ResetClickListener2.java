@@ -6,9 +6,9 @@ import welneza.android.GFMain;
 
 public class ResetClickListener2 implements DialogInterface.OnClickListener {
 
-	public final GFMain.DownloadTask owner;
+	public final GFMain.StockOpnameExportTask owner;
 
-	public ResetClickListener2(GFMain.DownloadTask owner) {
+	public ResetClickListener2(GFMain.StockOpnameExportTask owner) {
 		this.owner = owner;
 	}
 

@@ -12,9 +12,9 @@ import welneza.android.GFMain;
  * in the store so that it can be updated.
  */
 public class UpdateDialogListener implements DialogInterface.OnClickListener {
-    public final GFMain.ConfirmOwner holder;
+    public final GFMain.ServerCheckTask holder;
 
-    public UpdateDialogListener(GFMain.ConfirmOwner holder) {
+    public UpdateDialogListener(GFMain.ServerCheckTask holder) {
         this.holder = holder;
     }
 

@@ -216,7 +216,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				NumberUtil.showMessageDialog(GFMain.this,
 						getResources().getString(R.string.m_lokasi1belumisi), null);
 			} else {
-				new ConfirmOwner().execute(new String[0]);
+				new ServerCheckTask().execute(new String[0]);
 			}
 		}
 
@@ -225,7 +225,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				NumberUtil.showMessageDialog(GFMain.this,
 						getResources().getString(R.string.m_lokasi2belumisi), null);
 			} else {
-				new ConfirmOwner().execute(new String[0]);
+				new ServerCheckTask().execute(new String[0]);
 			}
 		}
 	}
@@ -1017,10 +1017,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		saveSettings();
 		actionMode = 1;
 		// busy is set before execute(), so a second call while a task is running does not start
-		// another ConfirmOwner.
+		// another ServerCheckTask.
 		if(!busy) {
 			busy = true;
-			new ConfirmOwner().execute();
+			new ServerCheckTask().execute();
 		}
 	}
 
@@ -1788,7 +1788,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				actionMode = 3;
 				if(!busy){
 					busy = true;
-					new ConfirmOwner().execute();
+					new ServerCheckTask().execute();
 				}
 				currentDialog.dismiss();
 			}
@@ -1824,7 +1824,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
         currentDialog.dismiss();
 	}
 
-	public class DownloadTask extends AsyncTask<String, Integer, String>
+	public class StockOpnameExportTask extends AsyncTask<String, Integer, String>
 	{
 		public ProgressDialog pd;
 		public final GFMain outer = GFMain.this;
@@ -2062,11 +2062,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		}
 	}
 
-    public class ResetOwner extends AsyncTask<String, Integer, String> {
+    public class SalesOrderExportTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog;
         public final GFMain main = GFMain.this;
 
-        public ResetOwner() {
+        public SalesOrderExportTask() {
         }
 
         @Override
@@ -3744,7 +3744,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
         };
     }
 
-	public class ConfirmOwner extends AsyncTask<String,String,String>{
+	public class ServerCheckTask extends AsyncTask<String,String,String>{
     	public ProgressDialog progressDialog;
 		public final GFMain main = GFMain.this;
     	@Override
@@ -3855,9 +3855,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										// export runs only when the sales order export is not
 										// chosen, and with neither chosen only the toast appears.
 										if (GFMain.isExportSalesOrder(GFMain.this)) {
-											new ResetOwner().execute(new String[]{});
+											new SalesOrderExportTask().execute(new String[]{});
 										} else if (GFMain.isExportStockOpname(GFMain.this)) {
-											new DownloadTask().execute(new String[]{});
+											new StockOpnameExportTask().execute(new String[]{});
 										}
 										Toast.makeText(getApplicationContext(),
 												R.string.m_exportdata, Toast.LENGTH_LONG).show();
@@ -3950,8 +3950,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			// Set before any outcome so that a following ConfirmOwner run with actionMode 1 skips
-			// the data-ID confirmation. ConfirmOwner clears it again when it finishes.
+			// Set before any outcome so that a following ServerCheckTask run with actionMode 1 skips
+			// the data-ID confirmation. ServerCheckTask clears it again when it finishes.
 			setForceSetLokasi(GFMain.this, true);
 			// With at least one data ID empty, each location is checked on its own. At most one of
 			// them can then call onConnected, but both can show an error alert.
