@@ -106,7 +106,6 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public Boolean backPressedOnce = false;
 
 	public boolean confirmAllowed = true;
-	public boolean cancelLogin = true;
 	public boolean busy = false;
 	public boolean logoutSelected = false;
 	public boolean loginMode = false;
@@ -146,17 +145,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public String pageFailedLog = "";
 	public int menuMode = 0;
 
-	public boolean firstCheckPending = true;
-	public boolean syncFinished = false, fullSync = false;
 	public boolean				canSync = true, importMainData = true, importItems = true, importPelang = true, exportSalesOrder = true, exportStockOpname = true;
-	public boolean ready = true;
-	public boolean syncEnabled = true;
-	public boolean optionEnabled = false;
-	public boolean pending = false;
-	public boolean completed = false;
-	public boolean flagJ = false;
-	public boolean flagR=true;
-	public boolean forceSetLokasi=false, flagG=false, flagH=false, flagK=false;
+	public boolean forceSetLokasi=false;
 
 	// An empty T_SalesOrder counts as exported; any row shows the warning and returns false.
 	public boolean isSalesOrderExported() {
