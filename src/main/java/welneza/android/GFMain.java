@@ -687,10 +687,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		// Sync is allowed only when taking order is disabled.
 		canSync = !AppSettings.takingOrderEnabled;
 
-		int lastVC = 0;
+		int versionCode = 0;
 		try {
-			// On NameNotFoundException lastVC stays 0 and startup continues.
-			lastVC = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			// On NameNotFoundException versionCode stays 0 and startup continues.
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch(PackageManager.NameNotFoundException e) {}
 
 		// set company name and user label
@@ -703,200 +703,200 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		user.setText("User : " + AppSettings.loginUser + " ("
 				+ new SimpleDateFormat("EEEE, dd-MMMM-yyyy").format(Calendar.getInstance().getTime()) + ")");
 
-		SharedPreferences.Editor editor = AppSettings.kontroCurrentPrefs.edit();
+		SharedPreferences.Editor kontroEditor = AppSettings.kontroCurrentPrefs.edit();
 		// Each default is written only when its key is absent, so values the user already set
 		// survive. commit() writes synchronously before the next group starts.
 		if (!AppSettings.kontroCurrentPrefs.contains("Data ID Database")) {
-			editor.putString("Data ID Database", "");
+			kontroEditor.putString("Data ID Database", "");
 		}
 		if (!AppSettings.kontroCurrentPrefs.contains("DataID Local")) {
-			editor.putString("DataID Local", "");
+			kontroEditor.putString("DataID Local", "");
 		}
 		if(!AppSettings.kontroCurrentPrefs.contains("DataID Web")) {
-			editor.putString("DataID Web", "");
+			kontroEditor.putString("DataID Web", "");
 		}
-		editor.commit();
+		kontroEditor.commit();
 
-		SharedPreferences.Editor editor2 = AppSettings.confirmPrefs.edit();
+		SharedPreferences.Editor confirmEditor = AppSettings.confirmPrefs.edit();
 		if(!AppSettings.confirmPrefs.contains("Service Enable")) {
-			editor2.putBoolean("Service Enable", false);
+			confirmEditor.putBoolean("Service Enable", false);
 		}
 		if(!AppSettings.confirmPrefs.contains("Cek Lokasi Pertama")) {
-			editor2.putInt("Cek Lokasi Pertama", 0);
+			confirmEditor.putInt("Cek Lokasi Pertama", 0);
 		}
 		if(!AppSettings.confirmPrefs.contains("Cek Lokasi Kedua")) {
-			editor2.putInt("Cek Lokasi Kedua", 0);
+			confirmEditor.putInt("Cek Lokasi Kedua", 0);
 		}
 		if(!AppSettings.confirmPrefs.contains("IS Cek Lokasi Kedua")) {
-			editor2.putBoolean("IS Cek Lokasi Kedua", false);
+			confirmEditor.putBoolean("IS Cek Lokasi Kedua", false);
 		}
 		if(!AppSettings.confirmPrefs.contains("Dari")) {
-			editor2.putInt("Dari", 8);
+			confirmEditor.putInt("Dari", 8);
 		}
 		if(!AppSettings.confirmPrefs.contains("Sampai")) {
-			editor2.putInt("Sampai", 17);
+			confirmEditor.putInt("Sampai", 17);
 		}
 		if(!AppSettings.confirmPrefs.contains("Setiap")) {
-			editor2.putInt("Setiap", 10);
+			confirmEditor.putInt("Setiap", 10);
 		}
-		editor2.commit();
+		confirmEditor.commit();
 
-		SharedPreferences.Editor editor3 = AppSettings.printPrefs.edit();
+		SharedPreferences.Editor printEditor = AppSettings.printPrefs.edit();
 		if(!AppSettings.printPrefs.contains("Nama Device")) {
-			editor3.putString("Nama Device", "");
+			printEditor.putString("Nama Device", "");
 		}
 		if(!AppSettings.printPrefs.contains("MAC Device")) {
-			editor3.putString("MAC Device", "");
+			printEditor.putString("MAC Device", "");
 		}
 		if(!AppSettings.printPrefs.contains("IS Headerfeed")) {
-			editor3.putBoolean("IS Headerfeed", true);
+			printEditor.putBoolean("IS Headerfeed", true);
 		}
 		if(!AppSettings.printPrefs.contains("Jumlah Garis Char PerBaris")) {
-			editor3.putInt("Jumlah Garis Char PerBaris", 42);
+			printEditor.putInt("Jumlah Garis Char PerBaris", 42);
 		}
-		editor3.commit();
+		printEditor.commit();
 
-		SharedPreferences.Editor editor4 = AppSettings.configPrefs.edit();
+		SharedPreferences.Editor configEditor = AppSettings.configPrefs.edit();
 		if(!AppSettings.configPrefs.contains("GRID/LIST")) {
-			editor4.putBoolean("GRID/LIST", true);
+			configEditor.putBoolean("GRID/LIST", true);
 		}
 		if(!AppSettings.configPrefs.contains("BAHASA")) {
-			editor4.putInt("BAHASA", 0);
+			configEditor.putInt("BAHASA", 0);
 		}
 		if(!AppSettings.configPrefs.contains("PIN")) {
-			editor4.putString("PIN", "");
+			configEditor.putString("PIN", "");
 		}
 		if(!AppSettings.configPrefs.contains("IMP_GAMBAR")) {
-			editor4.putBoolean("IMP_GAMBAR", false);
+			configEditor.putBoolean("IMP_GAMBAR", false);
 		}
 		if(!AppSettings.configPrefs.contains("INPUTNILAI_DIALOG")) {
-			editor4.putBoolean("INPUTNILAI_DIALOG", false);
+			configEditor.putBoolean("INPUTNILAI_DIALOG", false);
 		}
 		if(!AppSettings.configPrefs.contains("BACK_PRESS")) {
-			editor4.putBoolean("BACK_PRESS", false);
+			configEditor.putBoolean("BACK_PRESS", false);
 		}
 		if(!AppSettings.configPrefs.contains("USER_LOGOFF")) {
-			editor4.putBoolean("USER_LOGOFF", false);
+			configEditor.putBoolean("USER_LOGOFF", false);
 		}
 		if(!AppSettings.configPrefs.contains("DIVISI_DEFAULT")) {
-			editor4.putInt("DIVISI_DEFAULT", -1);
+			configEditor.putInt("DIVISI_DEFAULT", -1);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLBELIDISC")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLBELIDISC", false);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLBELIDISC", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLBELINILAI")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLBELINILAI", false);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLBELINILAI", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLEXTRAINFO")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLEXTRAINFO", false);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLEXTRAINFO", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLKODEGROUP")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLKODEGROUP", true);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLKODEGROUP", true);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_DEFAULTFOCUS")) {
-			editor4.putInt("SEARCHITEM_DEFAULTFOCUS", 1);
+			configEditor.putInt("SEARCHITEM_DEFAULTFOCUS", 1);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHPELANG_SHOWCOLKODE")) {
-			editor4.putBoolean("SEARCHPELANG_SHOWCOLKODE", false);
+			configEditor.putBoolean("SEARCHPELANG_SHOWCOLKODE", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHPELANG_DEFAULTFOCUS")) {
-			editor4.putInt("SEARCHPELANG_DEFAULTFOCUS", 1);
+			configEditor.putInt("SEARCHPELANG_DEFAULTFOCUS", 1);
 		}
 		if(!AppSettings.configPrefs.contains("SO_HARGA")) {
-			editor4.putBoolean("SO_HARGA", false);
+			configEditor.putBoolean("SO_HARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_PILIHHARGA")) {
-			editor4.putBoolean("SO_PILIHHARGA", false);
+			configEditor.putBoolean("SO_PILIHHARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_GAYA")) {
-			editor4.putInt("SO_GAYA", 1);
+			configEditor.putInt("SO_GAYA", 1);
 		}
 		if(!AppSettings.configPrefs.contains("SO_GAYAMODELLIST_GRP")) {
-			editor4.putInt("SO_GAYAMODELLIST_GRP", 1);
+			configEditor.putInt("SO_GAYAMODELLIST_GRP", 1);
 		}
 		if(!AppSettings.configPrefs.contains("LISTVIEW_TINGGI")) {
-			editor4.putInt("LISTVIEW_TINGGI", 0);
+			configEditor.putInt("LISTVIEW_TINGGI", 0);
 		}
 		if(!AppSettings.configPrefs.contains("LISTVIEW_FONTSIZE")) {
-			editor4.putInt("LISTVIEW_FONTSIZE", 0);
+			configEditor.putInt("LISTVIEW_FONTSIZE", 0);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL")) {
-			editor4.putInt("TO_ITEMMODEL", 3);
+			configEditor.putInt("TO_ITEMMODEL", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL_EXPAND_GRP")) {
-			editor4.putInt("TO_ITEMMODEL_EXPAND_GRP", 1);
+			configEditor.putInt("TO_ITEMMODEL_EXPAND_GRP", 1);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM")) {
-			editor4.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3);
+			configEditor.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM")) {
-			editor4.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3);
+			configEditor.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ECERANLIST_REGROUP")) {
-			editor4.putString("TO_ECERANLIST_REGROUP", "[]");
+			configEditor.putString("TO_ECERANLIST_REGROUP", "[]");
 		}
 		if(!AppSettings.configPrefs.contains("TO_ECERANLIST_REGROUP_AKUMULASI")) {
-			editor4.putString("TO_ECERANLIST_REGROUP_AKUMULASI", "[]");
+			configEditor.putString("TO_ECERANLIST_REGROUP_AKUMULASI", "[]");
 		}
 		if(!AppSettings.configPrefs.contains("TO_ECERANLIST_GRIDKOLOM")) {
-			editor4.putInt("TO_ECERANLIST_GRIDKOLOM", 3);
+			configEditor.putInt("TO_ECERANLIST_GRIDKOLOM", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_SUBINFO_OPSICATATAN")) {
-			editor4.putString("TO_SUBINFO_OPSICATATAN", "");
+			configEditor.putString("TO_SUBINFO_OPSICATATAN", "");
 		}
 		if(!AppSettings.configPrefs.contains("TO_SUBINFO_GRIDITEMSEARCH")) {
-			editor4.putString("TO_SUBINFO_GRIDITEMSEARCH", "");
+			configEditor.putString("TO_SUBINFO_GRIDITEMSEARCH", "");
 		}
 		if(!AppSettings.configPrefs.contains("TO_DIALOGITEMLIST_TAMPILHARGAJUAL")) {
-			editor4.putBoolean("TO_DIALOGITEMLIST_TAMPILHARGAJUAL", true);
+			configEditor.putBoolean("TO_DIALOGITEMLIST_TAMPILHARGAJUAL", true);
 		}
 		if(!AppSettings.configPrefs.contains("TO_STOCKENTRY_TAMPILHARGAJUAL")) {
-			editor4.putBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true);
+			configEditor.putBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true);
 		}
 		if(!AppSettings.configPrefs.contains("TO_HARGAJUALKE")) {
-			editor4.putInt("TO_HARGAJUALKE", 0);
+			configEditor.putInt("TO_HARGAJUALKE", 0);
 		}
 		if(!AppSettings.configPrefs.contains("TO_STOCKENTRY_INPUTBONUS")) {
-			editor4.putBoolean("TO_STOCKENTRY_INPUTBONUS", false);
+			configEditor.putBoolean("TO_STOCKENTRY_INPUTBONUS", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_LIST_KODEITEM_DIATAS_NAMAITEM")) {
-			editor4.putBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
+			configEditor.putBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM")) {
-			editor4.putBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
+			configEditor.putBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_TAMPIL_STOCK")) {
-			editor4.putBoolean("SO_TAMPIL_STOCK", false);
+			configEditor.putBoolean("SO_TAMPIL_STOCK", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_EXPORT_CETAK")) {
-			editor4.putBoolean("SO_EXPORT_CETAK", false);
+			configEditor.putBoolean("SO_EXPORT_CETAK", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_OFFLINE_CETAK")) {
-			editor4.putBoolean("SO_OFFLINE_CETAK", false);
+			configEditor.putBoolean("SO_OFFLINE_CETAK", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_CETAK_HARGA")) {
-			editor4.putBoolean("SO_CETAK_HARGA", false);
+			configEditor.putBoolean("SO_CETAK_HARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_CETAK_LANGSUNG")) {
-			editor4.putBoolean("SO_CETAK_LANGSUNG", false);
+			configEditor.putBoolean("SO_CETAK_LANGSUNG", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_KEEPTEMPSO")) {
-			editor4.putInt("SO_KEEPTEMPSO", 1);
+			configEditor.putInt("SO_KEEPTEMPSO", 1);
 		}
 		if(!AppSettings.configPrefs.contains("TO_STATUS_ECERANLIST")) {
-			editor4.putBoolean("TO_STATUS_ECERANLIST", false);
+			configEditor.putBoolean("TO_STATUS_ECERANLIST", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_CETAK_MOBILE")) {
-			editor4.putBoolean("TO_CETAK_MOBILE", false);
+			configEditor.putBoolean("TO_CETAK_MOBILE", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_CETAK_HARGA")) {
-			editor4.putBoolean("TO_CETAK_HARGA", false);
+			configEditor.putBoolean("TO_CETAK_HARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_CETAK_LANGSUNG")) {
-			editor4.putBoolean("TO_CETAK_LANGSUNG", false);
+			configEditor.putBoolean("TO_CETAK_LANGSUNG", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_FASTKEY")) {
-			editor4.putString("TO_FASTKEY", "");
+			configEditor.putString("TO_FASTKEY", "");
 		}
 
 		// versions before 23 stored TO_SUBINFO_OPSICATATAN as a boolean
@@ -907,22 +907,22 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		if(kodeVersi > 0 && kodeVersi < 23 && AppSettings.configPrefs.contains("TO_SUBINFO_OPSICATATAN")) {
 			SharedPreferences.Editor migrateEditor = AppSettings.configPrefs.edit();
 			boolean tampilCatatan = AppSettings.configPrefs.getBoolean("TO_SUBINFO_OPSICATATAN", false);
-			// The old boolean is removed through a separate editor and applied first. The string
-			// value is then written by editor4 when it commits, so editor4 also overrides the
+			// The old boolean is removed through a separate kontroEditor and applied first. The string
+			// value is then written by configEditor when it commits, so configEditor also overrides the
 			// empty default it skipped above.
 			migrateEditor.remove("TO_SUBINFO_OPSICATATAN");
 			migrateEditor.apply();
 			if(tampilCatatan) {
 				// A true flag becomes "#1#" in the string form; false becomes an empty string.
-				editor4.putString("TO_SUBINFO_OPSICATATAN", "#1#");
+				configEditor.putString("TO_SUBINFO_OPSICATATAN", "#1#");
 			} else {
-				editor4.putString("TO_SUBINFO_OPSICATATAN", "");
+				configEditor.putString("TO_SUBINFO_OPSICATATAN", "");
 			}
 		}
 		// Stamped on every run, so the migration above fires only once after an upgrade. If the
 		// package lookup failed, 0 is stored, and the next run skips the migration check.
-		editor4.putInt("KODEVERSI", lastVC);
-		editor4.commit();
+		configEditor.putInt("KODEVERSI", versionCode);
+		configEditor.commit();
 	}
 
 	// Installs a click listener on mainLL that counts taps. Ten taps open the passcode dialog.
@@ -1104,14 +1104,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             });
 
         // default option / visibility
-        final boolean soTableExists = NumberUtil.tableExists(GFMain.this.database, "T_SalesOrder");
-        // Stock opname counts as present when either the header or the detail table exists.
-        final boolean stOopTableExists = NumberUtil.tableExists(GFMain.this.database, "T_StockOpname")
+        final boolean soTableEmpty = NumberUtil.tableExists(GFMain.this.database, "T_SalesOrder");
+        // Stock opname counts as empty when either the header or the detail table is empty.
+        final boolean stOopTableEmpty = NumberUtil.tableExists(GFMain.this.database, "T_StockOpname")
                 || NumberUtil.tableExists(GFMain.this.database, "T_StockOpnameD");
                 // The options listener is attached above, so checking import or export here also
-                // sets actionMode and shows the matching panel. When both tables exist, import is
-                // the default. Otherwise export is preselected.
-                if (soTableExists && stOopTableExists) {
+                // sets actionMode and shows the matching panel. When both tables are empty, import
+                // is the default. Otherwise export is preselected.
+                if (soTableEmpty && stOopTableEmpty) {
                     rbImport.setChecked(true);
                     rbExtDStOop.setVisibility(AppSettings.stockOpnameEnabled ? View.VISIBLE : View.GONE);
                     // The sales-order export choice stays hidden while SO_EXPORT_CETAK is on or
@@ -1122,9 +1122,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     rbExport.setChecked(true);
 
                     if (AppSettings.stockOpnameEnabled) {
-                        // An export choice is preselected only when its table is missing. If the
-                        // table exists, the choice is unchecked and hidden.
-                        if (!stOopTableExists) {
+                        // An export choice is preselected only when its table holds data. If the
+                        // table is empty, the choice is unchecked and hidden.
+                        if (!stOopTableEmpty) {
                             rbExtDStOop.setChecked(true);
                         } else {
                             rbExtDStOop.setChecked(false);
@@ -1134,7 +1134,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         rbExtDStOop.setVisibility(View.GONE);
                     }
                     if (AppSettings.salesOrderEnabled && !soPrePrintMode) {
-                        if (!soTableExists) {
+                        if (!soTableEmpty) {
                             rbExtDSo.setChecked(true);
                         } else {
                             rbExtDSo.setChecked(false);
@@ -1165,11 +1165,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                         if (actionMode == 2) {
                             if (rbExtDSo.isChecked() || rbExtDStOop.isChecked()) {
-                                // Export is refused with a message when the chosen table already
-                                // exists, and sync is skipped.
-                                if (soTableExists && rbExtDSo.isChecked()) {
+                                // Export is refused with a message when the chosen table is
+                                // empty, and sync is skipped.
+                                if (soTableEmpty && rbExtDSo.isChecked()) {
                                     NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_sotdkadapending), null);
-                                } else if (stOopTableExists && rbExtDStOop.isChecked()) {
+                                } else if (stOopTableEmpty && rbExtDStOop.isChecked()) {
                                     NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_stooptdkadapending), null);
                                 } else {
                                     // The export choice is carried in exportSalesOrder and
@@ -1211,8 +1211,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                 });
 
                 // The location listener is already attached, so these setChecked calls also set
-                // dataSourceMode. With no locations1, only web remains. Otherwise local is the
-                // default, and web is hidden when locations2 is empty.
+                // dataSourceMode. With no local location, only web remains. Otherwise local is
+                // the default, and web is hidden when the web location is empty.
                 if (AppSettings.localLocation.isEmpty()) {
                     rbLocal.setVisibility(View.GONE);
                     rbWeb.setChecked(true);
@@ -1243,7 +1243,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		currentDialog.setTitle(getResources().getString(R.string.act_konfig));
 		final Spinner bahasaSp = (Spinner)currentDialog.findViewById(R.id.gfmk_bhs_sp);
 		ToggleButton pinTb = (ToggleButton)currentDialog.findViewById(R.id.gfmk_pin_tb);
-		final EditText pinBt = (EditText)currentDialog.findViewById(R.id.gfmk_pin_bt);
+		final EditText pinEt = (EditText)currentDialog.findViewById(R.id.gfmk_pin_bt);
 		final CheckBox pinCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_pin_cb);
 		final CheckBox backpressCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_backpress_cb);
 		final CheckBox userlogoutCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_userlogout_cb);
@@ -1255,7 +1255,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		final TextView lvtinggiTv = (TextView)currentDialog.findViewById(R.id.gfmk_LVTinggi_tv);
 		final SeekBar lvFSizeSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_LVFSize_sb);
 		final TextView lvFSizeTv = (TextView)currentDialog.findViewById(R.id.gfmk_LVFSize_tv);
-		final Button touchupdateBt = (Button)currentDialog.findViewById(R.id.gfmk_konfirmasi_bt);
+		final Button konfirmasiBt = (Button)currentDialog.findViewById(R.id.gfmk_konfirmasi_bt);
 		
 		final CheckBox searchitemshowcolbelidiscCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolbelidisc_cb);
 		final CheckBox searchitemshowcolbelinilaiCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolbelinilai_cb);
@@ -1317,16 +1317,16 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		pinTb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {				
-				pinBt.setVisibility(isChecked?View.VISIBLE:View.INVISIBLE);
+				pinEt.setVisibility(isChecked?View.VISIBLE:View.INVISIBLE);
 				pinCb.setVisibility(isChecked?View.VISIBLE:View.INVISIBLE);
 			}
 		});
-		if(AppSettings.configPrefs.contains("PIN")) pinBt.setText(AppSettings.configPrefs.getString("PIN", ""));
+		if(AppSettings.configPrefs.contains("PIN")) pinEt.setText(AppSettings.configPrefs.getString("PIN", ""));
 		// Checked shows the PIN as plain text; unchecked masks it.
 		pinCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				pinBt.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance());
+				pinEt.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance());
 			}
 		});
 		if(AppSettings.configPrefs.contains("BACK_PRESS")) backpressCb.setChecked(AppSettings.configPrefs.getBoolean("BACK_PRESS", false));
@@ -1395,7 +1395,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onStopTrackingTouch(SeekBar seekBar) {}
 		});
 		
-		touchupdateBt.setOnClickListener(new View.OnClickListener() {			
+		konfirmasiBt.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				new ServiceConfigDialog(GFMain.this).dialog.show();
@@ -1485,17 +1485,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		
 		toLl.setVisibility(AppSettings.takingOrderEnabled?View.VISIBLE:View.GONE);
 		
-		final LinearLayout toItemModelExpandLlF=toItemModelExpandLl;
-		final Spinner toItemModelExpandSpF=toItemModelExpandSp; 
-		final LinearLayout toItemModelGridLlF=toItemModelGridLl;
 		// Attached before the stored model is applied, so the initial setChecked sets visibility.
 		// Model 3 shows the grid-column settings and hides the expand spinner; models 1 and 2 do
 		// the opposite.
 		toItemModelRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				toItemModelExpandLlF.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.GONE: View.VISIBLE);
-				toItemModelExpandSpF.setClickable(checkedId==R.id.gfmk_to_itemmodel3_rd ? false: true);
-				toItemModelGridLlF.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.VISIBLE: View.GONE);
+				toItemModelExpandLl.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.GONE: View.VISIBLE);
+				toItemModelExpandSp.setClickable(checkedId==R.id.gfmk_to_itemmodel3_rd ? false: true);
+				toItemModelGridLl.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.VISIBLE: View.GONE);
 			}
 		});
 		// An absent key falls back to model 3. A stored value outside 1..3 checks nothing, and
@@ -1516,7 +1513,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		} else {
 			toItemModelRd3.setChecked(true);
 		}
-		toItemModelExpandSpF.setSelection(AppSettings.configPrefs.getInt("TO_ITEMMODEL_EXPAND_GRP", 1));
+		toItemModelExpandSp.setSelection(AppSettings.configPrefs.getInt("TO_ITEMMODEL_EXPAND_GRP", 1));
 		
 		// Column counts are stored as the real count, and the seek bar holds count minus 2. For
 		// example, a stored 3 sets progress 1, and progress 1 saves back as 3. The minimum count
@@ -1525,11 +1522,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			gfmkDlgGkGrpItemTv.setText(DataHelper.newStringBuilder("").append(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3)).toString());
 			gfmkDlgGkGrpItemSb.setProgress(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3)-2);
 		}
-		final TextView gfmkDlgGkGrpItemTvF=gfmkDlgGkGrpItemTv;
 		gfmkDlgGkGrpItemSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				gfmkDlgGkGrpItemTvF.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
+				gfmkDlgGkGrpItemTv.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -1540,11 +1536,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			gfmkDlgGkItemTv.setText(DataHelper.newStringBuilder("").append(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3)).toString());
 			gfmkDlgGkItemSb.setProgress(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3)-2);
 		}
-		final TextView gfmkDlgGkItemTvF=gfmkDlgGkItemTv;
 		gfmkDlgGkItemSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				gfmkDlgGkItemTvF.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
+				gfmkDlgGkItemTv.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -1562,11 +1557,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			gfmkDlgEcerGkTv.setText(DataHelper.newStringBuilder("").append(AppSettings.configPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3)).toString());
 			gfmkDlgEcerGkSb.setProgress(AppSettings.configPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3)-2);
 		}
-		final TextView gfmkDlgEcerGkTvF=gfmkDlgEcerGkTv;
 		gfmkDlgEcerGkSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				gfmkDlgEcerGkTvF.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
+				gfmkDlgEcerGkTv.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -1607,7 +1601,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onClick(View v) {
 				// The PIN must be empty (no PIN) or exactly 4 characters. Anything else shows a
 				// message and saves nothing.
-				if(pinBt.getText().length()==0 || pinBt.getText().length()==4) {
+				if(pinEt.getText().length()==0 || pinEt.getText().length()==4) {
 					DialogInterface.OnClickListener dialogClick=new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1616,7 +1610,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							// are.
 							SharedPreferences.Editor prefe = AppSettings.configPrefs.edit();
 							prefe.putInt("BAHASA", bahasaSp.getSelectedItemPosition());
-							prefe.putString("PIN", pinBt.getText().toString());
+							prefe.putString("PIN", pinEt.getText().toString());
 							prefe.putBoolean("BACK_PRESS", backpressCb.isChecked());
 							prefe.putBoolean("USER_LOGOFF", userlogoutCb.isChecked());
 							prefe.putBoolean("IMP_GAMBAR", impgambarCb.isChecked());
@@ -1648,11 +1642,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							
 							// Starts at 3 so that, with no radio checked, the model written
 							// matches the load-time default.
-							int ItemModelSelected=3;
-							if(toItemModelRd1.isChecked()) ItemModelSelected=1; 
-							else if(toItemModelRd2.isChecked()) ItemModelSelected=2; 
-							else if(toItemModelRd3.isChecked()) ItemModelSelected=3; 
-							prefe.putInt("TO_ITEMMODEL", ItemModelSelected);
+							int itemModelSelected=3;
+							if(toItemModelRd1.isChecked()) itemModelSelected=1; 
+							else if(toItemModelRd2.isChecked()) itemModelSelected=2; 
+							else if(toItemModelRd3.isChecked()) itemModelSelected=3; 
+							prefe.putInt("TO_ITEMMODEL", itemModelSelected);
 							prefe.putInt("TO_ITEMMODEL_EXPAND_GRP", toItemModelExpandSp.getSelectedItemPosition());
 							// Progress plus 2 turns the seek bar position back into a column
 							// count; see the load step above.
@@ -1689,7 +1683,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							recreate();
 						}
 					};
-					NumberUtil.showConfirmDialog(GFMain.this, getResources().getString(R.string.m_SimpanKonfigurasitsb), (DialogInterface.OnClickListener)dialogClick, null);						
+					NumberUtil.showConfirmDialog(GFMain.this, getResources().getString(R.string.m_SimpanKonfigurasitsb), dialogClick, null);						
 				} else NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_pin4dg), null);
 			}
 		});
@@ -1789,25 +1783,25 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	public void saveSettings()
 	{
-		String a = DataHelper.getTrimmedText(et_lokasi);
-        String b = DataHelper.getTrimmedText(et_lokasi2);
-        String c = DataHelper.getTrimmedText(edit_user);
-        String d = DataHelper.getTrimmedText(edit_pass);
+		String lokasi = DataHelper.getTrimmedText(et_lokasi);
+        String lokasiWeb = DataHelper.getTrimmedText(et_lokasi2);
+        String user = DataHelper.getTrimmedText(edit_user);
+        String password = DataHelper.getTrimmedText(edit_pass);
         
-        SharedPreferences.Editor sp = AppSettings.locationPrefs.edit();
-        SharedPreferences.Editor sp2 = AppSettings.kontroCurrentPrefs.edit();
+        SharedPreferences.Editor locationEditor = AppSettings.locationPrefs.edit();
+        SharedPreferences.Editor kontroEditor = AppSettings.kontroCurrentPrefs.edit();
         if(errorNotifMsg1.isEmpty()){
-        	sp.putString("lokasi", a);
-        	sp2.putString("DataID Local", dataId_ext);
+        	locationEditor.putString("lokasi", lokasi);
+        	kontroEditor.putString("DataID Local", dataId_ext);
         }
         if(errorNotifMsg2.isEmpty()){
-        	sp.putString("lokasiweb", b);
-        	sp2.putString("DataID Web", dataId_internal);
+        	locationEditor.putString("lokasiweb", lokasiWeb);
+        	kontroEditor.putString("DataID Web", dataId_internal);
         }
-        sp.putString("username", c);
-        sp.putString("password", d);
-        sp.commit();
-        sp2.commit();
+        locationEditor.putString("username", user);
+        locationEditor.putString("password", password);
+        locationEditor.commit();
+        kontroEditor.commit();
         
         AppSettings.loadSettings(database);
         
@@ -2064,7 +2058,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             progressDialog = new ProgressDialog(GFMain.this);
             progressDialog.setTitle("Export Sales Order");
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             super.onPreExecute();
         }
