@@ -1831,7 +1831,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		@Override
 		public String doInBackground(String... params) 
 		{
-			int i = 0;
+			int pageCount = 0;
 			
 			if(dataSourceMode == 1){
 				AppSettings.activeLocation = AppSettings.localLocation;
@@ -1847,26 +1847,26 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			HttpPost httppost = new HttpPost(url);
 			
 			if(GFMain.isExportStockOpname(GFMain.this)){
-				Cursor c = database.query("T_StockOpname", null, null, null, null, null, null);
+				Cursor sheetCursor = database.query("T_StockOpname", null, null, null, null, null, null);
 				
-				if(c.moveToFirst()){
+				if(sheetCursor.moveToFirst()){
 					do{
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>
 								(2);
 						
-						int id_ = c.getInt(c.getColumnIndex("_ID"));
-						String whereClause = "_IDSTOOP=" + id_;
+						int sheetId = sheetCursor.getInt(sheetCursor.getColumnIndex("_ID"));
+						String whereClause = "_IDSTOOP=" + sheetId;
 						
-						Cursor c2 = database.query("T_StockOpnameD", null, whereClause, null, null, null, null);
+						Cursor lineCursor = database.query("T_StockOpnameD", null, whereClause, null, null, null, null);
 						
 						/* Export per seratus detail item */
 						
-						int iidx = 1, iitem = 0;
+						int line = 1, lineCount = 0;
 						
-						i = c2.getCount() / 100;
-						if(!NumberUtil.isWhole((double)c2.getCount() / 100)) i++;
+						pageCount = lineCursor.getCount() / 100;
+						if(!NumberUtil.isWhole((double)lineCursor.getCount() / 100)) pageCount++;
 						
-						pd.setMax(c2.getCount());
+						pd.setMax(lineCursor.getCount());
 						
 						// ID returned by the server, sent back with the following pages
 						int id = 0;
@@ -1875,61 +1875,61 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 						
 						/* Export per seratus detail item */
 						
-						for(int j = 1; j <= i; j++)
+						for(int j = 1; j <= pageCount; j++)
 						{
 							try{
 								nameValuePairs.clear();
 								
-								String string_login = AppSettings.loginUser;
-								nameValuePairs.add(new BasicNameValuePair("login_user", string_login));
-								string_login = AppSettings.loginPassword;
-								nameValuePairs.add(new BasicNameValuePair("login_pass", string_login));
+								String text = AppSettings.loginUser;
+								nameValuePairs.add(new BasicNameValuePair("login_user", text));
+								text = AppSettings.loginPassword;
+								nameValuePairs.add(new BasicNameValuePair("login_pass", text));
 								
-								string_login = c.getString(c.getColumnIndex("PENANGGUNG_JAWAB"));
-								nameValuePairs.add(new BasicNameValuePair("penanggung", string_login));
-								string_login = c.getString(c.getColumnIndex("CATATAN"));
-								nameValuePairs.add(new BasicNameValuePair("catatan", string_login));
+								text = sheetCursor.getString(sheetCursor.getColumnIndex("PENANGGUNG_JAWAB"));
+								nameValuePairs.add(new BasicNameValuePair("penanggung", text));
+								text = sheetCursor.getString(sheetCursor.getColumnIndex("CATATAN"));
+								nameValuePairs.add(new BasicNameValuePair("catatan", text));
 								
-								string_login = String.valueOf(id);
-								nameValuePairs.add(new BasicNameValuePair("id", string_login));
-								string_login = c.getString(c.getColumnIndex("ID_GUDANG"));
-								nameValuePairs.add(new BasicNameValuePair("gudang", string_login));
+								text = String.valueOf(id);
+								nameValuePairs.add(new BasicNameValuePair("id", text));
+								text = sheetCursor.getString(sheetCursor.getColumnIndex("ID_GUDANG"));
+								nameValuePairs.add(new BasicNameValuePair("gudang", text));
 								
-								iitem = 0;
-								c2.moveToPosition((j - 1) * 100);
-								for(iidx = 1; iidx <= 100; iidx++)
+								lineCount = 0;
+								lineCursor.moveToPosition((j - 1) * 100);
+								for(line = 1; line <= 100; line++)
 								{
-									iitem++;
+									lineCount++;
 									pd.incrementProgressBy(1);
-									string_login = String.valueOf("itemid" + iidx);
-									String value_login = c2.getString(c2.getColumnIndex("ID_ITEM"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "itemid" + line;
+									String value = lineCursor.getString(lineCursor.getColumnIndex("ID_ITEM"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("sisa1" + iidx);
-									value_login = String.valueOf(c2.getDouble(c2.getColumnIndex("JUMLAH1")));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "sisa1" + line;
+									value = String.valueOf(lineCursor.getDouble(lineCursor.getColumnIndex("JUMLAH1")));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("sisa2" + iidx);
-									value_login = String.valueOf(c2.getDouble(c2.getColumnIndex("JUMLAH2")));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "sisa2" + line;
+									value = String.valueOf(lineCursor.getDouble(lineCursor.getColumnIndex("JUMLAH2")));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("satuan1" + iidx);
-									value_login = c2.getString(c2.getColumnIndex("SAT_POSISI1"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "satuan1" + line;
+									value = lineCursor.getString(lineCursor.getColumnIndex("SAT_POSISI1"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("satuan2" + iidx);
-									value_login = c2.getString(c2.getColumnIndex("SAT_POSISI2"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "satuan2" + line;
+									value = lineCursor.getString(lineCursor.getColumnIndex("SAT_POSISI2"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("catatan" + iidx);
-									value_login = c2.getString(c2.getColumnIndex("CATATAN_ITEM"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "catatan" + line;
+									value = lineCursor.getString(lineCursor.getColumnIndex("CATATAN_ITEM"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									if(!c2.moveToNext()) break;
+									if(!lineCursor.moveToNext()) break;
 									
 								}				
 								
-								nameValuePairs.add(new BasicNameValuePair("totalitem", String.valueOf(iitem)
+								nameValuePairs.add(new BasicNameValuePair("totalitem", String.valueOf(lineCount)
 										));
 								
 								httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1954,25 +1954,25 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										
 									}catch(JSONException e){}
 									
-									String Error = "";
+									String state = "";
 									if(jobj != null){
-										try{ Error = jobj.getString("State"); }catch(JSONException e){ Error = ""; }
+										try{ state = jobj.getString("State"); }catch(JSONException e){ state = ""; }
 									}
-									String s = "";
+									String error = "";
 									if(jobj != null){
-										try{ s = jobj.getString("Error"); }catch(JSONException e){ s = ""; }
+										try{ error = jobj.getString("Error"); }catch(JSONException e){ error = ""; }
 									}
-									String s2 = "";
+									String errorAddText = "";
 									if(jobj != null){
-										try{ s2 = jobj.getString("ErrorAddText"); }catch(JSONException e){ s2 = ""; }
+										try{ errorAddText = jobj.getString("ErrorAddText"); }catch(JSONException e){ errorAddText = ""; }
 									}
 									
-									if(!s.toString().equals("0"))
+									if(!error.equals("0"))
 									{
 										GFMain.nextPageFailedCount(GFMain.this);
-										pageFailedLog += "State\t\t\t\t\t\t\t: " + Error;
-										pageFailedLog += "\nError\t\t\t\t\t\t\t: " + s;
-										pageFailedLog += "\nErrorAddText\t: " + s2;
+										pageFailedLog += "State\t\t\t\t\t\t\t: " + state;
+										pageFailedLog += "\nError\t\t\t\t\t\t\t: " + error;
+										pageFailedLog += "\nErrorAddText\t: " + errorAddText;
 										
 									}else{
 										pageSentCount++;
@@ -1982,18 +1982,18 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										if(jobj != null){
 											try{ id = jobj.getInt("ID"); }catch(JSONException e){ id = 0; }
 										}
-										String s3 = "";
+										String serverText = "";
 										if(jobj != null){
-											try{ s3 = jobj.getString("Text"); }catch(JSONException e){ s3 = ""; }
+											try{ serverText = jobj.getString("Text"); }catch(JSONException e){ serverText = ""; }
 										}
-										s3 = s3.replace("&nbsp;", " ");
+										serverText = serverText.replace("&nbsp;", " ");
 										
-										if(pagesAccepted == i){
-											database.delete("T_StockOpname", "_ID=" + id_, null);
-											database.delete("T_StockOpnameD", "_IDSTOOP=" + id_, null);
+										if(pagesAccepted == pageCount){
+											database.delete("T_StockOpname", "_ID=" + sheetId, null);
+											database.delete("T_StockOpnameD", "_IDSTOOP=" + sheetId, null);
 										}
 										
-										GFMain.setPageSentLog(GFMain.this, pageSentLog + s + s3 + "\n");
+										GFMain.setPageSentLog(GFMain.this, pageSentLog + error + serverText + "\n");
 									}
 									
 								}else{
@@ -2011,7 +2011,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 								pageFailedLog += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}
 						}
-					}while(c.moveToNext());
+					}while(sheetCursor.moveToNext());
 				}
 			}
 			
