@@ -2082,8 +2082,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             String resultMaster = "";
 
             if (isExportSalesOrder(GFMain.this)) {
-                String tableName = "T_SalesOrder";
-                Cursor summaryCursor = database.query(tableName, null, null, null, null, null, null);
+                Cursor summaryCursor = database.query("T_SalesOrder", null, null, null, null, null, null);
                 int summaryCount = summaryCursor.getCount();
 
                 if (summaryCursor.moveToFirst()) {
@@ -2143,28 +2142,28 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                     oj = new JSONObject(resultMaster);
                                 } catch (JSONException ignored) {
                                 }
-                                String cekStateIg = "";
-                                String cekErrorIg = "";
-                                String cekErrorAddTextIg = "";
-                                String outp2;
+                                String state = "";
+                                String error = "";
+                                String errorAddText = "";
+                                String errorText;
                                 try {
-                                    cekStateIg = oj != null ? oj.getString("State") : "";
+                                    state = oj != null ? oj.getString("State") : "";
                                 } catch (JSONException ignored) {
                                 }
                                 try {
-                                    cekErrorIg = oj != null ? oj.getString("Error") : "";
+                                    error = oj != null ? oj.getString("Error") : "";
                                 } catch (JSONException ignored) {
                                 }
                                 try {
-                                    cekErrorAddTextIg = oj != null ? oj.getString("ErrorAddText") : "";
+                                    errorAddText = oj != null ? oj.getString("ErrorAddText") : "";
                                 } catch (JSONException ignored) {
                                 }
-                                outp2 = "State\t\t\t\t\t\t\t: " + cekStateIg + "\n" +
-                                        "Error\t\t\t\t\t\t\t: " + cekErrorIg + "\n" +
-                                        "ErrorAddText\t: " + cekErrorAddTextIg;
+                                errorText = "State\t\t\t\t\t\t\t: " + state + "\n" +
+                                        "Error\t\t\t\t\t\t\t: " + error + "\n" +
+                                        "ErrorAddText\t: " + errorAddText;
 
                                 // error code "0" means the server stored the order, so the local copy is removed
-                                if (cekErrorIg.toString().equals("0")) {
+                                if (error.equals("0")) {
                                     nextOrderSentCount(GFMain.this);
                                     String serverMsg = "";
                                     try {
@@ -2172,17 +2171,13 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                     } catch (JSONException ignored) {
                                     }
                                     serverMsg = serverMsg.replace("&nbsp;", " ");
-                                    String tableName2 = "T_SalesOrder";
-                                    String whereClause2 = "_ID" + "=" + idSalesOrder;
-                                    String tableName3 = "T_SalesOrderD";
-                                    String whereClause3 = "_IDSO" + "=" + idSalesOrder;
-                                    database.delete(tableName2, whereClause2, null);
-                                    database.delete(tableName3, whereClause3, null);
+                                    database.delete("T_SalesOrder", "_ID=" + idSalesOrder, null);
+                                    database.delete("T_SalesOrderD", "_IDSO=" + idSalesOrder, null);
 
-                                    setOrderSentLog(GFMain.this, getOrderSentLog(GFMain.this) + cekErrorIg + serverMsg + "\n");
+                                    setOrderSentLog(GFMain.this, getOrderSentLog(GFMain.this) + error + serverMsg + "\n");
                                 } else {
                                     nextOrderFailedCount(GFMain.this);
-                                    setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + outp2);
+                                    setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + errorText);
                                 }
                             } else {
                                 nextOrderFailedCount(GFMain.this);
@@ -2211,15 +2206,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             }
 
             if (orderSentCount > 0 || getOrderFailedCount(GFMain.this) > 0) {
-                String outp1 = getResources().getString(R.string.m_berhasil) + "\t: " + orderSentCount + " record\n"
+                String summary = getResources().getString(R.string.m_berhasil) + "\t: " + orderSentCount + " record\n"
                         + getResources().getString(R.string.m_gagal) + "\t\t: " + getOrderFailedCount(GFMain.this) + " record";
                 if (getOrderRejectedCount(GFMain.this) > 0) {
-                    outp1 = outp1 + "\n\nRejected: " + getOrderRejectedCount(GFMain.this);
+                    summary = summary + "\n\nRejected: " + getOrderRejectedCount(GFMain.this);
                 }
                 if (getOrderFailedCount(GFMain.this) > 0) {
-                    outp1 = outp1 + "\n\n" + orderFailedLog;
+                    summary = summary + "\n\n" + orderFailedLog;
                 }
-                NumberUtil.showMessageDialog(GFMain.this, outp1, new ResetClickListener(this));
+                NumberUtil.showMessageDialog(GFMain.this, summary, new ResetClickListener(this));
             } else {
                 NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_gagalkoneksi), null);
             }
