@@ -2278,7 +2278,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
-			String s1 = "";
+			String failedSteps = "";
 
 			// The import counts as successful only when all twelve steps report done. Otherwise
 			// each failed step adds one line to the alert.
@@ -2293,43 +2293,43 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				NumberUtil.showMessageDialog(GFMain.this, msg, listener);
 			}else{
 				if(!isGudangImported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_gdg)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_gdg)+"\n";
 				}
 				if(!isDivisiImported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_divisi)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_divisi)+"\n";
 				}
 				if(!isMataUangImported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_mu)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_mu)+"\n";
 				}
 				if(!isEceranListGroup1Imported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_eceranlistgrp1)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_eceranlistgrp1)+"\n";
 				}
 				if(!isEceranListGroup2Imported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_eceranlistgrp2)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_eceranlistgrp2)+"\n";
 				}
 				if(!isEceranListImported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_eceranlist)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_eceranlist)+"\n";
 				}
 				if(!isGroupStk1Imported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp1)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_itemgrp1)+"\n";
 				}
 				if(!isGroupStk2Imported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp2)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_itemgrp2)+"\n";
 				}
 				if(!GFMain.isGroupStk3Imported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp3)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_itemgrp3)+"\n";
 				}
 				if(!isItemImported(GFMain.this)){
 					// Shows how far the item import got, e.g. 40 of 120 records gives "(40/120)".
-					s1=s1+getResources().getString(R.string.m_impgagal_item)+"("+importedRecords+"/"+itemTotal+")\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_item)+"("+importedRecords+"/"+itemTotal+")\n";
 				}
 				if(!isGambarImported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_gambar)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_gambar)+"\n";
 				}
 				if(!isPelangImported(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_pelang)+"\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_pelang)+"\n";
 				}
-				NumberUtil.showMessageDialog(GFMain.this, s1, null);
+				NumberUtil.showMessageDialog(GFMain.this, failedSteps, null);
 			}
 			// Cleared only after the dialogs are shown, so another action cannot start while
 			// results are still being reported.
@@ -2383,7 +2383,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             GFMain.setGambarImported(GFMain.this, true);
             GFMain.setPelangImported(GFMain.this, true);
 
-            boolean hasFlag = NumberUtil.hasFlag();
+            boolean pictureFolderMissing = NumberUtil.hasFlag();
 
             HttpPoster httpPoster = new HttpPoster();
 
@@ -2462,10 +2462,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     String dataId = DataHelper.putJsonStringAndGet(kontro, "Gudang", kontroValues, "Gudang", "DataID");
 
                     // look for a T_Kontro row with the server's DataID
-                    Cursor mCursor = database.query("T_Kontro", null, DataHelper.concatTwo("DataID=", dataId), null, null, null, null);
+                    Cursor kontroCursor = database.query("T_Kontro", null, DataHelper.concatTwo("DataID=", dataId), null, null, null, null);
 
                     // DataID not present yet
-                    if (mCursor.getCount() == 0) {
+                    if (kontroCursor.getCount() == 0) {
                         // drop the T_Kontro table
                         database.execSQL("drop table IF EXISTS  T_Kontro");
                         // recreate the T_Kontro table
@@ -2474,10 +2474,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         database.insert("T_Kontro", "SystemState", kontroValues);
                     }
                     // same DataID: update the existing row
-                    else if (mCursor.moveToFirst()) {
+                    else if (kontroCursor.moveToFirst()) {
                         database.update("T_Kontro", kontroValues, DataHelper.concatTwo("DataID=", dataId), null);
                     }
-                    mCursor.close();
+                    kontroCursor.close();
 
                     // keep the database id
                     SharedPreferences.Editor editor = AppSettings.kontroCurrentPrefs.edit();
@@ -2578,7 +2578,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             // nothing to do here
                         }
 
-                        int arrayCount, defaultDivisi, date=0;
+                        int arrayCount, defaultDivisi, divisiId=0;
                         arrayCount = jsonArray != null ? jsonArray.length() : 0;
                         boolean foundDivisiID = false;
 
@@ -2595,19 +2595,19 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             } catch (JSONException e) {
                                 // nothing to do here
                             }
-                            date= Integer.parseInt(holder.getString("ID"));
+                            divisiId= Integer.parseInt(holder.getString("ID"));
                             values.put("_ID", Integer.parseInt(holder.getString("ID")));
                             values.put("NAMA_DIVISI", holder.getString("Divisi"));
                             database.insert("T_Divisi", "_ID", values);
 
-                            if (defaultDivisi >= 0 && defaultDivisi == date)
+                            if (defaultDivisi >= 0 && defaultDivisi == divisiId)
                                 foundDivisiID = true;
                         }
                         // update our application preferences
                         editor = AppSettings.configPrefs.edit();
                         if (defaultDivisi == -1) {
                             if (arrayCount == 1) {
-                                editor.putInt("DIVISI_DEFAULT", date);
+                                editor.putInt("DIVISI_DEFAULT", divisiId);
                                 editor.commit();
                             }
                         }
@@ -2757,7 +2757,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
                     if (jsonData != null) {
                         // show we are now in taking order eceran list group import stage...
-                        runOnUiThread(titleEceranGroup1Retry);
+                        runOnUiThread(titleEceranGroup2);
                         // reset the progress dialog value
                         progressDialog.setProgress(0);
                         progressDialog.setMax(0);
@@ -3492,7 +3492,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                 }
 
                 // set picture import flag
-                if (hasFlag && AppSettings.takingOrderEnabled) {
+                if (pictureFolderMissing && AppSettings.takingOrderEnabled) {
                     SharedPreferences.Editor editor = AppSettings.configPrefs.edit();
                     editor.putBoolean("IMP_GAMBAR", true);
                     editor.commit();
@@ -3674,7 +3674,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             }
         };
 
-        public Runnable titleEceranGroup1Retry = new Runnable(){
+        public Runnable titleEceranGroup2 = new Runnable(){
             public void run() {
                 progressDialog.setTitle(GFMain.this.getResources().getString(R.string.m_imp_eceranlistgrp1));
             }
