@@ -9,18 +9,18 @@ import welneza.android.GFMain;
  * dialog.
  */
 public class ResetClickListener implements DialogInterface.OnClickListener {
-    public final GFMain.ResetOwner holder;
+    public final GFMain.SalesOrderExportTask holder;
 
-    public ResetClickListener(GFMain.ResetOwner holder) {
+    public ResetClickListener(GFMain.SalesOrderExportTask holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.main.importCount = 0;
-        holder.main.exportCount = 0;
-        holder.main.userName = "";
-        holder.main.lastMessage2 = "";
-        holder.main.devDialog.dismiss();
+        holder.main.orderSentCount = 0;
+        holder.main.orderFailedCount = 0;
+        holder.main.orderSentLog = "";
+        holder.main.orderFailedLog = "";
+        holder.main.currentDialog.dismiss();
     }
 }

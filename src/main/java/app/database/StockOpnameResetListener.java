@@ -6,18 +6,18 @@ import welneza.android.GFMain;
 
 public class StockOpnameResetListener implements DialogInterface.OnClickListener {
 
-	public final GFMain.DownloadTask owner;
+	public final GFMain.StockOpnameExportTask owner;
 
-	public StockOpnameResetListener(GFMain.DownloadTask owner) {
+	public StockOpnameResetListener(GFMain.StockOpnameExportTask owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		owner.outer.lastResult = 0;
-		owner.outer.failedCount = 0;
-		owner.outer.errorLog = "";
-		owner.outer.lastMessage = "";
-		owner.outer.devDialog.dismiss();
+		owner.outer.pageSentCount = 0;
+		owner.outer.pageFailedCount = 0;
+		owner.outer.pageSentLog = "";
+		owner.outer.pageFailedLog = "";
+		owner.outer.currentDialog.dismiss();
 	}
 }

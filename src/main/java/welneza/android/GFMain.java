@@ -101,15 +101,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public EditText et_lokasi, et_lokasi2;
 	public EditText edit_user, edit_pass;
 
-	public Dialog devDialog;
+	public Dialog currentDialog;
 
 	public Boolean backPressedOnce = false;
 
 	public boolean confirmAllowed = true;
-	public boolean cancelLogin = true;
 	public boolean busy = false;
 	public boolean logoutSelected = false;
-	public boolean adminMode = false;
+	public boolean loginMode = false;
 
 	public int tapCount = 0;
 
@@ -117,46 +116,37 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	public int dataSourceMode = 0;
 
-	public boolean exportSent = false;
-	public boolean exportDone = false;
-	public boolean importDone = false;
-	public boolean dialogShown = false;
-	public boolean uploadDone = false;
-	public boolean downloadDone = false;
-	public boolean reportSent = false;
-	public boolean closed = false;
-	public boolean cancelled = false;
-	public boolean resent = false;
-	public boolean finished = false;
-	public boolean deleted = false;
+	public boolean gudangImported = false;
+	public boolean divisiImported = false;
+	public boolean mataUangImported = false;
+	public boolean eceranListGroup1Imported = false;
+	public boolean eceranListGroup2Imported = false;
+	public boolean eceranListImported = false;
+	public boolean groupStk1Imported = false;
+	public boolean groupStk2Imported = false;
+	public boolean groupStk3Imported = false;
+	public boolean itemImported = false;
+	public boolean gambarImported = false;
+	public boolean pelangImported = false;
 
-	public int syncCount = 0;
-	public int exportCount = 0;
-	public int importCount = 0;
+	public int orderRejectedCount = 0;
+	public int orderFailedCount = 0;
+	public int orderSentCount = 0;
 
-	public String userName = "";
+	public String orderSentLog = "";
 
-	public String lastMessage2 = "";
+	public String orderFailedLog = "";
 
-	public int stepCount = 0;
-	public int failedCount = 0;
-	public int lastResult = 0;
+	public int pageRejectedCount = 0;
+	public int pageFailedCount = 0;
+	public int pageSentCount = 0;
 
-	public String errorLog = "";
-	public String lastMessage = "";
+	public String pageSentLog = "";
+	public String pageFailedLog = "";
 	public int menuMode = 0;
 
-	public boolean firstCheckPending = true;
-	public boolean syncFinished = false, fullSync = false;
-	public boolean				canSync = true, canExport = true, canImport = true, canUpload = true, canDownload = true, canAdmin = true;
-	public boolean ready = true;
-	public boolean syncEnabled = true;
-	public boolean optionEnabled = false;
-	public boolean pending = false;
-	public boolean completed = false;
-	public boolean flagJ = false;
-	public boolean flagR=true;
-	public boolean forceSetLokasi=false, flagG=false, flagH=false, flagK=false;
+	public boolean				canSync = true, importMainData = true, importItems = true, importPelang = true, exportSalesOrder = true, exportStockOpname = true;
+	public boolean forceSetLokasi=false;
 
 	// An empty T_SalesOrder counts as exported; any row shows the warning and returns false.
 	public boolean isSalesOrderExported() {
@@ -216,7 +206,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				NumberUtil.showMessageDialog(GFMain.this,
 						getResources().getString(R.string.m_lokasi1belumisi), null);
 			} else {
-				new ConfirmOwner().execute(new String[0]);
+				new ServerCheckTask().execute(new String[0]);
 			}
 		}
 
@@ -225,7 +215,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				NumberUtil.showMessageDialog(GFMain.this,
 						getResources().getString(R.string.m_lokasi2belumisi), null);
 			} else {
-				new ConfirmOwner().execute(new String[0]);
+				new ServerCheckTask().execute(new String[0]);
 			}
 		}
 	}
@@ -319,7 +309,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			// Changing the location is only offered while both transaction tables are empty.
 			if (isSalesOrderExported() && isStockOpnameExported()) {
 				if (AppSettings.adminUnlocked) { 
-					adminMode = false;
+					loginMode = false;
 					confirmAllowed = true;
 					showLokasiDialog(true);
 				} else {
@@ -372,9 +362,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				!(AppSettings.webLocation.trim().equals("")))
 				&& (AppSettings.loginUser.trim().equals("") 
 						| AppSettings.loginPassword.trim().equals(""))) {
-			// adminMode makes the location fields read-only, titles the dialog as a login, and
+			// loginMode makes the location fields read-only, titles the dialog as a login, and
 			// makes Cancel close the activity.
-			adminMode = true;
+			loginMode = true;
 			confirmAllowed = true;
 			showLokasiDialog(true);
 		}
@@ -389,7 +379,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					adminMode = false;
+					loginMode = false;
 					confirmAllowed = true;
 					showLokasiDialog(true);
 				}
@@ -405,20 +395,20 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	public void showLokasiDialog(boolean forceLogin) {
 		// Replaces the dialog field and rebinds the et_/edit_ fields to the dialog's views, away
 		// from the main layout.
-		devDialog = new Dialog(this);
-		Window dialogWindow = devDialog.getWindow();
+		currentDialog = new Dialog(this);
+		Window dialogWindow = currentDialog.getWindow();
 		dialogWindow.setTitleColor(R.drawable.c_dialogbox_body);
 		dialogWindow.setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
-		devDialog.setContentView(R.layout.gf_main_setlokasi);
+		currentDialog.setContentView(R.layout.gf_main_setlokasi);
 		// Not cancelable, so the dialog closes only through its own buttons.
-		devDialog.setCancelable(false);
-		devDialog.setTitle(getResources().getString(
-				adminMode?R.string.dlg_login:R.string.dlg_setlokasi));
+		currentDialog.setCancelable(false);
+		currentDialog.setTitle(getResources().getString(
+				loginMode?R.string.dlg_login:R.string.dlg_setlokasi));
 
-		et_lokasi = (EditText) devDialog.findViewById(R.id.gfms_lokasi);
-		et_lokasi2 = (EditText) devDialog.findViewById(R.id.gfms_lokasi2);
-		edit_user = (EditText) devDialog.findViewById(R.id.gfms_user);
-		edit_pass = (EditText) devDialog.findViewById(R.id.gfms_pass);
+		et_lokasi = (EditText) currentDialog.findViewById(R.id.gfms_lokasi);
+		et_lokasi2 = (EditText) currentDialog.findViewById(R.id.gfms_lokasi2);
+		edit_user = (EditText) currentDialog.findViewById(R.id.gfms_user);
+		edit_pass = (EditText) currentDialog.findViewById(R.id.gfms_pass);
 
 		et_lokasi.setText(AppSettings.localLocation);
 		et_lokasi2.setText(AppSettings.webLocation);
@@ -426,15 +416,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		edit_user.setText(AppSettings.loginUser);
 		edit_pass.setText(AppSettings.loginPassword);
 
-		Button ok = (Button) devDialog.findViewById(R.id.gfms_simpan);
-		Button cancel = (Button) devDialog.findViewById(R.id.gfms_tutup);
+		Button ok = (Button) currentDialog.findViewById(R.id.gfms_simpan);
+		Button cancel = (Button) currentDialog.findViewById(R.id.gfms_tutup);
 
-		et_lokasi.setEnabled(!adminMode);
-		et_lokasi2.setEnabled(!adminMode);
+		et_lokasi.setEnabled(!loginMode);
+		et_lokasi2.setEnabled(!loginMode);
 
-		et_lokasi.setBackgroundResource(!adminMode ?
+		et_lokasi.setBackgroundResource(!loginMode ?
 		R.drawable.c_edittext : R.drawable.c_edittext_disable);
-		et_lokasi2.setBackgroundResource(adminMode?
+		et_lokasi2.setBackgroundResource(loginMode?
 		R.drawable.c_edittext_disable : R.drawable.c_edittext);
 
 		// Without forceLogin, only the locations can be edited. The stored user and password are
@@ -474,10 +464,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							lokasi2Baru.trim().equals(lokasi2Lama) &&
 							usereditBaru.trim().equals(usereditLama) && 
 							passeditBaru.trim().equals(passeditLama)) { 
-						// In admin mode an unchanged entry leaves the dialog open, so the user
+						// In login mode an unchanged entry leaves the dialog open, so the user
 						// must change something or cancel.
-						if (!adminMode) {
-							devDialog.dismiss();
+						if (!loginMode) {
+							currentDialog.dismiss();
 						}
 					} else if (AppSettings.loginUser.isEmpty() || AppSettings.loginPassword.isEmpty()) {
 						new DataCompareTask().execute(new String[0]);
@@ -503,9 +493,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				devDialog.dismiss();
+				currentDialog.dismiss();
 
-				if (!adminMode) {
+				if (!loginMode) {
 					initMenuAndPrefs();
 				} else {
 					// Cancelling the forced login closes the activity instead of leaving the menu
@@ -515,7 +505,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			}
 		});
 
-		devDialog.show();
+		currentDialog.show();
 	}
 
 	@Override
@@ -587,58 +577,55 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		disconnectPrinter();
 	}
 
-	// Static accessors through which the background tasks read and write the state above. The
-	// twelve import step flags stand, in order, for warehouses, divisions, currencies, retail-list
-	// groups 1 and 2, the retail list, item groups 1 to 3, items, pictures and customers.
-	public static void setExportSent(GFMain m, boolean v) { m.exportSent = v; }
-	public static boolean getExportSent(GFMain m) { return m.exportSent; }
-	public static void setImportSent(GFMain m, boolean v) { m.exportDone = v; }
-	public static boolean getImportSent(GFMain m) { return m.exportDone; }
-	public static void setStockOpnameSent(GFMain m, boolean v) { m.importDone = v; }
-	public static boolean getStockOpnameSent(GFMain m) { return m.importDone; }
-	public static void setSalesSent(GFMain m, boolean v) { m.dialogShown = v; }
-	public static boolean getSalesSent(GFMain m) { return m.dialogShown; }
-	public static void setTakingSent(GFMain m, boolean v) { m.uploadDone = v; }
-	public static boolean getTakingSent(GFMain m) { return m.uploadDone; }
-	public static void setSyncDone(GFMain m, boolean v) { m.downloadDone = v; }
-	public static boolean getSyncDone(GFMain m) { return m.downloadDone; }
-	public static void setReportSent(GFMain m, boolean v) { m.reportSent = v; }
-	public static boolean getReportSent(GFMain m) { return m.reportSent; }
-	public static void setClosed(GFMain m, boolean v) { m.closed = v; }
-	public static boolean isClosed(GFMain m) { return m.closed; }
-	public static void setCancelled(GFMain m, boolean v) { m.cancelled = v; }
-	public static boolean isCancelled(GFMain m) { return m.cancelled; }
-	public static void setResent(GFMain m, boolean v) { m.resent = v; }
-	public static boolean isResent(GFMain m) { return m.resent; }
-	public static void setFinished(GFMain m, boolean v) { m.finished = v; }
-	public static boolean isFinished(GFMain m) { return m.finished; }
-	public static void setDeleted(GFMain m, boolean v) { m.deleted = v; }
-	public static boolean isDeleted(GFMain m) { return m.deleted; }
+	// Static accessors through which the background tasks read and write the state above, first
+	// the flags of the twelve import steps.
+	public static void setGudangImported(GFMain m, boolean v) { m.gudangImported = v; }
+	public static boolean isGudangImported(GFMain m) { return m.gudangImported; }
+	public static void setDivisiImported(GFMain m, boolean v) { m.divisiImported = v; }
+	public static boolean isDivisiImported(GFMain m) { return m.divisiImported; }
+	public static void setMataUangImported(GFMain m, boolean v) { m.mataUangImported = v; }
+	public static boolean isMataUangImported(GFMain m) { return m.mataUangImported; }
+	public static void setEceranListGroup1Imported(GFMain m, boolean v) { m.eceranListGroup1Imported = v; }
+	public static boolean isEceranListGroup1Imported(GFMain m) { return m.eceranListGroup1Imported; }
+	public static void setEceranListGroup2Imported(GFMain m, boolean v) { m.eceranListGroup2Imported = v; }
+	public static boolean isEceranListGroup2Imported(GFMain m) { return m.eceranListGroup2Imported; }
+	public static void setEceranListImported(GFMain m, boolean v) { m.eceranListImported = v; }
+	public static boolean isEceranListImported(GFMain m) { return m.eceranListImported; }
+	public static void setGroupStk1Imported(GFMain m, boolean v) { m.groupStk1Imported = v; }
+	public static boolean isGroupStk1Imported(GFMain m) { return m.groupStk1Imported; }
+	public static void setGroupStk2Imported(GFMain m, boolean v) { m.groupStk2Imported = v; }
+	public static boolean isGroupStk2Imported(GFMain m) { return m.groupStk2Imported; }
+	public static void setGroupStk3Imported(GFMain m, boolean v) { m.groupStk3Imported = v; }
+	public static boolean isGroupStk3Imported(GFMain m) { return m.groupStk3Imported; }
+	public static void setItemImported(GFMain m, boolean v) { m.itemImported = v; }
+	public static boolean isItemImported(GFMain m) { return m.itemImported; }
+	public static void setGambarImported(GFMain m, boolean v) { m.gambarImported = v; }
+	public static boolean isGambarImported(GFMain m) { return m.gambarImported; }
+	public static void setPelangImported(GFMain m, boolean v) { m.pelangImported = v; }
+	public static boolean isPelangImported(GFMain m) { return m.pelangImported; }
 
 	// The choices of the import/export dialog: main data, items and customers to import; sales
 	// orders or stock opname to export.
-	public static boolean canExport(GFMain m) { return m.canExport; }
-	public static boolean getCanImport(GFMain m) { return m.canImport; }
-	public static boolean getCanUpload(GFMain m) { return m.canUpload; }
-	public static boolean getCanDownload(GFMain m) { return m.canDownload; }
-	public static boolean isCanDownload(GFMain m) { return m.canDownload; }
-	public static boolean canAdmin(GFMain m) { return m.canAdmin; }
-	public static boolean isCanAdmin(GFMain m) { return m.canAdmin; }
+	public static boolean isImportMainData(GFMain m) { return m.importMainData; }
+	public static boolean isImportItems(GFMain m) { return m.importItems; }
+	public static boolean isImportPelang(GFMain m) { return m.importPelang; }
+	public static boolean isExportSalesOrder(GFMain m) { return m.exportSalesOrder; }
+	public static boolean isExportStockOpname(GFMain m) { return m.exportStockOpname; }
 	public static boolean getLoginRequired(GFMain m) { return m.logoutSelected; }
 
 	// Counters and logs of the two exports. A rejected page or order counts as failed; the
 	// result dialogs' buttons reset them.
-	public static void nextImportCount(GFMain m) { m.importCount++; }
-	public static void nextExportCount(GFMain m) { m.exportCount++; }
-	public static int getExportCount(GFMain m) { return m.exportCount; }
-	public static int getSyncCount(GFMain m) { return m.syncCount; }
-	public static void setUserName(GFMain m, String s) { m.userName = s; }
-	public static String getUserName(GFMain m) { return m.userName; }
-	public static void setPassWord(GFMain m, String s) { m.lastMessage2 = s; }
-	public static String getPassWord(GFMain m) { return m.lastMessage2; }
-	public static void incrementStepCount(GFMain m) { m.failedCount++; }
-	public static int getStepCount(GFMain m) { return m.stepCount; }
-	public static void setErrorLog(GFMain m, String s) { m.errorLog = s; }
+	public static void nextOrderSentCount(GFMain m) { m.orderSentCount++; }
+	public static void nextOrderFailedCount(GFMain m) { m.orderFailedCount++; }
+	public static int getOrderFailedCount(GFMain m) { return m.orderFailedCount; }
+	public static int getOrderRejectedCount(GFMain m) { return m.orderRejectedCount; }
+	public static void setOrderSentLog(GFMain m, String s) { m.orderSentLog = s; }
+	public static String getOrderSentLog(GFMain m) { return m.orderSentLog; }
+	public static void setOrderFailedLog(GFMain m, String s) { m.orderFailedLog = s; }
+	public static String getOrderFailedLog(GFMain m) { return m.orderFailedLog; }
+	public static void nextPageFailedCount(GFMain m) { m.pageFailedCount++; }
+	public static int getPageRejectedCount(GFMain m) { return m.pageRejectedCount; }
+	public static void setPageSentLog(GFMain m, String s) { m.pageSentLog = s; }
 
 	public static void setForceSetLokasi(GFMain m, boolean v) { m.forceSetLokasi = v; }
 	public static EditText getLokasiEdit(GFMain m) { return m.et_lokasi; }
@@ -700,10 +687,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		// Sync is allowed only when taking order is disabled.
 		canSync = !AppSettings.takingOrderEnabled;
 
-		int lastVC = 0;
+		int versionCode = 0;
 		try {
-			// On NameNotFoundException lastVC stays 0 and startup continues.
-			lastVC = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			// On NameNotFoundException versionCode stays 0 and startup continues.
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch(PackageManager.NameNotFoundException e) {}
 
 		// set company name and user label
@@ -716,200 +703,200 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		user.setText("User : " + AppSettings.loginUser + " ("
 				+ new SimpleDateFormat("EEEE, dd-MMMM-yyyy").format(Calendar.getInstance().getTime()) + ")");
 
-		SharedPreferences.Editor editor = AppSettings.kontroCurrentPrefs.edit();
+		SharedPreferences.Editor kontroEditor = AppSettings.kontroCurrentPrefs.edit();
 		// Each default is written only when its key is absent, so values the user already set
 		// survive. commit() writes synchronously before the next group starts.
 		if (!AppSettings.kontroCurrentPrefs.contains("Data ID Database")) {
-			editor.putString("Data ID Database", "");
+			kontroEditor.putString("Data ID Database", "");
 		}
 		if (!AppSettings.kontroCurrentPrefs.contains("DataID Local")) {
-			editor.putString("DataID Local", "");
+			kontroEditor.putString("DataID Local", "");
 		}
 		if(!AppSettings.kontroCurrentPrefs.contains("DataID Web")) {
-			editor.putString("DataID Web", "");
+			kontroEditor.putString("DataID Web", "");
 		}
-		editor.commit();
+		kontroEditor.commit();
 
-		SharedPreferences.Editor editor2 = AppSettings.confirmPrefs.edit();
+		SharedPreferences.Editor confirmEditor = AppSettings.confirmPrefs.edit();
 		if(!AppSettings.confirmPrefs.contains("Service Enable")) {
-			editor2.putBoolean("Service Enable", false);
+			confirmEditor.putBoolean("Service Enable", false);
 		}
 		if(!AppSettings.confirmPrefs.contains("Cek Lokasi Pertama")) {
-			editor2.putInt("Cek Lokasi Pertama", 0);
+			confirmEditor.putInt("Cek Lokasi Pertama", 0);
 		}
 		if(!AppSettings.confirmPrefs.contains("Cek Lokasi Kedua")) {
-			editor2.putInt("Cek Lokasi Kedua", 0);
+			confirmEditor.putInt("Cek Lokasi Kedua", 0);
 		}
 		if(!AppSettings.confirmPrefs.contains("IS Cek Lokasi Kedua")) {
-			editor2.putBoolean("IS Cek Lokasi Kedua", false);
+			confirmEditor.putBoolean("IS Cek Lokasi Kedua", false);
 		}
 		if(!AppSettings.confirmPrefs.contains("Dari")) {
-			editor2.putInt("Dari", 8);
+			confirmEditor.putInt("Dari", 8);
 		}
 		if(!AppSettings.confirmPrefs.contains("Sampai")) {
-			editor2.putInt("Sampai", 17);
+			confirmEditor.putInt("Sampai", 17);
 		}
 		if(!AppSettings.confirmPrefs.contains("Setiap")) {
-			editor2.putInt("Setiap", 10);
+			confirmEditor.putInt("Setiap", 10);
 		}
-		editor2.commit();
+		confirmEditor.commit();
 
-		SharedPreferences.Editor editor3 = AppSettings.printPrefs.edit();
+		SharedPreferences.Editor printEditor = AppSettings.printPrefs.edit();
 		if(!AppSettings.printPrefs.contains("Nama Device")) {
-			editor3.putString("Nama Device", "");
+			printEditor.putString("Nama Device", "");
 		}
 		if(!AppSettings.printPrefs.contains("MAC Device")) {
-			editor3.putString("MAC Device", "");
+			printEditor.putString("MAC Device", "");
 		}
 		if(!AppSettings.printPrefs.contains("IS Headerfeed")) {
-			editor3.putBoolean("IS Headerfeed", true);
+			printEditor.putBoolean("IS Headerfeed", true);
 		}
 		if(!AppSettings.printPrefs.contains("Jumlah Garis Char PerBaris")) {
-			editor3.putInt("Jumlah Garis Char PerBaris", 42);
+			printEditor.putInt("Jumlah Garis Char PerBaris", 42);
 		}
-		editor3.commit();
+		printEditor.commit();
 
-		SharedPreferences.Editor editor4 = AppSettings.configPrefs.edit();
+		SharedPreferences.Editor configEditor = AppSettings.configPrefs.edit();
 		if(!AppSettings.configPrefs.contains("GRID/LIST")) {
-			editor4.putBoolean("GRID/LIST", true);
+			configEditor.putBoolean("GRID/LIST", true);
 		}
 		if(!AppSettings.configPrefs.contains("BAHASA")) {
-			editor4.putInt("BAHASA", 0);
+			configEditor.putInt("BAHASA", 0);
 		}
 		if(!AppSettings.configPrefs.contains("PIN")) {
-			editor4.putString("PIN", "");
+			configEditor.putString("PIN", "");
 		}
 		if(!AppSettings.configPrefs.contains("IMP_GAMBAR")) {
-			editor4.putBoolean("IMP_GAMBAR", false);
+			configEditor.putBoolean("IMP_GAMBAR", false);
 		}
 		if(!AppSettings.configPrefs.contains("INPUTNILAI_DIALOG")) {
-			editor4.putBoolean("INPUTNILAI_DIALOG", false);
+			configEditor.putBoolean("INPUTNILAI_DIALOG", false);
 		}
 		if(!AppSettings.configPrefs.contains("BACK_PRESS")) {
-			editor4.putBoolean("BACK_PRESS", false);
+			configEditor.putBoolean("BACK_PRESS", false);
 		}
 		if(!AppSettings.configPrefs.contains("USER_LOGOFF")) {
-			editor4.putBoolean("USER_LOGOFF", false);
+			configEditor.putBoolean("USER_LOGOFF", false);
 		}
 		if(!AppSettings.configPrefs.contains("DIVISI_DEFAULT")) {
-			editor4.putInt("DIVISI_DEFAULT", -1);
+			configEditor.putInt("DIVISI_DEFAULT", -1);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLBELIDISC")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLBELIDISC", false);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLBELIDISC", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLBELINILAI")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLBELINILAI", false);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLBELINILAI", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLEXTRAINFO")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLEXTRAINFO", false);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLEXTRAINFO", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_SHOWCOLKODEGROUP")) {
-			editor4.putBoolean("SEARCHITEM_SHOWCOLKODEGROUP", true);
+			configEditor.putBoolean("SEARCHITEM_SHOWCOLKODEGROUP", true);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHITEM_DEFAULTFOCUS")) {
-			editor4.putInt("SEARCHITEM_DEFAULTFOCUS", 1);
+			configEditor.putInt("SEARCHITEM_DEFAULTFOCUS", 1);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHPELANG_SHOWCOLKODE")) {
-			editor4.putBoolean("SEARCHPELANG_SHOWCOLKODE", false);
+			configEditor.putBoolean("SEARCHPELANG_SHOWCOLKODE", false);
 		}
 		if(!AppSettings.configPrefs.contains("SEARCHPELANG_DEFAULTFOCUS")) {
-			editor4.putInt("SEARCHPELANG_DEFAULTFOCUS", 1);
+			configEditor.putInt("SEARCHPELANG_DEFAULTFOCUS", 1);
 		}
 		if(!AppSettings.configPrefs.contains("SO_HARGA")) {
-			editor4.putBoolean("SO_HARGA", false);
+			configEditor.putBoolean("SO_HARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_PILIHHARGA")) {
-			editor4.putBoolean("SO_PILIHHARGA", false);
+			configEditor.putBoolean("SO_PILIHHARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_GAYA")) {
-			editor4.putInt("SO_GAYA", 1);
+			configEditor.putInt("SO_GAYA", 1);
 		}
 		if(!AppSettings.configPrefs.contains("SO_GAYAMODELLIST_GRP")) {
-			editor4.putInt("SO_GAYAMODELLIST_GRP", 1);
+			configEditor.putInt("SO_GAYAMODELLIST_GRP", 1);
 		}
 		if(!AppSettings.configPrefs.contains("LISTVIEW_TINGGI")) {
-			editor4.putInt("LISTVIEW_TINGGI", 0);
+			configEditor.putInt("LISTVIEW_TINGGI", 0);
 		}
 		if(!AppSettings.configPrefs.contains("LISTVIEW_FONTSIZE")) {
-			editor4.putInt("LISTVIEW_FONTSIZE", 0);
+			configEditor.putInt("LISTVIEW_FONTSIZE", 0);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL")) {
-			editor4.putInt("TO_ITEMMODEL", 3);
+			configEditor.putInt("TO_ITEMMODEL", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL_EXPAND_GRP")) {
-			editor4.putInt("TO_ITEMMODEL_EXPAND_GRP", 1);
+			configEditor.putInt("TO_ITEMMODEL_EXPAND_GRP", 1);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM")) {
-			editor4.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3);
+			configEditor.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM")) {
-			editor4.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3);
+			configEditor.putInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_ECERANLIST_REGROUP")) {
-			editor4.putString("TO_ECERANLIST_REGROUP", "[]");
+			configEditor.putString("TO_ECERANLIST_REGROUP", "[]");
 		}
 		if(!AppSettings.configPrefs.contains("TO_ECERANLIST_REGROUP_AKUMULASI")) {
-			editor4.putString("TO_ECERANLIST_REGROUP_AKUMULASI", "[]");
+			configEditor.putString("TO_ECERANLIST_REGROUP_AKUMULASI", "[]");
 		}
 		if(!AppSettings.configPrefs.contains("TO_ECERANLIST_GRIDKOLOM")) {
-			editor4.putInt("TO_ECERANLIST_GRIDKOLOM", 3);
+			configEditor.putInt("TO_ECERANLIST_GRIDKOLOM", 3);
 		}
 		if(!AppSettings.configPrefs.contains("TO_SUBINFO_OPSICATATAN")) {
-			editor4.putString("TO_SUBINFO_OPSICATATAN", "");
+			configEditor.putString("TO_SUBINFO_OPSICATATAN", "");
 		}
 		if(!AppSettings.configPrefs.contains("TO_SUBINFO_GRIDITEMSEARCH")) {
-			editor4.putString("TO_SUBINFO_GRIDITEMSEARCH", "");
+			configEditor.putString("TO_SUBINFO_GRIDITEMSEARCH", "");
 		}
 		if(!AppSettings.configPrefs.contains("TO_DIALOGITEMLIST_TAMPILHARGAJUAL")) {
-			editor4.putBoolean("TO_DIALOGITEMLIST_TAMPILHARGAJUAL", true);
+			configEditor.putBoolean("TO_DIALOGITEMLIST_TAMPILHARGAJUAL", true);
 		}
 		if(!AppSettings.configPrefs.contains("TO_STOCKENTRY_TAMPILHARGAJUAL")) {
-			editor4.putBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true);
+			configEditor.putBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true);
 		}
 		if(!AppSettings.configPrefs.contains("TO_HARGAJUALKE")) {
-			editor4.putInt("TO_HARGAJUALKE", 0);
+			configEditor.putInt("TO_HARGAJUALKE", 0);
 		}
 		if(!AppSettings.configPrefs.contains("TO_STOCKENTRY_INPUTBONUS")) {
-			editor4.putBoolean("TO_STOCKENTRY_INPUTBONUS", false);
+			configEditor.putBoolean("TO_STOCKENTRY_INPUTBONUS", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_LIST_KODEITEM_DIATAS_NAMAITEM")) {
-			editor4.putBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
+			configEditor.putBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM")) {
-			editor4.putBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
+			configEditor.putBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_TAMPIL_STOCK")) {
-			editor4.putBoolean("SO_TAMPIL_STOCK", false);
+			configEditor.putBoolean("SO_TAMPIL_STOCK", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_EXPORT_CETAK")) {
-			editor4.putBoolean("SO_EXPORT_CETAK", false);
+			configEditor.putBoolean("SO_EXPORT_CETAK", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_OFFLINE_CETAK")) {
-			editor4.putBoolean("SO_OFFLINE_CETAK", false);
+			configEditor.putBoolean("SO_OFFLINE_CETAK", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_CETAK_HARGA")) {
-			editor4.putBoolean("SO_CETAK_HARGA", false);
+			configEditor.putBoolean("SO_CETAK_HARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_CETAK_LANGSUNG")) {
-			editor4.putBoolean("SO_CETAK_LANGSUNG", false);
+			configEditor.putBoolean("SO_CETAK_LANGSUNG", false);
 		}
 		if(!AppSettings.configPrefs.contains("SO_KEEPTEMPSO")) {
-			editor4.putInt("SO_KEEPTEMPSO", 1);
+			configEditor.putInt("SO_KEEPTEMPSO", 1);
 		}
 		if(!AppSettings.configPrefs.contains("TO_STATUS_ECERANLIST")) {
-			editor4.putBoolean("TO_STATUS_ECERANLIST", false);
+			configEditor.putBoolean("TO_STATUS_ECERANLIST", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_CETAK_MOBILE")) {
-			editor4.putBoolean("TO_CETAK_MOBILE", false);
+			configEditor.putBoolean("TO_CETAK_MOBILE", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_CETAK_HARGA")) {
-			editor4.putBoolean("TO_CETAK_HARGA", false);
+			configEditor.putBoolean("TO_CETAK_HARGA", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_CETAK_LANGSUNG")) {
-			editor4.putBoolean("TO_CETAK_LANGSUNG", false);
+			configEditor.putBoolean("TO_CETAK_LANGSUNG", false);
 		}
 		if(!AppSettings.configPrefs.contains("TO_FASTKEY")) {
-			editor4.putString("TO_FASTKEY", "");
+			configEditor.putString("TO_FASTKEY", "");
 		}
 
 		// versions before 23 stored TO_SUBINFO_OPSICATATAN as a boolean
@@ -920,22 +907,22 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		if(kodeVersi > 0 && kodeVersi < 23 && AppSettings.configPrefs.contains("TO_SUBINFO_OPSICATATAN")) {
 			SharedPreferences.Editor migrateEditor = AppSettings.configPrefs.edit();
 			boolean tampilCatatan = AppSettings.configPrefs.getBoolean("TO_SUBINFO_OPSICATATAN", false);
-			// The old boolean is removed through a separate editor and applied first. The string
-			// value is then written by editor4 when it commits, so editor4 also overrides the
+			// The old boolean is removed through a separate kontroEditor and applied first. The string
+			// value is then written by configEditor when it commits, so configEditor also overrides the
 			// empty default it skipped above.
 			migrateEditor.remove("TO_SUBINFO_OPSICATATAN");
 			migrateEditor.apply();
 			if(tampilCatatan) {
 				// A true flag becomes "#1#" in the string form; false becomes an empty string.
-				editor4.putString("TO_SUBINFO_OPSICATATAN", "#1#");
+				configEditor.putString("TO_SUBINFO_OPSICATATAN", "#1#");
 			} else {
-				editor4.putString("TO_SUBINFO_OPSICATATAN", "");
+				configEditor.putString("TO_SUBINFO_OPSICATATAN", "");
 			}
 		}
 		// Stamped on every run, so the migration above fires only once after an upgrade. If the
 		// package lookup failed, 0 is stored, and the next run skips the migration check.
-		editor4.putInt("KODEVERSI", lastVC);
-		editor4.commit();
+		configEditor.putInt("KODEVERSI", versionCode);
+		configEditor.commit();
 	}
 
 	// Installs a click listener on mainLL that counts taps. Ten taps open the passcode dialog.
@@ -960,15 +947,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 					// a new count instead of opening a second dialog.
 					tapCount = 0;
 
-					devDialog = new Dialog(GFMain.this);
-					devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					devDialog.setContentView(R.layout.dev_passcode);
+					currentDialog = new Dialog(GFMain.this);
+					currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					currentDialog.setContentView(R.layout.dev_passcode);
 					// Back and outside taps do not close this dialog; only the OK handler
 					// dismisses it.
-					devDialog.setCancelable(false);
+					currentDialog.setCancelable(false);
 
-					final EditText passcodeField = (EditText) devDialog.findViewById(R.id.devpsscd_et);
-					final Button okButton = (Button) devDialog.findViewById(R.id.devpsscd_ok);
+					final EditText passcodeField = (EditText) currentDialog.findViewById(R.id.devpsscd_et);
+					final Button okButton = (Button) currentDialog.findViewById(R.id.devpsscd_ok);
 					passcodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -1004,10 +991,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 								}
 							}
 							// The dialog closes whatever was entered.
-							devDialog.dismiss();
+							currentDialog.dismiss();
 						}
 					});
-					devDialog.show();
+					currentDialog.show();
 				}
 			}
 		});
@@ -1020,10 +1007,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		saveSettings();
 		actionMode = 1;
 		// busy is set before execute(), so a second call while a task is running does not start
-		// another ConfirmOwner.
+		// another ServerCheckTask.
 		if(!busy) {
 			busy = true;
-			new ConfirmOwner().execute();
+			new ServerCheckTask().execute();
 		}
 	}
 
@@ -1041,26 +1028,26 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             // dialog accepts a tap again.
             busy = false;
 
-            devDialog = new Dialog(this);
-            devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            devDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
-            devDialog.setContentView(R.layout.gf_main_expimp);
+            currentDialog = new Dialog(this);
+            currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
+            currentDialog.setContentView(R.layout.gf_main_expimp);
 
-            RadioGroup rgOptions = (RadioGroup) devDialog.findViewById(R.id.gfmainexpimp_ei);
-            RadioButton rbImport = (RadioButton) devDialog.findViewById(R.id.gfmainexpimp_ei_imp);
-            RadioButton rbExport = (RadioButton) devDialog.findViewById(R.id.gfmainexpimp_ei_exp);
-            final LinearLayout llImport = (LinearLayout) devDialog.findViewById(R.id.gfmainexpimp_imp);
-            final LinearLayout llExport = (LinearLayout) devDialog.findViewById(R.id.gfmainexpimp_exp);
+            RadioGroup rgOptions = (RadioGroup) currentDialog.findViewById(R.id.gfmainexpimp_ei);
+            RadioButton rbImport = (RadioButton) currentDialog.findViewById(R.id.gfmainexpimp_ei_imp);
+            RadioButton rbExport = (RadioButton) currentDialog.findViewById(R.id.gfmainexpimp_ei_exp);
+            final LinearLayout llImport = (LinearLayout) currentDialog.findViewById(R.id.gfmainexpimp_imp);
+            final LinearLayout llExport = (LinearLayout) currentDialog.findViewById(R.id.gfmainexpimp_exp);
 
-            final CheckBox cbImpDutama = (CheckBox) devDialog.findViewById(R.id.gfmei_impd_utama);
-            final CheckBox cbImpDItem = (CheckBox) devDialog.findViewById(R.id.gfmei_impd_item);
-            final CheckBox cbImpDPelang = (CheckBox) devDialog.findViewById(R.id.gfmei_impd_pelang);
-            RadioGroup rgExtD = (RadioGroup) devDialog.findViewById(R.id.gfmei_extd_rg);
-            final RadioButton rbExtDSo = (RadioButton) devDialog.findViewById(R.id.gfmei_extd_rb_so);
-            final RadioButton rbExtDStOop = (RadioButton) devDialog.findViewById(R.id.gfmei_extd_rb_stoop);
-            RadioGroup rgLocation = (RadioGroup) devDialog.findViewById(R.id.gfmainexpimp_lo);
-            RadioButton rbLocal = (RadioButton) devDialog.findViewById(R.id.gfmei_local);
-            RadioButton rbWeb = (RadioButton) devDialog.findViewById(R.id.gfmei_web);
+            final CheckBox cbImpDutama = (CheckBox) currentDialog.findViewById(R.id.gfmei_impd_utama);
+            final CheckBox cbImpDItem = (CheckBox) currentDialog.findViewById(R.id.gfmei_impd_item);
+            final CheckBox cbImpDPelang = (CheckBox) currentDialog.findViewById(R.id.gfmei_impd_pelang);
+            RadioGroup rgExtD = (RadioGroup) currentDialog.findViewById(R.id.gfmei_extd_rg);
+            final RadioButton rbExtDSo = (RadioButton) currentDialog.findViewById(R.id.gfmei_extd_rb_so);
+            final RadioButton rbExtDStOop = (RadioButton) currentDialog.findViewById(R.id.gfmei_extd_rb_stoop);
+            RadioGroup rgLocation = (RadioGroup) currentDialog.findViewById(R.id.gfmainexpimp_lo);
+            RadioButton rbLocal = (RadioButton) currentDialog.findViewById(R.id.gfmei_local);
+            RadioButton rbWeb = (RadioButton) currentDialog.findViewById(R.id.gfmei_web);
 
         // Read once when the dialog opens. Changing the preference later does not affect this
         // dialog.
@@ -1087,15 +1074,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     // dialog.
                     tapCount = 0;
 
-                    adminMode = false;
+                    loginMode = false;
                     confirmAllowed = false;
 
-                    showLokasiDialog(adminMode);
+                    showLokasiDialog(loginMode);
                 }
             }
         });
 
-        Button btnProses = (Button) devDialog.findViewById(R.id.gfmainexpimp_proses);
+        Button btnProses = (Button) currentDialog.findViewById(R.id.gfmainexpimp_proses);
 
             rgOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -1117,14 +1104,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             });
 
         // default option / visibility
-        final boolean soTableExists = NumberUtil.isTableEmpty(GFMain.this.database, "T_SalesOrder");
-        // Stock opname counts as present when either the header or the detail table exists.
-        final boolean stOopTableExists = NumberUtil.isTableEmpty(GFMain.this.database, "T_StockOpname")
+        final boolean soTableEmpty = NumberUtil.isTableEmpty(GFMain.this.database, "T_SalesOrder");
+        // Stock opname counts as empty when either the header or the detail table is empty.
+        final boolean stOopTableEmpty = NumberUtil.isTableEmpty(GFMain.this.database, "T_StockOpname")
                 || NumberUtil.isTableEmpty(GFMain.this.database, "T_StockOpnameD");
                 // The options listener is attached above, so checking import or export here also
-                // sets actionMode and shows the matching panel. When both tables exist, import is
-                // the default. Otherwise export is preselected.
-                if (soTableExists && stOopTableExists) {
+                // sets actionMode and shows the matching panel. When both tables are empty, import
+                // is the default. Otherwise export is preselected.
+                if (soTableEmpty && stOopTableEmpty) {
                     rbImport.setChecked(true);
                     rbExtDStOop.setVisibility(AppSettings.stockOpnameEnabled ? View.VISIBLE : View.GONE);
                     // The sales-order export choice stays hidden while SO_EXPORT_CETAK is on or
@@ -1135,9 +1122,9 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     rbExport.setChecked(true);
 
                     if (AppSettings.stockOpnameEnabled) {
-                        // An export choice is preselected only when its table is missing. If the
-                        // table exists, the choice is unchecked and hidden.
-                        if (!stOopTableExists) {
+                        // An export choice is preselected only when its table holds data. If the
+                        // table is empty, the choice is unchecked and hidden.
+                        if (!stOopTableEmpty) {
                             rbExtDStOop.setChecked(true);
                         } else {
                             rbExtDStOop.setChecked(false);
@@ -1147,7 +1134,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         rbExtDStOop.setVisibility(View.GONE);
                     }
                     if (AppSettings.salesOrderEnabled && !soPrePrintMode) {
-                        if (!soTableExists) {
+                        if (!soTableEmpty) {
                             rbExtDSo.setChecked(true);
                         } else {
                             rbExtDSo.setChecked(false);
@@ -1169,26 +1156,26 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             // states are stored in the fields before syncLokasi is called.
                             if (isSalesOrderExported() && isStockOpnameExported()) {
 
-                        canExport = cbImpDutama.isChecked();
-                        canImport = cbImpDItem.isChecked();
-                        canUpload = cbImpDPelang.isChecked();
+                        importMainData = cbImpDutama.isChecked();
+                        importItems = cbImpDItem.isChecked();
+                        importPelang = cbImpDPelang.isChecked();
 
                                 syncLokasi();
                             }
                         }
                         if (actionMode == 2) {
                             if (rbExtDSo.isChecked() || rbExtDStOop.isChecked()) {
-                                // Export is refused with a message when the chosen table already
-                                // exists, and sync is skipped.
-                                if (soTableExists && rbExtDSo.isChecked()) {
+                                // Export is refused with a message when the chosen table is
+                                // empty, and sync is skipped.
+                                if (soTableEmpty && rbExtDSo.isChecked()) {
                                     NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_sotdkadapending), null);
-                                } else if (stOopTableExists && rbExtDStOop.isChecked()) {
+                                } else if (stOopTableEmpty && rbExtDStOop.isChecked()) {
                                     NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_stooptdkadapending), null);
                                 } else {
-                                    // The export choice is carried in canDownload and canAdmin for
-                                    // the sync.
-                                    canDownload = rbExtDSo.isChecked();
-                                    canAdmin = rbExtDStOop.isChecked();
+                                    // The export choice is carried in exportSalesOrder and
+                                    // exportStockOpname for the sync.
+                                    exportSalesOrder = rbExtDSo.isChecked();
+                                    exportStockOpname = rbExtDStOop.isChecked();
                                     syncLokasi();
                                 }
                             }
@@ -1224,8 +1211,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                 });
 
                 // The location listener is already attached, so these setChecked calls also set
-                // dataSourceMode. With no locations1, only web remains. Otherwise local is the
-                // default, and web is hidden when locations2 is empty.
+                // dataSourceMode. With no local location, only web remains. Otherwise local is
+                // the default, and web is hidden when the web location is empty.
                 if (AppSettings.localLocation.isEmpty()) {
                     rbLocal.setVisibility(View.GONE);
                     rbWeb.setChecked(true);
@@ -1237,7 +1224,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     rbLocal.setChecked(true);
                 }
 
-            devDialog.show();
+            currentDialog.show();
     }
 
 	// Opens the configuration dialog with each control preset from stored preferences, and writes
@@ -1247,81 +1234,81 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		// Runs first because every read below goes through AppSettings.configPrefs.
 		AppSettings.loadSettings(database);
 		prepareConfig();
-		devDialog = new Dialog(this);
-		devDialog.getWindow().setTitleColor(R.drawable.c_dialogbox_body);
-		devDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);	
-		devDialog.setContentView(R.layout.gf_main_konfigurasi);
+		currentDialog = new Dialog(this);
+		currentDialog.getWindow().setTitleColor(R.drawable.c_dialogbox_body);
+		currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);	
+		currentDialog.setContentView(R.layout.gf_main_konfigurasi);
 		// Not cancelable, so the dialog closes only through the save or close buttons.
-		devDialog.setCancelable(false);
-		devDialog.setTitle(getResources().getString(R.string.act_konfig));
-		final Spinner bahasaSp = (Spinner)devDialog.findViewById(R.id.gfmk_bhs_sp);
-		ToggleButton pinTb = (ToggleButton)devDialog.findViewById(R.id.gfmk_pin_tb);
-		final EditText pinBt = (EditText)devDialog.findViewById(R.id.gfmk_pin_bt);
-		final CheckBox pinCb = (CheckBox)devDialog.findViewById(R.id.gfmk_pin_cb);
-		final CheckBox backpressCb = (CheckBox)devDialog.findViewById(R.id.gfmk_backpress_cb);
-		final CheckBox userlogoutCb = (CheckBox)devDialog.findViewById(R.id.gfmk_userlogout_cb);
-		final CheckBox impgambarCb = (CheckBox)devDialog.findViewById(R.id.gfmk_impgambar_cb);
-		final CheckBox inputnilaidialogCb = (CheckBox)devDialog.findViewById(R.id.gfmk_inputnilaidialog_cb);
-		final TextView divisiDefTv = (TextView)devDialog.findViewById(R.id.gfmk_divisidef_tv);
-		final Button divisiDefBt = (Button)devDialog.findViewById(R.id.gfmk_divisidef_bt);
-		final SeekBar lvtinggiSb = (SeekBar)devDialog.findViewById(R.id.gfmk_LVTinggi_sb);
-		final TextView lvtinggiTv = (TextView)devDialog.findViewById(R.id.gfmk_LVTinggi_tv);
-		final SeekBar lvFSizeSb = (SeekBar)devDialog.findViewById(R.id.gfmk_LVFSize_sb);
-		final TextView lvFSizeTv = (TextView)devDialog.findViewById(R.id.gfmk_LVFSize_tv);
-		final Button touchupdateBt = (Button)devDialog.findViewById(R.id.gfmk_konfirmasi_bt);
+		currentDialog.setCancelable(false);
+		currentDialog.setTitle(getResources().getString(R.string.act_konfig));
+		final Spinner bahasaSp = (Spinner)currentDialog.findViewById(R.id.gfmk_bhs_sp);
+		ToggleButton pinTb = (ToggleButton)currentDialog.findViewById(R.id.gfmk_pin_tb);
+		final EditText pinEt = (EditText)currentDialog.findViewById(R.id.gfmk_pin_bt);
+		final CheckBox pinCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_pin_cb);
+		final CheckBox backpressCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_backpress_cb);
+		final CheckBox userlogoutCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_userlogout_cb);
+		final CheckBox impgambarCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_impgambar_cb);
+		final CheckBox inputnilaidialogCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_inputnilaidialog_cb);
+		final TextView divisiDefTv = (TextView)currentDialog.findViewById(R.id.gfmk_divisidef_tv);
+		final Button divisiDefBt = (Button)currentDialog.findViewById(R.id.gfmk_divisidef_bt);
+		final SeekBar lvtinggiSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_LVTinggi_sb);
+		final TextView lvtinggiTv = (TextView)currentDialog.findViewById(R.id.gfmk_LVTinggi_tv);
+		final SeekBar lvFSizeSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_LVFSize_sb);
+		final TextView lvFSizeTv = (TextView)currentDialog.findViewById(R.id.gfmk_LVFSize_tv);
+		final Button konfirmasiBt = (Button)currentDialog.findViewById(R.id.gfmk_konfirmasi_bt);
 		
-		final CheckBox searchitemshowcolbelidiscCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolbelidisc_cb);
-		final CheckBox searchitemshowcolbelinilaiCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolbelinilai_cb);
-		final CheckBox searchitemshowcolhrgbeliex12Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolhrgbeliex12_cb);
-		final CheckBox searchitemshowcolexinfoCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolexinfo_cb);
-		final CheckBox searchitemshowcolkdgrpCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchitemshowcolkdgrp_cb);
-		final RadioGroup searchitemdefaultfocusRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rg);
-		final RadioButton searchitemdefaultfocusRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd1);
-		final RadioButton searchitemdefaultfocusRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd2);
-		final CheckBox searchpelshowcolkodeCb = (CheckBox)devDialog.findViewById(R.id.gfmk_searchpelshowcolkd_cb);
-		final RadioGroup searchpeldefaultfocusRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rg);
-		final RadioButton searchpeldefaultfocusRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd1);
-		final RadioButton searchpeldefaultfocusRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd2);
+		final CheckBox searchitemshowcolbelidiscCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolbelidisc_cb);
+		final CheckBox searchitemshowcolbelinilaiCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolbelinilai_cb);
+		final CheckBox searchitemshowcolhrgbeliex12Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolhrgbeliex12_cb);
+		final CheckBox searchitemshowcolexinfoCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolexinfo_cb);
+		final CheckBox searchitemshowcolkdgrpCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchitemshowcolkdgrp_cb);
+		final RadioGroup searchitemdefaultfocusRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rg);
+		final RadioButton searchitemdefaultfocusRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd1);
+		final RadioButton searchitemdefaultfocusRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchitemdefaultfocus_rd2);
+		final CheckBox searchpelshowcolkodeCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_searchpelshowcolkd_cb);
+		final RadioGroup searchpeldefaultfocusRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rg);
+		final RadioButton searchpeldefaultfocusRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd1);
+		final RadioButton searchpeldefaultfocusRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_searchpeldefaultfocus_rd2);
 		
-		final LinearLayout soLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_so);
-		final CheckBox soHargaCb = (CheckBox)devDialog.findViewById(R.id.gfmk_soharga_cb);
-		final CheckBox soPilihHargaCb = (CheckBox)devDialog.findViewById(R.id.gfmk_soplhharga_cb);
-		final RadioGroup soStockRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_so_entrystock_rg);
-		final RadioButton soStockRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_so_entrystock_rd1);
-		final RadioButton soStockRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_so_entrystock_rd2);
-		final LinearLayout soStockRd2Ll = (LinearLayout)devDialog.findViewById(R.id.gfmk_so_entrystock_rd2_ll);
-		final Spinner soStockRd2Sp = (Spinner)devDialog.findViewById(R.id.gfmk_so_entrystock_rd2_sp);
+		final LinearLayout soLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_so);
+		final CheckBox soHargaCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_soharga_cb);
+		final CheckBox soPilihHargaCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_soplhharga_cb);
+		final RadioGroup soStockRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_so_entrystock_rg);
+		final RadioButton soStockRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd1);
+		final RadioButton soStockRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd2);
+		final LinearLayout soStockRd2Ll = (LinearLayout)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd2_ll);
+		final Spinner soStockRd2Sp = (Spinner)currentDialog.findViewById(R.id.gfmk_so_entrystock_rd2_sp);
 		
-		final LinearLayout toLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_to);
-		final RadioGroup toItemModelRg = (RadioGroup)devDialog.findViewById(R.id.gfmk_to_itemmodel_rg);
-		final RadioButton toItemModelRd1 = (RadioButton)devDialog.findViewById(R.id.gfmk_to_itemmodel1_rd);
-		final RadioButton toItemModelRd2 = (RadioButton)devDialog.findViewById(R.id.gfmk_to_itemmodel2_rd);
-		final RadioButton toItemModelRd3 = (RadioButton)devDialog.findViewById(R.id.gfmk_to_itemmodel3_rd);
-		final LinearLayout toItemModelExpandLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_to_itemmodelexpand_ll);
-		final Spinner toItemModelExpandSp = (Spinner)devDialog.findViewById(R.id.gfmk_to_itemmodelexpand_sp);
-		final LinearLayout toItemModelGridLl = (LinearLayout)devDialog.findViewById(R.id.gfmk_to_itemmodelgrid_ll);
-		final TextView gfmkDlgGkGrpItemTv = (TextView)devDialog.findViewById(R.id.gfmk_dlggkgrpitem_tv);
-		final SeekBar gfmkDlgGkGrpItemSb = (SeekBar)devDialog.findViewById(R.id.gfmk_dlggkgrpitem_sb);
-		final TextView gfmkDlgGkItemTv = (TextView)devDialog.findViewById(R.id.gfmk_dlggkitem_tv);
-		final SeekBar gfmkDlgGkItemSb = (SeekBar)devDialog.findViewById(R.id.gfmk_dlggkitem_sb);
-		final TextView gfmkDlgEcerGkTv = (TextView)devDialog.findViewById(R.id.gfmk_to_ecergk_tv);
-		final SeekBar gfmkDlgEcerGkSb = (SeekBar)devDialog.findViewById(R.id.gfmk_to_ecergk_sb);
+		final LinearLayout toLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_to);
+		final RadioGroup toItemModelRg = (RadioGroup)currentDialog.findViewById(R.id.gfmk_to_itemmodel_rg);
+		final RadioButton toItemModelRd1 = (RadioButton)currentDialog.findViewById(R.id.gfmk_to_itemmodel1_rd);
+		final RadioButton toItemModelRd2 = (RadioButton)currentDialog.findViewById(R.id.gfmk_to_itemmodel2_rd);
+		final RadioButton toItemModelRd3 = (RadioButton)currentDialog.findViewById(R.id.gfmk_to_itemmodel3_rd);
+		final LinearLayout toItemModelExpandLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_to_itemmodelexpand_ll);
+		final Spinner toItemModelExpandSp = (Spinner)currentDialog.findViewById(R.id.gfmk_to_itemmodelexpand_sp);
+		final LinearLayout toItemModelGridLl = (LinearLayout)currentDialog.findViewById(R.id.gfmk_to_itemmodelgrid_ll);
+		final TextView gfmkDlgGkGrpItemTv = (TextView)currentDialog.findViewById(R.id.gfmk_dlggkgrpitem_tv);
+		final SeekBar gfmkDlgGkGrpItemSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_dlggkgrpitem_sb);
+		final TextView gfmkDlgGkItemTv = (TextView)currentDialog.findViewById(R.id.gfmk_dlggkitem_tv);
+		final SeekBar gfmkDlgGkItemSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_dlggkitem_sb);
+		final TextView gfmkDlgEcerGkTv = (TextView)currentDialog.findViewById(R.id.gfmk_to_ecergk_tv);
+		final SeekBar gfmkDlgEcerGkSb = (SeekBar)currentDialog.findViewById(R.id.gfmk_to_ecergk_sb);
 		
-		final CheckBox gfmktosubinfoopsicat1Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat1_cb);
-		final CheckBox gfmktosubinfoopsicat2Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat2_cb);
-		final CheckBox gfmktosubinfoopsicat3Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat3_cb);
-		final CheckBox gfmktosubinfoopsicat4Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoopsicat4_cb);
-		final CheckBox gfmktosubinfoketsearch1Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch1_cb);
-		final CheckBox gfmktosubinfoketsearch2Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch2_cb);
-		final CheckBox gfmktosubinfoketsearch3Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch3_cb);
-		final CheckBox gfmktosubinfoketsearch4Cb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch4_cb);
-		final CheckBox gfmktodiltamphrgjualCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_dil_tamphrgjual_cb);
-		final CheckBox gfmktoseTamphrgjualCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_se_tamphrgjual_cb);
-		final Button gfmktohrgjualkeBt = (Button)devDialog.findViewById(R.id.gfmk_to_hrgjualke_bt);
-		final CheckBox gfmktoseInputbonusCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_se_inputbonus_cb);
-		final CheckBox gfmktokdatasnamaitemCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_kdatasnamaitem_cb);
-		final CheckBox gfmktocatbwhnamaitemCb = (CheckBox)devDialog.findViewById(R.id.gfmk_to_catbwhnamaitem_cb);
-		final Button gfmktosetgrpurecerBt = (Button)devDialog.findViewById(R.id.gfmk_to_setgrpurecer_bt);
+		final CheckBox gfmktosubinfoopsicat1Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat1_cb);
+		final CheckBox gfmktosubinfoopsicat2Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat2_cb);
+		final CheckBox gfmktosubinfoopsicat3Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat3_cb);
+		final CheckBox gfmktosubinfoopsicat4Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoopsicat4_cb);
+		final CheckBox gfmktosubinfoketsearch1Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch1_cb);
+		final CheckBox gfmktosubinfoketsearch2Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch2_cb);
+		final CheckBox gfmktosubinfoketsearch3Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch3_cb);
+		final CheckBox gfmktosubinfoketsearch4Cb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_subinfoketitemsearch4_cb);
+		final CheckBox gfmktodiltamphrgjualCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_dil_tamphrgjual_cb);
+		final CheckBox gfmktoseTamphrgjualCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_se_tamphrgjual_cb);
+		final Button gfmktohrgjualkeBt = (Button)currentDialog.findViewById(R.id.gfmk_to_hrgjualke_bt);
+		final CheckBox gfmktoseInputbonusCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_se_inputbonus_cb);
+		final CheckBox gfmktokdatasnamaitemCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_kdatasnamaitem_cb);
+		final CheckBox gfmktocatbwhnamaitemCb = (CheckBox)currentDialog.findViewById(R.id.gfmk_to_catbwhnamaitem_cb);
+		final Button gfmktosetgrpurecerBt = (Button)currentDialog.findViewById(R.id.gfmk_to_setgrpurecer_bt);
 		
 		bahasaSp.setSelection(AppSettings.configPrefs.getInt("BAHASA", 0));
 		
@@ -1330,16 +1317,16 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		pinTb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {				
-				pinBt.setVisibility(isChecked?View.VISIBLE:View.INVISIBLE);
+				pinEt.setVisibility(isChecked?View.VISIBLE:View.INVISIBLE);
 				pinCb.setVisibility(isChecked?View.VISIBLE:View.INVISIBLE);
 			}
 		});
-		if(AppSettings.configPrefs.contains("PIN")) pinBt.setText(AppSettings.configPrefs.getString("PIN", ""));
+		if(AppSettings.configPrefs.contains("PIN")) pinEt.setText(AppSettings.configPrefs.getString("PIN", ""));
 		// Checked shows the PIN as plain text; unchecked masks it.
 		pinCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				pinBt.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance());
+				pinEt.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance());
 			}
 		});
 		if(AppSettings.configPrefs.contains("BACK_PRESS")) backpressCb.setChecked(AppSettings.configPrefs.getBoolean("BACK_PRESS", false));
@@ -1354,7 +1341,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			if(divisiDef==-1) {
 				divisiDefTv.setText("");
 				divisiDefBt.setVisibility(View.VISIBLE);
-				divisiDefBt.setOnClickListener(new ConfirmDialogListener(this, divisiDefTv, divisiDefBt));
+				divisiDefBt.setOnClickListener(new DivisiDefaultClickListener(this, divisiDefTv, divisiDefBt));
 			} else {
 				divisiDefTv.setText(DataHelper.newStringBuilder("").append(NumberUtil.getDivisiName(database, divisiDef)).toString());
 				divisiDefBt.setVisibility(View.GONE);
@@ -1408,7 +1395,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onStopTrackingTouch(SeekBar seekBar) {}
 		});
 		
-		touchupdateBt.setOnClickListener(new View.OnClickListener() {			
+		konfirmasiBt.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				new ServiceConfigDialog(GFMain.this).dialog.show();
@@ -1498,17 +1485,14 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		
 		toLl.setVisibility(AppSettings.takingOrderEnabled?View.VISIBLE:View.GONE);
 		
-		final LinearLayout toItemModelExpandLlF=toItemModelExpandLl;
-		final Spinner toItemModelExpandSpF=toItemModelExpandSp; 
-		final LinearLayout toItemModelGridLlF=toItemModelGridLl;
 		// Attached before the stored model is applied, so the initial setChecked sets visibility.
 		// Model 3 shows the grid-column settings and hides the expand spinner; models 1 and 2 do
 		// the opposite.
 		toItemModelRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				toItemModelExpandLlF.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.GONE: View.VISIBLE);
-				toItemModelExpandSpF.setClickable(checkedId==R.id.gfmk_to_itemmodel3_rd ? false: true);
-				toItemModelGridLlF.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.VISIBLE: View.GONE);
+				toItemModelExpandLl.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.GONE: View.VISIBLE);
+				toItemModelExpandSp.setClickable(checkedId==R.id.gfmk_to_itemmodel3_rd ? false: true);
+				toItemModelGridLl.setVisibility(checkedId==R.id.gfmk_to_itemmodel3_rd ? View.VISIBLE: View.GONE);
 			}
 		});
 		// An absent key falls back to model 3. A stored value outside 1..3 checks nothing, and
@@ -1529,7 +1513,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		} else {
 			toItemModelRd3.setChecked(true);
 		}
-		toItemModelExpandSpF.setSelection(AppSettings.configPrefs.getInt("TO_ITEMMODEL_EXPAND_GRP", 1));
+		toItemModelExpandSp.setSelection(AppSettings.configPrefs.getInt("TO_ITEMMODEL_EXPAND_GRP", 1));
 		
 		// Column counts are stored as the real count, and the seek bar holds count minus 2. For
 		// example, a stored 3 sets progress 1, and progress 1 saves back as 3. The minimum count
@@ -1538,11 +1522,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			gfmkDlgGkGrpItemTv.setText(DataHelper.newStringBuilder("").append(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3)).toString());
 			gfmkDlgGkGrpItemSb.setProgress(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_GRPITEM", 3)-2);
 		}
-		final TextView gfmkDlgGkGrpItemTvF=gfmkDlgGkGrpItemTv;
 		gfmkDlgGkGrpItemSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				gfmkDlgGkGrpItemTvF.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
+				gfmkDlgGkGrpItemTv.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -1553,11 +1536,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			gfmkDlgGkItemTv.setText(DataHelper.newStringBuilder("").append(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3)).toString());
 			gfmkDlgGkItemSb.setProgress(AppSettings.configPrefs.getInt("TO_ITEMMODEL_TOTALGRIDKOLOM_ITEM", 3)-2);
 		}
-		final TextView gfmkDlgGkItemTvF=gfmkDlgGkItemTv;
 		gfmkDlgGkItemSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				gfmkDlgGkItemTvF.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
+				gfmkDlgGkItemTv.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -1575,11 +1557,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			gfmkDlgEcerGkTv.setText(DataHelper.newStringBuilder("").append(AppSettings.configPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3)).toString());
 			gfmkDlgEcerGkSb.setProgress(AppSettings.configPrefs.getInt("TO_ECERANLIST_GRIDKOLOM", 3)-2);
 		}
-		final TextView gfmkDlgEcerGkTvF=gfmkDlgEcerGkTv;
 		gfmkDlgEcerGkSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				gfmkDlgEcerGkTvF.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
+				gfmkDlgEcerGkTv.setText(DataHelper.newStringBuilder("").append(progress+2).toString());
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -1607,20 +1588,20 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		if(AppSettings.configPrefs.contains("TO_STOCKENTRY_TAMPILHARGAJUAL")) gfmktoseTamphrgjualCb.setChecked(AppSettings.configPrefs.getBoolean("TO_STOCKENTRY_TAMPILHARGAJUAL", true));
 		// Price levels 0..5 map to their labels; any other value shows the default-price label.
 		int hargaJualKe=AppSettings.configPrefs.getInt("TO_HARGAJUALKE", 0);
-		gfmktohrgjualkeBt.setOnClickListener(new SalesDialogListener(this, gfmktohrgjualkeBt)); 
+		gfmktohrgjualkeBt.setOnClickListener(new HargaJualClickListener(this, gfmktohrgjualkeBt)); 
 		gfmktohrgjualkeBt.setText(getResources().getString(hargaJualKe==0?R.string.t_hargadef:hargaJualKe==1?R.string.t_harga1:hargaJualKe==2?R.string.t_harga2:hargaJualKe==3?R.string.t_harga3:hargaJualKe==4?R.string.t_harga4:hargaJualKe==5?R.string.t_harga5:R.string.t_hargadef));
 		if(AppSettings.configPrefs.contains("TO_STOCKENTRY_INPUTBONUS")) gfmktoseInputbonusCb.setChecked(AppSettings.configPrefs.getBoolean("TO_STOCKENTRY_INPUTBONUS", false));
 		if(AppSettings.configPrefs.contains("TO_LIST_KODEITEM_DIATAS_NAMAITEM")) gfmktokdatasnamaitemCb.setChecked(AppSettings.configPrefs.getBoolean("TO_LIST_KODEITEM_DIATAS_NAMAITEM", false));
 		if(AppSettings.configPrefs.contains("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM")) gfmktocatbwhnamaitemCb.setChecked(AppSettings.configPrefs.getBoolean("TO_LIST_CATATANITEM_DIBAWAH_NAMAITEM", false));
 		
-		Button simpan=(Button)devDialog.findViewById(R.id.gfmk_simpan);
-		Button tutup=(Button)devDialog.findViewById(R.id.gfmk_tutup);
+		Button simpan=(Button)currentDialog.findViewById(R.id.gfmk_simpan);
+		Button tutup=(Button)currentDialog.findViewById(R.id.gfmk_tutup);
 		simpan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The PIN must be empty (no PIN) or exactly 4 characters. Anything else shows a
 				// message and saves nothing.
-				if(pinBt.getText().length()==0 || pinBt.getText().length()==4) {
+				if(pinEt.getText().length()==0 || pinEt.getText().length()==4) {
 					DialogInterface.OnClickListener dialogClick=new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1629,7 +1610,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							// are.
 							SharedPreferences.Editor prefe = AppSettings.configPrefs.edit();
 							prefe.putInt("BAHASA", bahasaSp.getSelectedItemPosition());
-							prefe.putString("PIN", pinBt.getText().toString());
+							prefe.putString("PIN", pinEt.getText().toString());
 							prefe.putBoolean("BACK_PRESS", backpressCb.isChecked());
 							prefe.putBoolean("USER_LOGOFF", userlogoutCb.isChecked());
 							prefe.putBoolean("IMP_GAMBAR", impgambarCb.isChecked());
@@ -1661,11 +1642,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							
 							// Starts at 3 so that, with no radio checked, the model written
 							// matches the load-time default.
-							int ItemModelSelected=3;
-							if(toItemModelRd1.isChecked()) ItemModelSelected=1; 
-							else if(toItemModelRd2.isChecked()) ItemModelSelected=2; 
-							else if(toItemModelRd3.isChecked()) ItemModelSelected=3; 
-							prefe.putInt("TO_ITEMMODEL", ItemModelSelected);
+							int itemModelSelected=3;
+							if(toItemModelRd1.isChecked()) itemModelSelected=1; 
+							else if(toItemModelRd2.isChecked()) itemModelSelected=2; 
+							else if(toItemModelRd3.isChecked()) itemModelSelected=3; 
+							prefe.putInt("TO_ITEMMODEL", itemModelSelected);
 							prefe.putInt("TO_ITEMMODEL_EXPAND_GRP", toItemModelExpandSp.getSelectedItemPosition());
 							// Progress plus 2 turns the seek bar position back into a column
 							// count; see the load step above.
@@ -1694,7 +1675,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							// settings are applied and the activity is rebuilt.
 							prefe.commit();
 							Toast.makeText(GFMain.this, getResources().getString(R.string.m_SimpanKonfigurasi), Toast.LENGTH_LONG).show();
-							devDialog.dismiss();
+							currentDialog.dismiss();
 							// Settings are applied and the activity is recreated after the dialog
 							// is dismissed, so the new language and list sizes take effect on
 							// screen.
@@ -1702,17 +1683,17 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 							recreate();
 						}
 					};
-					NumberUtil.showConfirmDialog(GFMain.this, getResources().getString(R.string.m_SimpanKonfigurasitsb), (DialogInterface.OnClickListener)dialogClick, null);						
+					NumberUtil.showConfirmDialog(GFMain.this, getResources().getString(R.string.m_SimpanKonfigurasitsb), dialogClick, null);						
 				} else NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_pin4dg), null);
 			}
 		});
 		tutup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
-		devDialog.show();
+		currentDialog.show();
 	}
 
 	// Reads again the settings the configuration dialog shows but does not keep in the
@@ -1725,13 +1706,13 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	{
 		AppSettings.loadSettings(database);
 		
-		devDialog = new Dialog(GFMain.this);
-		devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		devDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
-		devDialog.setContentView(R.layout.gf_main_onlineaccess);
+		currentDialog = new Dialog(GFMain.this);
+		currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.c_dialogbox_title);
+		currentDialog.setContentView(R.layout.gf_main_onlineaccess);
 		
-		Button localAccess = (Button)devDialog.findViewById(R.id.gfmainoa_local);
-		Button webAccess = (Button)devDialog.findViewById(R.id.gfmainoa_web);
+		Button localAccess = (Button)currentDialog.findViewById(R.id.gfmainoa_local);
+		Button webAccess = (Button)currentDialog.findViewById(R.id.gfmainoa_web);
 		
 		final Intent intent = new Intent(GFMain.this, GFOnlineAccess.class);
 		intent.putExtra("path", "/index.php");
@@ -1741,7 +1722,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onClick(View v) {
 				intent.putExtra("lokasi", AppSettings.localLocation);
 				startActivity(intent);
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		
@@ -1750,11 +1731,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			public void onClick(View v) {
 				intent.putExtra("lokasi", AppSettings.webLocation);
 				startActivity(intent);
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		
-		devDialog.show();
+		currentDialog.show();
 		
 		// Open directly when only one of the two locations is configured
 		if(AppSettings.localLocation.isEmpty() && !AppSettings.webLocation.isEmpty()) webAccess.callOnClick();
@@ -1764,12 +1745,12 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
 	public final void showPinAdminDialog()
 	{
-		devDialog = new Dialog(GFMain.this);
-		devDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		devDialog.setContentView(R.layout.gf_pinadmin);
+		currentDialog = new Dialog(GFMain.this);
+		currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		currentDialog.setContentView(R.layout.gf_pinadmin);
 		
-		final EditText pinEditText = (EditText)devDialog.findViewById(R.id.pinadmin_et);
-		final Button okButton = (Button)devDialog.findViewById(R.id.pinadmin_ok);
+		final EditText pinEditText = (EditText)currentDialog.findViewById(R.id.pinadmin_et);
+		final Button okButton = (Button)currentDialog.findViewById(R.id.pinadmin_ok);
 		
 		pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
@@ -1791,43 +1772,43 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 				actionMode = 3;
 				if(!busy){
 					busy = true;
-					new ConfirmOwner().execute();
+					new ServerCheckTask().execute();
 				}
-				devDialog.dismiss();
+				currentDialog.dismiss();
 			}
 		});
 		
-		devDialog.show();
+		currentDialog.show();
 	}
 
 	public void saveSettings()
 	{
-		String a = DataHelper.getTrimmedText(et_lokasi);
-        String b = DataHelper.getTrimmedText(et_lokasi2);
-        String c = DataHelper.getTrimmedText(edit_user);
-        String d = DataHelper.getTrimmedText(edit_pass);
+		String lokasi = DataHelper.getTrimmedText(et_lokasi);
+        String lokasiWeb = DataHelper.getTrimmedText(et_lokasi2);
+        String user = DataHelper.getTrimmedText(edit_user);
+        String password = DataHelper.getTrimmedText(edit_pass);
         
-        SharedPreferences.Editor sp = AppSettings.locationPrefs.edit();
-        SharedPreferences.Editor sp2 = AppSettings.kontroCurrentPrefs.edit();
+        SharedPreferences.Editor locationEditor = AppSettings.locationPrefs.edit();
+        SharedPreferences.Editor kontroEditor = AppSettings.kontroCurrentPrefs.edit();
         if(errorNotifMsg1.isEmpty()){
-        	sp.putString("lokasi", a);
-        	sp2.putString("DataID Local", serverDataId1);
+        	locationEditor.putString("lokasi", lokasi);
+        	kontroEditor.putString("DataID Local", serverDataId1);
         }
         if(errorNotifMsg2.isEmpty()){
-        	sp.putString("lokasiweb", b);
-        	sp2.putString("DataID Web", serverDataId2);
+        	locationEditor.putString("lokasiweb", lokasiWeb);
+        	kontroEditor.putString("DataID Web", serverDataId2);
         }
-        sp.putString("username", c);
-        sp.putString("password", d);
-        sp.commit();
-        sp2.commit();
+        locationEditor.putString("username", user);
+        locationEditor.putString("password", password);
+        locationEditor.commit();
+        kontroEditor.commit();
         
         AppSettings.loadSettings(database);
         
-        devDialog.dismiss();
+        currentDialog.dismiss();
 	}
 
-	public class DownloadTask extends AsyncTask<String, Integer, String>
+	public class StockOpnameExportTask extends AsyncTask<String, Integer, String>
 	{
 		public ProgressDialog pd;
 		public final GFMain outer = GFMain.this;
@@ -1850,7 +1831,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		@Override
 		public String doInBackground(String... params) 
 		{
-			int i = 0;
+			int pageCount = 0;
 			
 			if(dataSourceMode == 1){
 				AppSettings.activeLocation = AppSettings.localLocation;
@@ -1865,27 +1846,27 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			HttpClient client = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			
-			if(GFMain.canAdmin(GFMain.this)){
-				Cursor c = database.query("T_StockOpname", null, null, null, null, null, null);
+			if(GFMain.isExportStockOpname(GFMain.this)){
+				Cursor sheetCursor = database.query("T_StockOpname", null, null, null, null, null, null);
 				
-				if(c.moveToFirst()){
+				if(sheetCursor.moveToFirst()){
 					do{
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>
 								(2);
 						
-						int id_ = c.getInt(c.getColumnIndex("_ID"));
-						String whereClause = "_IDSTOOP=" + id_;
+						int sheetId = sheetCursor.getInt(sheetCursor.getColumnIndex("_ID"));
+						String whereClause = "_IDSTOOP=" + sheetId;
 						
-						Cursor c2 = database.query("T_StockOpnameD", null, whereClause, null, null, null, null);
+						Cursor lineCursor = database.query("T_StockOpnameD", null, whereClause, null, null, null, null);
 						
 						/* Export per seratus detail item */
 						
-						int iidx = 1, iitem = 0;
+						int line = 1, lineCount = 0;
 						
-						i = c2.getCount() / 100;
-						if(!NumberUtil.isWhole((double)c2.getCount() / 100)) i++;
+						pageCount = lineCursor.getCount() / 100;
+						if(!NumberUtil.isWhole((double)lineCursor.getCount() / 100)) pageCount++;
 						
-						pd.setMax(c2.getCount());
+						pd.setMax(lineCursor.getCount());
 						
 						// ID returned by the server, sent back with the following pages
 						int id = 0;
@@ -1894,61 +1875,61 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 						
 						/* Export per seratus detail item */
 						
-						for(int j = 1; j <= i; j++)
+						for(int j = 1; j <= pageCount; j++)
 						{
 							try{
 								nameValuePairs.clear();
 								
-								String string_login = AppSettings.loginUser;
-								nameValuePairs.add(new BasicNameValuePair("login_user", string_login));
-								string_login = AppSettings.loginPassword;
-								nameValuePairs.add(new BasicNameValuePair("login_pass", string_login));
+								String text = AppSettings.loginUser;
+								nameValuePairs.add(new BasicNameValuePair("login_user", text));
+								text = AppSettings.loginPassword;
+								nameValuePairs.add(new BasicNameValuePair("login_pass", text));
 								
-								string_login = c.getString(c.getColumnIndex("PENANGGUNG_JAWAB"));
-								nameValuePairs.add(new BasicNameValuePair("penanggung", string_login));
-								string_login = c.getString(c.getColumnIndex("CATATAN"));
-								nameValuePairs.add(new BasicNameValuePair("catatan", string_login));
+								text = sheetCursor.getString(sheetCursor.getColumnIndex("PENANGGUNG_JAWAB"));
+								nameValuePairs.add(new BasicNameValuePair("penanggung", text));
+								text = sheetCursor.getString(sheetCursor.getColumnIndex("CATATAN"));
+								nameValuePairs.add(new BasicNameValuePair("catatan", text));
 								
-								string_login = String.valueOf(id);
-								nameValuePairs.add(new BasicNameValuePair("id", string_login));
-								string_login = c.getString(c.getColumnIndex("ID_GUDANG"));
-								nameValuePairs.add(new BasicNameValuePair("gudang", string_login));
+								text = String.valueOf(id);
+								nameValuePairs.add(new BasicNameValuePair("id", text));
+								text = sheetCursor.getString(sheetCursor.getColumnIndex("ID_GUDANG"));
+								nameValuePairs.add(new BasicNameValuePair("gudang", text));
 								
-								iitem = 0;
-								c2.moveToPosition((j - 1) * 100);
-								for(iidx = 1; iidx <= 100; iidx++)
+								lineCount = 0;
+								lineCursor.moveToPosition((j - 1) * 100);
+								for(line = 1; line <= 100; line++)
 								{
-									iitem++;
+									lineCount++;
 									pd.incrementProgressBy(1);
-									string_login = String.valueOf("itemid" + iidx);
-									String value_login = c2.getString(c2.getColumnIndex("ID_ITEM"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "itemid" + line;
+									String value = lineCursor.getString(lineCursor.getColumnIndex("ID_ITEM"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("sisa1" + iidx);
-									value_login = String.valueOf(c2.getDouble(c2.getColumnIndex("JUMLAH1")));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "sisa1" + line;
+									value = String.valueOf(lineCursor.getDouble(lineCursor.getColumnIndex("JUMLAH1")));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("sisa2" + iidx);
-									value_login = String.valueOf(c2.getDouble(c2.getColumnIndex("JUMLAH2")));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "sisa2" + line;
+									value = String.valueOf(lineCursor.getDouble(lineCursor.getColumnIndex("JUMLAH2")));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("satuan1" + iidx);
-									value_login = c2.getString(c2.getColumnIndex("SAT_POSISI1"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "satuan1" + line;
+									value = lineCursor.getString(lineCursor.getColumnIndex("SAT_POSISI1"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("satuan2" + iidx);
-									value_login = c2.getString(c2.getColumnIndex("SAT_POSISI2"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "satuan2" + line;
+									value = lineCursor.getString(lineCursor.getColumnIndex("SAT_POSISI2"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									string_login = String.valueOf("catatan" + iidx);
-									value_login = c2.getString(c2.getColumnIndex("CATATAN_ITEM"));
-									nameValuePairs.add(new BasicNameValuePair(string_login, value_login));
+									text = "catatan" + line;
+									value = lineCursor.getString(lineCursor.getColumnIndex("CATATAN_ITEM"));
+									nameValuePairs.add(new BasicNameValuePair(text, value));
 									
-									if(!c2.moveToNext()) break;
+									if(!lineCursor.moveToNext()) break;
 									
 								}				
 								
-								nameValuePairs.add(new BasicNameValuePair("totalitem", String.valueOf(iitem)
+								nameValuePairs.add(new BasicNameValuePair("totalitem", String.valueOf(lineCount)
 										));
 								
 								httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1973,64 +1954,64 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 										
 									}catch(JSONException e){}
 									
-									String Error = "";
+									String state = "";
 									if(jobj != null){
-										try{ Error = jobj.getString("State"); }catch(JSONException e){ Error = ""; }
+										try{ state = jobj.getString("State"); }catch(JSONException e){ state = ""; }
 									}
-									String s = "";
+									String error = "";
 									if(jobj != null){
-										try{ s = jobj.getString("Error"); }catch(JSONException e){ s = ""; }
+										try{ error = jobj.getString("Error"); }catch(JSONException e){ error = ""; }
 									}
-									String s2 = "";
+									String errorAddText = "";
 									if(jobj != null){
-										try{ s2 = jobj.getString("ErrorAddText"); }catch(JSONException e){ s2 = ""; }
+										try{ errorAddText = jobj.getString("ErrorAddText"); }catch(JSONException e){ errorAddText = ""; }
 									}
 									
-									if(!s.toString().equals("0"))
+									if(!error.equals("0"))
 									{
-										GFMain.incrementStepCount(GFMain.this);
-										lastMessage += "State\t\t\t\t\t\t\t: " + Error;
-										lastMessage += "\nError\t\t\t\t\t\t\t: " + s;
-										lastMessage += "\nErrorAddText\t: " + s2;
+										GFMain.nextPageFailedCount(GFMain.this);
+										pageFailedLog += "State\t\t\t\t\t\t\t: " + state;
+										pageFailedLog += "\nError\t\t\t\t\t\t\t: " + error;
+										pageFailedLog += "\nErrorAddText\t: " + errorAddText;
 										
 									}else{
-										lastResult++;
+										pageSentCount++;
 										pagesAccepted++;
 										
 										id = 0;
 										if(jobj != null){
 											try{ id = jobj.getInt("ID"); }catch(JSONException e){ id = 0; }
 										}
-										String s3 = "";
+										String serverText = "";
 										if(jobj != null){
-											try{ s3 = jobj.getString("Text"); }catch(JSONException e){ s3 = ""; }
+											try{ serverText = jobj.getString("Text"); }catch(JSONException e){ serverText = ""; }
 										}
-										s3 = s3.replace("&nbsp;", " ");
+										serverText = serverText.replace("&nbsp;", " ");
 										
-										if(pagesAccepted == i){
-											database.delete("T_StockOpname", "_ID=" + id_, null);
-											database.delete("T_StockOpnameD", "_IDSTOOP=" + id_, null);
+										if(pagesAccepted == pageCount){
+											database.delete("T_StockOpname", "_ID=" + sheetId, null);
+											database.delete("T_StockOpnameD", "_IDSTOOP=" + sheetId, null);
 										}
 										
-										GFMain.setErrorLog(GFMain.this, errorLog + s + s3 + "\n");
+										GFMain.setPageSentLog(GFMain.this, pageSentLog + error + serverText + "\n");
 									}
 									
 								}else{
 									
-									GFMain.incrementStepCount(GFMain.this);
-									lastMessage += "Reject\t\t\t\t\t\t\t: " + response;
+									GFMain.nextPageFailedCount(GFMain.this);
+									pageFailedLog += "Reject\t\t\t\t\t\t\t: " + response;
 									
 								}
 								
 							}catch(ClientProtocolException e){
-								GFMain.incrementStepCount(GFMain.this);
-								lastMessage += getResources().getString(R.string.m_gagalkoneksi) + "\n";
+								GFMain.nextPageFailedCount(GFMain.this);
+								pageFailedLog += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}catch(IOException e){
-								GFMain.incrementStepCount(GFMain.this);
-								lastMessage += getResources().getString(R.string.m_gagalkoneksi) + "\n";
+								GFMain.nextPageFailedCount(GFMain.this);
+								pageFailedLog += getResources().getString(R.string.m_gagalkoneksi) + "\n";
 							}
 						}
-					}while(c.moveToNext());
+					}while(sheetCursor.moveToNext());
 				}
 			}
 			
@@ -2044,17 +2025,17 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			
 			if(pd.isShowing()) pd.dismiss();
 			
-			if((lastResult <= 0) && (failedCount <= 0)){
+			if((pageSentCount <= 0) && (pageFailedCount <= 0)){
 				NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_gagalkoneksi), null);
 			}else{
-				String s = "Export " + (lastResult + failedCount) + " " + getResources().getString(R.string.t_page) + "\n"
-						+ getResources().getString(R.string.m_berhasil) + "\t: " + lastResult + "\n"
-						+ getResources().getString(R.string.m_gagal) + "\t\t: " + failedCount;
+				String s = "Export " + (pageSentCount + pageFailedCount) + " " + getResources().getString(R.string.t_page) + "\n"
+						+ getResources().getString(R.string.m_berhasil) + "\t: " + pageSentCount + "\n"
+						+ getResources().getString(R.string.m_gagal) + "\t\t: " + pageFailedCount;
 				
-				if(GFMain.getStepCount(GFMain.this) > 0) s += "\n\nRejected: " + GFMain.getStepCount(GFMain.this);
+				if(GFMain.getPageRejectedCount(GFMain.this) > 0) s += "\n\nRejected: " + GFMain.getPageRejectedCount(GFMain.this);
 				
-				if((lastResult == 0) | (failedCount > 0)){
-					s += "\n\n" + lastMessage;
+				if((pageSentCount == 0) | (pageFailedCount > 0)){
+					s += "\n\n" + pageFailedLog;
 				}
 				
 				StockOpnameResetListener listener = new StockOpnameResetListener(this);
@@ -2065,11 +2046,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 		}
 	}
 
-    public class ResetOwner extends AsyncTask<String, Integer, String> {
+    public class SalesOrderExportTask extends AsyncTask<String, Integer, String> {
         public ProgressDialog progressDialog;
         public final GFMain main = GFMain.this;
 
-        public ResetOwner() {
+        public SalesOrderExportTask() {
         }
 
         @Override
@@ -2077,7 +2058,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             progressDialog = new ProgressDialog(GFMain.this);
             progressDialog.setTitle("Export Sales Order");
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             super.onPreExecute();
         }
@@ -2100,9 +2081,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
             String resultMaster = "";
 
-            if (getCanDownload(GFMain.this)) {
-                String tableName = "T_SalesOrder";
-                Cursor summaryCursor = database.query(tableName, null, null, null, null, null, null);
+            if (isExportSalesOrder(GFMain.this)) {
+                Cursor summaryCursor = database.query("T_SalesOrder", null, null, null, null, null, null);
                 int summaryCount = summaryCursor.getCount();
 
                 if (summaryCursor.moveToFirst()) {
@@ -2162,57 +2142,53 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                                     oj = new JSONObject(resultMaster);
                                 } catch (JSONException ignored) {
                                 }
-                                String cekStateIg = "";
-                                String cekErrorIg = "";
-                                String cekErrorAddTextIg = "";
-                                String outp2;
+                                String state = "";
+                                String error = "";
+                                String errorAddText = "";
+                                String errorText;
                                 try {
-                                    cekStateIg = oj != null ? oj.getString("State") : "";
+                                    state = oj != null ? oj.getString("State") : "";
                                 } catch (JSONException ignored) {
                                 }
                                 try {
-                                    cekErrorIg = oj != null ? oj.getString("Error") : "";
+                                    error = oj != null ? oj.getString("Error") : "";
                                 } catch (JSONException ignored) {
                                 }
                                 try {
-                                    cekErrorAddTextIg = oj != null ? oj.getString("ErrorAddText") : "";
+                                    errorAddText = oj != null ? oj.getString("ErrorAddText") : "";
                                 } catch (JSONException ignored) {
                                 }
-                                outp2 = "State\t\t\t\t\t\t\t: " + cekStateIg + "\n" +
-                                        "Error\t\t\t\t\t\t\t: " + cekErrorIg + "\n" +
-                                        "ErrorAddText\t: " + cekErrorAddTextIg;
+                                errorText = "State\t\t\t\t\t\t\t: " + state + "\n" +
+                                        "Error\t\t\t\t\t\t\t: " + error + "\n" +
+                                        "ErrorAddText\t: " + errorAddText;
 
                                 // error code "0" means the server stored the order, so the local copy is removed
-                                if (cekErrorIg.toString().equals("0")) {
-                                    nextImportCount(GFMain.this);
+                                if (error.equals("0")) {
+                                    nextOrderSentCount(GFMain.this);
                                     String serverMsg = "";
                                     try {
                                         serverMsg = oj != null ? oj.getString("Text") : "";
                                     } catch (JSONException ignored) {
                                     }
                                     serverMsg = serverMsg.replace("&nbsp;", " ");
-                                    String tableName2 = "T_SalesOrder";
-                                    String whereClause2 = "_ID" + "=" + idSalesOrder;
-                                    String tableName3 = "T_SalesOrderD";
-                                    String whereClause3 = "_IDSO" + "=" + idSalesOrder;
-                                    database.delete(tableName2, whereClause2, null);
-                                    database.delete(tableName3, whereClause3, null);
+                                    database.delete("T_SalesOrder", "_ID=" + idSalesOrder, null);
+                                    database.delete("T_SalesOrderD", "_IDSO=" + idSalesOrder, null);
 
-                                    setUserName(GFMain.this, getUserName(GFMain.this) + cekErrorIg + serverMsg + "\n");
+                                    setOrderSentLog(GFMain.this, getOrderSentLog(GFMain.this) + error + serverMsg + "\n");
                                 } else {
-                                    nextExportCount(GFMain.this);
-                                    setPassWord(GFMain.this, getPassWord(GFMain.this) + outp2);
+                                    nextOrderFailedCount(GFMain.this);
+                                    setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + errorText);
                                 }
                             } else {
-                                nextExportCount(GFMain.this);
-                                setPassWord(GFMain.this, getPassWord(GFMain.this) + "Reject\t\t\t\t\t\t\t: " + resultMaster);
+                                nextOrderFailedCount(GFMain.this);
+                                setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + "Reject\t\t\t\t\t\t\t: " + resultMaster);
                             }
                         } catch (ClientProtocolException e) {
-                            nextExportCount(GFMain.this);
-                            setPassWord(GFMain.this, getPassWord(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
+                            nextOrderFailedCount(GFMain.this);
+                            setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
                         } catch (IOException e) {
-                            nextExportCount(GFMain.this);
-                            setPassWord(GFMain.this, getPassWord(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
+                            nextOrderFailedCount(GFMain.this);
+                            setOrderFailedLog(GFMain.this, getOrderFailedLog(GFMain.this) + getResources().getString(R.string.m_gagalkoneksi) + "\n");
                         }
                     } while (summaryCursor.moveToNext());
                 }
@@ -2229,16 +2205,16 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                 progressDialog.dismiss();
             }
 
-            if (importCount > 0 || getExportCount(GFMain.this) > 0) {
-                String outp1 = getResources().getString(R.string.m_berhasil) + "\t: " + importCount + " record\n"
-                        + getResources().getString(R.string.m_gagal) + "\t\t: " + getExportCount(GFMain.this) + " record";
-                if (getSyncCount(GFMain.this) > 0) {
-                    outp1 = outp1 + "\n\nRejected: " + getSyncCount(GFMain.this);
+            if (orderSentCount > 0 || getOrderFailedCount(GFMain.this) > 0) {
+                String summary = getResources().getString(R.string.m_berhasil) + "\t: " + orderSentCount + " record\n"
+                        + getResources().getString(R.string.m_gagal) + "\t\t: " + getOrderFailedCount(GFMain.this) + " record";
+                if (getOrderRejectedCount(GFMain.this) > 0) {
+                    summary = summary + "\n\nRejected: " + getOrderRejectedCount(GFMain.this);
                 }
-                if (getExportCount(GFMain.this) > 0) {
-                    outp1 = outp1 + "\n\n" + lastMessage2;
+                if (getOrderFailedCount(GFMain.this) > 0) {
+                    summary = summary + "\n\n" + orderFailedLog;
                 }
-                NumberUtil.showMessageDialog(GFMain.this, outp1, new ResetClickListener(this));
+                NumberUtil.showMessageDialog(GFMain.this, summary, new ResetClickListener(this));
             } else {
                 NumberUtil.showMessageDialog(GFMain.this, getResources().getString(R.string.m_gagalkoneksi), null);
             }
@@ -2302,58 +2278,58 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
-			String s1 = "";
+			String failedSteps = "";
 
 			// The import counts as successful only when all twelve steps report done. Otherwise
 			// each failed step adds one line to the alert.
-			if(getExportSent(GFMain.this) && getImportSent(GFMain.this)
-					&& getStockOpnameSent(GFMain.this) && getSalesSent(GFMain.this)
-					&& getTakingSent(GFMain.this) && getSyncDone(GFMain.this)
-					&& getReportSent(GFMain.this) && isClosed(GFMain.this)
-					&& GFMain.isCancelled(GFMain.this) && isResent(GFMain.this)
-					&& isFinished(GFMain.this) && isDeleted(GFMain.this)){
+			if(isGudangImported(GFMain.this) && isDivisiImported(GFMain.this)
+					&& isMataUangImported(GFMain.this) && isEceranListGroup1Imported(GFMain.this)
+					&& isEceranListGroup2Imported(GFMain.this) && isEceranListImported(GFMain.this)
+					&& isGroupStk1Imported(GFMain.this) && isGroupStk2Imported(GFMain.this)
+					&& GFMain.isGroupStk3Imported(GFMain.this) && isItemImported(GFMain.this)
+					&& isGambarImported(GFMain.this) && isPelangImported(GFMain.this)){
 				String msg=getResources().getString(R.string.m_impberhasil);
 				DismissClickListener listener = new DismissClickListener(this);
 				NumberUtil.showMessageDialog(GFMain.this, msg, listener);
 			}else{
-				if(!getExportSent(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_gdg)+"\n";
+				if(!isGudangImported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_gdg)+"\n";
 				}
-				if(!getImportSent(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_divisi)+"\n";
+				if(!isDivisiImported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_divisi)+"\n";
 				}
-				if(!getStockOpnameSent(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_mu)+"\n";
+				if(!isMataUangImported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_mu)+"\n";
 				}
-				if(!getSalesSent(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_eceranlistgrp1)+"\n";
+				if(!isEceranListGroup1Imported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_eceranlistgrp1)+"\n";
 				}
-				if(!getTakingSent(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_eceranlistgrp2)+"\n";
+				if(!isEceranListGroup2Imported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_eceranlistgrp2)+"\n";
 				}
-				if(!getSyncDone(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_eceranlist)+"\n";
+				if(!isEceranListImported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_eceranlist)+"\n";
 				}
-				if(!getReportSent(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp1)+"\n";
+				if(!isGroupStk1Imported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_itemgrp1)+"\n";
 				}
-				if(!isClosed(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp2)+"\n";
+				if(!isGroupStk2Imported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_itemgrp2)+"\n";
 				}
-				if(!GFMain.isCancelled(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_itemgrp3)+"\n";
+				if(!GFMain.isGroupStk3Imported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_itemgrp3)+"\n";
 				}
-				if(!isResent(GFMain.this)){
+				if(!isItemImported(GFMain.this)){
 					// Shows how far the item import got, e.g. 40 of 120 records gives "(40/120)".
-					s1=s1+getResources().getString(R.string.m_impgagal_item)+"("+importedRecords+"/"+itemTotal+")\n";
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_item)+"("+importedRecords+"/"+itemTotal+")\n";
 				}
-				if(!isFinished(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_gambar)+"\n";
+				if(!isGambarImported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_gambar)+"\n";
 				}
-				if(!isDeleted(GFMain.this)){
-					s1=s1+getResources().getString(R.string.m_impgagal_pelang)+"\n";
+				if(!isPelangImported(GFMain.this)){
+					failedSteps=failedSteps+getResources().getString(R.string.m_impgagal_pelang)+"\n";
 				}
-				NumberUtil.showMessageDialog(GFMain.this, s1, null);
+				NumberUtil.showMessageDialog(GFMain.this, failedSteps, null);
 			}
 			// Cleared only after the dialogs are shown, so another action cannot start while
 			// results are still being reported.
@@ -2394,24 +2370,24 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             params.add(new BasicNameValuePair("login_pass", AppSettings.loginPassword));
 
             // reset all flags
-            GFMain.setExportSent(GFMain.this, true);
-            GFMain.setImportSent(GFMain.this, true);
-            GFMain.setStockOpnameSent(GFMain.this, true);
-            GFMain.setSalesSent(GFMain.this, true);
-            GFMain.setTakingSent(GFMain.this, true);
-            GFMain.setSyncDone(GFMain.this, true);
-            GFMain.setReportSent(GFMain.this, true);
-            GFMain.setClosed(GFMain.this, true);
-            GFMain.setCancelled(GFMain.this, true);
-            GFMain.setResent(GFMain.this, true);
-            GFMain.setFinished(GFMain.this, true);
-            GFMain.setDeleted(GFMain.this, true);
+            GFMain.setGudangImported(GFMain.this, true);
+            GFMain.setDivisiImported(GFMain.this, true);
+            GFMain.setMataUangImported(GFMain.this, true);
+            GFMain.setEceranListGroup1Imported(GFMain.this, true);
+            GFMain.setEceranListGroup2Imported(GFMain.this, true);
+            GFMain.setEceranListImported(GFMain.this, true);
+            GFMain.setGroupStk1Imported(GFMain.this, true);
+            GFMain.setGroupStk2Imported(GFMain.this, true);
+            GFMain.setGroupStk3Imported(GFMain.this, true);
+            GFMain.setItemImported(GFMain.this, true);
+            GFMain.setGambarImported(GFMain.this, true);
+            GFMain.setPelangImported(GFMain.this, true);
 
-            boolean hasFlag = NumberUtil.isPictureFolderMissing();
+            boolean pictureFolderMissing = NumberUtil.isPictureFolderMissing();
 
             HttpPoster httpPoster = new HttpPoster();
 
-            if (GFMain.canExport(GFMain.this)) {
+            if (GFMain.isImportMainData(GFMain.this)) {
                 dbHelper.createGudangDivisiTables(database);
 
                 httpPoster = new HttpPoster();
@@ -2486,10 +2462,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     String dataId = DataHelper.putJsonStringAndGet(kontro, "Gudang", kontroValues, "Gudang", "DataID");
 
                     // look for a T_Kontro row with the server's DataID
-                    Cursor mCursor = database.query("T_Kontro", null, DataHelper.concatTwo("DataID=", dataId), null, null, null, null);
+                    Cursor kontroCursor = database.query("T_Kontro", null, DataHelper.concatTwo("DataID=", dataId), null, null, null, null);
 
                     // DataID not present yet
-                    if (mCursor.getCount() == 0) {
+                    if (kontroCursor.getCount() == 0) {
                         // drop the T_Kontro table
                         database.execSQL("drop table IF EXISTS  T_Kontro");
                         // recreate the T_Kontro table
@@ -2498,10 +2474,10 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         database.insert("T_Kontro", "SystemState", kontroValues);
                     }
                     // same DataID: update the existing row
-                    else if (mCursor.moveToFirst()) {
+                    else if (kontroCursor.moveToFirst()) {
                         database.update("T_Kontro", kontroValues, DataHelper.concatTwo("DataID=", dataId), null);
                     }
-                    mCursor.close();
+                    kontroCursor.close();
 
                     // keep the database id
                     SharedPreferences.Editor editor = AppSettings.kontroCurrentPrefs.edit();
@@ -2532,7 +2508,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setExportSent(GFMain.this, false);
+                        GFMain.setGudangImported(GFMain.this, false);
                     }
                 }
                 AppSettings.loadSettings(database);
@@ -2602,7 +2578,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             // nothing to do here
                         }
 
-                        int arrayCount, defaultDivisi, date=0;
+                        int arrayCount, defaultDivisi, divisiId=0;
                         arrayCount = jsonArray != null ? jsonArray.length() : 0;
                         boolean foundDivisiID = false;
 
@@ -2619,19 +2595,19 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             } catch (JSONException e) {
                                 // nothing to do here
                             }
-                            date= Integer.parseInt(holder.getString("ID"));
+                            divisiId= Integer.parseInt(holder.getString("ID"));
                             values.put("_ID", Integer.parseInt(holder.getString("ID")));
                             values.put("NAMA_DIVISI", holder.getString("Divisi"));
                             database.insert("T_Divisi", "_ID", values);
 
-                            if (defaultDivisi >= 0 && defaultDivisi == date)
+                            if (defaultDivisi >= 0 && defaultDivisi == divisiId)
                                 foundDivisiID = true;
                         }
                         // update our application preferences
                         editor = AppSettings.configPrefs.edit();
                         if (defaultDivisi == -1) {
                             if (arrayCount == 1) {
-                                editor.putInt("DIVISI_DEFAULT", date);
+                                editor.putInt("DIVISI_DEFAULT", divisiId);
                                 editor.commit();
                             }
                         }
@@ -2642,7 +2618,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     }
                 }
                 else {
-                    GFMain.setImportSent(GFMain.this, false);
+                    GFMain.setDivisiImported(GFMain.this, false);
                 }
 
                 /** START IMPORT TABLE MATAUANG **/
@@ -2705,7 +2681,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                     }
                 }
                 else {
-                    GFMain.setStockOpnameSent(GFMain.this, false);
+                    GFMain.setMataUangImported(GFMain.this, false);
                 }
 
                 if (AppSettings.takingOrderEnabled) {
@@ -2765,7 +2741,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setSalesSent(GFMain.this, false);
+                        GFMain.setEceranListGroup1Imported(GFMain.this, false);
                     }
 
                     /** START IMPORT TABLE ECERANLISTGROUP2 **/
@@ -2781,7 +2757,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 
                     if (jsonData != null) {
                         // show we are now in taking order eceran list group import stage...
-                        runOnUiThread(titleEceranGroup1Retry);
+                        runOnUiThread(titleEceranGroup2);
                         // reset the progress dialog value
                         progressDialog.setProgress(0);
                         progressDialog.setMax(0);
@@ -2824,7 +2800,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setTakingSent(GFMain.this, false);
+                        GFMain.setEceranListGroup2Imported(GFMain.this, false);
                     }
 
                     /** START IMPORT TABLE ECERANLIST **/
@@ -2886,16 +2862,16 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             }
                         }
                         else
-                            GFMain.setSyncDone(GFMain.this, false);
+                            GFMain.setEceranListImported(GFMain.this, false);
                     }
                     else
-                        GFMain.setSyncDone(GFMain.this, false);
+                        GFMain.setEceranListImported(GFMain.this, false);
                 }
             }
 
             // IMPORT DATA FROM SERVER
             if (!GFMain.getLoginRequired(GFMain.this)) {
-                if (GFMain.getCanImport(GFMain.this)) {
+                if (GFMain.isImportItems(GFMain.this)) {
                     // create the database tables
                     dbHelper.createGroupStkTables(database);
 
@@ -2955,7 +2931,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setReportSent(GFMain.this, false);
+                        GFMain.setGroupStk1Imported(GFMain.this, false);
                     }
 
                     // import table_groupstk2
@@ -3016,7 +2992,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setClosed(GFMain.this, false);
+                        GFMain.setGroupStk2Imported(GFMain.this, false);
                     }
 
                     // import table_groupstk3
@@ -3077,7 +3053,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setCancelled(GFMain.this, false);
+                        GFMain.setGroupStk3Imported(GFMain.this, false);
                     }
 
                     Boolean takingOrderItems = true;
@@ -3508,15 +3484,15 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             page++;
                         }
                         // all items imported?
-                        GFMain.setResent(GFMain.this, itemTotal == importedRecords);
+                        GFMain.setItemImported(GFMain.this, itemTotal == importedRecords);
                     }
                     else {
-                        GFMain.setResent(GFMain.this, false);
+                        GFMain.setItemImported(GFMain.this, false);
                     }
                 }
 
                 // set picture import flag
-                if (hasFlag && AppSettings.takingOrderEnabled) {
+                if (pictureFolderMissing && AppSettings.takingOrderEnabled) {
                     SharedPreferences.Editor editor = AppSettings.configPrefs.edit();
                     editor.putBoolean("IMP_GAMBAR", true);
                     editor.commit();
@@ -3608,11 +3584,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                         }
                     }
                     else {
-                        GFMain.setFinished(GFMain.this, false);
+                        GFMain.setGambarImported(GFMain.this, false);
                     }
                 }
 
-                if (GFMain.getCanUpload(GFMain.this)) {
+                if (GFMain.isImportPelang(GFMain.this)) {
                     // create the database tables
                     dbHelper.createPelangganTable(database);
 
@@ -3672,11 +3648,11 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
                             }
                             else {
                                 // empty customer list
-                                GFMain.setDeleted(GFMain.this, !AppSettings.keepData);
+                                GFMain.setPelangImported(GFMain.this, !AppSettings.keepData);
                             }
                         }
                         else
-                            GFMain.setDeleted(GFMain.this, false);
+                            GFMain.setPelangImported(GFMain.this, false);
                     }
                 }
 
@@ -3698,7 +3674,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
             }
         };
 
-        public Runnable titleEceranGroup1Retry = new Runnable(){
+        public Runnable titleEceranGroup2 = new Runnable(){
             public void run() {
                 progressDialog.setTitle(GFMain.this.getResources().getString(R.string.m_imp_eceranlistgrp1));
             }
@@ -3747,7 +3723,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
         };
     }
 
-	public class ConfirmOwner extends AsyncTask<String,String,String>{
+	public class ServerCheckTask extends AsyncTask<String,String,String>{
     	public ProgressDialog progressDialog;
 		public final GFMain main = GFMain.this;
     	@Override
@@ -3833,7 +3809,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 	    							case 3:
 	    								if(adminPinValid){
 	    									if(menuMode==1){
-	    										adminMode=false;
+	    										loginMode=false;
 	    										confirmAllowed=true;
 	    										showLokasiDialog(true);
 	    									}
@@ -3854,13 +3830,13 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 												R.string.m_importdata, Toast.LENGTH_LONG).show();
 										break;
 									case 2:
-										// Download rights take precedence. The admin download runs
-										// only when download is not allowed, and with neither
-										// right only the toast appears.
-										if (GFMain.isCanDownload(GFMain.this)) {
-											new ResetOwner().execute(new String[]{});
-										} else if (GFMain.isCanAdmin(GFMain.this)) {
-											new DownloadTask().execute(new String[]{});
+										// The sales order export takes precedence. The stock opname
+										// export runs only when the sales order export is not
+										// chosen, and with neither chosen only the toast appears.
+										if (GFMain.isExportSalesOrder(GFMain.this)) {
+											new SalesOrderExportTask().execute(new String[]{});
+										} else if (GFMain.isExportStockOpname(GFMain.this)) {
+											new StockOpnameExportTask().execute(new String[]{});
 										}
 										Toast.makeText(getApplicationContext(),
 												R.string.m_exportdata, Toast.LENGTH_LONG).show();
@@ -3868,7 +3844,7 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 									case 3:
 										if (adminPinValid) {
 											if (menuMode == 1) {
-												adminMode = false;
+												loginMode = false;
 												confirmAllowed = true;
 												showLokasiDialog(true);
 											}
@@ -3953,8 +3929,8 @@ public class GFMain extends PrinterSetupActivity implements android.view.View.On
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			// Set before any outcome so that a following ConfirmOwner run with actionMode 1 skips
-			// the data-ID confirmation. ConfirmOwner clears it again when it finishes.
+			// Set before any outcome so that a following ServerCheckTask run with actionMode 1 skips
+			// the data-ID confirmation. ServerCheckTask clears it again when it finishes.
 			setForceSetLokasi(GFMain.this, true);
 			// With at least one data ID empty, each location is checked on its own. At most one of
 			// them can then call onConnected, but both can show an error alert.
