@@ -52,7 +52,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 
 	public String tanggal = "";
 
-	public String address = "";
+	public String eceranListName = "";
 
 	public String note = "";
 
@@ -248,7 +248,7 @@ public class TakingOrderActivity extends PrinterSetupActivity {
 		bytesList.add(EscPosCommandBuilder.printText(this.getResources().getString(R.string.print_notransaksi) + " : " + noTransaksi, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 		bytesList.add(EscPosCommandBuilder.printText(this.getResources().getString(R.string.print_tanggal) + " : " + tanggal, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 		bytesList.add(EscPosCommandBuilder.printText(AppSettings.storeAddress, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
-		bytesList.add(EscPosCommandBuilder.printText(address, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
+		bytesList.add(EscPosCommandBuilder.printText(eceranListName, (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 		bytesList.add(EscPosCommandBuilder.printText(gsb.toString(), (byte) 1, (byte) 48, (byte) 26, (byte) 0));
 
 		// - Body

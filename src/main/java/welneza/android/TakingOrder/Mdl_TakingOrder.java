@@ -823,8 +823,8 @@ public class Mdl_TakingOrder extends TakingOrderActivity implements View.OnClick
 	@Override
 	public void loadCurrentEceranList() {
 		eceranListId = prefs.getInt("Eceran List ID", 0);
-		address = prefs.getString("Eceran List Current", "");
-		ecerListButton.setText(address);
+		eceranListName = prefs.getString("Eceran List Current", "");
+		ecerListButton.setText(eceranListName);
 	}
 	
 	@Override
